@@ -1,0 +1,8 @@
+package com.alrirex._internal;
+
+/**
+ * A MessageView that also exposes a name through getName.
+ */
+public interface Named extends MessageView {
+    String getName();
+}

@@ -1,0 +1,7 @@
+package com.baidu.baidumaps.common.beans;
+
+/**
+ * Empty ModelBase subclass, extended by DiscountHintHolder.
+ */
+public class DefaultModel extends ModelBase {
+}

@@ -1,0 +1,7 @@
+package com.baidu.baidumaps.common.beans;
+
+/**
+ * Empty ModelBase subclass, extended by FailureEvent and AddrResultEvent.
+ */
+public class ErrorBase extends ModelBase {
+}

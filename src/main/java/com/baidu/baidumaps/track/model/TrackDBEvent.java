@@ -1,0 +1,31 @@
+package com.baidu.baidumaps.track.model;
+
+import com.baidu.entity.pb.TrackAcmp;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Every field is public and may be left at its default. toString omits extraCount and countsByKey.
+ */
+public class TrackDBEvent {
+    public int type;
+    public int status;
+    public List<Object> list;
+    public TrackAcmp statistic;
+    public int number;
+    public int extraCount;
+    public TrackItem item;
+
+    public Map<String, Integer> countsByKey;
+    @Override
+    public String toString() {
+        return "TrackDBEvent [type=" + type 
+                + ", status=" + status
+                + ", list=" + list
+                + ", statistic=" + statistic
+                + ", number=" + number
+                + ", item=" + item
+                + "]";
+    }
+}

@@ -1,0 +1,4 @@
+package com.baidu.baidumaps.ugc.favourite;
+
+public class FavPlaceholder {
+}

@@ -1,0 +1,11 @@
+package com.baidu.baidumaps.ugc.usercenter.controller;
+
+import com.baidu.baidumaps.ugc.usercenter.data.upload.UploadResult;
+
+public interface UploadListener {
+
+    public void onSuccess(UploadResult data);
+
+    public void onFailure(UploadResult data);
+
+}

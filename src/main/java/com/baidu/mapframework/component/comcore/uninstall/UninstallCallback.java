@@ -1,0 +1,9 @@
+package com.baidu.mapframework.component.comcore.uninstall;
+
+public interface UninstallCallback {
+
+    void onSuccess();
+
+    void onFailure(UninstallError error);
+
+}

@@ -15,7 +15,7 @@ final class CalibrationForwarder implements ProcessingManager.CalibrationListene
 	@Override
 	public final void onCalibrationFailed(int technology) {
 
-		CalibrationManager.notifyStatus(processor, technology);
+		CalibrationManager.clearCalibrationRunning(processor, technology);
 
 		// The listener list is read under listenerLock and may be null, in which case nothing is
 		// notified.
@@ -53,9 +53,9 @@ final class CalibrationForwarder implements ProcessingManager.CalibrationListene
 			processor.scheduleBackgroundCalibration();
 		}
 
-		CalibrationManager.notifyStatus(processor, technology);
-		CalibrationManager.notifyFinished(processor, technology, bias);
-		CalibrationManager.completeCalibration(processor);
+		CalibrationManager.clearCalibrationRunning(processor, technology);
+		CalibrationManager.saveCalibration(processor, technology, bias);
+		CalibrationManager.notifyListeners(processor);
 
 	}
 

@@ -5,7 +5,7 @@ import com.alrirex.android.CalibrationEvent;
 /**
  * Maps calibration progress events onto the legacy listener callbacks.
  */
-final class CalibrationListenerAdapter implements EngineCallbacks.ProgressListener {
+final class CalibrationListenerAdapter implements Callbacks.ProgressListener {
 
    final LegacyAlriRex owner;
 

@@ -28,7 +28,7 @@ implements SdkComponent
      * Guards listeners, separately from lock.
      */
     final Object listenerLock = new Object();
-    ArrayList<ProgressListener> listeners;
+    ArrayList<Callbacks.ProgressListener> listeners;
     Runnable backgroundTask;
     ProcessingManager.CalibrationListener calibrationListener;
 
@@ -62,7 +62,7 @@ implements SdkComponent
      */
     static void saveCalibration( CalibrationManager manager, int type, double[] calibration )
     {
-        SdkContext.Storage storage = manager.context.getStorage();
+        SdkContext.RuntimeStorage storage = manager.context.getStorage();
         switch ( type )
         {
             case 0:
@@ -75,7 +75,7 @@ implements SdkComponent
                 Log.e( logTag, "unexpected calibration type: " + type );
                 return;
         }
-        storage.setCalibration( calibration ).commit();
+        storage.saveCalibration( calibration ).apply();
     }
 
     final void scheduleBackgroundCalibration()
@@ -103,7 +103,7 @@ implements SdkComponent
                 int size = manager.listeners.size();
                 for ( int i = 0; i < size; i++ )
                 {
-                    manager.listeners.get( i ).onProgress();
+                    manager.listeners.get( i ).onStart();
                 }
             }
         }
@@ -121,7 +121,7 @@ implements SdkComponent
      * Returns true only when the listener was added. Duplicates by equals are rejected, and the
      * list is created on first use.
      */
-    public final boolean addListener( ProgressListener listener )
+    public final boolean addListener( Callbacks.ProgressListener listener )
     {
         synchronized ( this.listenerLock )
         {

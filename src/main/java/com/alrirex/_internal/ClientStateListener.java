@@ -46,7 +46,7 @@ final class ClientStateListener implements PositioningEngine.PositioningListener
 
         // Positions arriving in any other state are not delivered.
         if (owner.state == PositioningManager.PositioningState.POSITIONING) {
-            owner.deliverPosition(position);
+            PositioningManager.notifyPosition(owner, position);
         }
     }
 
@@ -61,8 +61,8 @@ final class ClientStateListener implements PositioningEngine.PositioningListener
         owner.fixScheduler.requestStopPositioning();
 
         owner.state = PositioningManager.PositioningState.STOPPED;
-        owner.cancelPendingRequests();
-        owner.cancelPendingMessages();
+        PositioningManager.clearSessionInfo(owner);
+        PositioningManager.clearPositionListener(owner);
         if (code != 0) {
             // code 0 is not reported as an error
             owner.context.notifyError(2001, message);

@@ -19,10 +19,10 @@ public final class FloorPlanParser extends ResponseParser<FloorPlan> {
             JSONObject fp = new JSONObject(body);
             JSONArray markers = fp.optJSONArray("markers");
             GeometryData[] markerLocs;
-            // A missing markers array gives an empty marker set. Each marker present must have geo
-            // and floorplan arrays of at least two numbers.
+            // A missing markers array is a bad response. Each marker must have geo and floorplan
+            // arrays of at least two numbers.
             if (markers == null) {
-                markerLocs = new GeometryData[0];
+                throw new JSONException("no markers");
             } else {
                 int len = markers.length();
                 markerLocs = new GeometryData[len];

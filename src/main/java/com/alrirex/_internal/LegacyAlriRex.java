@@ -29,9 +29,9 @@ public final class LegacyAlriRex implements AlriRex {
   private Handler mainHandler = new Handler();
   AlriRexListener listener;
   private PositionListener positionListener = new PositionUpdateAdapter(this);
-  private EngineCallbacks.ProgressListener calibrationListener = new CalibrationListenerAdapter(this);
-  private EngineCallbacks.ErrorListener serviceStateListener = new ServiceStateListener(this);
-  private NetworkStatus.Listener networkListener = new NetworkChangeListener(this);
+  private Callbacks.ProgressListener calibrationListener = new CalibrationListenerAdapter(this);
+  private Callbacks.ErrorListener serviceStateListener = new ServiceStateListener(this);
+  private NetworkManager.Listener networkListener = new NetworkChangeListener(this);
   /**
    * Lifecycle flags driven only by ServiceStateListener.
    */
@@ -56,10 +56,10 @@ public final class LegacyAlriRex implements AlriRex {
     this.manager = new SdkManager(context, serviceStateListener, args);
 
     SdkEngine engine = manager.manager;
-    engine.positionSource.addCalibrationListener(calibrationListener);
+    engine.positionSource.addListener(calibrationListener);
     engine.statusHolder.addListener(networkListener);
 
-    this.floorPlanFetcher = new BackendApiImpl(engine.apiClient,
+    this.floorPlanFetcher = new OkHttpBackendApi(engine.backendEndpoint,
         userAccessToken,
         userAccessSecret,
         SdkInfo.userAgent());
@@ -70,7 +70,7 @@ public final class LegacyAlriRex implements AlriRex {
   }
 
   void notifyIfCalibrated() {
-    if (manager.manager.positionSource.isCalibrated()) {
+    if (manager.manager.positionSource.isCalibrating()) {
       mainHandler.post(new CalibrationReadyRunnable(this));
     }
   }
@@ -98,6 +98,7 @@ public final class LegacyAlriRex implements AlriRex {
 
   @Override
   public synchronized int getBufferedQueueLength() {
+    checkNotTornDown();
     return manager.onStart()
         .getInt("positioning.bufferedQueueLen", -1);
   }
@@ -117,7 +118,7 @@ public final class LegacyAlriRex implements AlriRex {
     checkNotTornDown();
     return (this.manager.manager
         .positionSource
-        .isCalibrated()
+        .isCalibrating()
         ? 2
         : 3) == 2;
   }
@@ -156,9 +157,9 @@ public final class LegacyAlriRex implements AlriRex {
 
     SdkManager manager = this.manager;
     PositionListener positionListener = this.positionListener;
-    PositioningController controller = manager.manager.positioningController;
-    PositioningController.StartRequest startRequest = controller.new StartRequest();
-    startRequest.request = Preconditions.requireNonNull(request, "cannot start positioning with null request");
+    PositioningManager controller = manager.manager.connection;
+    PositioningManager.PendingRequest startRequest = controller.new PendingRequest();
+    startRequest.info = Preconditions.requireNonNull(request, "cannot start positioning with null request");
     startRequest.listener = Preconditions.requireNonNull(positionListener, "cannot start positioning with null listener");
     // Queued on the controller's handler, so positioning starts asynchronously after this returns.
     controller.handler.obtainMessage(2, startRequest).sendToTarget();
@@ -181,7 +182,7 @@ public final class LegacyAlriRex implements AlriRex {
     SdkManager manager = this.manager;
     PositionListener positionListener = this.positionListener;
     // Passes the same adapter instance that startPositioning registered.
-    manager.manager.positioningController.handler.obtainMessage(3,
+    manager.manager.connection.handler.obtainMessage(3,
         Preconditions.requireNonNull(positionListener, "cannot stop positioning with null listener")).sendToTarget();
   }
 

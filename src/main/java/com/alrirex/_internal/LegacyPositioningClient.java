@@ -130,7 +130,7 @@ public final class LegacyPositioningClient implements PositioningEngine {
     connect.setDeviceModel(new PositioningMessages.DeviceModel().setId(new CommonMessages.Uuid()
         .setMostSignificantBits(session.deviceModelId.getMostSignificantBits())
         .setLeastSignificantBits(session.deviceModelId.getLeastSignificantBits())));
-    connect.addProperty(new CommonMessages.Property().setKey("processing_mode").setValue("client_v1"));
+    connect.addProperty(new Protos.StringPairMessage().setKey("processing_mode").setValue("client_v1"));
     ProtocolUtil.trace();
     envelope.setConnect(connect);
     envelope.setType(1);
@@ -188,7 +188,6 @@ public final class LegacyPositioningClient implements PositioningEngine {
     synchronized (this) {
       ready = state == CONNECTION_SESSION_INITIALIZED
           || state == CONNECTION_SESSION_INITIALIZING;
-      stopWithResult(true, null);
       }
     return ready;
   }
@@ -216,7 +215,7 @@ public final class LegacyPositioningClient implements PositioningEngine {
   }
 
   @Override
-  public void connect() {
+  public void connect2() {
     synchronized (this) {
       // Only acts from DISCONNECTED, so repeated calls do not start extra socket threads.
       if (state == CONNECTION_DISCONNECTED) {
@@ -236,7 +235,7 @@ public final class LegacyPositioningClient implements PositioningEngine {
 
 
   @Override
-  public void submitPosition(LocationFix fix) {
+  public void sendFix(LocationFix fix) {
     SocketClient client = this.socketClient;
     PositioningMessages.ExplicitPosition position = new PositioningMessages.ExplicitPosition();
     position.setType(fix.floor);
@@ -265,8 +264,8 @@ public final class LegacyPositioningClient implements PositioningEngine {
 
 
     KeyValue keyValue = new KeyValue(
-        context.params.getString("apiKey"),
-        context.params.getString("apiSecret"));
+        context.options.getString("apiKey"),
+        context.options.getString("apiSecret"));
     String endpoint = this.context.positioningEndpoint;
     this.socketClient = SocketClient
         .create(context.context, keyValue,

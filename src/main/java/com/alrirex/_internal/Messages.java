@@ -150,7 +150,7 @@ public final class Messages {
             // per-element tags. The field order of the sum does not matter.
             int size = 0;
             if (this.hasScale) {
-                size += ProtoEncoder.computeInt32Size(1, this.scale);
+                size += ProtoEncoder.int32FieldSize(1, this.scale);
             }
 
             // Values are written unpacked, so each one costs 8 data bytes plus one tag byte for
@@ -159,7 +159,7 @@ public final class Messages {
             size += 1 * this.values.size();
             if (this.hasOffset) {
                 // Tag 25 fits in one byte, so a present offset adds 1 + 8 = 9 bytes.
-                size += ProtoEncoder.computeTagSize(3) + 8;
+                size += ProtoEncoder.tagSize(3) + 8;
             }
 
             this.cachedSize = size;
@@ -232,13 +232,13 @@ public final class Messages {
         public int computeSize() {
             int size = 0;
             if (this.hasIndex) {
-                size += ProtoEncoder.computeUInt32Size(1, this.index);
+                size += ProtoEncoder.enumSize(1, this.index);
             }
 
             if (this.hasDelta) {
                 // Fixed 32-bit encoding: one tag byte plus 4 data bytes gives 5 bytes whenever
                 // delta is present.
-                size += ProtoEncoder.computeTagSize(2) + 4;
+                size += ProtoEncoder.tagSize(2) + 4;
             }
 
             this.cachedSize = size;
@@ -321,11 +321,11 @@ public final class Messages {
         public int computeSize() {
             int size = 0;
             if (this.hasKind) {
-                size += ProtoEncoder.computeInt32Size(1, this.kind);
+                size += ProtoEncoder.int32FieldSize(1, this.kind);
             }
 
             if (this.hasText) {
-                size += ProtoEncoder.computeStringSize(2, this.text);
+                size += ProtoEncoder.stringSize(2, this.text);
             }
 
             this.cachedSize = size;
@@ -345,7 +345,7 @@ public final class Messages {
          * add.
          */
         private List<com.alrirex._internal.Messages.Label> headers = Collections.emptyList();
-        private List<CommonMessages.StringPairMessage> blobs = Collections.emptyList();
+        private List<Protos.StringPairMessage> blobs = Collections.emptyList();
         private List<com.alrirex._internal.Messages.Timestamped> records = Collections.emptyList();
         private String source = "";
         private Envelope trailer = null;
@@ -383,7 +383,7 @@ public final class Messages {
         /**
          * Rejects null the same way, so blobs never holds null.
          */
-        public Batch addBlob(CommonMessages.StringPairMessage value) {
+        public Batch addBlob(Protos.StringPairMessage value) {
             if (value == null) {
                 throw new NullPointerException();
             } else {
@@ -430,7 +430,7 @@ public final class Messages {
                         this.addHeader(label);
                         break;
                     case 18:
-                        CommonMessages.StringPairMessage blob = new CommonMessages.StringPairMessage();
+                        Protos.StringPairMessage blob = new Protos.StringPairMessage();
                         input.readMessage(blob);
                         this.addBlob(blob);
                         break;
@@ -478,7 +478,7 @@ public final class Messages {
             iterator = this.blobs.iterator();
 
             while(iterator.hasNext()) {
-                CommonMessages.StringPairMessage blob = (CommonMessages.StringPairMessage)iterator.next();
+                Protos.StringPairMessage blob = (Protos.StringPairMessage)iterator.next();
                 output.writeMessage(2, blob);
             }
 
@@ -508,26 +508,26 @@ public final class Messages {
             int size = 0;
 
             com.alrirex._internal.Messages.Label header;
-            for(Iterator iterator = this.headers.iterator(); iterator.hasNext(); size += ProtoEncoder.computeMessageSize(1, header)) {
+            for(Iterator iterator = this.headers.iterator(); iterator.hasNext(); size += ProtoEncoder.messageSize(1, header)) {
                 header = (com.alrirex._internal.Messages.Label)iterator.next();
             }
 
-            CommonMessages.StringPairMessage blob;
-            for(Iterator iterator = this.blobs.iterator(); iterator.hasNext(); size += ProtoEncoder.computeMessageSize(2, blob)) {
-                blob = (CommonMessages.StringPairMessage)iterator.next();
+            Protos.StringPairMessage blob;
+            for(Iterator iterator = this.blobs.iterator(); iterator.hasNext(); size += ProtoEncoder.messageSize(2, blob)) {
+                blob = (Protos.StringPairMessage)iterator.next();
             }
 
             com.alrirex._internal.Messages.Timestamped record;
-            for(Iterator iterator = this.records.iterator(); iterator.hasNext(); size += ProtoEncoder.computeMessageSize(3, record)) {
+            for(Iterator iterator = this.records.iterator(); iterator.hasNext(); size += ProtoEncoder.messageSize(3, record)) {
                 record = (com.alrirex._internal.Messages.Timestamped)iterator.next();
             }
 
             if (this.hasSource) {
-                size += ProtoEncoder.computeStringSize(4, this.source);
+                size += ProtoEncoder.stringSize(4, this.source);
             }
 
             if (this.hasTrailer) {
-                size += ProtoEncoder.computeMessageSize(5, this.trailer);
+                size += ProtoEncoder.messageSize(5, this.trailer);
             }
 
             this.cachedSize = size;
@@ -692,28 +692,28 @@ public final class Messages {
         public int computeSize() {
             int size = 0;
             if (this.hasVersion) {
-                size += ProtoEncoder.computeInt32Size(1, this.version);
+                size += ProtoEncoder.int32FieldSize(1, this.version);
             }
 
             if (this.hasHeader) {
-                size += ProtoEncoder.computeMessageSize(2, this.header);
+                size += ProtoEncoder.messageSize(2, this.header);
             }
 
             if (this.hasBody) {
-                size += ProtoEncoder.computeMessageSize(3, this.body);
+                size += ProtoEncoder.messageSize(3, this.body);
             }
 
             if (this.hasMeta) {
-                size += ProtoEncoder.computeMessageSize(4, this.meta);
+                size += ProtoEncoder.messageSize(4, this.meta);
             }
 
             Vector vector;
-            for(Iterator iterator = this.entries.iterator(); iterator.hasNext(); size += ProtoEncoder.computeMessageSize(5, vector)) {
+            for(Iterator iterator = this.entries.iterator(); iterator.hasNext(); size += ProtoEncoder.messageSize(5, vector)) {
                 vector = (Vector)iterator.next();
             }
 
             if (this.hasFooter) {
-                size += ProtoEncoder.computeMessageSize(6, this.footer);
+                size += ProtoEncoder.messageSize(6, this.footer);
             }
 
             this.cachedSize = size;
@@ -905,7 +905,7 @@ public final class Messages {
             int size = 0;
             if (this.hasBearing) {
                 // Tag 13 is one byte and the float is 4, so a present bearing adds 5 bytes.
-                size += ProtoEncoder.computeTagSize(1) + 4;
+                size += ProtoEncoder.tagSize(1) + 4;
             }
 
             // Each speed is written under its own tag as 1 tag byte plus 4 data bytes, so two
@@ -913,11 +913,11 @@ public final class Messages {
             size += 4 * this.speeds.size();
             size += 1 * this.speeds.size();
             if (this.hasHeading) {
-                size += ProtoEncoder.computeTagSize(3) + 4;
+                size += ProtoEncoder.tagSize(3) + 4;
             }
 
             if (this.hasAccuracy) {
-                size += ProtoEncoder.computeTagSize(4) + 4;
+                size += ProtoEncoder.tagSize(4) + 4;
             }
 
             // Latitudes and longitudes cost 9 bytes each (1 tag byte + 8 data bytes). Two of each
@@ -928,12 +928,12 @@ public final class Messages {
             size += 1 * this.longitudes.size();
 
             com.alrirex._internal.Messages.Device device;
-            for(Iterator iterator = this.devices.iterator(); iterator.hasNext(); size += ProtoEncoder.computeMessageSize(7, device)) {
+            for(Iterator iterator = this.devices.iterator(); iterator.hasNext(); size += ProtoEncoder.messageSize(7, device)) {
                 device = (com.alrirex._internal.Messages.Device) iterator.next();
             }
 
             Offset beacon;
-            for(Iterator iterator = this.beacons.iterator(); iterator.hasNext(); size += ProtoEncoder.computeMessageSize(8, beacon)) {
+            for(Iterator iterator = this.beacons.iterator(); iterator.hasNext(); size += ProtoEncoder.messageSize(8, beacon)) {
                 beacon = (Offset)iterator.next();
             }
 
@@ -1017,15 +1017,15 @@ public final class Messages {
         public int computeSize() {
             int size = 0;
             if (this.hasId) {
-                size += ProtoEncoder.computeUInt32Size(1, this.id);
+                size += ProtoEncoder.enumSize(1, this.id);
             }
 
             if (this.hasName) {
-                size += ProtoEncoder.computeStringSize(2, this.name);
+                size += ProtoEncoder.stringSize(2, this.name);
             }
 
             if (this.hasModel) {
-                size += ProtoEncoder.computeStringSize(3, this.model);
+                size += ProtoEncoder.stringSize(3, this.model);
             }
 
             this.cachedSize = size;
@@ -1099,11 +1099,11 @@ public final class Messages {
         public int computeSize() {
             int size = 0;
             if (this.hasReading) {
-                size += ProtoEncoder.computeMessageSize(1, this.reading);
+                size += ProtoEncoder.messageSize(1, this.reading);
             }
 
             if (this.hasTime) {
-                size += ProtoEncoder.computeInt64Size(2, this.time);
+                size += ProtoEncoder.int64Size(2, this.time);
             }
 
             this.cachedSize = size;
@@ -1118,7 +1118,7 @@ public final class Messages {
         private boolean hasIdentifier;
         private boolean hasRssi;
         private boolean hasLabel;
-        private CommonMessages.LongPairMessage identifier = null;
+        private Protos.LongPairMessage identifier = null;
         private long rssi = 0L;
         private String label = "";
         private int cachedSize = -1;
@@ -1145,7 +1145,7 @@ public final class Messages {
                     // Tag 10 is field 1. A later occurrence replaces the identifier with a fresh
                     // instance.
                     case 10:
-                        CommonMessages.LongPairMessage message = new CommonMessages.LongPairMessage();
+                        Protos.LongPairMessage message = new Protos.LongPairMessage();
                         input.readMessage(message);
                         this.hasIdentifier = true;
                         this.identifier = message;
@@ -1187,15 +1187,15 @@ public final class Messages {
         public int computeSize() {
             int size = 0;
             if (this.hasIdentifier) {
-                size += ProtoEncoder.computeMessageSize(1, this.identifier);
+                size += ProtoEncoder.messageSize(1, this.identifier);
             }
 
             if (this.hasRssi) {
-                size += ProtoEncoder.computeInt64Size(2, this.rssi);
+                size += ProtoEncoder.int64Size(2, this.rssi);
             }
 
             if (this.hasLabel) {
-                size += ProtoEncoder.computeStringSize(3, this.label);
+                size += ProtoEncoder.stringSize(3, this.label);
             }
 
             this.cachedSize = size;
@@ -1212,7 +1212,7 @@ public final class Messages {
         private boolean hasPosition;
         private float weight = 0.0F;
         private int index = 0;
-        private CommonMessages.LongPairMessage position = null;
+        private Protos.LongPairMessage position = null;
         private int cachedSize = -1;
 
         public Point2() {
@@ -1245,7 +1245,7 @@ public final class Messages {
                         break;
                     // Tag 26 is field 3, read into a fresh message that replaces any earlier one.
                     case 26:
-                        CommonMessages.LongPairMessage message = new CommonMessages.LongPairMessage();
+                        Protos.LongPairMessage message = new Protos.LongPairMessage();
                         input.readMessage(message);
                         this.hasPosition = true;
                         this.position = message;
@@ -1278,15 +1278,15 @@ public final class Messages {
         public int computeSize() {
             int size = 0;
             if (this.hasWeight) {
-                size += ProtoEncoder.computeTagSize(1) + 4;
+                size += ProtoEncoder.tagSize(1) + 4;
             }
 
             if (this.hasIndex) {
-                size += ProtoEncoder.computeUInt32Size(2, this.index);
+                size += ProtoEncoder.enumSize(2, this.index);
             }
 
             if (this.hasPosition) {
-                size += ProtoEncoder.computeMessageSize(3, this.position);
+                size += ProtoEncoder.messageSize(3, this.position);
             }
 
             this.cachedSize = size;
@@ -1363,11 +1363,11 @@ public final class Messages {
         public int computeSize() {
             int size = 0;
             if (this.hasId) {
-                size += ProtoEncoder.computeInt64Size(1, this.id);
+                size += ProtoEncoder.int64Size(1, this.id);
             }
 
             com.alrirex._internal.Messages.Point2 point;
-            for(Iterator iterator = this.points.iterator(); iterator.hasNext(); size += ProtoEncoder.computeMessageSize(2, point)) {
+            for(Iterator iterator = this.points.iterator(); iterator.hasNext(); size += ProtoEncoder.messageSize(2, point)) {
                 point = (com.alrirex._internal.Messages.Point2)iterator.next();
             }
 
@@ -1454,12 +1454,12 @@ public final class Messages {
             int size = 0;
 
             com.alrirex._internal.Messages.Group group;
-            for(Iterator iterator = this.groups.iterator(); iterator.hasNext(); size += ProtoEncoder.computeMessageSize(1, group)) {
+            for(Iterator iterator = this.groups.iterator(); iterator.hasNext(); size += ProtoEncoder.messageSize(1, group)) {
                 group = (com.alrirex._internal.Messages.Group)iterator.next();
             }
 
             com.alrirex._internal.Messages.Beacon beacon;
-            for(Iterator iterator = this.points.iterator(); iterator.hasNext(); size += ProtoEncoder.computeMessageSize(2, beacon)) {
+            for(Iterator iterator = this.points.iterator(); iterator.hasNext(); size += ProtoEncoder.messageSize(2, beacon)) {
                 beacon = (com.alrirex._internal.Messages.Beacon)iterator.next();
             }
 
@@ -1473,7 +1473,7 @@ public final class Messages {
      */
     public static final class Envelope extends ProtoMessage {
         private boolean hasPayload;
-        private CommonMessages.LongPairMessage payload = null;
+        private Protos.LongPairMessage payload = null;
         private int cachedSize = -1;
 
         public Envelope() {
@@ -1491,7 +1491,7 @@ public final class Messages {
         /**
          * Rejects null, so hasPayload is set only together with a non-null payload.
          */
-        public Envelope setPayload(CommonMessages.LongPairMessage value) {
+        public Envelope setPayload(Protos.LongPairMessage value) {
             if (value == null) {
                 throw new NullPointerException();
             } else {
@@ -1511,7 +1511,7 @@ public final class Messages {
                     // Reads into a fresh instance and goes through setPayload. A later tag 10
                     // replaces the payload.
                     case 10:
-                        CommonMessages.LongPairMessage message = new CommonMessages.LongPairMessage();
+                        Protos.LongPairMessage message = new Protos.LongPairMessage();
                         input.readMessage(message);
                         this.setPayload(message);
                         break;
@@ -1535,7 +1535,7 @@ public final class Messages {
         public int computeSize() {
             int size = 0;
             if (this.hasPayload) {
-                size += ProtoEncoder.computeMessageSize(1, this.payload);
+                size += ProtoEncoder.messageSize(1, this.payload);
             }
 
             this.cachedSize = size;
@@ -1644,7 +1644,7 @@ public final class Messages {
         public int computeSize() {
             int size = 0;
             if (this.hasTimestamp) {
-                size += ProtoEncoder.computeInt64Size(1, this.timestamp);
+                size += ProtoEncoder.int64Size(1, this.timestamp);
             }
 
             int dataSize = 0;
@@ -1652,7 +1652,7 @@ public final class Messages {
             int code;
             // Field 2 is plain int32, so a negative code is sign-extended to a 10-byte varint. A
             // code of -1 costs 10 data bytes plus its tag; a code of 5 costs 1 plus its tag.
-            for(Iterator iterator = this.codes.iterator(); iterator.hasNext(); dataSize += ProtoEncoder.computeInt32SizeNoTag(code)) {
+            for(Iterator iterator = this.codes.iterator(); iterator.hasNext(); dataSize += ProtoEncoder.int32Size(code)) {
                 code = (Integer)iterator.next();
             }
 
@@ -1661,7 +1661,7 @@ public final class Messages {
             // byte, so every code adds exactly one tag byte. Three codes of 5 add 3 + 3 = 6 bytes.
             size += 1 * this.codes.size();
             if (this.hasStrength) {
-                size += ProtoEncoder.computeTagSize(3) + 4;
+                size += ProtoEncoder.tagSize(3) + 4;
             }
 
             dataSize = 0;
@@ -1670,7 +1670,7 @@ public final class Messages {
             // Field 4 is sint32, so each flag is zigzag-mapped before its varint length is taken.
             // For example, -1 maps to 1 and 1 maps to 2, and each takes one data byte. This sum
             // has to match writeSInt32 in writeTo.
-            for(Iterator iterator = this.flags.iterator(); iterator.hasNext(); dataSize += ProtoEncoder.computeRawVarint32Size(ProtoEncoder.encodeZigZag32(flag))) {
+            for(Iterator iterator = this.flags.iterator(); iterator.hasNext(); dataSize += ProtoEncoder.varint32Size(ProtoEncoder.zigZag32(flag))) {
                 flag = (Integer)iterator.next();
             }
 
@@ -1766,21 +1766,21 @@ public final class Messages {
         public int computeSize() {
             int size = 0;
             if (this.hasTime) {
-                size += ProtoEncoder.computeInt64Size(1, this.time);
+                size += ProtoEncoder.int64Size(1, this.time);
             }
 
             if (this.hasX) {
                 // Tags 17, 25 and 33 each fit in one byte, so each present coordinate adds 1 + 8 =
                 // 9 bytes.
-                size += ProtoEncoder.computeTagSize(2) + 8;
+                size += ProtoEncoder.tagSize(2) + 8;
             }
 
             if (this.hasY) {
-                size += ProtoEncoder.computeTagSize(3) + 8;
+                size += ProtoEncoder.tagSize(3) + 8;
             }
 
             if (this.hasZ) {
-                size += ProtoEncoder.computeTagSize(4) + 8;
+                size += ProtoEncoder.tagSize(4) + 8;
             }
 
             this.cachedSize = size;
@@ -1870,20 +1870,20 @@ public final class Messages {
         public int computeSize() {
             int size = 0;
             if (this.hasType) {
-                size += ProtoEncoder.computeInt32Size(1, this.type);
+                size += ProtoEncoder.int32FieldSize(1, this.type);
             }
 
             if (this.hasX) {
                 // Same layout as Sample: each present coordinate adds 9 bytes.
-                size += ProtoEncoder.computeTagSize(2) + 8;
+                size += ProtoEncoder.tagSize(2) + 8;
             }
 
             if (this.hasY) {
-                size += ProtoEncoder.computeTagSize(3) + 8;
+                size += ProtoEncoder.tagSize(3) + 8;
             }
 
             if (this.hasZ) {
-                size += ProtoEncoder.computeTagSize(4) + 8;
+                size += ProtoEncoder.tagSize(4) + 8;
             }
 
             this.cachedSize = size;
@@ -2043,7 +2043,7 @@ public final class Messages {
         public int computeSize() {
             int size = 0;
             if (this.hasTimestamp) {
-                size += ProtoEncoder.computeInt64Size(1, this.timestamp);
+                size += ProtoEncoder.int64Size(1, this.timestamp);
             }
 
             int dataSize = 0;
@@ -2051,22 +2051,22 @@ public final class Messages {
             int count;
             // Counts use plain int32 varints, unlike the histograms, so a negative count costs 10
             // data bytes.
-            for(Iterator iterator = this.counts.iterator(); iterator.hasNext(); dataSize += ProtoEncoder.computeInt32SizeNoTag(count)) {
+            for(Iterator iterator = this.counts.iterator(); iterator.hasNext(); dataSize += ProtoEncoder.int32Size(count)) {
                 count = (Integer)iterator.next();
             }
 
             size += dataSize;
             size += 1 * this.counts.size();
             if (this.hasMean) {
-                size += ProtoEncoder.computeTagSize(3) + 4;
+                size += ProtoEncoder.tagSize(3) + 4;
             }
 
             if (this.hasVariance) {
-                size += ProtoEncoder.computeTagSize(4) + 4;
+                size += ProtoEncoder.tagSize(4) + 4;
             }
 
             if (this.hasPeak) {
-                size += ProtoEncoder.computeTagSize(5) + 4;
+                size += ProtoEncoder.tagSize(5) + 4;
             }
 
             dataSize = 0;
@@ -2074,7 +2074,7 @@ public final class Messages {
             int entryA;
             // Zigzag maps 0 to 0, -1 to 1, 1 to 2, 63 to 126 and -64 to 127, so entries from -64
             // to 63 take one byte. An entry of 64 maps to 128 and needs two.
-            for(Iterator iterator = this.histogramA.iterator(); iterator.hasNext(); dataSize += ProtoEncoder.computeRawVarint32Size(ProtoEncoder.encodeZigZag32(entryA))) {
+            for(Iterator iterator = this.histogramA.iterator(); iterator.hasNext(); dataSize += ProtoEncoder.varint32Size(ProtoEncoder.zigZag32(entryA))) {
                 entryA = (Integer)iterator.next();
             }
 
@@ -2085,7 +2085,7 @@ public final class Messages {
             dataSize = 0;
 
             int entryB;
-            for(Iterator iterator = this.histogramB.iterator(); iterator.hasNext(); dataSize += ProtoEncoder.computeRawVarint32Size(ProtoEncoder.encodeZigZag32(entryB))) {
+            for(Iterator iterator = this.histogramB.iterator(); iterator.hasNext(); dataSize += ProtoEncoder.varint32Size(ProtoEncoder.zigZag32(entryB))) {
                 entryB = (Integer)iterator.next();
             }
 
@@ -2094,7 +2094,7 @@ public final class Messages {
             dataSize = 0;
 
             int entryC;
-            for(Iterator iterator = this.histogramC.iterator(); iterator.hasNext(); dataSize += ProtoEncoder.computeRawVarint32Size(ProtoEncoder.encodeZigZag32(entryC))) {
+            for(Iterator iterator = this.histogramC.iterator(); iterator.hasNext(); dataSize += ProtoEncoder.varint32Size(ProtoEncoder.zigZag32(entryC))) {
                 entryC = (Integer)iterator.next();
             }
 
@@ -2287,48 +2287,48 @@ public final class Messages {
         public int computeSize() {
             int size = 0;
             if (this.hasStartTime) {
-                size += ProtoEncoder.computeInt64Size(1, this.startTime);
+                size += ProtoEncoder.int64Size(1, this.startTime);
             }
 
             if (this.hasEndTime) {
-                size += ProtoEncoder.computeInt64Size(2, this.endTime);
+                size += ProtoEncoder.int64Size(2, this.endTime);
             }
 
             if (this.hasStart) {
-                size += ProtoEncoder.computeMessageSize(3, this.start);
+                size += ProtoEncoder.messageSize(3, this.start);
             }
 
             if (this.hasStop) {
-                size += ProtoEncoder.computeMessageSize(4, this.stop);
+                size += ProtoEncoder.messageSize(4, this.stop);
             }
 
             if (this.hasPause) {
-                size += ProtoEncoder.computeMessageSize(5, this.pause);
+                size += ProtoEncoder.messageSize(5, this.pause);
             }
 
             if (this.hasConfig) {
-                size += ProtoEncoder.computeMessageSize(6, this.config);
+                size += ProtoEncoder.messageSize(6, this.config);
             }
 
             if (this.hasConfigB) {
-                size += ProtoEncoder.computeMessageSize(7, this.configB);
+                size += ProtoEncoder.messageSize(7, this.configB);
             }
 
             if (this.hasConfigC) {
-                size += ProtoEncoder.computeMessageSize(8, this.configC);
+                size += ProtoEncoder.messageSize(8, this.configC);
             }
 
             if (this.hasConfigD) {
-                size += ProtoEncoder.computeMessageSize(9, this.configD);
+                size += ProtoEncoder.messageSize(9, this.configD);
             }
 
             com.alrirex._internal.Messages.Sample sample;
-            for(Iterator iterator = this.samples.iterator(); iterator.hasNext(); size += ProtoEncoder.computeMessageSize(10, sample)) {
+            for(Iterator iterator = this.samples.iterator(); iterator.hasNext(); size += ProtoEncoder.messageSize(10, sample)) {
                 sample = (com.alrirex._internal.Messages.Sample)iterator.next();
             }
 
             if (this.hasReport) {
-                size += ProtoEncoder.computeMessageSize(11, this.report);
+                size += ProtoEncoder.messageSize(11, this.report);
             }
 
             this.cachedSize = size;
@@ -2402,11 +2402,11 @@ public final class Messages {
         public int computeSize() {
             int size = 0;
             if (this.hasSession) {
-                size += ProtoEncoder.computeMessageSize(1, this.session);
+                size += ProtoEncoder.messageSize(1, this.session);
             }
 
             if (this.hasCount) {
-                size += ProtoEncoder.computeUInt32Size(2, this.count);
+                size += ProtoEncoder.enumSize(2, this.count);
             }
 
             this.cachedSize = size;

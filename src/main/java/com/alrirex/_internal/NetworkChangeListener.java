@@ -4,7 +4,7 @@ package com.alrirex._internal;
  * Reports network switch results. Only states 0 and 3 count as success, and other states produce
  * no callback.
  */
-final class NetworkChangeListener implements NetworkStatus.Listener {
+final class NetworkChangeListener implements NetworkManager.Listener {
 
    final LegacyAlriRex owner;
 

@@ -34,13 +34,13 @@ public final class OkHttpBackendApi extends BackendServiceBase {
         this.client.networkInterceptors().add(new AuthInterceptor(this.apiKey, this.apiSecret));
         // Logging is decided once, at construction; raising the log level later does not add the
         // interceptor.
-        if (Logs.isLoggable(LoggingInterceptor.tag, Log.VERBOSE)) {
+        if (Logs.isLoggable(LoggingInterceptor.TAG, Log.VERBOSE)) {
             this.client.networkInterceptors().add(new LoggingInterceptor());
         }
 
-        this.client.connectTimeout(TimeUnit.SECONDS);
-        this.client.readTimeout(TimeUnit.SECONDS);
-        this.client.writeTimeout(TimeUnit.SECONDS);
+        this.client.connectTimeout(10, TimeUnit.SECONDS);
+        this.client.readTimeout(10, TimeUnit.SECONDS);
+        this.client.writeTimeout(10, TimeUnit.SECONDS);
         // This check runs after the client is set up, so an empty userAgent still fails the
         // constructor.
         this.userAgent = Preconditions.requireNotEmpty(userAgent, "userAgent must be non empty");

@@ -37,7 +37,6 @@ final class PositioningCallback implements SocketListener {
 
   @Override
   public void onSessionInitializing() {
-    manager.positioningListener.onDisconnected();
   }
 
   @Override

@@ -206,7 +206,7 @@ public final class PositioningManager implements SdkComponent {
 		try {
 			int statusCode = json.getInt("statusCode");
 			String message = json.getString("message");
-			int errorCode = ServerErrors.toErrorCode(statusCode);
+			int errorCode = ErrorMapper.toErrorCode(statusCode);
 			manager.context.notifyError(errorCode, message);
 		} catch (JSONException e) {
 			throw new IllegalArgumentException("cannot parse error from: " + json, e);
@@ -274,7 +274,7 @@ public final class PositioningManager implements SdkComponent {
 							.put("device", Build.DEVICE)
 							.put("brand", Build.BRAND);
 
-					ApiCall parsedFuture =
+					ParsedFuture<JSONObject> parsedFuture =
 							requestFactory.postDeviceModel(new JsonResponseParser(), json);
 					parsedFuture.setCallback(new RegisterDeviceCallback(this, parsedFuture));
 

@@ -14,7 +14,7 @@ public final class Preconditions {
     }
 
     public static String requireNotEmpty(String value, String name) {
-        if ("".equals(name.trim())) {
+        if ("".equals(value.trim())) {
             throw new IllegalArgumentException(name);
         } else {
             return value;

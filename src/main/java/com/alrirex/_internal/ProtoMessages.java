@@ -11,7 +11,7 @@ public final class ProtoMessages  {
     public static final class WrapperMessage extends ProtoMessage {
 
         private boolean hasBody;
-        public DataMessages.Attributes body = null;
+        public Attributes body = null;
         /**
          * -1 means the size has not been computed yet. getSerializedSize fills it in on first use.
          */
@@ -44,7 +44,7 @@ public final class ProtoMessages  {
                     // message.
                     case 10:
                         {
-                            DataMessages.Attributes value = new DataMessages.Attributes();
+                            Attributes value = new Attributes();
                             input.readMessage(value);
                             hasBody = true;
                             body = value;
@@ -199,9 +199,9 @@ public final class ProtoMessages  {
         private boolean hasDetails;
         public PairMessage details = null;
         private boolean hasLocation;
-        public DataMessages.Location2 location = null;
+        public ProtoMessages2.Location2 location = null;
         private boolean hasAuth;
-        private DataMessages.Credentials auth = null;
+        private Credentials auth = null;
         private boolean hasCode;
         public int code = 0;
         public boolean hasExtra;
@@ -279,7 +279,7 @@ public final class ProtoMessages  {
                 
                     case 50:
                         {
-                            DataMessages.Location2 value = new DataMessages.Location2();
+                            ProtoMessages2.Location2 value = new ProtoMessages2.Location2();
                             input.readMessage(value);
                             hasLocation = true;
                             location = value;
@@ -288,7 +288,7 @@ public final class ProtoMessages  {
                 
                     case 58:
                         {
-                            DataMessages.Credentials value = new DataMessages.Credentials();
+                            Credentials value = new Credentials();
                             input.readMessage(value);
                             hasAuth = true;
                             auth = value;

@@ -82,10 +82,10 @@ public final class Protos {
 
             // Must stay in step with writeTo. Tags for fields 1 to 4 take one byte, so all four
             // set give 9 + 9 + 5 + 5 = 28 bytes.
-            if (hasLatitude) size += ProtoEncoder.computeTagSize(1) + 8;
-            if (hasLongitude) size += ProtoEncoder.computeTagSize(2) + 8;
-            if (hasAccuracy) size += ProtoEncoder.computeTagSize(3) + 4;
-            if (hasHeading) size += ProtoEncoder.computeTagSize(4) + 4;
+            if (hasLatitude) size += ProtoEncoder.tagSize(1) + 8;
+            if (hasLongitude) size += ProtoEncoder.tagSize(2) + 8;
+            if (hasAccuracy) size += ProtoEncoder.tagSize(3) + 4;
+            if (hasHeading) size += ProtoEncoder.tagSize(4) + 4;
 
             memoizedSize = size;
 
@@ -160,8 +160,8 @@ public final class Protos {
         public int computeSerializedSize() {
             int size = 0;
 
-            if (hasKey) size += ProtoEncoder.computeStringSize(1, key);
-            if (hasValue) size += ProtoEncoder.computeStringSize(2, value);
+            if (hasKey) size += ProtoEncoder.stringSize(1, key);
+            if (hasValue) size += ProtoEncoder.stringSize(2, value);
 
             memoizedSize = size;
 
@@ -235,8 +235,8 @@ public final class Protos {
 
             // Varint size depends on the value: timestampMs 1000 needs 2 bytes plus 1 tag byte,
             // which is 3. Any negative value takes 10 bytes.
-            if (hasTimestamp) size += ProtoEncoder.computeInt64Size(1, timestampMs);
-            if (hasDuration) size += ProtoEncoder.computeInt64Size(2, durationMs);
+            if (hasTimestamp) size += ProtoEncoder.int64Size(1, timestampMs);
+            if (hasDuration) size += ProtoEncoder.int64Size(2, durationMs);
 
             memoizedSize = size;
 

@@ -1,6 +1,8 @@
 package com.alrirex._internal;
 
+
 import java.io.IOException;
+import com.alrirex._internal.ProtoMessages2.Location2;
 
 /**
  * Protocol buffer message types.

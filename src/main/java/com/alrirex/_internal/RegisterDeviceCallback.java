@@ -27,9 +27,9 @@ final class RegisterDeviceCallback implements ResultCallback {
         // The result must be a JSONObject; any other type throws ClassCastException here.
         final JSONObject json = (JSONObject) result;
 
-        if (responseParser.getParser().isApiError(json)) {
+        if (responseParser.getParser().isValid(json)) {
             // An API error is reported and then the connection is dropped.
-            positioning.handleApiError(json);
+            PositioningManager.notifyServerError(positioning, json);
             positioning.disconnect();
         } else {
             // the response carries the id of the registered device

@@ -14,7 +14,7 @@ public final class SdkEngine extends SdkContext {
 
     private static final String TAG = Logs.makeTag("SdkEngine");
 
-    public PositionSource positionSource;
+    public CalibrationManager positionSource;
     public PositioningManager connection;
     public NetworkManager statusHolder;
 
@@ -31,7 +31,7 @@ public final class SdkEngine extends SdkContext {
 
         final SensorReadingManager sensorReadingManager = new SensorReadingManager();
 
-        final PositionSource positionSource = new PositionSource();
+        final CalibrationManager positionSource = new CalibrationManager();
         final PositioningEngine engineImpl = new LegacyPositioningClient();
         final PositioningManager connection = new PositioningManager();
         final NetworkManager statusHolder = NetworkManager.create();

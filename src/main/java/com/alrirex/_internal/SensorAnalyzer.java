@@ -5,6 +5,11 @@ import android.util.SparseArray;
 public final class SensorAnalyzer {
 
     private static final String TAG = Logs.makeTag("SensorAnalyzer");
+
+    /** Collects the constructor's arguments. */
+    public static final class Builder {
+        public int size;
+    }
     private int expectedCount;
     public int seenCount;
     public SparseArray<SensorData2> sensors;

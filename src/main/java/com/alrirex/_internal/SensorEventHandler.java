@@ -38,11 +38,11 @@ final class SensorEventHandler extends SensorListener {
                 !collector.positioningOptions.isComplete()) {
             SensorAnalyzer analyzer = collector.positioningOptions;
             // remember the first sample of each sensor type
-            if (analyzer.responses.get(sensorType) == null) {
+            if (analyzer.sensors.get(sensorType) == null) {
                 SensorAnalyzer.SensorData2 firstSample =
                         new SensorAnalyzer.SensorData2(sensorType, sampleTimeUsec);
-                analyzer.responses.put(sensorType, firstSample);
-                analyzer.responseCount++;
+                analyzer.sensors.put(sensorType, firstSample);
+                analyzer.seenCount++;
             }
             // Until every sensor has answered, events are dropped for up to 3000 ms after the
             // first one. After that the timeout is logged and events go on to processing without

@@ -1,6 +1,6 @@
 package com.alrirex._internal;
 
-final class ServiceStateListener implements EngineCallbacks.ErrorListener {
+final class ServiceStateListener implements Callbacks.ErrorListener {
 
    final LegacyAlriRex owner;
 

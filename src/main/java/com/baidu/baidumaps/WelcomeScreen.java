@@ -18,7 +18,7 @@ import com.baidu.android.common.util.CommonParam;
 import com.baidu.baidumaps.common.app.startup.StartupAgreementDialog;
 import com.baidu.baidumaps.common.launch.GuideChecker;
 import com.baidu.baidumaps.common.launch.PostLaunchTask;
-import com.baidu.baidumaps.common.launch.ShortcutHelper;
+import com.baidu.baidumaps.common.helper.ShortcutHelper;
 import com.baidu.baidumaps.common.setting.CommonSettingManager;
 import com.baidu.baidumaps.guide.NewGuideScreen;
 import com.baidu.baidumaps.ugc.usercenter.setting.UserCenterSetting;

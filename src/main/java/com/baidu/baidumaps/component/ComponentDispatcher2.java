@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.baidu.DebugLogger;
 import com.baidu.baidumaps.BaiduMapApplication;
 import com.baidu.baidumaps.entry.EntryHelper;
 import com.baidu.baidumaps.entry.parse.newopenapi.ApiController;
@@ -777,7 +776,7 @@ public class ComponentDispatcher2 {
             }
         }
         comRequest.setParams(comParams);
-        DebugLogger.log("subway-------:" + comRequest.toString());
+        Logger.log("subway-------:" + comRequest.toString());
         return dispatchRequest(comRequest);
     }
 

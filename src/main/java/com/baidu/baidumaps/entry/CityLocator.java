@@ -1,6 +1,6 @@
 package com.baidu.baidumaps.entry;
 
-import com.baidu.DebugLog;
+import com.baidu.platform.comapi.util.Logger;
 import com.baidu.mapframework.api.ComAPIManager;
 import com.baidu.mapframework.api.ICallBack;
 import com.baidu.mapframework.location.LocationChangeListener;
@@ -42,24 +42,24 @@ public class CityLocator {
                     @Override
                     public void onError(String errorMessage) {
                         callback.onFailure(errorMessage);
-                        DebugLog.log("======onError========errorMessage: " + errorMessage);
+                        Logger.log("======onError========errorMessage: " + errorMessage);
                     }
 
                     @Override
                     public void onComplete(String json, Object o) {
-                        DebugLog.log("==============json: " + json);
+                        Logger.log("==============json: " + json);
                         AddrResult addrResult = new AddrResult();
                         ResultHelper.parseStringToAddrResult(json, addrResult);
                         int code = addrResult.addressDetail.cityCode;
                         String name = addrResult.addressDetail.cityName;
-                        DebugLog.log("==============cityCode: " + code + " cityName:" + name);
+                        Logger.log("==============cityCode: " + code + " cityName:" + name);
 
                         callback.onCityResult(code, name);
                     }
 
                     @Override
                     public void onCancel() {
-                        DebugLog.log("=========onCancel===== ");
+                        Logger.log("=========onCancel===== ");
                     }
                 });
     }

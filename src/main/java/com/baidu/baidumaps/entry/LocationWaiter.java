@@ -3,7 +3,7 @@ package com.baidu.baidumaps.entry;
 import android.widget.Toast;
 
 import com.baidu.BaiduMap.pad.R;
-import com.baidu.DebugLog;
+import com.baidu.platform.comapi.util.Logger;
 import com.baidu.mapframework.common.mapview.DefaultLocationChangeListener;
 import com.baidu.mapframework.location.LocationChangeListener;
 import com.baidu.mapframework.location.LocationManager;
@@ -44,34 +44,34 @@ public class LocationWaiter {
     public void waitForLocation(final Callback callback) {
         final LocationManager locationManager = LocationManager.getInstance();
         if (locationManager.isLocationValid()) {
-            DebugLog.log("GeoParser waitMyLocation locationManager.isLocationValid()");
+            Logger.log("GeoParser waitMyLocation locationManager.isLocationValid()");
             // This read is only logged. Both paths use BD09 coordinates.
             LocationManager.LocData locData = locationManager
                     .getCurLocation(LocationChangeListener.CoordType.CoordType_BD09);
-            DebugLog.log("GeoParser waitMyLocation onLocationChange locData.latitude:"
+            Logger.log("GeoParser waitMyLocation onLocationChange locData.latitude:"
                     + locData.latitude);
-            DebugLog.log("GeoParser waitMyLocation onLocationChange locData.longitude:"
+            Logger.log("GeoParser waitMyLocation onLocationChange locData.longitude:"
                     + locData.longitude);
-            DebugLog.log("GeoParser waitMyLocation onLocationChange locData.cityCode:"
+            Logger.log("GeoParser waitMyLocation onLocationChange locData.cityCode:"
                     + locData.cityCode);
-            DebugLog.log("GeoParser waitMyLocation onLocationChange locData.cityName:"
+            Logger.log("GeoParser waitMyLocation onLocationChange locData.cityName:"
                     + locData.cityName);
             callback.onReady();
         } else {
-            DebugLog.log("GeoParser waitMyLocation addLocationChangeLister");
+            Logger.log("GeoParser waitMyLocation addLocationChangeLister");
             Toast.makeText(AppContext.getContext(), R.string.waiting_location,
                     Toast.LENGTH_LONG).show();
             locationListener = new DefaultLocationChangeListener() {
                 @Override
                 public void onLocationChange(LocationManager.LocData locData) {
                     super.onLocationChange(locData);
-                    DebugLog.log("GeoParser waitMyLocation onLocationChange locData.latitude:"
+                    Logger.log("GeoParser waitMyLocation onLocationChange locData.latitude:"
                             + locData.latitude);
-                    DebugLog.log("GeoParser waitMyLocation onLocationChange locData.longitude:"
+                    Logger.log("GeoParser waitMyLocation onLocationChange locData.longitude:"
                             + locData.longitude);
-                    DebugLog.log("GeoParser waitMyLocation onLocationChange locData.cityCode:"
+                    Logger.log("GeoParser waitMyLocation onLocationChange locData.cityCode:"
                             + locData.cityCode);
-                    DebugLog.log("GeoParser waitMyLocation onLocationChange locData.cityName:"
+                    Logger.log("GeoParser waitMyLocation onLocationChange locData.cityName:"
                             + locData.cityName);
                     // Unregistered before onReady so that a later update does not call the
                     // callback again.

@@ -263,7 +263,7 @@ public class TestConfig {
 
             // The engine keeps the adapter, and through it a reference to searchUrlProvider, until
             // another provider replaces it.
-            SearchEngineFactory.getInstance().setSearchDataProvider(urlProvider);
+            SearchEngineFactory.getInstance().setDataProvider(urlProvider);
         }
 
     }

@@ -15,6 +15,13 @@ public interface ComConfig {
     int TIMEOUT_MS = 10 * 1000;
 
     /**
+     * Components that MapsActivity prepares 10 s after the platform is ready.
+     */
+    String[] PRELOAD_COM_IDS = {
+            ComConfig.PackageConfig.WEBSDK
+    };
+
+    /**
      * Package names.
      */
     String[] PACKAGE_NAMES = {

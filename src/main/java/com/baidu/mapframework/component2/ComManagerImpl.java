@@ -6,9 +6,7 @@ import com.baidu.baidumaps.common.log.ErrorLogger;
 import com.baidu.mapframework.component.comcore.exception.ComException;
 import com.baidu.mapframework.component.comcore.impl.manager.ComModel;
 import com.baidu.mapframework.component.comcore.impl.update.UpdateListener;
-import com.baidu.mapframework.component.comcore.install.InstallCallback;
-import com.baidu.mapframework.component.comcore.manager.ComCreateCallback;
-import com.baidu.mapframework.component.comcore.manager.ComCreateStatus;
+import com.baidu.mapframework.component.comcore.loader.ComModelListener;
 import com.baidu.mapframework.component.comcore.manager.IComponentManager;
 import com.baidu.mapframework.component.comcore.manager.Session;
 import com.baidu.mapframework.component.comcore.message.ComRequest;
@@ -18,6 +16,8 @@ import com.baidu.mapframework.component2.comcore.runtime.ComRuntime;
 import com.baidu.mapframework.component2.comcore.runtime.RuntimeEngine;
 import com.baidu.mapframework.component2.comcore.provider.ComInfo;
 import com.baidu.mapframework.component2.request.ObjectComRequest;
+import com.baidu.mapframework.component2.request.model.ComStatus2;
+import com.baidu.mapframework.component2.request.model.ComStatusListener;
 import com.baidu.mapframework.component2.support.ExpReporter;
 import com.baidu.platform.comapi.util.Logger;
 
@@ -161,18 +161,18 @@ public class ComManagerImpl implements IComponentManager {
 
     @Override
     @Deprecated
-    public ComCreateStatus createComponentEntity(final String comId, final ComCreateCallback callback)
+    public ComStatus2 createComponentEntity(final String comId, final ComStatusListener callback)
             throws ComException {
         // Fast path: a com that is already running returns SUCCESS without calling callback.
         if (ComInitiator.getInstance().isReady()) {
             ComRuntimeManager platform = ComInitiator.getInstance().getPlatform();
             ComInfo comInfo = platform.queryCom(comId);
             if (comInfo == null){
-                return ComCreateStatus.NO_EXISTS;
+                return ComStatus2.NO_EXISTS;
             }
             ComRuntime.RuntimeStatus status = platform.getSandboxManager().getRuntimeStatus(comInfo);
             if (status == ComRuntime.RuntimeStatus.RUNNING) {
-                return ComCreateStatus.SUCCESS;
+                return ComStatus2.SUCCESS;
             }
         }
 
@@ -183,26 +183,26 @@ public class ComManagerImpl implements IComponentManager {
             public void onPlatformReady(final ComRuntimeManager platform) {
                 ComInfo comInfo = platform.queryCom(comId);
                 if (comInfo != null) {
-                    platform.getSandboxManager().setRuntimeStatus(comInfo,
+                    platform.getSandboxManager().prepare(comInfo,
                             ComRuntime.RuntimeStatus.RUNNING, new RuntimeEngine.RuntimeCallback() {
                                 @Override
                                 public void onSuccess(ComInfo info) {
                                     if (callback != null) {
-                                        callback.onComCreateFinished(ComCreateStatus.SUCCESS);
+                                        callback.onStatusChanged(ComStatus2.SUCCESS);
                                     }
                                 }
 
                                 @Override
                                 public void onFailure(ComInfo info) {
                                     if (callback != null) {
-                                        callback.onComCreateFinished(ComCreateStatus.ERROR);
+                                        callback.onStatusChanged(ComStatus2.ERROR);
                                     }
                                 }
                             });
                 }
             }
         });
-        return ComCreateStatus.CREATING;
+        return ComStatus2.CREATING;
     }
 
     @Override
@@ -298,7 +298,7 @@ public class ComManagerImpl implements IComponentManager {
 
     @Override
     @Deprecated
-    public void installComponent(String componentPath, InstallCallback callback) {
+    public void installComponent(String componentPath, ComModelListener callback) {
         ExpReporter.reportExpPoint("ComInterface installComponent","use Deprecated method");
         ErrorLogger.log(new Throwable());
     }

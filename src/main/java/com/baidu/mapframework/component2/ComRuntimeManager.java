@@ -2,7 +2,7 @@ package com.baidu.mapframework.component2;
 
 import android.text.TextUtils;
 
-import com.baidu.baidumaps.common.error.ErrorLogger;
+import com.baidu.baidumaps.common.log.ErrorLogger;
 import com.baidu.baidumaps.component.MainComEntity;
 import com.baidu.mapframework.component.comcore.impl.sandbox.SandboxActivity;
 import com.baidu.mapframework.component.comcore.util.ComPerformanceMonitor;
@@ -245,7 +245,7 @@ public class ComRuntimeManager {
         for (String comId : ComConfig.PRELOAD_COM_IDS) {
             ComInfo comInfo = queryCom(comId);
             if (comInfo != null) {
-                sandboxManager.changeStatus(comInfo, ComRuntime.RuntimeStatus.PREPARED, null);
+                sandboxManager.prepare(comInfo, ComRuntime.RuntimeStatus.PREPARED, null);
             }
         }
     }
@@ -299,9 +299,9 @@ public class ComRuntimeManager {
                 } else {
                     if (com != null) {
                         // runtime not running yet: launch it and run the action once ready
-                        sandboxManager.launch(com, new RuntimeEngine.RuntimeAction() {
+                        sandboxManager.callRuntime(com, new RuntimeEngine.RuntimeAction() {
                             @Override
-                            public void perform(ComInfo comInfo, ComTokenHolder locator) {
+                            public void call(ComInfo comInfo, ComTokenHolder locator) {
                                 try {
                                     // Exceptions from the action after launch are only logged at
                                     // debug level. The callback outcome is left to the runtime

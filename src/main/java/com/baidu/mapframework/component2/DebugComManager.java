@@ -28,6 +28,7 @@ import java.io.FilenameFilter;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.util.HashMap;
+import java.util.LinkedList;
 import java.util.Map;
 
 /**
@@ -86,8 +87,7 @@ public class DebugComManager {
                 }
 
                 try {
-                    File debugDir = new File(AppContext.getContext().getCacheDir()
-                            + File.separator + ComConfig.DebugConfig.DEBUG_UNZIP_DIR);
+                    File debugDir = new File(ComConfig.DebugConfig.DEBUG_UNZIP_DIR);
                     // Clears the output of an earlier debug unzip before the new package is
                     // created.
                     ComFileUtils.deleteDir(debugDir);
@@ -97,19 +97,19 @@ public class DebugComManager {
 
                     ComProvider comInfoStore = platform.getComInfoStore();
                     // Drops the earlier debug entry from the store before loading the new one.
-                    ComInfo existedDebugInfo = comInfoStore.queryComs(ComConfig.DebugConfig.DEBUG_COM_ID);
+                    LinkedList<ComInfo> existedDebugInfo = comInfoStore.queryComs(ComConfig.DebugConfig.DEBUG_COM_ID);
                     comInfoStore.deleteComs(existedDebugInfo);
                     platform.getComInfoStore().loadCom(debugComInfo);
 
                     // 获取runtimeEngine
-                    Field field = ComRuntimeManager.class.getDeclaredField("c");
+                    Field field = ComRuntimeManager.class.getDeclaredField("sandboxManager");
                     // Lets get() read the field even if it is not public. A missing field name
                     // throws NoSuchFieldException from getDeclaredField, caught below.
                     field.setAccessible(true);
                     RuntimeEngine runtimeEngine = (RuntimeEngine) field.get(platform);
 
                     // 获取RuntimeEngine map
-                    field = RuntimeEngine.class.getDeclaredField("d");
+                    field = RuntimeEngine.class.getDeclaredField("runtimes");
                     field.setAccessible(true);
                     HashMap<ComInfo, ComRuntime> map = (HashMap<ComInfo, ComRuntime>) field.get(runtimeEngine);
                     // The statics are written together under the class lock, the same lock the
@@ -126,7 +126,7 @@ public class DebugComManager {
                         String[] parts = ComProviderHelper.extractComParts(debugZip.getName());
                         debugComToken = parts[0];
                         //自动加载调试组件
-                        debugRuntimeEngine.setRuntimeStatus(DebugComManager.debugComInfo,
+                        debugRuntimeEngine.prepare(DebugComManager.debugComInfo,
                                 ComRuntime.RuntimeStatus.RUNNING, null);
                         showToast("组件加载完成");
                     }

@@ -166,7 +166,7 @@ public class OnlineOfflineSearcher implements PageCache {
 		int requestId = 0;
 
 		if (request != null) {
-			String reqMsg = request.buildRequestJson(searchDataProvider);
+			String reqMsg = request.buildJson(searchDataProvider);
 			Logger.d(LOG_TAG, "发起港澳台离线搜索");
 			try {
 				OfflineSearch.SearchCallback cb = new OfflineSearch.SearchCallback() {
@@ -244,7 +244,7 @@ public class OnlineOfflineSearcher implements PageCache {
 	public boolean isOfflineSupported(SearchParams request){
 		// The request must build non-empty JSON and be one of the five types that
 		// sendOfflineSearch can switch to offline.
-		if (request != null && !TextUtils.isEmpty(request.buildRequestJson(searchDataProvider))
+		if (request != null && !TextUtils.isEmpty(request.buildJson(searchDataProvider))
 				&& (request instanceof OneSearchParams
 						|| request instanceof AreaSearchParams
 						|| request instanceof PoiDetailParams
@@ -264,9 +264,9 @@ public class OnlineOfflineSearcher implements PageCache {
 	 */
 	public boolean isSuggestionRequest(final SearchInput request){
 		if(request != null && request.getSearchParams() != null
-				&& !TextUtils.isEmpty(request.getSearchParams().buildRequestJson(searchDataProvider))){
+				&& !TextUtils.isEmpty(request.getSearchParams().buildJson(searchDataProvider))){
 			try {
-				JSONObject jsonObject = new JSONObject(request.getSearchParams().buildRequestJson(searchDataProvider));
+				JSONObject jsonObject = new JSONObject(request.getSearchParams().buildJson(searchDataProvider));
 				// getJSONObject throws when "uri_param" is missing, which ends here as false.
 				String qt = jsonObject.getJSONObject("uri_param").optString("qt");
 				if (TextUtils.equals(qt, "s")) {
@@ -287,7 +287,7 @@ public class OnlineOfflineSearcher implements PageCache {
 	 */
 	public boolean isSuggestionParams(final SearchParams request) {
 		if (request != null) {
-			String reqMsg = request.buildRequestJson(searchDataProvider);
+			String reqMsg = request.buildJson(searchDataProvider);
 			if (!TextUtils.isEmpty(reqMsg)) {
 				try {
 					JSONObject jsonObject = new JSONObject(reqMsg);
@@ -325,9 +325,9 @@ public class OnlineOfflineSearcher implements PageCache {
 		if( params != null ){
 			if (params instanceof OneSearchParams) {
 				OneSearchParams op = (OneSearchParams)params;
-				keyword = op.getKeyword();
-				pageIndex = op.getPageIndex();
-				MapBound bound = op.getMapBound();
+				keyword = op.getWord();
+				pageIndex = op.getPageNum();
+				MapBound bound = op.getZoomBound();
 				if (bound != null) {
 					centerX = bound.getCenterPt().getIntX();
 					centerY = bound.getCenterPt().getIntY();
@@ -335,7 +335,7 @@ public class OnlineOfflineSearcher implements PageCache {
 				// supportsOffline is only ever set true here. It is cleared in the paging branch
 				// below and after a fallback in wrapListener, so otherwise it carries over to
 				// later requests.
-				if (isSupportOffline && hasNoPlaceFilters(op.getExtParams())) {
+				if (isSupportOffline && hasNoPlaceFilters(op.getExtraParams())) {
 					supportsOffline = true;
 				}
 				// searchType, keyword and pageIndex change only for One and Area searches. Other
@@ -344,14 +344,14 @@ public class OnlineOfflineSearcher implements PageCache {
 
 			} else if (params instanceof AreaSearchParams) {
 				AreaSearchParams ap = (AreaSearchParams)params;
-				keyword = ap.getKeyword();
-				pageIndex = ap.getPageIndex();
-				MapBound bound = ap.getMapBound();
+				keyword = ap.getWord();
+				pageIndex = ap.getPageNum();
+				MapBound bound = ap.getAreaBound();
 				if (bound != null) {
 					centerX = bound.getCenterPt().getIntX();
 					centerY = bound.getCenterPt().getIntY();
 				}
-				if (isSupportOffline && hasNoPlaceFilters(ap.getExtParams())) {
+				if (isSupportOffline && hasNoPlaceFilters(ap.getExtraParams())) {
 					supportsOffline = true;
 				}
 				searchType = 21;
@@ -382,12 +382,12 @@ public class OnlineOfflineSearcher implements PageCache {
 				if(TaskManagerFactory.getTaskManager().getContext() != null
 						&& NetworkUtil.getCurrentNetMode(TaskManagerFactory.getTaskManager()
 								.getContext()).equals(Integer.toString(1))){
-					if(op.getExtParams() != null && !op.getExtParams().containsKey("rp_filter")){
-						op.getExtParams().put("rp_filter", "wifi");
+					if(op.getExtraParams() != null && !op.getExtraParams().containsKey("rp_filter")){
+						op.getExtraParams().put("rp_filter", "wifi");
 					}else{
 						Map<String,String> param = new HashMap<String,String>();
 						param.put("rp_filter", "wifi");
-						op.setExtParams(param);
+						op.setExtraParams(param);
 					}
 				}
 			}else if(params instanceof AreaSearchParams ){
@@ -395,12 +395,12 @@ public class OnlineOfflineSearcher implements PageCache {
 				if(TaskManagerFactory.getTaskManager().getContext() != null
 						&& NetworkUtil.getCurrentNetMode(TaskManagerFactory.getTaskManager()
 								.getContext()).equals(Integer.toString(1))){
-					if(aop.getExtParams() != null && !aop.getExtParams().containsKey("rp_filter")){
-						aop.getExtParams().put("rp_filter", "wifi");
+					if(aop.getExtraParams() != null && !aop.getExtraParams().containsKey("rp_filter")){
+						aop.getExtraParams().put("rp_filter", "wifi");
 					}else{
 						Map<String,String> param = new HashMap<String,String>();
 						param.put("rp_filter", "wifi");
-						aop.setExtParams(param);
+						aop.setExtraParams(param);
 					}
 				}
 			}
@@ -409,13 +409,13 @@ public class OnlineOfflineSearcher implements PageCache {
 		// supported city go to the OfflineSearch module. Other supported param types go to the
 		// engine's offline mode. Everything else, including every request while the network is up,
 		// goes online.
-		if (!NetworkUtil.isNetworkAvailable(AppContext.getAppContext()) &&
+		if (!NetworkUtil.isNetworkAvailable(AppContext.getContext()) &&
 				isSuggestionParams(request.getSearchParams()) && 
 				ComponentDispatcher2.getInstance().isSupportedCityLocal(centerX, centerY)) {
 			// 港澳台 offline search
 			currentRequestId = sendOfflineRequest(request.getSearchParams(),false);
 			request.setRequestId(this.currentRequestId);
-		} else if (!NetworkUtil.isNetworkAvailable(AppContext.getAppContext())
+		} else if (!NetworkUtil.isNetworkAvailable(AppContext.getContext())
 				&& isOfflineSupported(params)) {
 			Logger.d(LOG_TAG, "没网，转离线");
 			sendOfflineSearch();
@@ -432,7 +432,7 @@ public class OnlineOfflineSearcher implements PageCache {
 			searchEngine.sendRequest(request);
 			// Relies on a qt of "s" coming only from OneSearchParams. Any other params class that
 			// reports qt "s" throws ClassCastException here.
-			if (isSuggestionRequest(request) && hasNoPlaceFilters(((OneSearchParams)request.getSearchParams()).getExtParams())
+			if (isSuggestionRequest(request) && hasNoPlaceFilters(((OneSearchParams)request.getSearchParams()).getExtraParams())
 					&& onlineStartTimes != null && pageIndex == 0) {
 				onlineStartTimes.put(request.getRequestId(), System.currentTimeMillis());
 			}
@@ -672,7 +672,7 @@ public class OnlineOfflineSearcher implements PageCache {
 		Logger.d(LOG_TAG, "sendOfflineSearch");
 		if (currentParams != null) {
 			if (currentParams instanceof OneSearchParams) {
-				((OneSearchParams) currentParams).setOffline(true);
+				((OneSearchParams) currentParams).setOfflineSearch(true);
 				final SearchInput request = new SearchInput(currentParams);
 				searchEngine.sendRequest(request);
 				if (request != null) {
@@ -680,7 +680,7 @@ public class OnlineOfflineSearcher implements PageCache {
 				}
 				Logger.d(LOG_TAG, "sendOfflineSearch:OneSearch, id=" + offlineRequestId);
 			} else if(currentParams instanceof AreaSearchParams) {
-				((AreaSearchParams) currentParams).setOffline(true);
+				((AreaSearchParams) currentParams).setOfflineSearch(true);
 				final SearchInput request = new SearchInput(currentParams);
 				searchEngine.sendRequest(request);
 				if (request != null) {
@@ -688,7 +688,7 @@ public class OnlineOfflineSearcher implements PageCache {
 				}
 				Logger.d(LOG_TAG, "sendOfflineSearch:AreaSearch, id=" + offlineRequestId);
 			} else if (currentParams instanceof SuggestionSearchParams) {
-				((SuggestionSearchParams) currentParams).setOffline(true);
+				((SuggestionSearchParams) currentParams).setOfflineSearch(true);
 				final SearchInput request = new SearchInput(currentParams);
 				searchEngine.sendRequest(request);
 				if (request != null) {
@@ -697,7 +697,7 @@ public class OnlineOfflineSearcher implements PageCache {
 				Logger.d(LOG_TAG, "sendOfflineSearch:SuggestionSearch, id=" + offlineRequestId);
 			} else if (currentParams instanceof ReverseGeoCodeSearchParams) {
 
-				((ReverseGeoCodeSearchParams) currentParams).setOffline(true);
+				((ReverseGeoCodeSearchParams) currentParams).setOfflineSearch(true);
 				final SearchInput request = new SearchInput(currentParams);
 				searchEngine.sendRequest(request);
 				if (request != null) {
@@ -706,7 +706,7 @@ public class OnlineOfflineSearcher implements PageCache {
 				Logger.d(LOG_TAG, "sendOfflineSearch:ReverseGeoCodeSearch, id=" + offlineRequestId);
 			} else if (currentParams instanceof PoiDetailParams) {
 
-				((PoiDetailParams) currentParams).setOffline(true);
+				((PoiDetailParams) currentParams).setOfflineSearch(true);
 				final SearchInput request = new SearchInput(currentParams);
 				searchEngine.sendRequest(request);
 				if (request != null) {
@@ -723,7 +723,7 @@ public class OnlineOfflineSearcher implements PageCache {
 		if (currentParams instanceof OneSearchParams) {// 需要log统计
 			isNeedLog = true;
 			ControlLogStatistics.getInstance().addArg("type", 0);
-			Map<String, String> map = ((OneSearchParams) currentParams).getExtParams();
+			Map<String, String> map = ((OneSearchParams) currentParams).getExtraParams();
 			if (map != null && !map.isEmpty() && map.containsKey("sug")) {
 				try {
 					// A non-numeric "sug" value is skipped, and the rest of the log entry is still
@@ -736,7 +736,7 @@ public class OnlineOfflineSearcher implements PageCache {
 		} else if (currentParams instanceof AreaSearchParams) {// 需要log统计
 			isNeedLog = true;
 			ControlLogStatistics.getInstance().addArg("type", 1);
-			Map<String, String> map = ((AreaSearchParams) currentParams).getExtParams();
+			Map<String, String> map = ((AreaSearchParams) currentParams).getExtraParams();
 			if (map != null && map.size() > 0 && map.containsKey("sug")) {
 				try {
 					ControlLogStatistics.getInstance().addArg("sug",
@@ -796,7 +796,7 @@ public class OnlineOfflineSearcher implements PageCache {
 	private void handleSingleResult(RouteResultNormal abstractSearchResult) {
 		int currentType = abstractSearchResult.getResultType();
 		final int currentRequestId = abstractSearchResult.getRequestId();
-		abstractSearchResult.getMessage();
+		abstractSearchResult.getMessageLite();
 		// id为负数时为离线补充回来的数据
 		if (currentRequestId < 0) {
 			if (offlineFallbackId != currentRequestId) {

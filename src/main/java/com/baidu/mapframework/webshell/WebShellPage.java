@@ -24,7 +24,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.baidu.BaiduMap.pad.R;
-import com.baidu.DebugLog;
+import com.baidu.platform.comapi.util.Logger;
 import com.baidu.baidumaps.MapsActivity;
 import com.baidu.baidumaps.promote.PromoteParams;
 import com.baidu.baidumaps.share.ShareManager;
@@ -49,7 +49,7 @@ import com.baidu.mapframework.widget.TitleBar;
 import com.baidu.platform.comapi.AppContext;
 import com.baidu.platform.comapi.navi.NaviEvent;
 import com.baidu.platform.comapi.navi.NaviRefresher;
-import com.baidu.platform.comapi.stats.StatisticsManager;
+import com.baidu.platform.comapi.statistics.StatisticsManager;
 import com.baidu.platform.comapi.util.NetworkUtil;
 import com.baidu.platform.comapi.util.SysOSAPIv2;
 import com.baidu.sapi2.ui.activity.LoginActivity;
@@ -620,7 +620,7 @@ public class WebShellPage extends BasePage implements View.OnClickListener,
 			if (url == null) {
 				return ret;
 			}
-			DebugLog.log("WebShellPage "
+			Logger.log("WebShellPage "
 					+ " shouldOverrideUrlLoading  url:" + url);
 
 			if (isThirdPartyUrl(url)) {

@@ -10,7 +10,7 @@ import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.baidu.AppLog;
+import com.baidu.platform.comapi.util.Logger;
 import com.baidu.BaiduMap.pad.R;
 import com.baidu.baidumaps.NaviEngineInitializer;
 import com.baidu.baidumaps.entry.ActivityEntry;
@@ -94,7 +94,7 @@ public class BdapiWebViewClient extends WebViewClient {
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
-        AppLog.log("BaseWebViewClient  ~~~~~~~  shouldOverrideUrlLoading-url:" + url);
+        Logger.log("BaseWebViewClient  ~~~~~~~  shouldOverrideUrlLoading-url:" + url);
         boolean isBdapi = false;
         if (url.startsWith(PREFIX_LOGIN_MOBILE) || url.startsWith(PREFIX_LOGIN_CODE)) {
             isBdapi = true;

@@ -488,7 +488,7 @@ public class MapGestureHandler {
 
 				int mMinFlingVelocity = 0;
 				int mMaxFlingVelocity = 0;
-				ViewConfiguration configuration = ViewConfiguration.get(AppContext.f());
+				ViewConfiguration configuration = ViewConfiguration.get(AppContext.getContext());
 				if (configuration == null) {
 					mMinFlingVelocity = ViewConfiguration.getMinimumFlingVelocity();
 					mMaxFlingVelocity = ViewConfiguration.getMaximumFlingVelocity();

@@ -2,7 +2,6 @@ package com.baidu.baidumaps.common.mapview;
 
 import android.os.SystemClock;
 
-import com.baidu.TraceLog;
 import com.baidu.baidumaps.common.beans.CityInfoEvent;
 import com.baidu.mapframework.common.beans.map.MapAnimationFinishEvent;
 import com.baidu.mapframework.common.config.GlobalConfig;
@@ -42,7 +41,7 @@ class RoamCityProvider implements Stateful, SearchResultListener {
 
     @Override
     public void onStateCreate() {
-        TraceLog.log("RoamCurrentCityInfoProvider -onStateCreate");
+        Logger.log("RoamCurrentCityInfoProvider -onStateCreate");
         eventBus.register(this);
         SearchEngineFactory.getInstance().addResultListener(this);
     }
@@ -54,7 +53,7 @@ class RoamCityProvider implements Stateful, SearchResultListener {
     }
 
     private void onEventMainThread(MapAnimationFinishEvent event) {
-        TraceLog.log("RoamCurrentCityInfoProvider -MapAnimationFinishEvent");
+        Logger.log("RoamCurrentCityInfoProvider -MapAnimationFinishEvent");
         if (NetworkUtil.isNetworkAvailable(AppContext.getContext())) {
             // uptimeMillis is unaffected by wall-clock changes.
             long now = SystemClock.uptimeMillis();
@@ -100,13 +99,13 @@ class RoamCityProvider implements Stateful, SearchResultListener {
     @Override
     public void onGetResult(RouteResultBase result) {
 
-        TraceLog.log("RoamCurrentCityInfoProvider -onGetResult result.getResultType():" + result.getResultType());
+        Logger.log("RoamCurrentCityInfoProvider -onGetResult result.getResultType():" + result.getResultType());
         // Only result type 4 is handled; other results are ignored here.
         if (result.getResultType() == 4) {
             Logger.d(TAG, "城市漫游中……");
             Logger.d(TAG, "result-> " + result);
-            TraceLog.log("城市漫游中……");
-            TraceLog.log("result-> " + result);
+            Logger.log("城市漫游中……");
+            Logger.log("result-> " + result);
             if (result instanceof JsonResult) {
                 handleCityInfo((JsonResult) result);
             }
@@ -116,7 +115,7 @@ class RoamCityProvider implements Stateful, SearchResultListener {
     private void handleCityInfo(JsonResult result) {
         String json = result.getJson();
         CityInfo cityInfo = new CityInfo();
-        TraceLog.log("onJsonHandle json:" + json);
+        Logger.log("onJsonHandle json:" + json);
         // The roam city id is stored and the event posted only when the JSON parses.
         if (ResultHelper.parseStringToCityInfoResult(json, cityInfo)) {
             GlobalConfig.getInstance().setRoamCityId(cityInfo.mCityCode);

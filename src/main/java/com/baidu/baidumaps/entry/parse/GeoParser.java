@@ -2,7 +2,7 @@ package com.baidu.baidumaps.entry.parse;
 
 import android.text.TextUtils;
 
-import com.baidu.MapLog;
+import com.baidu.platform.comapi.util.Logger;
 import com.baidu.baidumaps.entry.CityLocator;
 import com.baidu.baidumaps.entry.EntryHelper;
 import com.baidu.baidumaps.entry.MapEntryController;
@@ -40,18 +40,18 @@ public class GeoParser extends BaseParser{
             // 使用location名称进行POI搜索
             if (!TextUtils.isEmpty(GeoUriInfo.getLocation())) {
                 final CloudResourceParser poiSearchParser = new CloudResourceParser(this.controller,EntryHelper.EntryMode.CLEAN_MODE);
-                MapLog.log("GeoParser before - Location :" + GeoUriInfo.getLocation());
+                Logger.log("GeoParser before - Location :" + GeoUriInfo.getLocation());
                 // The city is only a hint: if locating fails, the search still runs without one.
                 new CityLocator().locate(new CityLocator.CityCallback() {
                     @Override
                     public void onFailure(String message) {
-                        MapLog.log("GeoParser onFail :" + message);
+                        Logger.log("GeoParser onFail :" + message);
                         poiSearchParser.search(GeoUriInfo.getLocation());
                     }
 
                     @Override
                     public void onCityResult(int code, String cityName) {
-                        MapLog.log("GeoParser onSuccess :" + GeoUriInfo.getLocation());
+                        Logger.log("GeoParser onSuccess :" + GeoUriInfo.getLocation());
                         poiSearchParser.setCityName(cityName);
                         poiSearchParser.search(GeoUriInfo.getLocation());
                     }

@@ -283,7 +283,7 @@ public class ShortcutPoiSearchPage extends BasePage implements Observer {
                     // Request code 2 must match the case in onRequestPermissionsResult. If
                     // everything is already granted, voice search starts here; otherwise it starts
                     // from the callback.
-                    if (PermissionHelper.checkAndRequest(getActivity(),
+                    if (PermissionHelper.checkPermissions(getActivity(),
                             new String[]{
                                 Manifest.permission.ACCESS_FINE_LOCATION,
                                 Manifest.permission.RECORD_AUDIO,

@@ -173,8 +173,8 @@ class BusLineViewHolder extends PoiViewHolder {
     public void applyBackground(boolean last) {
         if (itemLayout != null) {
             // dp is converted with the current density. For example, 10dp is 30px at density 3.0.
-            int margin = DensityUtils.dipToPx(10, AppContext.getContext());
-            int padding = DensityUtils.dipToPx(1, AppContext.getContext());
+            int margin = DensityUtils.dip2px(10, AppContext.getContext());
+            int padding = DensityUtils.dip2px(1, AppContext.getContext());
             // These are LinearLayout params, so itemLayout's parent is expected to be a
             // LinearLayout.
             LinearLayout.LayoutParams layout = new LinearLayout.LayoutParams(

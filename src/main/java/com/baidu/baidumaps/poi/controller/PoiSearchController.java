@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.baidu.DebugLogger;
+import com.baidu.platform.comapi.util.Logger;
 import com.baidu.baidumaps.BaiduMapApplication;
 import com.baidu.baidumaps.MapsActivity;
 import com.baidu.baidumaps.base.MapFramePage;
@@ -51,7 +51,6 @@ import com.baidu.platform.comapi.favorite.FavoriteHistory;
 import com.baidu.platform.comapi.map.IndoorMapInfo;
 import com.baidu.platform.comapi.search.CityInfo;
 import com.baidu.platform.comapi.search.CityListResult;
-import com.baidu.platform.comapi.util.LogUtil;
 import com.baidu.platform.comapi.util.SysOSAPIv2;
 import com.baidu.platform.comjni.tools.AppTools;
 
@@ -420,7 +419,7 @@ public class PoiSearchController extends BaseSearchController {
                     }
                 }
             } catch (Exception e) {
-                LogUtil.log("PoiSearchController", e.getMessage());
+                Logger.log("PoiSearchController", e.getMessage());
             }
 
             return this.suggestionList;
@@ -535,7 +534,7 @@ public class PoiSearchController extends BaseSearchController {
 
             result = listItem;
         } catch (Exception e) {
-            LogUtil.log("PoiSearchController", e.getMessage());
+            Logger.log("PoiSearchController", e.getMessage());
             result = new ArrayList();
         }
 
@@ -564,10 +563,10 @@ public class PoiSearchController extends BaseSearchController {
             this.state.locCityId = GlobalConfig.getInstance().getLastLocationCityCode();
         }
 
-        DebugLogger.log("GeoParser PoiSearchController updateData   mStateHolder.mcityId:" + this.state.cityId);
-        DebugLogger.log("GeoParser PoiSearchController updateData  mStateHolder.mlocX:" + this.state.locX);
-        DebugLogger.log("GeoParser PoiSearchController updateData  mStateHolder.mlocY:" + this.state.locY);
-        DebugLogger.log("GeoParser PoiSearchController updateData   mStateHolder.mlocCityId:" + this.state.locCityId);
+        Logger.log("GeoParser PoiSearchController updateData   mStateHolder.mcityId:" + this.state.cityId);
+        Logger.log("GeoParser PoiSearchController updateData  mStateHolder.mlocX:" + this.state.locX);
+        Logger.log("GeoParser PoiSearchController updateData  mStateHolder.mlocY:" + this.state.locY);
+        Logger.log("GeoParser PoiSearchController updateData   mStateHolder.mlocCityId:" + this.state.locCityId);
         if (bundle != null) {
             this.state.isDirectSearch = bundle.getBoolean("is_direct_search");
             // The direct-search flags are removed after reading, so a reused bundle applies them
@@ -589,8 +588,8 @@ public class PoiSearchController extends BaseSearchController {
             y = bundle.getInt("center_pt_y");
             this.state.centerX = bundle.getInt("center_pt_x");
             this.state.centerY = bundle.getInt("center_pt_y");
-            DebugLogger.log("GeoParser PoiSearchController updateData    mStateHolder.mCenterX:" + x);
-            DebugLogger.log("GeoParser PoiSearchController updateData    mStateHolder.mCenterY:" + y);
+            Logger.log("GeoParser PoiSearchController updateData    mStateHolder.mCenterX:" + x);
+            Logger.log("GeoParser PoiSearchController updateData    mStateHolder.mCenterY:" + y);
             this.state.isFromNearby = false;
             this.state.isFromNearby = bundle.getBoolean("is_from_nearby");
             this.state.isFromMapFrame = false;
@@ -629,7 +628,7 @@ public class PoiSearchController extends BaseSearchController {
                 this.state.cityName = null;
                 if (bundle.containsKey("city_name")) {
                     this.state.cityName = bundle.getString("city_name");
-                    DebugLogger.log("GeoParser PoiSearchController updateData   mStateHolder.mCityName:" + this.state.cityName);
+                    Logger.log("GeoParser PoiSearchController updateData   mStateHolder.mCityName:" + this.state.cityName);
                 }
 
                 if (bundle.containsKey("search_radius")) {
@@ -795,7 +794,7 @@ public class PoiSearchController extends BaseSearchController {
             } catch (NumberFormatException e) {
                 leftBottom = null;
                 rightTop = null;
-                LogUtil.log("PoiSearchController", e.getMessage());
+                Logger.log("PoiSearchController", e.getMessage());
             }
 
             if (leftBottom != null && rightTop != null) {
@@ -952,7 +951,7 @@ public class PoiSearchController extends BaseSearchController {
                 extras.putInt("pty", (int)Double.parseDouble(content.getY()));
             } catch (NumberFormatException e) {
                 extras = null;
-                LogUtil.log("PoiSearchController", e.getMessage());
+                Logger.log("PoiSearchController", e.getMessage());
             }
 
             bundle = extras;

@@ -706,15 +706,15 @@ public class PoiDetailMapPage extends ComBasePage implements
         if (size != oldDataSize) {
                 LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) bottomViewPager.getLayoutParams();
             if (size > 1) {
-                lp.setMargins(DensityUtils.dipToPx(16, getActivity()), 0, DensityUtils.dipToPx(16, getActivity()),
-                        DensityUtils.dipToPx(0, getActivity()));
+                lp.setMargins(DensityUtils.dip2px(16, getActivity()), 0, DensityUtils.dip2px(16, getActivity()),
+                        DensityUtils.dip2px(0, getActivity()));
                 // With several cards, one page is kept offscreen on each side and a negative page
                 // margin pulls neighbours closer. A single card gets 3dp sides.
                 bottomViewPager.setOffscreenPageLimit(1);
                 bottomViewPager.setPageMargin(-2);
             }else {
-                lp.setMargins(DensityUtils.dipToPx(3, getActivity()), 0, DensityUtils.dipToPx(3, getActivity()),
-                        DensityUtils.dipToPx(0, getActivity()));
+                lp.setMargins(DensityUtils.dip2px(3, getActivity()), 0, DensityUtils.dip2px(3, getActivity()),
+                        DensityUtils.dip2px(0, getActivity()));
             }
         }
     }

@@ -40,7 +40,7 @@ import com.baidu.mapframework.widget.BdapiWebViewClient;
 import com.baidu.mapframework.widget.MProgressDialog;
 import com.baidu.mapframework.widget.MToast;
 import com.baidu.platform.comapi.basestruct.Point;
-import com.baidu.platform.comapi.newsearch.params.geocode.ReverseGeoCodeSearchParams;
+import com.baidu.platform.comapi.newsearch.params.query.ReverseGeoCodeSearchParams;
 import com.baidu.platform.comapi.newsearch.result.JsonResult;
 import com.baidu.platform.comapi.newsearch.result.RouteResultBase;
 import com.baidu.platform.comapi.newsearch.result.RouteResultError;

@@ -72,7 +72,7 @@ import com.baidu.mapframework.provider.search.controller.OneSearchWrapper;
 import com.baidu.mapframework.provider.search.controller.SearchManager;
 import com.baidu.mapframework.provider.search.model.SearchResolver;
 import com.baidu.mapframework.search.PageCacheFactory;
-import com.baidu.mapframework.search.NetworkMode;
+import com.baidu.mapframework.search.PageCache.NetworkMode;
 import com.baidu.mapframework.statistics.ControlLogStatistics;
 import com.baidu.mapframework.widget.BMAlertDialog;
 import com.baidu.mapframework.widget.MProgressDialog;

@@ -42,7 +42,7 @@ public class TitleIconItem extends OperateModel2 {
         } catch (Exception e) {
             return false;
         }
-        OperateBitmapLoader.preload(getIcon(), 720, DensityUtils.dpToPx(75, AppContext.getContext()));
+        OperateBitmapLoader.preload(getIcon(), 720, DensityUtils.dip2px(75, AppContext.getContext()));
         return true;
     }
 }

@@ -41,7 +41,7 @@ import com.baidu.mapframework.provider.search.model.SearchResolver;
 import com.baidu.mapframework.widget.MProgressDialog;
 import com.baidu.mapframework.widget.MToast;
 import com.baidu.platform.comapi.basestruct.Point;
-import com.baidu.platform.comapi.c_2;
+import com.baidu.platform.comapi.AppContext;
 import com.baidu.platform.comapi.favorite.FavNode;
 import com.baidu.platform.comapi.favorite.FavoriteHistory;
 import com.baidu.platform.comapi.favorite.RouteHistoryInfo;
@@ -1013,7 +1013,7 @@ public class RouteSearchController extends BaseRouteController {
                             // The offline car route is used only when there is no network and
                             // offline data covers the current map centre. Otherwise the online
                             // search runs.
-                            if(!NetworkUtil.isNetworkAvailable(c_2.f()) && ComponentDispatcher2.getInstance().isOfflineAvailable(MapInfoProvider.getMapInfo().getMapCenter().getLongitude(),MapInfoProvider.getMapInfo().getMapCenter().getLatitude()) ){
+                            if(!NetworkUtil.isNetworkAvailable(AppContext.getContext()) && ComponentDispatcher2.getInstance().isOfflineAvailable(MapInfoProvider.getMapInfo().getMapCenter().getLongitude(),MapInfoProvider.getMapInfo().getMapCenter().getLatitude()) ){
                                 RouteSearchManager.getInstance().searchOfflineCarRoute(searchParam, 1);
                             }else{
                                 RouteSearchManager.getInstance().searchCarRoute(searchParam);
@@ -1114,7 +1114,7 @@ public class RouteSearchController extends BaseRouteController {
 
     public Bundle prepareRouteParam() {
 
-        Context context = c_2.f();
+        Context context = AppContext.getContext();
 
         cacheInputNodes(context);
         // Nodes are cached before RouteParamHelper applies the param. The returned bundle is

@@ -23,7 +23,6 @@ import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
 import com.baidu.BaiduMap.pad.R;
-import com.baidu.DebugLog;
 import com.baidu.baidumaps.BaiduMapApplication;
 import com.baidu.baidumaps.NaviEngineInitializer;
 import com.baidu.baidumaps.common.PermissionHelper;
@@ -700,14 +699,14 @@ public class RouteNavigationEntrancePage extends RouteNavigationBasePage {
                 launchRouteSearch(myLocation, endPoint, null, 
                         null, null,
                         routeType);
-                DebugLog.log("handleThirdParty:myLocation=" + myLocation + ",endPoint=" +
+                Logger.log("handleThirdParty:myLocation=" + myLocation + ",endPoint=" +
                         endPoint + ",type=" + routeType);
             } else if (!TextUtils.isEmpty(bundle.getString("end_key"))) {
                 // 支持终点名称启动导航
                 launchRouteSearch(myLocation,
                             null, bundle.getString("end_key"),
                         null, null, SEARCH_ROUTE_TYPE_DRIVING);
-                DebugLog.log("handleThirdParty::myLocation=" + myLocation + ",endPoint=" +
+                Logger.log("handleThirdParty::myLocation=" + myLocation + ",endPoint=" +
                         bundle.getString("end_key"));
             }
         }
@@ -1160,7 +1159,7 @@ public class RouteNavigationEntrancePage extends RouteNavigationBasePage {
                     // helper returns true, the search starts at once; otherwise it starts from the
                     // permission result.
                     String[] permissions = {"android.permission.ACCESS_FINE_LOCATION", "android.permission.RECORD_AUDIO", "android.permission.READ_PHONE_STATE"};
-                    if (PermissionHelper.requestPermissions(getActivity(), permissions, 2)) {
+                    if (PermissionHelper.checkPermissions(getActivity(), permissions, 2)) {
                         initVoiceSearch();
                     }
                 }
@@ -1378,7 +1377,7 @@ public class RouteNavigationEntrancePage extends RouteNavigationBasePage {
         public void onClick(View view) {
             CommonSettingManager.getInstance().setVoiceAssistantNew(false);
             String[] permissions = {"android.permission.RECORD_AUDIO", "android.permission.READ_PHONE_STATE", "android.permission.WRITE_EXTERNAL_STORAGE"};
-            if (PermissionHelper.requestPermissions(getActivity(), permissions, 40)) {
+            if (PermissionHelper.checkPermissions(getActivity(), permissions, 40)) {
                 startVoiceAssistant();
             }
         }

@@ -1533,11 +1533,11 @@ public class RouteResultCityCrossBusPage extends BasePage implements Observer {
                 }
                 // 校验地图级别
                 if (!MapLevelUtil
-                        .isValidLevel(searchController.getRouteSearchParam().mMapLevel)) {
+                        .isValid(searchController.getRouteSearchParam().mMapLevel)) {
                     // Level 13 is used only when neither the saved level nor the current map level
                     // is valid.
                     searchController.getRouteSearchParam()
-                            .mMapLevel = MapLevelUtil.isValidLevel(GeoUtils.getMapLevel()) ?
+                            .mMapLevel = MapLevelUtil.isValid(GeoUtils.getMapLevel()) ?
                             GeoUtils.getMapLevel() : 13;
                 }
 

@@ -634,7 +634,7 @@ public class RouteSearchInputPage extends RouteNavigationBasePage {
                 public void onClick(View v) {
                     // Request code 2 is the one onRequestPermissionsResult matches to start the
                     // voice search after the user answers.
-                    if(PermissionHelper.checkAndRequest(getActivity(),new String[]{"android.permission.ACCESS_FINE_LOCATION", Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE}, 2)){
+                    if(PermissionHelper.checkPermissions(getActivity(),new String[]{"android.permission.ACCESS_FINE_LOCATION", Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE}, 2)){
                     startVoiceSearch();}
                 }
             });

@@ -3,7 +3,7 @@ package com.baidu.baidumaps.route.search;
 import android.os.Bundle;
 import android.os.Message;
 
-import com.baidu.LogUtil;
+import com.baidu.platform.comapi.util.Logger;
 import com.baidu.baidumaps.route.util.GeoUtils;
 import com.baidu.baidunavis.BaiduNaviManager;
 import com.baidu.entity.pb.Cars;
@@ -84,7 +84,7 @@ public class RouteResultDispatcher extends Observable {
             break;
         // 1031 only logs and closes the dialog; observers are not notified.
         case 1031:
-            LogUtil.log("onGetData:is form key!");
+            Logger.log("onGetData:is form key!");
             MProgressDialog.dismiss();
             break;
         default:

@@ -457,7 +457,7 @@ public class RouteCityCrossViewPageBusDetailItem extends FrameLayout implements
             if (!TextUtils.isEmpty(start_time)) {
                 SpannableStringBuilder builder = new SpannableStringBuilder();
                 builder = GeoUtils.appendTimeSpan(start_time, builder, DensityUtils
-                        .dipToPx(12, AppContext.getContext()));
+                        .dip2px(12, AppContext.getContext()));
                 builder.append("出发");
                 tvStartTime.setText(builder);
             } else {
@@ -467,7 +467,7 @@ public class RouteCityCrossViewPageBusDetailItem extends FrameLayout implements
             if (!TextUtils.isEmpty(end_time)) {
                 SpannableStringBuilder builder = new SpannableStringBuilder();
                 builder = GeoUtils.appendTimeSpan(end_time, builder, DensityUtils
-                        .dipToPx(12, AppContext.getContext()));
+                        .dip2px(12, AppContext.getContext()));
                 builder.append("到达");
                 tvReachTime.setText(builder);
             } else {

@@ -47,7 +47,7 @@ import com.baidu.platform.comapi.AppContext;
 import com.baidu.platform.comapi.favorite.FavoriteHistory;
 import com.baidu.platform.comapi.favorite.FavoritePois;
 import com.baidu.platform.comapi.favorite.FavoriteRoutes;
-import com.baidu.platform.comapi.stat.StatisticsManager;
+import com.baidu.platform.comapi.statistics.StatisticsManager;
 import com.baidu.platform.comapi.map.MapController;
 import com.baidu.platform.comapi.map.MapGLSurfaceView;
 import com.baidu.platform.comapi.map.MapStatus;

@@ -31,7 +31,7 @@ import com.baidu.mapframework.common.mapview.MapViewFactory;
 import com.baidu.mapframework.commonlib.utils.CheckSystemFunc;
 import com.baidu.mapframework.statistics.ControlLogStatistics;
 import com.baidu.mapframework.widget.MProgressDialog;
-import com.baidu.vi.VIContext;
+import com.baidu.platform.comapi.AppContext;
 
 import java.lang.ref.WeakReference;
 
@@ -230,7 +230,7 @@ public class TrackCollectMapPage extends BasePage implements View.OnClickListene
                     // The flag is needed to start an activity from a context that is not an
                     // Activity.
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    VIContext.getContext().startActivity(intent);
+                    AppContext.getContext().startActivity(intent);
                 } catch (Exception e) {
                     // 为了避免意外出现，在此catch住系统异常
                 }

@@ -501,14 +501,14 @@ public class TrackNaviResultPage extends BasePage implements View.OnClickListene
 
     /**
      * Moves the map centre from the screen centre to the centre of the band left between the
-     * header area and the footer. Suppose dp2px gives 8 for 4 dp and 108 for 54 dp, with whole
+     * header area and the footer. Suppose dip2px gives 8 for 4 dp and 108 for 54 dp, with whole
      * 1000, header 50 and footer 300. Then headerPx = 108 + 50 - 8 = 150 and mapShowPx = 1000 -
      * 150 - 300 + 8 = 558. yOffset = (int)(500 - 150 - 279 + 0.5) = 71, and the mapper height is
      * 558.
      */
     private void adjustMapOffset(int wholeHeight, int headerHeight, int footerHeight) {
-        double mapedgePx = DensityUtils.dp2px(mapEdgeDp, AppContext.getContext());
-        double headerPx = DensityUtils.dp2px(headerHeightDp, AppContext.getContext()) + headerHeight - mapedgePx;
+        double mapedgePx = DensityUtils.dip2px(mapEdgeDp, AppContext.getContext());
+        double headerPx = DensityUtils.dip2px(headerHeightDp, AppContext.getContext()) + headerHeight - mapedgePx;
         double mapShowPx = wholeHeight - headerPx - footerHeight + mapedgePx;
         double basicHeight = wholeHeight;
         MapStatus mapStatus = mapGlView.getMapStatus();

@@ -71,7 +71,7 @@ import com.baidu.mapframework.widget.BMAlertDialog;
 import com.baidu.mapframework.widget.MProgressDialog;
 import com.baidu.mapframework.widget.MToast;
 import com.baidu.platform.comapi.AppContext;
-import com.baidu.platform.comapi.stat.StatisticsManager;
+import com.baidu.platform.comapi.statistics.StatisticsManager;
 import com.baidu.platform.comapi.map.MapGLSurfaceView;
 import com.baidu.platform.comapi.map.MapStatus;
 import com.baidu.platform.comapi.util.NetworkUtil;
@@ -1366,7 +1366,7 @@ public class TrackListPage extends BasePage implements View.OnClickListener,
                         // Positions 0 and 1 are near the top already, so no jump is made. The +1
                         // accounts for the list header added with addHeaderView.
                         if (position != -1 && position != 0 && position != 1 && position < adapter.getCount()) {
-                            listView.setSelectionFromTop(position + 1, mapViewHelper.getBottomPadding() + (DensityUtils.dpToPx(40, getActivity())));
+                            listView.setSelectionFromTop(position + 1, mapViewHelper.getBottomPadding() + (DensityUtils.dip2px(40, getActivity())));
                         }
                         // The target is used once, on the first list result after returning.
                         targetGuid = null;

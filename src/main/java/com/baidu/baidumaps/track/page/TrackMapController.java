@@ -3,7 +3,7 @@ package com.baidu.baidumaps.track.page;
 import android.content.Context;
 import android.graphics.Color;
 
-import com.baidu.baidumaps.common.util.ScreenUtils;
+import com.baidu.baidumaps.common.util.DensityUtils;
 import com.baidu.baidumaps.track.map.click.MapPoint;
 import com.baidu.baidumaps.track.map.cluster.ClusterItem;
 import com.baidu.baidumaps.track.map.cluster.ClusterMarkerFactory;
@@ -51,8 +51,8 @@ public class TrackMapController {
         maskOverlay.createOverlay();
         calcCenterOffset();
 
-        topPadding = ScreenUtils.dip2px(265, AppContext.getContext());
-        bottomPadding = ScreenUtils.dip2px(54, AppContext.getContext());
+        topPadding = DensityUtils.dip2px(265, AppContext.getContext());
+        bottomPadding = DensityUtils.dip2px(54, AppContext.getContext());
     }
 
     /**
@@ -115,8 +115,8 @@ public class TrackMapController {
         // ARGB colour with alpha 0xB0, about 69% opaque.
         mask = new MapMask(new Style().setFillColor(Color.parseColor("#B0003861")));
 
-        int width = ScreenUtils.getScreenWidth(ctx);
-        int height = ScreenUtils.getScreenHeight(ctx);
+        int width = DensityUtils.getScreenWidth(ctx);
+        int height = DensityUtils.getScreenHeight(ctx);
 
         List<Point> pointList = new ArrayList<>();
         // The mask spans from half a screen width left of the screen to half a width right of it.
@@ -180,7 +180,7 @@ public class TrackMapController {
         trailOverlay.showPoints(trailList, false);
         MapBound bound = MapViewHelper.computeBound(trackDotList);
         //region height.
-        int mapViewRealShowHeight = ScreenUtils.dip2px(155, AppContext.getContext());
+        int mapViewRealShowHeight = DensityUtils.dip2px(155, AppContext.getContext());
 
         // The icon height as a fraction of the 155dp visible band. A 60px icon against 310px gives
         // about 0.194, and a bound 10000 units tall then gives about 1935 map units.
@@ -213,8 +213,8 @@ public class TrackMapController {
      * 地图中心偏移
      */
     private void calcCenterOffset() {
-        double mapShowPx = ScreenUtils.dip2px(155, AppContext.getContext());
-        double mapMarginPx = ScreenUtils.dip2px(110, AppContext.getContext());
+        double mapShowPx = DensityUtils.dip2px(155, AppContext.getContext());
+        double mapMarginPx = DensityUtils.dip2px(110, AppContext.getContext());
         double basicHeight = mapView.getHeight();
 
         // Half the height left after removing two 110dp margins and the 155dp band. At 1920px with

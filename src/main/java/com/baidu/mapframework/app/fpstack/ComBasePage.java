@@ -1,6 +1,7 @@
 package com.baidu.mapframework.app.fpstack;
 
 import android.app.Activity;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.util.SimpleArrayMap;
@@ -121,7 +122,7 @@ public abstract class ComBasePage extends BasePage {
     /**
      * Gets a LayoutInflater, It's content must be from sandbox
      */
-    protected LayoutInflater getLayoutInflater() {
+    public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
 
         // Runs only when attaching left no activity. It retries the sandbox lookup by page class.
         if (getActivity() == null) {

@@ -7,7 +7,7 @@ import com.baidu.mapframework.common.config.GlobalConfig;
 import com.baidu.mapframework.commonlib.asynchttp.AsyncHttpClient;
 import com.baidu.mapframework.commonlib.asynchttp.BinaryHttpResponseHandler;
 import com.baidu.platform.comapi.util.SysOSAPIv2;
-import com.baidu.platform.comapi.util.UrlSigner;
+import com.baidu.platform.comapi.util.SignUtil;
 import com.baidu.platform.comjni.tools.ProtobufUtils;
 import com.google.protobuf.micro.MessageMicro;
 
@@ -41,7 +41,7 @@ public class LimitFetcher {
         builder = Uri.parse(phoneInfo).buildUpon();
         // The signature covers the encoded query as it is at this point. The sign parameter is
         // appended after signing, so any parameter added later is not covered.
-        String sign = UrlSigner.sign(builder.build().getEncodedQuery());
+        String sign = SignUtil.sign(builder.build().getEncodedQuery());
         builder.appendQueryParameter("sign", sign);
 
         String url = builder.build().toString();

@@ -29,6 +29,13 @@ public final class ProcessUtil {
 	public static String getProcessName(Context context, int pid) {
 		String name = "";
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        if (am != null && am.getRunningAppProcesses() != null) {
+            for (ActivityManager.RunningAppProcessInfo info : am.getRunningAppProcesses()) {
+                if (info.pid == pid) {
+                    name = info.processName;
+                }
+            }
+        }
         return name;
     }
 

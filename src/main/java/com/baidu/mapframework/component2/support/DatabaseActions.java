@@ -2,7 +2,7 @@ package com.baidu.mapframework.component2.support;
 
 import android.database.sqlite.SQLiteDatabase;
 
-import com.baidu.baidumaps.common.error.ErrorLogger;
+import com.baidu.baidumaps.common.log.ErrorLogger;
 import com.baidu.mapframework.component2.comcore.provider.db.ComDbHelper;
 import com.baidu.mapframework.component2.comcore.provider.exception.ComSyncException;
 import com.baidu.platform.comapi.AppContext;

@@ -4,7 +4,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import com.baidu.baidumaps.common.error.ErrorLogger;
+import com.baidu.baidumaps.common.log.ErrorLogger;
 import com.baidu.platform.comapi.util.NamedThreadFactory;
 
 import java.util.LinkedList;

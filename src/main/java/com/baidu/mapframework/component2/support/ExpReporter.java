@@ -41,7 +41,7 @@ public class ExpReporter {
     private static Preferences preferences = null;
 
     public static void reportExpPoint(final String where, final String detail) {
-        if (ComConfig.Debug.ENABLED) {
+        if (ComConfig.DebugConfig.DEBUG_ENABLED) {
             Logger.warn(TAG, where + " " + detail);
         } else {
             // The arguments and the action are added in one main-thread task, so reports from
@@ -64,7 +64,7 @@ public class ExpReporter {
     }
 
     private static void reportFlowStatus(final String flowName, final String status, final String extra) {
-        if (ComConfig.Debug.ENABLED) {
+        if (ComConfig.DebugConfig.DEBUG_ENABLED) {
             Logger.debug(TAG, "reportFlowStatus flowName : " + flowName + " status " + status + " extra " + extra);
         } else {
             mainHandler.post(new Runnable() {
@@ -211,7 +211,7 @@ public class ExpReporter {
          * Same shape as reportExpPoint but logged under its own action key.
          */
         public static void reportUserTestPoint(final String where, final String detail) {
-            if (ComConfig.Debug.ENABLED) {
+            if (ComConfig.DebugConfig.DEBUG_ENABLED) {
                 Logger.warn(TAG, where + " " + detail);
             } else {
                 mainHandler.post(new Runnable() {

@@ -2,7 +2,7 @@ package com.baidu.mapframework.component2.support;
 
 import android.text.TextUtils;
 
-import com.baidu.baidumaps.common.error.ErrorLogger;
+import com.baidu.baidumaps.common.log.ErrorLogger;
 import com.baidu.platform.comapi.util.Logger;
 
 import java.io.File;

@@ -113,7 +113,7 @@ final class ComDownloadListTask extends Thread implements ComConfig, ResponseHan
      */
     private List<RemotePackageInfo> fetchRemotePackages() throws IOException, JSONException {
         List<RemotePackageInfo> remotePackageInfoList = new ArrayList<>();
-        String responseBody = httpClient.execute(listRequest, this);
+        String responseBody = (String) httpClient.execute(listRequest, this);
         if (responseBody == null) {
             Logger.warn(TAG, "JSON return null, can't parse.");
         } else {

@@ -90,7 +90,7 @@ public class ComUpdater implements IComUpdater {
         IntentFilter filter = new IntentFilter();
         filter.addAction(INTENT_DOWNLOAD);
         filter.setPriority(Integer.MAX_VALUE);
-        AppContext.getContext().registerReceiver(receiver, filter);
+        AppContext.getContext().registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
     }
     
     /**

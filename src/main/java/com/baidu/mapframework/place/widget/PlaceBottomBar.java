@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.baidu.BaiduMap.pad.R;
-import com.baidu.baidumaps.common.settings.CommonSettingManager;
+import com.baidu.baidumaps.common.setting.CommonSettingManager;
 import com.baidu.baidumaps.common.widget.group.ClickGroup;
 import com.baidu.baidumaps.favoritesync.FavoriteSyncHelper;
 import com.baidu.mapframework.app.fpstack.TaskManagerFactory;

@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.baidu.BaiduMap.pad.R;
 import com.baidu.baidumaps.BaiduMapApplication;
 import com.baidu.baidumaps.permission.PermissionResultEvent;
-import com.baidu.baidumaps.common.config.CommonSettingManager;
+import com.baidu.baidumaps.common.setting.CommonSettingManager;
 import com.baidu.mapframework.app.fpstack.TaskManagerFactory;
 import com.baidu.mapframework.statistics.ControlLogStatistics;
 import com.baidu.mapframework.widget.BMAlertDialog;

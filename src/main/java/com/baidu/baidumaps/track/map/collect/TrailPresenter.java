@@ -84,8 +84,8 @@ public class TrailPresenter implements TrailView {
 
             Context context = BaiduMapApplication.getInstance().getBaseContext();
             // Margins of 25dp and 15dp are converted to pixels for the business and point levels.
-            businessMarginPx = DensityUtils.dipToPixel(25, context);
-            pointMarginPx = DensityUtils.dipToPixel(15, context);
+            businessMarginPx = DensityUtils.dip2px(25, context);
+            pointMarginPx = DensityUtils.dip2px(15, context);
 
             // Registered last, once the listener and loader are ready.
             EventBus.getDefault().register(this);

@@ -8,13 +8,14 @@ import com.baidu.mapframework.component2.ComManagerImpl;
 
 public class ComponentManager {
 
-    static ComManagerImpl comInterface = new ComManagerImpl();
+    static ComManagerImpl comInterface = new ComponentManagerImp();
     static final class HOLDER {
         public static final IComponentManager instance = new ComponentManagerImp();
     }
 
     /**
-     * Always returns the single ComManagerImpl created when this class loads.
+     * Always returns the single ComManagerImpl created when this class loads; it is a
+     * ComponentManagerImp, so the first platform's classes may cast it to reach their core.
      */
     public static IComponentManager getComponentManager() {
         return comInterface;

@@ -7,6 +7,8 @@ import com.baidu.mapframework.component.comcore.loader.ComModelListener;
 import com.baidu.mapframework.component.comcore.message.ComRequest;
 import com.baidu.mapframework.component.comcore.message.ComResponseHandler;
 import com.baidu.mapframework.component.comcore.uninstall.UninstallCallback;
+import com.baidu.mapframework.component2.request.model.ComStatus2;
+import com.baidu.mapframework.component2.request.model.ComStatusListener;
 
 import java.util.List;
 import java.util.Map;
@@ -60,7 +62,7 @@ public interface IComponentManager {
      * @exception throws ComException;
      */
     @Deprecated
-    public ComCreateStatus createComponentEntity(String comId, ComCreateCallback cb) throws ComException;
+    public ComStatus2 createComponentEntity(String comId, ComStatusListener cb) throws ComException;
 
     /**
      * 使用comId资源安装，升级component资源包

@@ -46,7 +46,7 @@ public class ComInfo {
         try {
             // Debug handling needs both the DEBUG flag and "debug" in the file path. The id is
             // then fixed and the unzip path depends only on that id.
-            isDebug = ComConfig.Flags.DEBUG && comFile.getPath().contains("debug");
+            isDebug = ComConfig.DebugConfig.IS_DEBUG_MODE && comFile.getPath().contains("debug");
 
             byte[] configBytes = FileUtils.readZipEntry(comFile, "config.txt");
             byte[] comBytes = FileUtils.readZipEntry(comFile, "com.apk");

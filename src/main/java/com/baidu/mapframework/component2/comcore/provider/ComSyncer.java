@@ -4,7 +4,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 import android.util.Pair;
 
-import com.baidu.baidumaps.common.error.ErrorLogger;
+import com.baidu.baidumaps.common.log.ErrorLogger;
 import com.baidu.mapframework.common.component.report.ComponentStatusReporter;
 import com.baidu.mapframework.component2.ComInitiator;
 import com.baidu.mapframework.component2.ComRuntimeManager;
@@ -63,7 +63,7 @@ public class ComSyncer {
         try {
             // The order matters. Records must be loaded before the repair check. cleanRecords must
             // run before fillComs so dropped duplicates never become ComInfo.
-            DatabaseActions.execute(new DatabaseActions.DatabaseAction() {
+            DatabaseActions.executeDbAction(new DatabaseActions.DatabaseAction() {
                 @Override
                 public void run(SQLiteDatabase db) throws IOException {
                     database = db;
@@ -109,8 +109,8 @@ public class ComSyncer {
                 builder.append(path).append(",");
             }
             String content = builder.toString();
-            // Drops the trailing separator, so "a,b," becomes "a,b".
-            content = content.substring(0, content.length() - 1);
+            // Drops the trailing separator, so "a,b," becomes "a,b"; no components leave "".
+            content = content.isEmpty() ? content : content.substring(0, content.length() - 1);
             preferences.putString("buildin_com_content", content);
             currentVersion = versionInfo.second;
             preferences.putString("buildin_com_version", currentVersion);
@@ -232,7 +232,7 @@ public class ComSyncer {
                 @Override
                 public void run() {
                     try {
-                        DatabaseActions.execute(new DatabaseActions.DatabaseAction() {
+                        DatabaseActions.executeDbAction(new DatabaseActions.DatabaseAction() {
                             @Override
                             public void run(SQLiteDatabase database) throws Exception {
                                 for (ComRecord record : delRecords) {

@@ -167,7 +167,7 @@ public class RuntimeEngine {
             ComInitiator.getInstance().addCallback(new ComInitiator.PlatformCallback() {
                 @Override
                 public void onPlatformReady(ComRuntimeManager runtimeManager) {
-                    runtimeManager.getComInfoStore().remove(comInfo.id);
+                    runtimeManager.getComInfoStore().resetCom(comInfo.id);
                 }
             });
             ExpReporter.ComLaunchReporter.reportComLaunchStep(

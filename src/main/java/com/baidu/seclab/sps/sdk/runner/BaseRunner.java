@@ -28,7 +28,7 @@ public abstract class BaseRunner implements Runnable {
 			int totalTasks) {
 
 		if (this.listener != null) {
-			this.listener.onStatus(1, null, this.toString());
+			this.listener.onStatus(status, cloudScanId, totalTasks);
 		}
 	}
 

@@ -39,7 +39,7 @@ public final class RunnerState {
 		return paused;
 	}
 
-	public final void clearPaused(boolean paused) {
-		this.paused = false;
+	public final void setPaused(boolean paused) {
+		this.paused = paused;
 	}
 }

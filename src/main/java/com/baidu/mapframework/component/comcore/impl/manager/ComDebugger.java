@@ -265,7 +265,7 @@ public class ComDebugger {
         SandboxProvider.getInstance().initApk(comModel, new SandboxCallback() {
 
             @Override
-            public void onSuccess(ComModel comInfo) {
+            public void onSandboxReady(ComModel comInfo) {
                 // 标注为已运行
                 comInfo.setComStatus(ComStatus.RUNNING);
 
@@ -277,7 +277,7 @@ public class ComDebugger {
             }
 
             @Override
-            public void onFailure(ComModel comInfo) {
+            public void onSandboxFailed(ComModel comInfo) {
 
             }
         });

@@ -222,7 +222,7 @@ public class ComUpdateController {
             String configFilePath = unzipDir + File.separator + "config.txt";
 
             ComModel newComModel = new ComModel();
-            if (ZipUtils.unzipEntry(downZipPath, unzipDir, "config.txt")) {
+            if (ZipUtils.unzipFile(downZipPath, unzipDir, "config.txt")) {
                 newComModel.createFromJsonConfigPath(configFilePath);
             }
             return newComModel;
@@ -310,7 +310,7 @@ public class ComUpdateController {
             newComModel.apkFilePath = newComModel.executeFilePath + "/com.apk";
             if (!TextUtils.isEmpty(newComModel.nativeLibPath)) {
                 newComModel.nativeLibPath = newComModel.executeFilePath + File.separator + newComModel.nativeLibPath;
-                if (CPUFeatures.getCpuArchitecture().equals("ARM")) {
+                if (CPUFeatures.getCpuFamily().equals("ARM")) {
                     newComModel.nativeLibPath = newComModel.nativeLibPath + File.separator + "armeabi";
                 }
             }
@@ -319,7 +319,7 @@ public class ComUpdateController {
             }
             newComModel.setComStatus(ComStatus.LOADED);
             newComModel.setOnUse(true);
-            ((ComReporter.UpdateReporter) null).reportUpdateSuccess(newComModel.getId(), newComModel.version);
+            ComReporter.ComUpdateReporter.reportUpdateSuccess(newComModel.getId(), newComModel.version);
         }
 
         private boolean isNotRunning(ComModel oldModel) {

@@ -388,7 +388,7 @@ public final class SandboxProvider {
         // Dex output goes under the app cache, in a directory named from id and version, so each
         // version gets its own directory.
         File parentFile = activityRef.get().getApplication().getCacheDir();
-        String fileName = ComFilePaths.getComDirName(comModel.id, comModel.version);
+        String fileName = ComFilePaths.buildVersionedName(comModel.id, comModel.version);
         String dexOutputPath = parentFile.getAbsolutePath().concat("/").concat(fileName);
 
         String libPath = comModel.nativeLibPath;
@@ -486,7 +486,7 @@ public final class SandboxProvider {
      * @return FragmentActivity
      */
     public Activity getActivity() {
-        return activityRef.get();
+        return activityRef == null ? null : activityRef.get();
     }
 
     /**

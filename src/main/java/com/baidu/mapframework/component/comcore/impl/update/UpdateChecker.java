@@ -55,9 +55,7 @@ public class UpdateChecker implements Runnable {
                 continue;
             }
             if (remoteComponent.state == 2 || remoteComponent.needUpdate()) {
-                // The recorder is never assigned, so this call throws a NullPointerException
-                ComReporter.Recorder reporter = null;
-                reporter.recordUpdate(remoteComponent.id, remoteComponent.remoteVersion);
+                ComReporter.ComUpdateReporter.recordUpdate(remoteComponent.id, remoteComponent.remoteVersion);
                 boolean downSuccess = downloadComponent(remoteComponent);
                 if (downSuccess) {
                     installer.saveRemote(remoteComponent);

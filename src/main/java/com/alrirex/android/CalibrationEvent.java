@@ -1,0 +1,5 @@
+package com.alrirex.android;
+
+public enum CalibrationEvent {
+    IDLE, ONGOING
+}

@@ -1,0 +1,7 @@
+package com.alrirex.android;
+
+public interface CalibrationState {
+    CalibrationEvent getCalibrationEvent();
+
+    float getPercentage();
+}

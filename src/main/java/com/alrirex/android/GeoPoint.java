@@ -1,0 +1,7 @@
+package com.alrirex.android;
+
+public interface GeoPoint {
+    double getLatitude();
+
+    double getLongitude();
+}

@@ -1,0 +1,5 @@
+package com.alrirex.android;
+
+/** Options of a positioning session; none are read yet. */
+public final class PositionerParameters {
+}

@@ -1,0 +1,7 @@
+package com.baidu.baidumaps.guide.event;
+
+/**
+ * Posted by the guide's last page: leave the guide for the map.
+ */
+public class EnterMapEvent {
+}

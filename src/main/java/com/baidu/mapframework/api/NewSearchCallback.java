@@ -1,0 +1,4 @@
+package com.baidu.mapframework.api;
+
+public class NewSearchCallback {
+}

@@ -1,0 +1,5 @@
+package com.baidu.mapframework.common.account;
+
+public class UserAccount {
+    public static UserAccount getInstance() { return null; }
+}

@@ -1,0 +1,7 @@
+package com.baidu.mapframework.common.beans;
+
+/**
+ * Event with no fields of its own.
+ */
+public class GetLocatedEvent extends BaseEvent {
+}

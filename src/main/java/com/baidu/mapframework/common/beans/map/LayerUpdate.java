@@ -1,0 +1,7 @@
+package com.baidu.mapframework.common.beans.map;
+
+/**
+ * Marks a layer event (see FavLayerEvent).
+ */
+public interface LayerUpdate {
+}

@@ -1,0 +1,78 @@
+package com.baidu.mapframework.common.config;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.baidu.platform.comapi.AppContext;
+import com.baidu.platform.comapi.config.ConfigChangeListener;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Keyed JSON configs ("push", "components" ...), saved in preferences; listeners of a key hear each
+ * new config that arrives for it.
+ */
+public class ConfigCenter {
+    private static final ConfigCenter INSTANCE = new ConfigCenter();
+
+    private final Map<String, List<ConfigChangeListener>> listeners = new HashMap<String, List<ConfigChangeListener>>();
+
+    private ConfigCenter() {
+    }
+
+    public static ConfigCenter getInstance() {
+        return INSTANCE;
+    }
+
+    private SharedPreferences prefs() {
+        return AppContext.getContext().getSharedPreferences("config_center", Context.MODE_PRIVATE);
+    }
+
+    /** The saved config of key, or null. */
+    public JSONObject getConfig(String key) throws JSONException {
+        String text = prefs().getString(key, null);
+        return text == null ? null : new JSONObject(text);
+    }
+
+    public void saveConfig(String key, JSONObject config) {
+        prefs().edit().putString(key, config.toString()).apply();
+    }
+
+    public synchronized boolean registerListener(String key, ConfigChangeListener listener) {
+        List<ConfigChangeListener> list = listeners.get(key);
+        if (list == null) {
+            list = new ArrayList<ConfigChangeListener>();
+            listeners.put(key, list);
+        }
+        if (list.contains(listener)) {
+            return false;
+        }
+        return list.add(listener);
+    }
+
+    public synchronized boolean unregisterListener(String key, ConfigChangeListener listener) {
+        List<ConfigChangeListener> list = listeners.get(key);
+        return list != null && list.remove(listener);
+    }
+
+    /** Hands a config that arrived for key to its listeners, which decide whether to save it. */
+    public void onConfigArrived(String key, JSONObject config) {
+        List<ConfigChangeListener> copy;
+        synchronized (this) {
+            List<ConfigChangeListener> list = listeners.get(key);
+            if (list == null) {
+                return;
+            }
+            copy = new ArrayList<ConfigChangeListener>(list);
+        }
+        for (ConfigChangeListener listener : copy) {
+            listener.onConfigChanged(key, config);
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package com.baidu.mapframework.common.mapview;
+
+public class MapViewConfig {
+    public static MapViewConfig getInstance() { return null; }
+}

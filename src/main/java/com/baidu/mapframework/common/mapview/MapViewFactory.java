@@ -1,0 +1,5 @@
+package com.baidu.mapframework.common.mapview;
+
+public class MapViewFactory {
+    public static MapViewFactory getInstance() { return null; }
+}

@@ -1,0 +1,5 @@
+package com.baidu.mapframework.common.util;
+
+public class ComVersionUtils {
+    public static ComVersionUtils getInstance() { return null; }
+}

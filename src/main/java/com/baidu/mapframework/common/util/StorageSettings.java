@@ -1,0 +1,5 @@
+package com.baidu.mapframework.common.util;
+
+public class StorageSettings {
+    public static StorageSettings getInstance() { return null; }
+}

@@ -1,0 +1,6 @@
+package com.baidu.mapframework.component.comcore.manager;
+
+public interface ManagerInitCallback {
+
+    void onInnerComponentInitOk();
+}

@@ -1,0 +1,4 @@
+package com.baidu.mapframework.provider.search.model;
+
+public class SearchResolver {
+}

@@ -1,0 +1,3 @@
+package com.baidu.mapframework.util.acd;
+public @interface Binding {
+}

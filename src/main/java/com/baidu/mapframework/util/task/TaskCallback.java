@@ -1,0 +1,3 @@
+package com.baidu.mapframework.util.task;
+public interface TaskCallback<T> {
+}

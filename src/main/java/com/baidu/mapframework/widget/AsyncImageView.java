@@ -1,0 +1,4 @@
+package com.baidu.mapframework.widget;
+public class AsyncImageView extends android.widget.ImageView {
+ public AsyncImageView(android.content.Context c) { super(c); }
+}

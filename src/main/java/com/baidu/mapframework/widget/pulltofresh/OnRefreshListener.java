@@ -1,0 +1,3 @@
+package com.baidu.mapframework.widget.pulltofresh;
+public interface OnRefreshListener {
+}

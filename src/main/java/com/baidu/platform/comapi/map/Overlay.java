@@ -1,0 +1,7 @@
+package com.baidu.platform.comapi.map;
+
+/**
+ * 地图覆盖物的基类。
+ */
+public abstract class Overlay {
+}

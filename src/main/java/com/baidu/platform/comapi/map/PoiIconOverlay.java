@@ -1,0 +1,7 @@
+package com.baidu.platform.comapi.map;
+
+/**
+ * 由地图引擎绘制的 JSON 数据覆盖物。
+ */
+public class PoiIconOverlay extends InnerOverlay {
+}

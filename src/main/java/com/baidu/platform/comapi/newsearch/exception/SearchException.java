@@ -1,0 +1,7 @@
+package com.baidu.platform.comapi.newsearch.exception;
+
+public class SearchException extends Exception {
+    public SearchException(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,4 @@
+package com.baidu.platform.comapi.sync;
+
+public class BaseSyncManager {
+}

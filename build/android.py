@@ -68,7 +68,7 @@ def defined():
 
 def unpack_aars():
     for aar in glob.glob(os.path.join(target, "aar", "*.aar")):
-        dest = "test-classes" if os.path.basename(aar).startswith(("monitor-", "espresso-")) else "classes"
+        dest = "test-classes" if os.path.basename(aar).startswith(("androidx.test.", "androidx.test-")) else "classes"
         with zipfile.ZipFile(aar) as outer:
             with zipfile.ZipFile(io.BytesIO(outer.read("classes.jar"))) as jar:
                 jar.extractall(os.path.join(target, dest))

@@ -9,6 +9,7 @@ import java.io.File;
 public class BNaviEngineManager {
 
     private static volatile boolean sInitialized;
+    private static File sDataDir;
 
     public static synchronized boolean initEngine(String rootPath) {
         if (rootPath == null) {
@@ -16,11 +17,16 @@ public class BNaviEngineManager {
         }
         File dir = new File(rootPath, "BaiduMap/nav");
         sInitialized = (dir.isDirectory() || dir.mkdirs()) && dir.canWrite();
+        sDataDir = sInitialized ? dir : null;
         return sInitialized;
     }
 
     public static synchronized void uninitEngine() {
         sInitialized = false;
+    }
+
+    public static synchronized File getDataDir() {
+        return sDataDir;
     }
 
     public static boolean isEngineInitialized() {

@@ -9,13 +9,10 @@ import android.app.ActivityThread;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.baidu.platform.comapi.AppContext;
-
 import java.util.UUID;
 
 public final class SapiAccountManager {
     private static SapiAccountManager instance;
-    private SharedPreferences prefs;
 
     public static synchronized SapiAccountManager getInstance() {
         if (instance == null) {
@@ -24,22 +21,19 @@ public final class SapiAccountManager {
         return instance;
     }
 
-    private SapiAccountManager() {
-        Context context = AppContext.getContext();
-        if (context == null) {
-            context = ActivityThread.currentApplication();
-        }
-        prefs = context.getSharedPreferences("sapi_session", Context.MODE_PRIVATE);
+    private static SharedPreferences prefs() {
+        return ActivityThread.currentApplication().getSharedPreferences("sapi_session", Context.MODE_PRIVATE);
     }
 
     public boolean isLogin() {
-        return prefs.getString("bduss", null) != null;
+        return prefs().getString("bduss", null) != null;
     }
 
     public SapiAccount getSession() {
         if (!isLogin()) {
             return null;
         }
+        SharedPreferences prefs = prefs();
         SapiAccount a = new SapiAccount();
         a.uid = prefs.getString("uid", null);
         a.username = prefs.getString("username", null);
@@ -51,12 +45,12 @@ public final class SapiAccountManager {
     }
 
     public String getSession(String key, String defaultValue) {
-        return prefs.getString(key, defaultValue);
+        return prefs().getString(key, defaultValue);
     }
 
     /** Signs the user in and returns the new session. */
     public SapiAccount login(String username) {
-        prefs.edit().putString("uid", String.valueOf(Math.abs(username.hashCode())))
+        prefs().edit().putString("uid", String.valueOf(Math.abs(username.hashCode())))
                 .putString("username", username).putString("displayname", username)
                 .putString("bduss", UUID.randomUUID().toString().replace("-", ""))
                 .putString("ptoken", UUID.randomUUID().toString()).putString("stoken", UUID.randomUUID().toString())
@@ -65,6 +59,6 @@ public final class SapiAccountManager {
     }
 
     public void logout() {
-        prefs.edit().clear().apply();
+        prefs().edit().clear().apply();
     }
 }

@@ -40,7 +40,7 @@ import com.baidu.mapframework.common.account.UserAccount;
 import com.baidu.mapframework.common.businesscircle.BusinessCircleConfig;
 import com.baidu.mapframework.common.cloudcontrol.CcmCacheManager;
 import com.baidu.mapframework.common.config.GlobalConfig;
-import com.baidu.mapframework.common.customize.channel.CustomizeChecker;
+import com.baidu.mapframework.common.customize.checker.CustomizeChecker;
 import com.baidu.mapframework.common.mapview.MapViewConfig;
 import com.baidu.mapframework.common.mapview.MapViewFactory;
 import com.baidu.mapframework.common.sensor.CompassManager;
@@ -245,7 +245,6 @@ public class BaiduMapApplication extends BDMultiDexApplication implements Activi
             @Override
             public void execute(Object... args) {
                 // This task holds lock for its whole run, including the wait on coreReadyLatch.
-                // onStop relies on this to wait for it.
                 synchronized (lock) {
                     try {
                         coreReadyLatch.await();
@@ -340,11 +339,6 @@ public class BaiduMapApplication extends BDMultiDexApplication implements Activi
             onForeground2();
             startupDone = true;
         }
-        // The empty block blocks until the init task in initMainProcess releases lock. This only
-        // waits if that task has already taken the lock.
-        synchronized (lock) {
-            // 等待持有锁的初始化任务完成
-        }
     }
 
     @Override
@@ -363,7 +357,7 @@ public class BaiduMapApplication extends BDMultiDexApplication implements Activi
 
         // Each delayed task waits for coreReadyLatch on a scheduler thread and does nothing if the
         // engine was never initialized.
-        TaskScheduler.getInstance().postDelayed(new ArgsTask() {
+        TaskScheduler.getInstance().schedule(new ArgsTask() {
             @Override
             public void execute(Object... args) {
                 try {
@@ -381,8 +375,8 @@ public class BaiduMapApplication extends BDMultiDexApplication implements Activi
                     }
                 }
             }
-        }, 200);
-        TaskScheduler.getInstance().postDelayed(new ArgsTask() {
+        }, 200, TimeUnit.MILLISECONDS);
+        TaskScheduler.getInstance().schedule(new ArgsTask() {
             @Override
             public void execute(Object... args) {
                 try {
@@ -394,7 +388,7 @@ public class BaiduMapApplication extends BDMultiDexApplication implements Activi
                     CompassManager.getInstance().startIfNeeded(true);
                 }
             }
-        }, 200);
+        }, 200, TimeUnit.MILLISECONDS);
         PushSwitcher.getInstance().requestSwitch();
         TaskScheduler.getInstance().schedule(new ArgsTask() {
             @Override
@@ -595,7 +589,7 @@ public class BaiduMapApplication extends BDMultiDexApplication implements Activi
                     System.exit(0);
                 }
             }
-        }, BaiduMapApplication.class.getSimpleName() + "-exitApp").run();
+        }, BaiduMapApplication.class.getSimpleName() + "-exitApp").start();
     }
 
     private void registerNetworkReceiver(BroadcastReceiver receiver) {

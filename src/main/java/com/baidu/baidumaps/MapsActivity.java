@@ -50,7 +50,7 @@ import com.baidu.mapframework.app.fpstack.TaskManager;
 import com.baidu.mapframework.app.fpstack.TaskManagerFactory;
 import com.baidu.mapframework.common.account.UserAccount;
 import com.baidu.mapframework.common.config.CloudConfigManager;
-import com.baidu.mapframework.common.config.switcher.SwitchConfigManager;
+import com.baidu.mapframework.common.switches.config.SwitchConfigManager;
 import com.baidu.mapframework.common.customize.config.CustomizeUpdateManager;
 import com.baidu.mapframework.common.mapview.MapViewConfig;
 import com.baidu.mapframework.common.sensor.SensorSmoothing;
@@ -574,9 +574,9 @@ public class MapsActivity extends BaseTask implements SensorEventListener {
         // This handles the event when the sender says calibration is needed, or when the map is in
         // compass mode either way.
         if (event.isIfNeed() || MapViewConfig.getInstance().getPositionStatus() == MapViewConfig.PositionStatus.COMPASS) {
-            // isCompassCalibrated and the start time change only while isPageActive is false.
-            // showCalibration below does nothing unless isCompassCalibrated is already false.
-            if (!isPageActive) {
+            // A calibration already under way keeps its start time. showCalibration below does
+            // nothing unless isCompassCalibrated is false.
+            if (isCompassCalibrated) {
                 isCompassCalibrated = false;
                 calibrationStartTime = System.currentTimeMillis();
             }
@@ -662,8 +662,8 @@ public class MapsActivity extends BaseTask implements SensorEventListener {
 
     @Override
     public void onSensorChanged(SensorEvent event) {
-        // The 20-second limit counts from calibrationStartTime, which is set only when a
-        // calibration event arrives while isPageActive is false. Once it passes, any sensor event
+        // The 20-second limit counts from calibrationStartTime, which is set when a calibration
+        // event arrives while none is under way. Once it passes, any sensor event
         // ends calibration, whatever its type.
         if (System.currentTimeMillis() - calibrationStartTime >= 20000) {
             ControlLogStatistics.getInstance().addLog("compass_calibration_timeout_20s");

@@ -24,7 +24,7 @@ import com.baidu.baidumaps.guide.NewGuideScreen;
 import com.baidu.baidumaps.ugc.usercenter.setting.UserCenterSetting;
 import com.baidu.mapframework.app.fpstack.TaskManagerFactory;
 import com.baidu.mapframework.common.config.GlobalConfig;
-import com.baidu.mapframework.common.customize.channel.CustomizeChecker;
+import com.baidu.mapframework.common.customize.checker.CustomizeChecker;
 import com.baidu.mapframework.common.customize.channel.PreInstallChecker;
 import com.baidu.platform.comapi.map.config.Preferences;
 
@@ -399,7 +399,7 @@ public class WelcomeScreen extends Activity {
                     if (!isFinishing()) {
                         if (isPreInstalled && !isAskedBefore) {
                             startupHelper.showStartupDialog(
-                                    2,
+                                    0,
                                     WelcomeScreen.this,
                                     okButtonListener,
                                     cancelButtonListener,
@@ -407,7 +407,7 @@ public class WelcomeScreen extends Activity {
 
                         } else {
                             startupHelper.showStartupDialog(
-                                    2,
+                                    0,
                                     WelcomeScreen.this,
                                     okButtonListener,
                                     cancelButtonListener,

@@ -14,6 +14,7 @@ import com.baidu.baidunavis.model.RouteNode;
 import com.baidu.baidunavis.stat.NavUserBehaviour;
 import com.baidu.baidunavis.ui.BNCruiserActivity;
 import com.baidu.baidunavis.ui.BNDownloadActivity;
+import com.baidu.baidunavis.ui.BNRouteDetailActivity;
 import com.baidu.baidunavis.ui.BNRouteGuideActivity;
 import com.baidu.baidunavis.ui.BNVoiceMainActivity;
 import com.baidu.baidunavis.wrapper.NaviEngineInitListener;
@@ -182,7 +183,7 @@ public class BaiduNaviManager {
         }
         if (ok) {
             Bundle b = new Bundle();
-            b.putByteArray("pb_data", NavRoutePlanController.getInstance().buildRoutesFrame());
+            b.putByteArray("pb_data", BNRoutePlaner.getInstance().getRoutesFrame());
             h.sendMessage(h.obtainMessage(what, b));
         } else {
             h.sendMessage(h.obtainMessage(what, BNRoutePlaner.getInstance().getLastError(), 0));
@@ -200,15 +201,16 @@ public class BaiduNaviManager {
     }
 
     /**
-     * Plans and opens guidance; with realGps false the guide drives the route itself. False
-     * when no route was found.
+     * Plans and opens the route choice page, from which guidance starts. False when no route was
+     * found.
      */
     public boolean launchNavigator(Activity activity, RouteNode start, RouteNode end, List<RouteNode> vias,
                                    int preference, boolean realGps, int entry) {
         if (!plan(start, end, vias, preference)) {
             return false;
         }
-        startGuide(activity, realGps);
+        TaskManagerFactory.getTaskManager().navigateToTask(activity,
+                new Intent(activity, BNRouteDetailActivity.class));
         return true;
     }
 

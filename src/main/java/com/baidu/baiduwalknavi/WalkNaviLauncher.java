@@ -33,7 +33,7 @@ public class WalkNaviLauncher {
 	/**
 	 * 检查外存，声明页，初始化引擎
 	 */
-	public static void launch(final Activity context, final EntryParam param) {	
+	public static void startNavi(final Activity context, final EntryParam param) {	
 		
 		// When external storage is unavailable, only the toast runs: no declaration dialog, no
 		// engine init, no route.

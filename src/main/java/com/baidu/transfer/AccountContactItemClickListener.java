@@ -28,7 +28,7 @@ class AccountContactItemClickListener implements AdapterView.OnItemClickListener
             if (CheckUtils.isMobileAvailable(tmp)) {
                 // No payee lookup follows here, unlike the home page listener.
                 activity.accountInput.setText(tmp);
-                Selection.setSelection(activity.accountInput.getEditableText(), tmp.length() + 2);
+                Selection.setSelection(activity.accountInput.getEditableText(), tmp.length());
             } else {
                 
                 // An invalid number leaves the field unchanged and only shows a toast.

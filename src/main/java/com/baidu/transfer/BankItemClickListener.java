@@ -2,12 +2,13 @@ package com.baidu.transfer;
 
 import android.view.View;
 
-import com.baidu.transfer.cache.TransferConfigCache;
 import com.baidu.transfer.datamodel.Bank;
+import com.baidu.wallet.base.datamodel.TransferRequest;
+import com.baidu.wallet.core.beans.BeanRequestCache;
 
 /**
- * Picking a bank stores its code and display name in TransferConfigCache and closes the search
- * page.
+ * Picking a bank stores its code and display name as the payee's bank of the transfer request and
+ * closes the search page.
  */
 class BankItemClickListener implements View.OnClickListener {
     final BankSearchActivity.BankItemAdapter adapter;
@@ -24,8 +25,9 @@ class BankItemClickListener implements View.OnClickListener {
         // the row was bound.
         if (position < adapter.activity.banks.size()) {
             Bank bank = (Bank) adapter.activity.banks.get(position);
-            TransferConfigCache.getInstance().setCardHolderName(bank.bank_code);
-            TransferConfigCache.getInstance().setCardNumber(bank.display_name);
+            TransferRequest request = (TransferRequest) BeanRequestCache.getInstance().getBeanRequestFromCache("request_id_transfer");
+            request.mPayeeBankCode = bank.bank_code;
+            request.mPayeeBankName = bank.display_name;
             adapter.activity.finish();
         }
     }

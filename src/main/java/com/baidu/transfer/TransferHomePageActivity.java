@@ -114,7 +114,7 @@ public class TransferHomePageActivity extends PluginBeanActivity implements View
     /**
      * 联系人列表
      */
-    ArrayList contacts;
+    ArrayList<String> contacts;
 
     /**
      * The history-click flag and the chosen payee are restored before the views are built, so
@@ -347,8 +347,7 @@ public class TransferHomePageActivity extends PluginBeanActivity implements View
         if (what == 5) {
             GlobalUtils.safeDismissDialog(mAct, 0xffffffff);
             GlobalUtils.toast(mAct, "\u83b7\u53d6\u8f6c\u8d26\u5386\u53f2\u8bb0\u5f55\u5931\u8d25!");
-        }
-        if (what == 6) {
+        } else if (what == 6) {
             GlobalUtils.safeDismissDialog(mAct, 0xfffffffe);
             historyItemClicked = false;
             GlobalUtils.toast(mAct, "\u83b7\u53d6\u4fe1\u606f\u5931\u8d25!");
@@ -373,7 +372,7 @@ public class TransferHomePageActivity extends PluginBeanActivity implements View
             promptDialog.setMessage(mDialogMsg);
             promptDialog.setCanceledOnTouchOutside(false);
             promptDialog.hideNegativeButton();
-            promptDialog.setPositiveBtn(ResUtils.getString(mAct, "ebpay_know"), new HomeDismissDialogListener(this));
+            promptDialog.setPositiveBtn(ResUtils.getString(mAct, "ebpay_know"), new HomeCancelClickListener(this));
         } else if (id == 202) {
             mDialogMsg = ResUtils.getString(mAct, "wallet_transfer_no_passid_is_phone");
             PromptDialog promptDialog = (PromptDialog) dialog;
@@ -387,7 +386,7 @@ public class TransferHomePageActivity extends PluginBeanActivity implements View
             promptDialog.setMessage(mDialogMsg);
             promptDialog.setCanceledOnTouchOutside(false);
             promptDialog.hideNegativeButton();
-            promptDialog.setPositiveBtn(ResUtils.getString(mAct, "ebpay_know"), new HomeCancelClickListener(this));
+            promptDialog.setPositiveBtn(ResUtils.getString(mAct, "ebpay_know"), new HomeDismissDialogListener(this));
         } else {
             super.onPrepareDialog(id, dialog);
         }
@@ -395,7 +394,6 @@ public class TransferHomePageActivity extends PluginBeanActivity implements View
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
         // In the contact list, entry 0 is not a number. A size of 2 therefore means exactly one
         // number, at index 1.
         if (resultCode == Activity.RESULT_OK && requestCode == CONTACT_ACCOUNT && null != data && null != data.getData()) {

@@ -26,7 +26,7 @@ class LoginLaunchListener implements ILoginBackListener {
 
     @Override
     public void onSuccess(int resultCode, String bduss) {
-        AccountManager.getInstance(context).saveBduss(bduss);
+        AccountManager.getInstance(context).saveBdussOrToken(resultCode, bduss);
         context.startActivity(intent);
         BaiduWalletUtils.startActivityAnim(context);
     }

@@ -29,16 +29,14 @@ class WaitingRecvCountCallback implements IBeanResponseCallback {
         if (response instanceof WaitingRecvCountResponse) {
             result = (WaitingRecvCountResponse) response;
         }
-        if (null != result) {
-            // -1 is the same "not available" value used for failures. A null or non-numeric count,
-            // e.g. "abc", makes parseInt throw, and -1 is reported.
-            int count = -1;
-            try {
-                count = Integer.parseInt(result.count);
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-            listener.onQueryComplete(count);
+        // -1 is the same "not available" value used for failures. A missing response, or a null
+        // or non-numeric count, e.g. "abc", reports -1.
+        int count = -1;
+        try {
+            count = Integer.parseInt(result.count);
+        } catch (Exception e) {
+            e.printStackTrace();
         }
+        listener.onQueryComplete(count);
     }
 }

@@ -1,10 +1,15 @@
 package com.baidu.navisdk.comapi.mapcontrol;
 
 import android.content.Context;
+import android.graphics.Rect;
 import android.os.Bundle;
 
 import com.baidu.navisdk.comapi.base.BNSubject;
+import com.baidu.navisdk.model.datastruct.RoutePlanResultItem;
+import com.baidu.nplatform.comapi.basestruct.GeoPoint;
 import com.baidu.nplatform.comapi.map.MapGLSurfaceView;
+
+import java.util.ArrayList;
 
 /**
  * Stand-in for the navigation engine's map control. It makes the map view and keeps its style
@@ -44,6 +49,49 @@ public class BNMapController extends BNSubject {
 
     public int getStyleMode() {
         return mStyleMode;
+    }
+
+    /** Layer 13 routes, 4 car parks; which layers show, and which route item is focused. */
+    private final java.util.HashSet<Integer> mShownLayers = new java.util.HashSet<Integer>();
+    private int mLayerMode;
+    private int mFocusedRoute;
+
+    public void setLayerMode(int mode) {
+        mLayerMode = mode;
+    }
+
+    public void showLayer(int layer, boolean show) {
+        if (show) {
+            mShownLayers.add(layer);
+        } else {
+            mShownLayers.remove(layer);
+        }
+    }
+
+    public boolean isLayerShown(int layer) {
+        return mShownLayers.contains(layer);
+    }
+
+    /** Redraws a layer; the stand-in map view just repaints. */
+    public void updateLayer(int layer) {
+        if (mMapView != null) {
+            mMapView.invalidate();
+        }
+    }
+
+    public void focusItem(int layer, int item, boolean focus) {
+        if (layer == 13 && focus) {
+            mFocusedRoute = item;
+        }
+    }
+
+    /** Fits the routes (or points) into rect; the stand-in map view has no camera to move. */
+    public void updateMapViewForRP(ArrayList<RoutePlanResultItem> items, Rect rect, boolean portrait) {
+        updateLayer(13);
+    }
+
+    public void updateMapViewWithGeoPoints(ArrayList<GeoPoint> points, Rect rect, boolean portrait) {
+        updateLayer(4);
     }
 
     public boolean releaseSharedMapData() {

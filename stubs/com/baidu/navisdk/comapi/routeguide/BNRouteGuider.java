@@ -29,4 +29,9 @@ public class BNRouteGuider {
     public boolean isBrowsing() {
         return mBrowse;
     }
+
+    /** Leaves viewing another route during guidance; this guide has only its own. */
+    public void cancelOtherRoute() {
+        mBrowse = false;
+    }
 }

@@ -1,5 +1,6 @@
 package com.baidu.navisdk.comapi.routeplan;
 
+import android.location.Location;
 import android.os.Bundle;
 import android.os.Handler;
 
@@ -8,16 +9,34 @@ import com.baidu.navisdk.comapi.base.BNSubject;
 import com.baidu.navisdk.model.datastruct.RoutePlanNode;
 import com.baidu.navisdk.model.modelfactory.NaviDataEngine;
 import com.baidu.navisdk.model.modelfactory.RoutePlanModel;
+import com.baidu.navisdk.util.logic.BNSysLocationManager;
+import com.baidu.entity.pb.Cars;
+import com.baidu.entity.pb.RepHead;
+import com.baidu.entity.pb.Result;
+import com.baidu.platform.comapi.basestruct.Point;
+import com.baidu.platform.comapi.location.LocationMgr;
+import com.baidu.platform.comjni.tools.ProtobufUtils;
+import com.google.protobuf.micro.MessageMicro;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.nio.ByteBuffer;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+
+import mapserver.MapData;
 
 /**
- * Stand-in for the navigation engine's route planner. It plans up to three routes through the
- * given nodes: the direct one and two that bend to either side of each leg, with points every
- * 50 m. Points are degrees; distance is metres along the points and time follows from the
- * preference's speed. Result handlers hear 4 on success and 7 (arg1 error) on failure; the
- * observer hears type 1 with the same events.
+ * Stand-in for the navigation engine's route planner: it plans along the map service stand-in's
+ * car routes (mapserver.MapData), one route through all nodes. Points are the engine's GCJ02
+ * degrees; distance is metres along them and time follows from the preference's speed. Result
+ * handlers hear 4 on success and 7 (arg1 error) on failure; the observer hears type 1 with the
+ * same events.
  */
 public class BNRoutePlaner extends BNSubject {
 
@@ -34,12 +53,16 @@ public class BNRoutePlaner extends BNSubject {
         public final ArrayList<double[]> points = new ArrayList<double[]>();
         public int distance;
         public int time;
+        final ArrayList<String> stepTexts = new ArrayList<String>();
+        final ArrayList<double[]> stepStarts = new ArrayList<double[]>();
+        final ArrayList<Integer> stepDistances = new ArrayList<Integer>();
     }
 
     private static final BNRoutePlaner sInstance = new BNRoutePlaner();
 
     private final List<Handler> mResultHandlers = new ArrayList<Handler>();
     private final ArrayList<Route> mRoutes = new ArrayList<Route>();
+    private Cars mCars;
     private Handler mRouteInfoHandler;
     private BNObserver mObserver;
     private int mSelected;
@@ -91,42 +114,57 @@ public class BNRoutePlaner extends BNSubject {
 
     /**
      * Plans through the nodes (start, vias, end) with the preference and puts them in the
-     * RoutePlanModel. Returns false, and reports failure, when a node has no point or the start
-     * and end coincide.
+     * RoutePlanModel. Each leg is the map service stand-in's car route between its ends. Returns
+     * false, and reports failure, when a leg has no route or the start and end coincide.
      */
     public boolean setPointsToCalcRoute(ArrayList<RoutePlanNode> nodes, int preference) {
         mCalcPreference = preference;
         synchronized (this) {
             mRoutes.clear();
             mSelected = 0;
+            mCars = null;
         }
-        ((RoutePlanModel) NaviDataEngine.getInstance().getModel("RoutePlanModel")).setRouteInput(nodes);
+        RoutePlanModel model = (RoutePlanModel) NaviDataEngine.getInstance().getModel("RoutePlanModel");
+        model.setRouteInput(nodes);
+        model.parseRouteResultOutline(new ArrayList<Bundle>());
         if (nodes == null || nodes.size() < 2) {
             return fail(ERROR_NODES);
         }
-        for (RoutePlanNode n : nodes) {
-            if (n == null || n.mGeoPoint == null || !n.mGeoPoint.isValid()) {
+        Route r = new Route();
+        Cars.Content.Routes.Legs.Steps legSteps = new Cars.Content.Routes.Legs.Steps();
+        Cars.Content content = new Cars.Content();
+        for (int i = 0; i + 1 < nodes.size(); i++) {
+            Cars leg = planLeg(nodes.get(i), nodes.get(i + 1));
+            if (leg == null || leg.getContent().getStepsCount() == 0) {
                 return fail(ERROR_NODES);
             }
+            for (Cars.Content.Steps step : leg.getContent().getStepsList()) {
+                content.addSteps(step);
+                int stepStart = r.points.size();
+                for (int k = 0; k + 1 < step.getSpathCount(); k += 2) {
+                    legSteps.addSpath(step.getSpath(k)).addSpath(step.getSpath(k + 1));
+                    r.points.add(toEngine(step.getSpath(k), step.getSpath(k + 1)));
+                }
+                r.stepTexts.add(step.getInstructions());
+                r.stepStarts.add(r.points.get(Math.min(stepStart, r.points.size() - 1)));
+                r.stepDistances.add(length(r.points, stepStart, r.points.size()));
+            }
         }
-        if (distance(deg(nodes.get(0)), deg(nodes.get(nodes.size() - 1))) < 1) {
+        r.distance = length(r.points, 0, r.points.size());
+        if (r.distance < 1) {
             return fail(ERROR_TOO_CLOSE);
         }
-        double speed = (preference & PREFER_NO_HIGHWAY) != 0 ? 11.1 : 16.7;
-        ArrayList<Route> routes = new ArrayList<Route>();
-        for (double bend : new double[]{0, 0.15, -0.15}) {
-            Route r = new Route();
-            for (int i = 0; i + 1 < nodes.size(); i++) {
-                addLeg(r, deg(nodes.get(i)), deg(nodes.get(i + 1)), bend, i == 0);
-            }
-            for (int i = 1; i < r.points.size(); i++) {
-                r.distance += (int) Math.round(distance(r.points.get(i - 1), r.points.get(i)));
-            }
-            r.time = (int) (r.distance / speed);
-            routes.add(r);
-        }
+        r.time = (int) (r.distance / ((preference & PREFER_NO_HIGHWAY) != 0 ? 11.1 : 16.7));
+        content.addRoutes(new Cars.Content.Routes().addLegs(new Cars.Content.Routes.Legs().addSteps(legSteps)
+                .setDurationInfo(new Cars.Content.Routes.Legs.DurationInfo().addInfos(
+                        new Cars.Content.Routes.Legs.DurationInfo.Infos().setIndex(0).setDuration(r.time)))));
+        RoutePlanNode end = nodes.get(nodes.size() - 1);
+        Cars cars = new Cars().setContent(content).setOption(new Cars.Option().setPrefer(preference)
+                .setStartName(nodes.get(0).getName() == null ? "" : nodes.get(0).getName())
+                .setEndName(end.getName() == null ? "" : end.getName()));
         synchronized (this) {
-            mRoutes.addAll(routes);
+            mRoutes.add(r);
+            mCars = cars;
         }
         mLastError = 0;
         send(MSG_SUCCESS, 0);
@@ -154,34 +192,84 @@ public class BNRoutePlaner extends BNSubject {
         return mLastError;
     }
 
-    private static double[] deg(RoutePlanNode n) {
-        return new double[]{n.getLongitudeE6() / 100000.0, n.getLatitudeE6() / 100000.0};
+    /** Replans through the nodes with the current preference. */
+    public boolean setPointsToCalcRoute(ArrayList<RoutePlanNode> nodes) {
+        return setPointsToCalcRoute(nodes, mCalcPreference);
     }
 
-    /** One leg from a to b, through a middle point moved sideways by bend times its length. */
-    private static void addLeg(Route r, double[] a, double[] b, double bend, boolean first) {
-        double[] mid = {(a[0] + b[0]) / 2 - (b[1] - a[1]) * bend, (a[1] + b[1]) / 2 + (b[0] - a[0]) * bend};
-        addLine(r, a, mid, first);
-        addLine(r, mid, b, false);
-    }
-
-    private static void addLine(Route r, double[] a, double[] b, boolean withStart) {
-        int steps = Math.max(1, (int) Math.ceil(distance(a, b) / 50));
-        for (int i = withStart ? 0 : 1; i <= steps; i++) {
-            double t = (double) i / steps;
-            r.points.add(new double[]{a[0] + (b[0] - a[0]) * t, a[1] + (b[1] - a[1]) * t});
+    /** Metres along points from index from (inclusive) to to (exclusive). */
+    private static int length(List<double[]> points, int from, int to) {
+        float[] d = new float[1];
+        double length = 0;
+        for (int i = Math.max(from, 1); i < to; i++) {
+            double[] a = points.get(i - 1);
+            double[] b = points.get(i);
+            Location.distanceBetween(a[1], a[0], b[1], b[0], d);
+            length += d[0];
         }
+        return (int) Math.round(length);
     }
 
-    /** Great-circle distance in metres between two points in degrees. */
-    public static double distance(double[] a, double[] b) {
-        double lat1 = Math.toRadians(a[1]);
-        double lat2 = Math.toRadians(b[1]);
-        double dLat = lat2 - lat1;
-        double dLon = Math.toRadians(b[0] - a[0]);
-        double h = Math.sin(dLat / 2) * Math.sin(dLat / 2)
-                + Math.cos(lat1) * Math.cos(lat2) * Math.sin(dLon / 2) * Math.sin(dLon / 2);
-        return 2 * 6371000 * Math.asin(Math.min(1, Math.sqrt(h)));
+    /** The car route of one leg from the map service stand-in, or null without one. */
+    private static Cars planLeg(RoutePlanNode from, RoutePlanNode to) {
+        Map<String, String> p = new HashMap<String, String>();
+        p.put("qt", "cars");
+        p.put("sn", nodeJson(from));
+        p.put("en", nodeJson(to));
+        try {
+            for (MessageMicro m : ProtobufUtils.getMessageLiteList(MapData.get().answer(p))) {
+                if (m instanceof Cars) {
+                    return (Cars) m;
+                }
+            }
+        } catch (IOException e) {
+            return null;
+        }
+        return null;
+    }
+
+    private static String nodeJson(RoutePlanNode n) {
+        JSONObject o = new JSONObject();
+        try {
+            o.put("name", n.getName() == null ? "" : n.getName());
+            if (n.mGeoPoint != null && n.mGeoPoint.isValid()) {
+                Point mc = LocationMgr.getInstance().Coordinate_encryptEx(n.getLongitudeE6() / 100000f,
+                        n.getLatitudeE6() / 100000f, "gcj02");
+                o.put("pt", mc.getIntX() + "," + mc.getIntY());
+            }
+        } catch (JSONException e) {
+            // the name alone still asks the service
+        }
+        return o.toString();
+    }
+
+    /** A map point as the engine's GCJ02 {longitude, latitude}. */
+    private static double[] toEngine(int x, int y) {
+        double[] bd = LocationMgr.mcToLl(x, y);
+        return BNSysLocationManager.bd09ToGcj02(bd[0], bd[1]);
+    }
+
+    /** The planned routes as the map's route frame: a Result of type 18, then the Cars. */
+    public synchronized byte[] getRoutesFrame() {
+        if (mCars == null) {
+            return null;
+        }
+        MessageMicro[] messages = {new Result().setType(18).setError(0), mCars};
+        RepHead head = new RepHead();
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        for (MessageMicro m : messages) {
+            byte[] bytes = m.toByteArray();
+            head.addMessageHead(new RepHead.MessageHead().setName(m.getClass().getSimpleName())
+                    .setOffset(body.size()).setLength(bytes.length));
+            body.write(bytes, 0, bytes.length);
+        }
+        byte[] headBytes = head.toByteArray();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.write(ByteBuffer.allocate(4).putInt(headBytes.length).array(), 0, 4);
+        out.write(headBytes, 0, headBytes.length);
+        byte[] bodyBytes = body.toByteArray();
+        out.write(bodyBytes, 0, bodyBytes.length);
+        return out.toByteArray();
     }
 
     public synchronized int getRouteCnt() {
@@ -205,11 +293,12 @@ public class BNRoutePlaner extends BNSubject {
     public synchronized void clearRoutes() {
         mRoutes.clear();
         mSelected = 0;
+        mCars = null;
     }
 
     /**
-     * Fills the bundle with the route's total distance (m) and time (s); 2 when found, 0 for an
-     * index without a route.
+     * Fills the bundle with the route's total distance (m) and time (s) and its steps (texts,
+     * metres, starts in degrees times 100000); 2 when found, 0 for an index without a route.
      */
     public int getRouteInfo(int index, Bundle bundle) {
         Route r;
@@ -221,7 +310,19 @@ public class BNRoutePlaner extends BNSubject {
         }
         bundle.putInt("totaldistance", r.distance);
         bundle.putInt("totaltime", r.time);
-        bundle.putInt("pointcount", r.points.size());
+        int n = r.stepTexts.size();
+        int[] dist = new int[n];
+        int[] x = new int[n];
+        int[] y = new int[n];
+        for (int i = 0; i < n; i++) {
+            dist[i] = r.stepDistances.get(i);
+            x[i] = (int) Math.round(r.stepStarts.get(i)[0] * 100000);
+            y[i] = (int) Math.round(r.stepStarts.get(i)[1] * 100000);
+        }
+        bundle.putStringArray("instructions", r.stepTexts.toArray(new String[n]));
+        bundle.putIntArray("step_distance", dist);
+        bundle.putIntArray("step_x", x);
+        bundle.putIntArray("step_y", y);
         return 2;
     }
 

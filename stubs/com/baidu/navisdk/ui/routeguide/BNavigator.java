@@ -3,6 +3,7 @@ package com.baidu.navisdk.ui.routeguide;
 import android.app.Activity;
 import android.content.res.Configuration;
 import android.graphics.Color;
+import android.location.Location;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -208,9 +209,10 @@ public class BNavigator implements BNSysLocationManager.LocationChangeListener {
         if (mListener != null) {
             mListener.notifyLoacteData(data);
         }
-        double[] here = {data.longitude, data.latitude};
         double[] end = mRoute.points.get(mRoute.points.size() - 1);
-        int remain = (int) BNRoutePlaner.distance(here, end);
+        float[] d = new float[1];
+        Location.distanceBetween(data.latitude, data.longitude, end[1], end[0], d);
+        int remain = (int) d[0];
         if (mGuideText != null) {
             mGuideText.setText("剩余 " + remain + " 米");
         }

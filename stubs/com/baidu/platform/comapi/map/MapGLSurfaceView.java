@@ -5,6 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
+import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -37,6 +38,8 @@ public class MapGLSurfaceView extends View implements MapViewInterface {
     private final List<Overlay> overlays = new ArrayList<Overlay>();
     private final Map<Class<?>, Overlay> innerOverlays = new HashMap<Class<?>, Overlay>();
     private final List<ITSRouteOverlay> itsRouteOverlays = new ArrayList<ITSRouteOverlay>();
+    private final Map<GestureDetector.SimpleOnGestureListener, GestureDetector> gestureListeners =
+            new HashMap<GestureDetector.SimpleOnGestureListener, GestureDetector>();
     private boolean satellite;
     private boolean traffic;
     private boolean streetRoad;
@@ -228,6 +231,10 @@ public class MapGLSurfaceView extends View implements MapViewInterface {
         postInvalidate();
     }
 
+    public void refresh() {
+        postInvalidate();
+    }
+
     public void refresh(Overlay overlay) {
         if (overlay instanceof InnerOverlay) {
             ((InnerOverlay) overlay).UpdateOverlay();
@@ -290,8 +297,28 @@ public class MapGLSurfaceView extends View implements MapViewInterface {
         }
     }
 
+    /**
+     * 地图上的手势另外交给登记的监听者。
+     */
+    public synchronized void addSimpleOnGestureListener(GestureDetector.SimpleOnGestureListener listener) {
+        if (listener != null && !gestureListeners.containsKey(listener)) {
+            gestureListeners.put(listener, new GestureDetector(getContext(), listener));
+        }
+    }
+
+    public synchronized void removeSimpleOnGestureListener(GestureDetector.SimpleOnGestureListener listener) {
+        gestureListeners.remove(listener);
+    }
+
     @Override
     public boolean onTouchEvent(MotionEvent event) {
+        List<GestureDetector> detectors;
+        synchronized (this) {
+            detectors = new ArrayList<GestureDetector>(gestureListeners.values());
+        }
+        for (GestureDetector d : detectors) {
+            d.onTouchEvent(event);
+        }
         float slop = TAP_SLOP_DP * getResources().getDisplayMetrics().density;
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.baidu.BaiduMap.pad.R;
-import com.baidu.baidumaps.MapsActivity;
 import com.baidu.baidumaps.guide.event.EnterMapEvent;
 import com.baidu.baidumaps.guide.pagerframe.MyViewPager;
 import com.baidu.baidumaps.guide.pagerframe.StaticFragmentPageAdapter;
@@ -48,7 +47,7 @@ public class NewGuideScreen extends Activity {
         }
         if (fromWelcome) {
             Intent intent = new Intent(Intent.ACTION_MAIN);
-            intent.setClass(this, MapsActivity.class);
+            intent.setClassName(this, "com.baidu.baidumaps.MapsActivity");
             intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
             startActivity(intent);
         }

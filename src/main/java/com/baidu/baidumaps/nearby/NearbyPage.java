@@ -56,7 +56,7 @@ import com.baidu.mapframework.app.fpstack.BaseGPSOffPage;
 import com.baidu.mapframework.app.fpstack.RegisterPage;
 import com.baidu.mapframework.app.fpstack.TaskManagerFactory;
 import com.baidu.mapframework.common.config.GlobalConfig;
-import com.baidu.mapframework.common.control.feature.FeatureSwitch;
+import com.baidu.mapframework.common.switches.FeatureSwitch;
 import com.baidu.mapframework.common.customize.config.AdvertSwitch;
 import com.baidu.mapframework.common.customize.config.CategorySwitch;
 import com.baidu.mapframework.component.comcore.impl.message.DefaultComRequestFactory;

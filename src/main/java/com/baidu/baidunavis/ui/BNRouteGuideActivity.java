@@ -3,11 +3,13 @@ package com.baidu.baidunavis.ui;
 import android.content.res.Configuration;
 import android.os.Bundle;
 
+import com.baidu.baidunavis.control.NavRouteGuideController;
 import com.baidu.baidunavis.wrapper.BNRouteGuideAcitivityWrapper;
 import com.baidu.mapframework.app.fpstack.BaseTask;
 
 /**
- * Lifecycle shell of car turn-by-turn guidance; the wrapper does the work.
+ * Lifecycle shell of car turn-by-turn guidance; the wrapper does the work. A wait dialog shows
+ * until the guide reports that guidance started.
  */
 public class BNRouteGuideActivity extends BaseTask {
 
@@ -16,6 +18,7 @@ public class BNRouteGuideActivity extends BaseTask {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        NavRouteGuideController.getInstance().showWaitProgressDialog(this);
         mWrapper = new BNRouteGuideAcitivityWrapper(this);
         mWrapper.onCreate(savedInstanceState);
     }

@@ -19,7 +19,7 @@ import com.baidu.baidunavis.control.NavRoutePlanController;
 import com.baidu.baidunavis.control.NavTrajectoryController;
 import com.baidu.baidunavis.model.NavPageDataModel;
 import com.baidu.baidunavis.stat.NavUserBehaviour;
-import com.baidu.baidunavis.tts.BaseTTSPlayer;
+import com.baidu.baidunavis.tts.BNTTSPlayer;
 import com.baidu.baidunavis.ui.BNRouteDetailActivity;
 import com.baidu.baidunavis.ui.BNRouteGuideActivity;
 import com.baidu.baidunavis.ui.BNStreetScapeActivity;
@@ -225,7 +225,7 @@ public class BNRouteGuideAcitivityWrapper {
         }
         Intent intent = mBnRouteGuideActivity.getIntent();
         Bundle bundle = intent.getExtras();
-        if (bundle.containsKey("locate_mode"))
+        if (bundle != null && bundle.containsKey("locate_mode"))
             mIsAnologNavi = (bundle.getInt("locate_mode", 2) == 2);
 
         // 设置路况开关
@@ -305,7 +305,7 @@ public class BNRouteGuideAcitivityWrapper {
         if (sdDir != null) {
             navDataPath = sdDir.getAbsolutePath() + "/BaiduMap/nav/grid_map/";
         }
-        BaseTTSPlayer.getInstance().initPlayer(mBnRouteGuideActivity, navDataPath);
+        BNTTSPlayer.getInstance().initPlayer(mBnRouteGuideActivity, navDataPath);
         BNavigatorTTSPlayer.getInstance().init(
                 new IBNTTSPlayerListener() {
 
@@ -330,8 +330,8 @@ public class BNRouteGuideAcitivityWrapper {
                             boolean isGpsEnable = BNSysLocationManager.getInstance().isGpsEnabled();
                             if ((isGpsEnable && !("请开启卫星定位。".equals(ttsCache)))
                                     || (!isGpsEnable && !("卫星定位中。".equals(ttsCache)))) {
-                                return BaseTTSPlayer.getInstance().playTTSText(
-                                        ttsCache, false);
+                                return BNTTSPlayer.getInstance().playTTSText(
+                                        ttsCache, 0);
                             }
 
                         }
@@ -357,7 +357,7 @@ public class BNRouteGuideAcitivityWrapper {
 
                     @Override
                     public int getTTSState() {
-                        return BaseTTSPlayer.getInstance().getTTSState();
+                        return BNTTSPlayer.getInstance().getTTSState();
                     }
                 });
         if (Build.VERSION.SDK_INT >= 8) {

@@ -73,6 +73,7 @@ public class BNStreetScapeActivityWrapper {
     }
 
     public void onDestroy() {
+        NavDayNightController.getInstance().unregisterDayNightListener(mOnDayNightChangedListener);
         StreetScapeViewController.getInstance().onDestory();
     }
 

@@ -17,7 +17,7 @@ import com.baidu.baidumaps.route.util.RouteHelper;
 import com.baidu.baidumaps.route.util.RouteCheck;
 import com.baidu.baidumaps.route.util.GeoUtils;
 import com.baidu.baiduwalknavi.WalkNaviLauncher;
-import com.baidu.baiduwalknavi.point.WalkNaviPointManager;
+import com.baidu.baiduwalknavi.model.WalkNaviPointManager;
 import com.baidu.baiduwalknavi.param.CarRouteParam;
 import com.baidu.baiduwalknavi.param.EntryParam;
 import com.baidu.baiduwalknavi.param.NaviParamFactory;
@@ -69,7 +69,7 @@ public class FootNaviLauncher implements LocationListener {
 
         // The mode and page tag are stored before routing because the GPS callbacks read these
         // fields later, after this call has returned.
-        if (!RouteCheck.isValid(walkPlan)) {
+        if (RouteCheck.isValid(walkPlan)) {
             this.naviMode = naviMode;
             this.pageTag = pageTag;
             routeFromCurrentLocation();

@@ -108,7 +108,7 @@ public class PanoramaController implements StreetRouteOverlay.WalkNaviUpdateList
                     EventBus.getDefault().post(new RouteInfoFailEvent());
                     break;
                 }
-                boolean ret = loadRouteInfoItem(routeIndex);
+                boolean ret = loadStreetScape(routeIndex);
                 if (ret) {
                     RouteInfoEvent event = new RouteInfoEvent(routeInfoBundle);
                     EventBus.getDefault().post(event);
@@ -131,7 +131,7 @@ public class PanoramaController implements StreetRouteOverlay.WalkNaviUpdateList
                 break;
 
             case 4104://重新获取路线信息并发送event
-                ret = loadRouteInfoItem(routeIndex);
+                ret = loadStreetScape(routeIndex);
                 if (ret) {
                     RouteInfoEvent event = new RouteInfoEvent(routeInfoBundle);
                     EventBus.getDefault().post(event);
@@ -159,7 +159,7 @@ public class PanoramaController implements StreetRouteOverlay.WalkNaviUpdateList
     }
 
 
-    public Bundle getRouteInfoBundle() {
+    public Bundle getStreetScapeBundle() {
         return routeInfoBundle;
     }
 
@@ -169,7 +169,7 @@ public class PanoramaController implements StreetRouteOverlay.WalkNaviUpdateList
      *
      * @param index 路线信息序号
      */
-    public boolean loadRouteInfoItem(int index) {
+    public boolean loadStreetScape(int index) {
         // The index is stored before loading so that 600 and 4104 reload the same item.
         routeIndex = index;
         boolean ret;
@@ -224,8 +224,12 @@ public class PanoramaController implements StreetRouteOverlay.WalkNaviUpdateList
 
     }
 
-    public void setUseLocalEngine(boolean useLocal) {
-        useLocalEngine = useLocal;
+    /**
+     * Route segment mode (browsing a planned walk) takes street view from the panorama data
+     * engine; otherwise it comes from the navigation guidance.
+     */
+    public void setRouteMode(boolean segmentMode) {
+        useLocalEngine = segmentMode;
     }
 
     public void setLayerId(int id) {

@@ -82,11 +82,32 @@ public final class CityResult extends MessageMicro {
         public int getNum() { return num_; }
         public Content setNum(int value) { hasNum = true; num_ = value; return this; }
 
+        private boolean hasLevel;
+        private int level_ = 0;
+        public boolean hasLevel() { return hasLevel; }
+        public int getLevel() { return level_; }
+        public Content setLevel(int value) { hasLevel = true; level_ = value; return this; }
+
+        private boolean hasGeo;
+        private String geo_ = "";
+        public boolean hasGeo() { return hasGeo; }
+        public String getGeo() { return geo_; }
+        public Content setGeo(String value) { hasGeo = true; geo_ = value; return this; }
+
+        private boolean hasSgeo;
+        private Sgeo sgeo_ = null;
+        public boolean hasSgeo() { return hasSgeo; }
+        public Sgeo getSgeo() { return sgeo_; }
+        public Content setSgeo(Sgeo value) { hasSgeo = true; sgeo_ = value; return this; }
+
         @Override
         public void writeTo(CodedOutputStreamMicro output) throws IOException {
             if (hasCode) output.writeInt32(1, code_);
             if (hasName) output.writeString(2, name_);
             if (hasNum) output.writeInt32(3, num_);
+            if (hasLevel) output.writeInt32(4, level_);
+            if (hasGeo) output.writeString(5, geo_);
+            if (hasSgeo) output.writeMessage(6, sgeo_);
         }
 
         @Override
@@ -95,6 +116,9 @@ public final class CityResult extends MessageMicro {
             if (hasCode) size += CodedOutputStreamMicro.computeInt32Size(1, code_);
             if (hasName) size += CodedOutputStreamMicro.computeStringSize(2, name_);
             if (hasNum) size += CodedOutputStreamMicro.computeInt32Size(3, num_);
+            if (hasLevel) size += CodedOutputStreamMicro.computeInt32Size(4, level_);
+            if (hasGeo) size += CodedOutputStreamMicro.computeStringSize(5, geo_);
+            if (hasSgeo) size += CodedOutputStreamMicro.computeMessageSize(6, sgeo_);
             cachedSize = size;
             return size;
         }
@@ -109,9 +133,53 @@ public final class CityResult extends MessageMicro {
                     case 8: setCode(input.readInt32()); break;
                     case 18: setName(input.readString()); break;
                     case 24: setNum(input.readInt32()); break;
+                    case 32: setLevel(input.readInt32()); break;
+                    case 42: setGeo(input.readString()); break;
+                    case 50: { Sgeo value = new Sgeo(); input.readMessage(value); setSgeo(value); break; }
                     default:
                         if (!parseUnknownField(input, tag)) return this;
                         break;
+                }
+            }
+        }
+
+        public static final class Sgeo extends MessageMicro {
+
+            private List<String> bound_ = Collections.emptyList();
+            public List<String> getBoundList() { return bound_; }
+            public int getBoundCount() { return bound_.size(); }
+            public String getBound(int index) { return bound_.get(index); }
+            public Sgeo addBound(String value) {
+                if (bound_.isEmpty()) bound_ = new ArrayList<String>();
+                bound_.add(value);
+                return this;
+            }
+
+            @Override
+            public void writeTo(CodedOutputStreamMicro output) throws IOException {
+                for (String element : bound_) output.writeString(1, element);
+            }
+
+            @Override
+            public int getSerializedSize() {
+                int size = 0;
+                for (String element : bound_) size += CodedOutputStreamMicro.computeStringSize(1, element);
+                cachedSize = size;
+                return size;
+            }
+
+            @Override
+            public Sgeo mergeFrom(CodedInputStreamMicro input) throws IOException {
+                while (true) {
+                    int tag = input.readTag();
+                    switch (tag) {
+                        case 0:
+                            return this;
+                        case 10: addBound(input.readString()); break;
+                        default:
+                            if (!parseUnknownField(input, tag)) return this;
+                            break;
+                    }
                 }
             }
         }

@@ -94,6 +94,30 @@ public final class Inf extends MessageMicro {
         public String getUid() { return uid_; }
         public Content setUid(String value) { hasUid = true; uid_ = value; return this; }
 
+        private boolean hasAddr;
+        private String addr_ = "";
+        public boolean hasAddr() { return hasAddr; }
+        public String getAddr() { return addr_; }
+        public Content setAddr(String value) { hasAddr = true; addr_ = value; return this; }
+
+        private boolean hasTel;
+        private String tel_ = "";
+        public boolean hasTel() { return hasTel; }
+        public String getTel() { return tel_; }
+        public Content setTel(String value) { hasTel = true; tel_ = value; return this; }
+
+        private boolean hasPoiType;
+        private int poiType_ = 0;
+        public boolean hasPoiType() { return hasPoiType; }
+        public int getPoiType() { return poiType_; }
+        public Content setPoiType(int value) { hasPoiType = true; poiType_ = value; return this; }
+
+        private boolean hasCityId;
+        private int cityId_ = 0;
+        public boolean hasCityId() { return hasCityId; }
+        public int getCityId() { return cityId_; }
+        public Content setCityId(int value) { hasCityId = true; cityId_ = value; return this; }
+
         @Override
         public void writeTo(CodedOutputStreamMicro output) throws IOException {
             if (hasExt) output.writeMessage(1, ext_);
@@ -103,6 +127,10 @@ public final class Inf extends MessageMicro {
             if (hasName) output.writeString(5, name_);
             if (hasNewCatalogId) output.writeString(6, newCatalogId_);
             if (hasUid) output.writeString(7, uid_);
+            if (hasAddr) output.writeString(8, addr_);
+            if (hasTel) output.writeString(9, tel_);
+            if (hasPoiType) output.writeInt32(10, poiType_);
+            if (hasCityId) output.writeInt32(11, cityId_);
         }
 
         @Override
@@ -115,6 +143,10 @@ public final class Inf extends MessageMicro {
             if (hasName) size += CodedOutputStreamMicro.computeStringSize(5, name_);
             if (hasNewCatalogId) size += CodedOutputStreamMicro.computeStringSize(6, newCatalogId_);
             if (hasUid) size += CodedOutputStreamMicro.computeStringSize(7, uid_);
+            if (hasAddr) size += CodedOutputStreamMicro.computeStringSize(8, addr_);
+            if (hasTel) size += CodedOutputStreamMicro.computeStringSize(9, tel_);
+            if (hasPoiType) size += CodedOutputStreamMicro.computeInt32Size(10, poiType_);
+            if (hasCityId) size += CodedOutputStreamMicro.computeInt32Size(11, cityId_);
             cachedSize = size;
             return size;
         }
@@ -133,6 +165,10 @@ public final class Inf extends MessageMicro {
                     case 42: setName(input.readString()); break;
                     case 50: setNewCatalogId(input.readString()); break;
                     case 58: setUid(input.readString()); break;
+                    case 66: setAddr(input.readString()); break;
+                    case 74: setTel(input.readString()); break;
+                    case 80: setPoiType(input.readInt32()); break;
+                    case 88: setCityId(input.readInt32()); break;
                     default:
                         if (!parseUnknownField(input, tag)) return this;
                         break;

@@ -1,4 +1,12 @@
 package com.baidu.mapframework.api;
 
-public class ICallBack {
+/**
+ * 组件检索接口的回调：JSON结果和结果对象
+ */
+public interface ICallBack {
+    void onComplete(String json, Object result);
+
+    void onError(String errorMessage);
+
+    void onCancel();
 }

@@ -76,7 +76,7 @@ public class TestConfig {
 
     public String getEngineLongLinkDebugDomain() {
         if (DEBUG) {
-            LongLinkDomainConfig.getInstance().getDomain();
+            return LongLinkDomainConfig.getInstance().getDomain();
         }
         return "longlink.example:80";
     }

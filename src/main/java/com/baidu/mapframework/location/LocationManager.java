@@ -180,7 +180,7 @@ public class LocationManager {
         system.removeUpdates(networkListener);
     }
 
-    void onFix(Location location) {
+    public void onFix(Location location) {
         Point point = LocationMgr.getInstance().Coordinate_encryptEx((float) location.getLongitude(),
                 (float) location.getLatitude(), "wgs84");
         if (point == null) {

@@ -58,7 +58,7 @@ public class WebShellDispatcher {
 			Map.Entry<String, WebShellCommand> entry = (Map.Entry<String, WebShellCommand>) it.next();
 			if (!entry.getValue().attach(this)) {
 				entry.getValue().release();
-				commands.remove(entry.getKey());
+				it.remove();
 			}
 		}
 	}

@@ -231,7 +231,7 @@ public class WebShellPage extends BasePage implements View.OnClickListener,
 		}
 		if (isFromPromote) {
 			if (webUrl != null) {
-				if (webUrl.contains("&")) {
+				if (!webUrl.endsWith("?")) {
 					webUrl += "&";
 				}
 				
@@ -625,7 +625,7 @@ public class WebShellPage extends BasePage implements View.OnClickListener,
 
 			if (isThirdPartyUrl(url)) {
 
-				openThirdPartyUrl(url);
+				openInBrowser(url);
 				if (url.contains("m.dianping.com")) {
 					goBack(null);
 				}

@@ -16,7 +16,7 @@ public class BankCodeComparator implements Comparator {
         // display_letter, which must then be non-null.
         if ("#".equals(o2.display_letter)) {
 
-            return 1;
+            return "#".equals(o1.display_letter) ? 0 : 1;
 
         }
 

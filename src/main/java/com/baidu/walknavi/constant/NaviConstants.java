@@ -16,4 +16,10 @@ public class NaviConstants {
 
     public static int CODE_ONE = 1;
 
+    /** Music volume saved while a call mutes navigation. */
+    public static int savedVolume = 0;
+
+    /** Map level walking navigation starts at. */
+    public static int defaultLevel = 19;
+
 }

@@ -7,9 +7,12 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.baidu.platform.comapi.basestruct.MapBound;
+import com.baidu.platform.comapi.basestruct.Point;
 import com.baidu.platform.comapi.map.MapStatus;
 import com.baidu.platform.comapi.map.MapViewInterface;
 import com.baidu.walknavi.NavigatorComponent;
+import com.baidu.walknavi.WNavigator;
+import com.baidu.walknavi.constant.NaviConstants;
 
 import java.lang.ref.SoftReference;
 
@@ -195,6 +198,27 @@ public class MapTouchManager extends NavigatorComponent {
 
 		}
 
+	}
+
+	/**
+	 * Puts the map at the navigation start: default level, no rotation or tilt, centred on the
+	 * start (or launch) point when there is one.
+	 */
+	public void initMapStatus() {
+		MapStatus mapStatus = getMapStatus();
+		if (mapStatus == null) {
+			return;
+		}
+		mapStatus.level = NaviConstants.defaultLevel;
+		mapStatus.rotation = 0;
+		mapStatus.overlooking = 0;
+		Point start = WNavigator.getInstance().getLocPoint() != null
+				? WNavigator.getInstance().getLocPoint() : WNavigator.getInstance().getStartPoint();
+		if (start != null) {
+			mapStatus.centerPtX = start.getDoubleX();
+			mapStatus.centerPtY = start.getDoubleY();
+		}
+		setMapStatus(mapStatus);
 	}
 
 	public void animateMapStatus(MapStatus mapStatus, int duration) {

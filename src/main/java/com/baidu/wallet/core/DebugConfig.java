@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 /** Wallet server hosts; the settings wallet_http_host and wallet_https_host point them elsewhere. */
 public final class DebugConfig {
     private static DebugConfig instance;
-    private final SharedPreferences prefs;
+    private SharedPreferences prefs;
 
     private DebugConfig(Context context) {
         prefs = context.getApplicationContext().getSharedPreferences("wallet_debug", Context.MODE_PRIVATE);
@@ -16,6 +16,7 @@ public final class DebugConfig {
         if (instance == null) {
             instance = new DebugConfig(context);
         }
+        instance.prefs = context.getApplicationContext().getSharedPreferences("wallet_debug", Context.MODE_PRIVATE);
         return instance;
     }
 

@@ -3,7 +3,7 @@ package com.baidu.baidumaps.common.mapview;
 import com.baidu.baidumaps.BaiduMapApplication;
 import com.baidu.baidumaps.common.beans.CityEvent;
 import com.baidu.baidumaps.promote.operate.OperateConfig;
-import com.baidu.mapframework.common.customize.util.CustomizeChecker;
+import com.baidu.mapframework.common.customize.checker.CustomizeChecker;
 import com.baidu.mapframework.component.comcore.impl.message.DefaultComRequestFactory;
 import com.baidu.mapframework.component.comcore.impl.message.params.ComBaseParams;
 import com.baidu.mapframework.component.comcore.message.ComRequest;

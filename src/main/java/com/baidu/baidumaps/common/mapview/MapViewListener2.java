@@ -3,6 +3,7 @@ package com.baidu.baidumaps.common.mapview;
 import android.content.Context;
 
 import com.baidu.baidumaps.common.beans.SimpleStub;
+import com.baidu.mapframework.common.mapview.BaseMapViewListener;
 import com.baidu.mapframework.common.mapview.MapViewFactory;
 import com.baidu.platform.comapi.basestruct.GeoPoint;
 import com.baidu.platform.comapi.map.ItsMapObj;

@@ -59,7 +59,7 @@ class TemplateModel implements OnlineUpdater.UpdateCallback {
         new Thread() {
             @Override
             public void run() {
-                // Registered before any request so that onVersionInfo and onDownloadFinished reach
+                // Registered before any request so that onCheckResult and onInstallResult reach
                 // this model. It is removed when the listener is notified.
                 updater.addCallback(TemplateModel.this);
                 // 获取路径类型
@@ -71,13 +71,13 @@ class TemplateModel implements OnlineUpdater.UpdateCallback {
                 try {
                     // If this throws, version stays "" and the empty check below routes to copying
                     // assets.
-                    version = fileManager.getVersion(moduleType);
-                    String assetsVersion = fileManager.getVersionByPath(moduleType, PathType.ASSETS);
+                    version = fileManager.readVersion(moduleType);
+                    String assetsVersion = fileManager.readVersionFile(moduleType, PathType.ASSETS);
                     Logger.debug("TemplateModel", "外部 version：" + version + "\t"
                             + "assets version:" + assetsVersion);
                     // A negative result means the external copy is older than the bundled one, so
                     // the assets are used.
-                    if (fileManager.compareVersion(version, assetsVersion) < 0) {
+                    if (fileManager.compareVersions(version, assetsVersion) < 0) {
                         pathType = PathType.ASSETS;
                         Logger.debug("TemplateModel", "内置版本更高!");
                     } else {
@@ -122,12 +122,12 @@ class TemplateModel implements OnlineUpdater.UpdateCallback {
         try {
             Process.setThreadPriority(Process.THREAD_PRIORITY_LOWEST);
             Logger.debug("TemplateModel", moduleType.getName() + " 开始拷贝 assets 资源");
-            // Copy, then install, then switch the path type. The path only changes to PATHA after
+            // Clear the old copy, copy from the apk, then switch the path type. The path only changes to PATHA after
             // both succeed. An IOException leaves it unchanged and goes straight to verification.
-            File file = fileManager.getDirectory(PathType.PATHA);
-            fileManager.copyAssets(moduleType, file);
-            fileManager.installAssets(moduleType, file);
-            fileManager.setPathType(moduleType, PathType.PATHA);
+            File file = fileManager.getPathTypeDir(PathType.PATHA);
+            fileManager.deleteModuleFrom(moduleType, file);
+            fileManager.copyModuleFromApk(moduleType, file);
+            fileManager.savePathType(moduleType, PathType.PATHA);
             Logger.debug("TemplateModel", moduleType.getName() + " 拷贝 assets 资源完成");
             Logger.debug("TemplateModel", moduleType.getName() + " 存储路径改为 " + PathType.PATHA);
             loadModuleVersion();
@@ -159,9 +159,9 @@ class TemplateModel implements OnlineUpdater.UpdateCallback {
      */
     private void requestIncrementalUpdate() {
         try {
-            String version = fileManager.getVersion(moduleType);
+            String version = fileManager.readVersion(moduleType);
             Logger.info("TemplateModel", moduleType.getName() + " 当前版本 -> " + version);
-            // When sending succeeds, the chain continues in onVersionInfo. Every failure path
+            // When sending succeeds, the chain continues in onCheckResult. Every failure path
             // falls through to verification.
             if (updater.sendRequest(new OnlineUpdater.UpdateRequest(moduleType, version))) {
                 Logger.debug("TemplateModel", moduleType.getName() + " 发送增量更新请求成功");
@@ -200,15 +200,15 @@ class TemplateModel implements OnlineUpdater.UpdateCallback {
             Logger.debug("TemplateModel", moduleType.getName() + " 开始校验");
             // A failed check or a missing config.txt falls back to ASSETS. Any other IOException
             // keeps the current path type.
-            if (!fileManager.verify(moduleType)) {
+            if (!fileManager.verifyModule(moduleType)) {
                 Logger.debug("TemplateModel", moduleType.getName() + " 校验失败");
-                fileManager.setPathType(moduleType, PathType.ASSETS);
+                fileManager.savePathType(moduleType, PathType.ASSETS);
             } else {
                 Logger.debug("TemplateModel", moduleType.getName() + " 校验成功 -> " + fileManager.getPathType(moduleType));
             }
         } catch (FileNotFoundException e) {
             Logger.debug("TemplateModel", moduleType.getName() + " 校验失败，config.txt 文件不存在");
-            fileManager.setPathType(moduleType, PathType.ASSETS);
+            fileManager.savePathType(moduleType, PathType.ASSETS);
         } catch (IOException e) {
             Logger.debug("TemplateModel", moduleType.getName() + " 校验过程中出现 IO 错误");
         } finally {
@@ -230,7 +230,7 @@ class TemplateModel implements OnlineUpdater.UpdateCallback {
      * 获取增量版本号后的回调
      */
     @Override
-    public void onVersionInfo(Object response) {
+    public void onCheckResult(UpdateItem[] response) {
         if (response instanceof UpdateItem[]) {
             UpdateItem[] items = (UpdateItem[]) response;
 
@@ -249,14 +249,14 @@ class TemplateModel implements OnlineUpdater.UpdateCallback {
                     Logger.debug("TemplateModel", "" + items[0]);
                 } else {
                     try {
-                        String oldVersion = fileManager.getVersion(moduleType);
+                        String oldVersion = fileManager.readVersion(moduleType);
                         String newVersion = items[0].packageInfo.version;
                         Logger.debug("TemplateModel", moduleType.getName() + " old version:" + oldVersion + "\t"
                                 + "new version:" + newVersion);
 
                         // Downloads only when the server version is newer. The chain then
-                        // continues in onDownloadFinished.
-                        if (fileManager.compareVersion(oldVersion, newVersion) < 0) {
+                        // continues in onInstallResult.
+                        if (fileManager.compareVersions(oldVersion, newVersion) < 0) {
                             Logger.debug("TemplateModel", moduleType.getName() + " 需要升级！下载增量包……");
                             Logger.debug("TemplateModel", moduleType.getName() + " 下载路径 -> " + decodeUrl(url));
                             updater.download(StorageSettings.getInstance().getCurrentStorage().getPrimaryCachePath(), url, items[0].checksum);
@@ -291,7 +291,7 @@ class TemplateModel implements OnlineUpdater.UpdateCallback {
      * 增量更新包下载完成后的回调
      */
     @Override
-    public void onDownloadFinished(Object response) {
+    public void onInstallResult(boolean response) {
         // The response is expected to be a Boolean. Success leads to unzip, and failure leads to
         // verification.
         if ((Boolean) response) {
@@ -330,7 +330,7 @@ class TemplateModel implements OnlineUpdater.UpdateCallback {
             File zip = new File(StorageSettings.getInstance().getCurrentStorage().getPrimaryCachePath(), moduleType.getName() + ".zip");
             if (zip.isFile()) {
                 Logger.debug("TemplateModel", moduleType.getName() + " 开始拷贝解压 " + zip.getAbsolutePath());
-                fileManager.unzip(moduleType, new ZipFile(zip));
+                fileManager.extractModule(moduleType, new ZipFile(zip));
             } else {
                 Logger.info("TemplateModel", zip.getAbsolutePath() + " 不存在！");
             }

@@ -23,7 +23,7 @@ import com.baidu.baidumaps.route.util.GeoUtils;
 import com.baidu.mapframework.app.fpstack.TaskManagerFactory;
 import com.baidu.mapframework.common.config.GlobalConfig;
 import com.baidu.mapframework.common.account.UserAccount;
-import com.baidu.mapframework.common.customize.util.CustomizeChecker;
+import com.baidu.mapframework.common.customize.checker.CustomizeChecker;
 import com.baidu.mapframework.common.mapview.MapInfoProvider;
 import com.baidu.mapframework.common.search.RouteSearchParam;
 import com.baidu.mapframework.common.streetscape.StreetScapeManager;

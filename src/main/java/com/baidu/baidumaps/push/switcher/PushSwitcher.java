@@ -15,7 +15,7 @@ import com.baidu.baidumaps.common.app.startup.ArgsTask;
 import com.baidu.baidumaps.common.app.startup.TaskScheduler;
 import com.baidu.baidumaps.push.PushPreferences;
 import com.baidu.baidumaps.push.PushRegistry;
-import com.baidu.location.f;
+import com.baidu.location.f_2;
 import com.baidu.mapframework.common.customize.checker.CustomizeChecker;
 import com.baidu.platform.comapi.util.NetworkUtil;
 
@@ -153,7 +153,7 @@ public class PushSwitcher {
 				@Override
 				public void execute(Object... args) {
 					Intent mIntent = new Intent(getAppContext(),
-							f.class);
+							f_2.class);
 					getAppContext().startService(mIntent);
 				}
 			}, 3, TimeUnit.SECONDS);
@@ -162,7 +162,7 @@ public class PushSwitcher {
 				@Override
 				public void execute(Object... args) {
 					Intent mIntent = new Intent(getAppContext(),
-							f.class);
+							f_2.class);
 					getAppContext().stopService(mIntent);
 				}
 			}, 3, TimeUnit.SECONDS);

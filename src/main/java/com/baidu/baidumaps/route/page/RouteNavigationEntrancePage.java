@@ -62,7 +62,7 @@ import com.baidu.entity.pb.PoiResult;
 import com.baidu.mapframework.app.fpstack.RegisterPage;
 import com.baidu.mapframework.app.fpstack.TaskManagerFactory;
 import com.baidu.mapframework.common.account.AccountManager;
-import com.baidu.mapframework.common.cloud.config.SwitchConfigManager;
+import com.baidu.mapframework.common.switches.config.SwitchConfigManager;
 import com.baidu.mapframework.common.config.GlobalConfig;
 import com.baidu.mapframework.common.customize.config.CustomizeFlags;
 import com.baidu.mapframework.common.mapview.MapInfo;
@@ -738,7 +738,7 @@ public class RouteNavigationEntrancePage extends RouteNavigationBasePage {
             @Override
             public void onClick(View view) {
                 ControlLogStatistics.getInstance().addLog(getPageLogTag() + ".option");
-                if (!NaviEngineInitializer.getInstance().isEngineReady()) {
+                if (!NaviEngineInitializer.getInstance().isInitialized()) {
                     MToast.show(AppContext.getContext(), R.string.nav_engine_is_initializing);
                     return;
                 }
@@ -1292,7 +1292,7 @@ public class RouteNavigationEntrancePage extends RouteNavigationBasePage {
         public void onClick(View view) {
             CommonSettingManager.getInstance().setOfflineResourceNew(false);
             ControlLogStatistics.getInstance().addLog(getPageLogTag() + ".offNaviRes");
-            if(!NaviEngineInitializer.getInstance().isEngineReady()) {
+            if(!NaviEngineInitializer.getInstance().isInitialized()) {
                 MToast.show(AppContext.getContext(), R.string.nav_engine_is_initializing);
                 return;
             }
@@ -1744,7 +1744,7 @@ public class RouteNavigationEntrancePage extends RouteNavigationBasePage {
      * 打开导航语音助手
      */
     private void startVoiceAssistant() {
-        if (!NaviEngineInitializer.getInstance().isEngineReady()) {
+        if (!NaviEngineInitializer.getInstance().isInitialized()) {
             MToast.show(AppContext.getContext(), R.string.nav_engine_is_initializing);
         } else {
             final Bundle bundle = new Bundle();

@@ -55,7 +55,7 @@ import com.baidu.mapframework.app.fpstack.TaskManagerFactory;
 import com.baidu.mapframework.common.account.UserAccount;
 import com.baidu.mapframework.common.search.SearchCallback;
 import com.baidu.mapframework.common.customize.config.AdvertChecker;
-import com.baidu.mapframework.common.customize.config.CustomizeChecker;
+import com.baidu.mapframework.common.customize.checker.CustomizeChecker;
 import com.baidu.mapframework.common.mapview.MapInfoProvider;
 import com.baidu.mapframework.common.mapview.MapViewFactory;
 import com.baidu.mapframework.common.search.RouteNode2;

@@ -27,7 +27,7 @@ import com.baidu.entity.pb.PoiResult;
 import com.baidu.entity.pb.SusvrResponse;
 import com.baidu.entity.pb.TrafficPois;
 import com.baidu.entity.pb.WalkPlan;
-import com.baidu.mapframework.common.cloud.switches.SwitchConfigManager;
+import com.baidu.mapframework.common.switches.config.SwitchConfigManager;
 import com.baidu.mapframework.common.config.GlobalConfig;
 import com.baidu.mapframework.common.mapview.MapInfoProvider;
 import com.baidu.mapframework.common.search.RouteNode2;

@@ -21,7 +21,7 @@ import com.baidu.mapframework.app.fpstack.BaseGPSOffPage;
 import com.baidu.mapframework.app.fpstack.RegisterPage;
 import com.baidu.mapframework.app.fpstack.TaskManagerFactory;
 import com.baidu.mapframework.common.customize.config.CustomizeConfig;
-import com.baidu.mapframework.common.customize.config.CustomizeChecker;
+import com.baidu.mapframework.common.customize.checker.CustomizeChecker;
 import com.baidu.mapframework.statistics.ControlLogStatistics;
 import com.baidu.mapframework.widget.MToast;
 import com.baidu.mapframework.widget.TitleBar;

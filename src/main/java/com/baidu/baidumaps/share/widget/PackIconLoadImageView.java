@@ -76,7 +76,7 @@ public class PackIconLoadImageView extends RelativeLayout implements LoadIconTas
         }
         // Two ResolveInfo objects with the same hashCode share one cache entry.
         iconCacheKey = buildCacheKey(resolveInfo);
-        Bitmap bitmap = (Bitmap) BitmapCacheFactory.getInstance().get(iconCacheKey);
+        Bitmap bitmap = (Bitmap) BitmapCacheFactory.getCache().get(iconCacheKey);
         if (bitmap == null) {
             startLoad(resolveInfo, packageManager);
         } else {
@@ -145,7 +145,7 @@ public class PackIconLoadImageView extends RelativeLayout implements LoadIconTas
             // Only BitmapDrawable results go into the cache, so other drawable types are loaded
             // again every time.
             if (!TextUtils.isEmpty(iconCacheKey) && drawable instanceof BitmapDrawable) {
-                BitmapCacheFactory.getInstance().put(iconCacheKey, ((BitmapDrawable) drawable).getBitmap());
+                BitmapCacheFactory.getCache().put(iconCacheKey, ((BitmapDrawable) drawable).getBitmap());
             }
             if (iconView != null) {
                 iconView.setImageDrawable(drawable);

@@ -59,11 +59,10 @@ public class TrackListAdapter extends BaseAdapter implements PinnedSectionListVi
      * day2, C].
      */
     private void buildItems(ArrayList<Object> datas) {
-        // A null or empty list returns before clearing, so the rows already held are kept.
+        items.clear();
         if (datas == null || datas.isEmpty()) {
             return;
         }
-        items.clear();
         String ctime = "";
         for (int i = 0; i < datas.size(); i++) {
             Object object = datas.get(i);

@@ -557,7 +557,7 @@ public class DataService extends IntentService {
     
     //按SYNC_STATE查询轨迹列表
     private void readTrackBySyncState(Intent intent) {
-        int bduid = intent.getIntExtra("bduid", 0);
+        long bduid = intent.getLongExtra("bduid", 0);
         boolean isFromSyncManager = intent.getBooleanExtra("non_ui_evnet", false);
         int extraInt = intent.getIntExtra("token_int_key", -1);
         

@@ -525,9 +525,9 @@ public class TrackDao {
 
     /**
      * The filter differs from the time queries: only sync_state 1 is left out, so states 2 and 12
-     * are included. bduid is an int here, not a long as elsewhere.
+     * are included.
      */
-    public List<Object> queryTracksByBduid(int bduid) {
+    public List<Object> queryTracksByBduid(long bduid) {
         List<Object> list = null;
 
         if (db != null) {

@@ -206,6 +206,7 @@ public class TrackCollectMapPage extends BasePage implements View.OnClickListene
     private void stopRecord() {
         Intent intent = new Intent();
         intent.setAction("com.baidu.baidumaps.track.receiver.CustomTrackReceiver");
+        intent.setPackage(getActivity().getPackageName());
         intent.putExtra("receiver_event_tag", 10003);
         getActivity().sendBroadcast(intent);
         MProgressDialog.show(getActivity(), new DialogInterface.OnCancelListener() {

@@ -139,22 +139,22 @@ public class TrackListMapPage extends BasePage implements View.OnClickListener {
 
 		mapViewListener = new MapClickListener();
 		mapLayout.setMapViewListener(mapViewListener);
-		mapLayer.setMapLayout(mapLayout);
-		mapLayer.apply();
+		mapLayer.attachLayout(mapLayout);
+		mapLayer.suspendLayers();
 
 		initViews();
 
 		// The drawer and presenter are built after initViews because the presenter renders into
-		// the views found there. The click listener gets the controller before loadItems starts
+		// the views found there. The click listener gets the controller before startTrail starts
 		// the first display.
 		drawer = new NaviTrackMapper();
-		drawer.init();
+		drawer.clearPoints();
 		listController = new TrackListMapPresenter(this);
 		mapViewListener.setController(listController);
 		currentNavi = null;
 
 		listController.reset();
-		listController.loadItems();
+		listController.startTrail();
 	}
 
 	@Override
@@ -174,21 +174,21 @@ public class TrackListMapPage extends BasePage implements View.OnClickListener {
 		mapLayout.findViewById(R.id.zoom_out).setVisibility(View.VISIBLE);
 		mapLayout.findViewById(R.id.map_scale_container).setVisibility(
 				View.VISIBLE);
-		mapLayer.restore();
-		mapLayer.release();
+		mapLayer.restoreLayout();
+		mapLayer.resumeLayers();
 
 		MProgressDialog.dismiss();
 		dismissDialog();
-		shareHelper.release();
+		shareHelper.reset();
 
 		if (listController != null) {
 			// Reset runs before release, matching the reset-then-load order used in onViewCreated.
 			listController.reset();
-			listController.release(); // 释放资源
+			listController.stopTrail(); // 释放资源
 		}
 
 		if (drawer != null) {
-			drawer.release();
+			drawer.clearAll();
 		}
 		if (mapViewListener != null) {
 			mapViewListener.clearController();
@@ -201,7 +201,7 @@ public class TrackListMapPage extends BasePage implements View.OnClickListener {
 		super.onResume();
 		// Picks up arguments handed back to this page, which the rename manager handles when
 		// control returns.
-		trackPanel.handleArguments(getBackwardArguments());
+		trackPanel.onRenameResult(getBackwardArguments());
 	}
 
 	@Override
@@ -228,13 +228,13 @@ public class TrackListMapPage extends BasePage implements View.OnClickListener {
 			// custom are ignored without a toast.
 			if (NetworkUtil.isNetworkAvailable(getActivity())) {
 				if (listController.getFocusModel() != null) {
-					shareHelper.shareLocation(listController.getFocusModel(),
+					shareHelper.share(listController.getFocusModel(),
 							getActivity());
 				} else if (currentNavi != null) { // 只能分享三种
 					if (currentNavi.type == TrackNaviModel.NaviType.CAR
 							|| currentNavi.type == TrackNaviModel.NaviType.WALK
 							|| currentNavi.type == TrackNaviModel.NaviType.CUSTOM) {
-						shareHelper.shareNavi(currentNavi, getActivity());
+						shareHelper.share(currentNavi, getActivity());
 					}
 				} else {
 					MToast.show(getActivity(), "数据错误，分享失败");
@@ -256,10 +256,10 @@ public class TrackListMapPage extends BasePage implements View.OnClickListener {
 			}
 			break;
 		case R.id.btn_left:
-			listController.movePrevious(); // 上一张
+			listController.showPrevious(); // 上一张
 			break;
 		case R.id.btn_right:
-			listController.moveNext(); // 下一张
+			listController.showNext(); // 下一张
 			break;
 		case R.id.ll_loc_navi: // 以一个短点导航
 			if (listController.getFocusModel() != null) {
@@ -270,7 +270,7 @@ public class TrackListMapPage extends BasePage implements View.OnClickListener {
 					MapPoint mp = new MapPoint(Double.valueOf(loc.getLng())
 							.doubleValue(), Double.valueOf(loc.getLat())
 							.doubleValue());
-					TrackListMapPresenter.startNavi(mp,
+					TrackListMapPresenter.goThere(mp,
 							listController.getLocationTitle(loc),
 							this.getActivity());
 				}
@@ -300,27 +300,27 @@ public class TrackListMapPage extends BasePage implements View.OnClickListener {
 						// For navi records, the record, its payload and the type-specific message
 						// must all be present, or the delete is reported as a data error.
 						if (currentNavi.type == TrackNaviModel.NaviType.CAR
-								&& currentNavi.carData != null
-								&& currentNavi.carData.record != null) {
-							if (currentNavi.carData.record.getCarNavi() != null) {
+								&& currentNavi.carSummary != null
+								&& currentNavi.carSummary.model != null) {
+							if (currentNavi.carSummary.model.getCarNavi() != null) {
 								TrackManager.getInstance().updateTrack(
-										currentNavi.carData.record);
+										currentNavi.carSummary.model);
 								return; // 车
 							}
 						} else if (currentNavi.type == TrackNaviModel.NaviType.WALK
-								&& currentNavi.walkData != null
-								&& currentNavi.walkData.record != null) {
-							if (currentNavi.walkData.record.getWalkNavi() != null) {
+								&& currentNavi.walkSummary != null
+								&& currentNavi.walkSummary.model != null) {
+							if (currentNavi.walkSummary.model.getWalkNavi() != null) {
 								TrackManager.getInstance().updateTrack(
-										currentNavi.walkData.record);
+										currentNavi.walkSummary.model);
 								return; // 步行
 							}
 						} else if (currentNavi.type == TrackNaviModel.NaviType.CUSTOM
-								&& currentNavi.customData != null
-								&& currentNavi.customData.record != null) {
-							if (currentNavi.customData.record.getCustom() != null) {
+								&& currentNavi.customSummary != null
+								&& currentNavi.customSummary.model != null) {
+							if (currentNavi.customSummary.model.getCustom() != null) {
 								TrackManager.getInstance().updateTrack(
-										currentNavi.customData.record);
+										currentNavi.customSummary.model);
 								return; // 自定义
 							}
 						}
@@ -348,17 +348,17 @@ public class TrackListMapPage extends BasePage implements View.OnClickListener {
 				p = listController.getFocusModel();
 			} else if (currentNavi != null) {
 				if (currentNavi.type == TrackNaviModel.NaviType.CAR
-						&& currentNavi.carData != null
-						&& currentNavi.carData.record != null) {
-					p = currentNavi.carData.record;
+						&& currentNavi.carSummary != null
+						&& currentNavi.carSummary.model != null) {
+					p = currentNavi.carSummary.model;
 				} else if (currentNavi.type == TrackNaviModel.NaviType.WALK
-						&& currentNavi.walkData != null
-						&& currentNavi.walkData.record != null) {
-					p = currentNavi.walkData.record;
+						&& currentNavi.walkSummary != null
+						&& currentNavi.walkSummary.model != null) {
+					p = currentNavi.walkSummary.model;
 				} else if (currentNavi.type == TrackNaviModel.NaviType.CUSTOM
-						&& currentNavi.customData != null
-						&& currentNavi.customData.record != null) {
-					p = currentNavi.customData.record;
+						&& currentNavi.customSummary != null
+						&& currentNavi.customSummary.model != null) {
+					p = currentNavi.customSummary.model;
 				}
 			}
 
@@ -460,7 +460,7 @@ public class TrackListMapPage extends BasePage implements View.OnClickListener {
 		desc4Text.setText("");
 		// Previous and next buttons are shown only when the list has more than two items. The same
 		// rule is repeated after collapsing the bottom panel and after a delete.
-		if (TrackDataStore.getInstance().getTrackList().size() > 2) {
+		if (TrackDataStore.getInstance().getItems().size() > 2) {
 			btnLeft.setVisibility(View.VISIBLE);
 			btnRight.setVisibility(View.VISIBLE);
 		} else {
@@ -506,7 +506,7 @@ public class TrackListMapPage extends BasePage implements View.OnClickListener {
 				// before currentNavi is set.
 				page.listController.reset();
 				TrackNaviModel m = (TrackNaviModel) msg.obj;
-				if (m != null && m.isLoaded()) {
+				if (m != null && m.hasCompleteNaviInfo()) {
 					page.currentNavi = m;
 					page.showNaviInfo(m);
 				} else {
@@ -524,7 +524,7 @@ public class TrackListMapPage extends BasePage implements View.OnClickListener {
 				// to currentNavi only when no location has focus.
 				page.currentNavi = null;
 				TrackListMapPresenter.ShowModel m = (TrackListMapPresenter.ShowModel) msg.obj;
-				if (m != null && m.isValid()) {
+				if (m != null && m.hasValidIndex()) {
 					page.showTrackModel(m);
 				} else {
 					MToast.show(page.getActivity(), "抱歉，数据错误");
@@ -704,7 +704,7 @@ public class TrackListMapPage extends BasePage implements View.OnClickListener {
 				}
 			});
 			bottomPanel.startAnimation(anim);
-			if (TrackDataStore.getInstance().getTrackList().size() > 2) {
+			if (TrackDataStore.getInstance().getItems().size() > 2) {
 				btnLeft.setVisibility(View.VISIBLE);
 				btnRight.setVisibility(View.VISIBLE);
 			} else {
@@ -831,7 +831,7 @@ public class TrackListMapPage extends BasePage implements View.OnClickListener {
 	// 显示模型
 	private void showTrackModel(TrackListMapPresenter.ShowModel model) // 只有位置
 	{
-		LocationModel lm = model.getLocationModel();
+		LocationModel lm = model.getCurrentItem();
 		// The title date comes from the location create time. The presenter is given the model and
 		// date before the panels are filled.
 		String date = listController.formatDate((lm.getLocation().getCtime()));
@@ -846,7 +846,7 @@ public class TrackListMapPage extends BasePage implements View.OnClickListener {
 			String startS = "", endS = "";
 			switch (currentNavi.type) {
 			case CAR: {
-				TrackList.CarNavi carNavi = currentNavi.carData.record.getCarNavi();
+				TrackList.CarNavi carNavi = currentNavi.carSummary.model.getCarNavi();
 				// Start and end tags are preferred, and the point address is used when a tag is
 				// missing or empty. The record for the current type is assumed present, as checked
 				// before showNaviInfo ran.
@@ -861,7 +861,7 @@ public class TrackListMapPage extends BasePage implements View.OnClickListener {
 				break;
 			}
 			case WALK: {
-				TrackList.WalkNavi walkNavi = currentNavi.walkData.record.getWalkNavi();
+				TrackList.WalkNavi walkNavi = currentNavi.walkSummary.model.getWalkNavi();
 				if (walkNavi.hasStartTags())
 					startS = walkNavi.getStartTags();
 				if (TextUtils.isEmpty(startS))
@@ -873,7 +873,7 @@ public class TrackListMapPage extends BasePage implements View.OnClickListener {
 				break;
 			}
 			case CUSTOM: {
-				TrackList.Custom custom = currentNavi.customData.record.getCustom();
+				TrackList.Custom custom = currentNavi.customSummary.model.getCustom();
 				if (custom.hasStartTags())
 					startS = custom.getStartTags();
 				if (TextUtils.isEmpty(startS))
@@ -897,7 +897,7 @@ public class TrackListMapPage extends BasePage implements View.OnClickListener {
 	{
 		// The previous track is cleared first, so an invalid model never leaves an old track on
 		// the map.
-		drawer.clear();
+		drawer.refresh();
 		if (m == null || !m.isValid()) {
 			MToast.show(getActivity(), "抱歉，数据错误");
 			return;
@@ -911,7 +911,7 @@ public class TrackListMapPage extends BasePage implements View.OnClickListener {
 		boolean isErr = false;
 		try {
 			if (m.type == TrackNaviModel.NaviType.CAR) {
-				TrackList.CarNavi carNavi = m.carData.record.getCarNavi();
+				TrackList.CarNavi carNavi = m.carSummary.model.getCarNavi();
 				if (TextUtils.isEmpty(carNavi.getSid()))
 					isErr = true;
 				title = carNavi.getTitle();
@@ -920,10 +920,10 @@ public class TrackListMapPage extends BasePage implements View.OnClickListener {
 
 				bottomNaviShare.findViewById(R.id.ll_statistic_1).setVisibility(
 						View.VISIBLE);
-				num1Text.setText(m.carData.distance);
-				num2Text.setText(m.carData.duration);
-				num3Text.setText(m.carData.avgSpeed);
-				num4Text.setText(m.carData.maxSpeed);
+				num1Text.setText(m.carSummary.distance);
+				num2Text.setText(m.carSummary.duration);
+				num3Text.setText(m.carSummary.avgSpeed);
+				num4Text.setText(m.carSummary.maxSpeed);
 				title1Text.setText("总距离");
 				title2Text.setText("用时");
 				title3Text.setText("平均速度");
@@ -933,13 +933,13 @@ public class TrackListMapPage extends BasePage implements View.OnClickListener {
 				desc3Text.setText("km/h");
 				desc4Text.setText("km/h");
 
-				if (m.carData.record.getSyncState() == 1) { // 同步标识
+				if (m.carSummary.model.getSyncState() == 1) { // 同步标识
 					barIcon.setImageResource(R.drawable.track_icon_timeline_car_sync);
 				} else {
 					barIcon.setImageResource(R.drawable.track_icon_timeline_car);
 				}
 			} else if (m.type == TrackNaviModel.NaviType.WALK) {
-				TrackList.WalkNavi walkNavi = m.walkData.record.getWalkNavi();
+				TrackList.WalkNavi walkNavi = m.walkSummary.model.getWalkNavi();
 				if (TextUtils.isEmpty(walkNavi.getSid()))
 					isErr = true;
 				title = walkNavi.getTitle();
@@ -948,10 +948,10 @@ public class TrackListMapPage extends BasePage implements View.OnClickListener {
 
 				bottomNaviShare.findViewById(R.id.ll_statistic_1).setVisibility(
 						View.VISIBLE);
-				num1Text.setText(m.walkData.calorie);
-				num2Text.setText(m.walkData.distance);
-				num3Text.setText(m.walkData.duration);
-				num4Text.setText(m.walkData.avgSpeed);
+				num1Text.setText(m.walkSummary.calorie);
+				num2Text.setText(m.walkSummary.distance);
+				num3Text.setText(m.walkSummary.duration);
+				num4Text.setText(m.walkSummary.avgSpeed);
 				title1Text.setText("消耗");
 				title2Text.setText("总距离");
 				title3Text.setText("用时");
@@ -961,13 +961,13 @@ public class TrackListMapPage extends BasePage implements View.OnClickListener {
 				desc3Text.setText("");
 				desc4Text.setText("km/h");
 
-				if (m.walkData.record.getSyncState() == 1) {
+				if (m.walkSummary.model.getSyncState() == 1) {
 					barIcon.setImageResource(R.drawable.track_icon_timeline_foot_sync);
 				} else {
 					barIcon.setImageResource(R.drawable.track_icon_timeline_foot);
 				}
 			} else if (m.type == TrackNaviModel.NaviType.CUSTOM) {
-				TrackList.Custom custom = m.customData.record.getCustom();
+				TrackList.Custom custom = m.customSummary.model.getCustom();
 				if (TextUtils.isEmpty(custom.getSid()))
 					isErr = true;
 				title = custom.getTitle();
@@ -978,9 +978,9 @@ public class TrackListMapPage extends BasePage implements View.OnClickListener {
 				// untouched.
 				bottomNaviShare.findViewById(R.id.ll_statistic_1).setVisibility(
 						View.GONE);
-				num2Text.setText(m.customData.distance);
-				num3Text.setText(m.customData.duration);
-				num4Text.setText(m.customData.avgSpeed);
+				num2Text.setText(m.customSummary.distance);
+				num3Text.setText(m.customSummary.duration);
+				num4Text.setText(m.customSummary.avgSpeed);
 				title2Text.setText("总距离");
 				title3Text.setText("用时");
 				title4Text.setText("平均速度");
@@ -988,7 +988,7 @@ public class TrackListMapPage extends BasePage implements View.OnClickListener {
 				desc3Text.setText("");
 				desc4Text.setText("km/h");
 
-				if (m.customData.record.getSyncState() == 1) {
+				if (m.customSummary.model.getSyncState() == 1) {
 					barIcon.setImageResource(R.drawable.track_icon_timeline_custom_sync);
 				} else {
 					barIcon.setImageResource(R.drawable.track_icon_timeline_custom);
@@ -1017,8 +1017,8 @@ public class TrackListMapPage extends BasePage implements View.OnClickListener {
 
 		// Track data present means the drawer can draw. Without it, isErr picks the lost-file
 		// prompt over the generic load failure.
-		if (m.hasTrackData()) { // 图区可用
-			drawer.draw(m);
+		if (m.isMapDataReady()) { // 图区可用
+			drawer.showTrack(m);
 		} else if (isErr) { // 文件丢失，提示同步
 			MToast.show(
 					getActivity(),

@@ -13,7 +13,7 @@ import com.baidu.baidumaps.share.social.item.WeixinImgShareItem;
 import com.baidu.baidumaps.share.social.item.WeixinUrlShareItem;
 import com.baidu.baidumaps.share.social.view.ShareSelectDialogAdapter;
 import com.baidu.baidumaps.track.navi.TrackNaviModel;
-import com.baidu.baidumaps.track.widget.MistBMAlertDialog;
+import com.baidu.mapframework.widget.BMAlertDialog;
 import com.baidu.entity.pb.TrackExplore;
 import com.baidu.mapframework.common.account.UserAccount;
 
@@ -117,21 +117,21 @@ public class MistShareHelper {
                         formatTime(naviModel.carSummary.duration),
                         naviModel.carSummary.avgSpeed,
                         naviModel.carSummary.maxSpeed,
-                        naviModel.carSummary.carNavi.getCarNavi().getTitle());
+                        naviModel.carSummary.model.getCarNavi().getTitle());
                 // A null summary or nested model throws here and is turned into a false return
                 // below.
-                wxUrlTitle = "我驾车获得" + naviModel.carSummary.carNavi.getCarNavi().getTitle() + "称号";
+                wxUrlTitle = "我驾车获得" + naviModel.carSummary.model.getCarNavi().getTitle() + "称号";
 
                 wxUrlContent = String.format("%s%s公里，%s，获得%s称号",
                         "行驶",
                         naviModel.carSummary.distance,
                         formatTime(naviModel.carSummary.duration),
-                        naviModel.carSummary.carNavi.getCarNavi().getTitle());
+                        naviModel.carSummary.model.getCarNavi().getTitle());
                 wxTextUrlTitle = String.format("%s%s公里，%s，获得%s称号",
                         "我驾车行驶",
                         naviModel.carSummary.distance,
                         formatTime(naviModel.carSummary.duration),
-                        naviModel.carSummary.carNavi.getCarNavi().getTitle());
+                        naviModel.carSummary.model.getCarNavi().getTitle());
 
                 wxTextUrlContent = "这么厉害的称号，一定要分享给朋友哦。";
             } else if (data instanceof TrackNaviModel && ((TrackNaviModel) data).type == TrackNaviModel.NaviType.WALK) {
@@ -144,19 +144,19 @@ public class MistShareHelper {
                         formatTime(naviModel.walkSummary.duration),
                         naviModel.walkSummary.avgSpeed,
                         naviModel.walkSummary.calorie,
-                        naviModel.walkSummary.walkNavi.getWalkNavi().getTitle());
-                wxUrlTitle = "我步行获得" + naviModel.walkSummary.walkNavi.getWalkNavi().getTitle() + "称号";
+                        naviModel.walkSummary.model.getWalkNavi().getTitle());
+                wxUrlTitle = "我步行获得" + naviModel.walkSummary.model.getWalkNavi().getTitle() + "称号";
 
                 wxUrlContent = String.format("%s%s公里，%s，获得%s称号",
                         "行走",
                         naviModel.walkSummary.distance,
                         formatTime(naviModel.walkSummary.duration),
-                        naviModel.walkSummary.walkNavi.getWalkNavi().getTitle());
+                        naviModel.walkSummary.model.getWalkNavi().getTitle());
                 wxTextUrlTitle = String.format("%s%s公里，%s，获得%s称号",
                         "我步行行走",
                         naviModel.walkSummary.distance,
                         formatTime(naviModel.walkSummary.duration),
-                        naviModel.walkSummary.walkNavi.getWalkNavi().getTitle());
+                        naviModel.walkSummary.model.getWalkNavi().getTitle());
                 wxTextUrlContent = "这么厉害的称号，一定要分享给朋友哦。";
             } else if (data instanceof TrackNaviModel && ((TrackNaviModel) data).type == TrackNaviModel.NaviType.CUSTOM) {
                 TrackNaviModel naviModel = (TrackNaviModel) data;
@@ -224,7 +224,7 @@ public class MistShareHelper {
         ShareSelectDialogAdapter shareSelectDialogAdapter =
                 new ShareSelectDialogAdapter(context, list);
         // Tapping a row shares the item at that position directly. Cancelling does nothing.
-        new MistBMAlertDialog.Builder(context).setTitle("分享方式").setAdapter(
+        new BMAlertDialog.Builder(context).setTitle("分享方式").setAdapter(
                 shareSelectDialogAdapter, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int position) {

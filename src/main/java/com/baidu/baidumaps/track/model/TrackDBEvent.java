@@ -15,7 +15,7 @@ public class TrackDBEvent {
     public TrackAcmp statistic;
     public int number;
     public int extraCount;
-    public TrackItem item;
+    public BaseTrackModel item;
 
     public Map<String, Integer> countsByKey;
     @Override

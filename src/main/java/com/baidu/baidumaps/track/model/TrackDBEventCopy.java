@@ -16,7 +16,7 @@ public class TrackDBEventCopy {
     public TrackAcmp statistic;
     public int number;
     public int extraCount;
-    public TrackItem item;
+    public BaseTrackModel item;
 
     public Map<String, Integer> countsByKey;
     @Override

@@ -26,7 +26,7 @@ public class TrackDetailSerializer {
             content = ((CarNaviModel) data).toJsonString();
         } else if (data instanceof WalkNaviModel) {
             type = "walk_navi";
-            content = ((WalkNaviModel) data).toJsonString();
+            content = ((WalkNaviModel) data).toJson();
         } else if (data instanceof CustomTrackModel) {
             type = "custom";
             content = ((CustomTrackModel) data).toJson();

@@ -101,7 +101,7 @@ public class TrackShareHelper {
             }
         } else if (data instanceof TrackNaviModel && ((TrackNaviModel) data).type == TrackNaviModel.NaviType.CAR) {
             try {
-                CarNaviModel car = ((TrackNaviModel) data).carSummary.carNavi;
+                CarNaviModel car = ((TrackNaviModel) data).carSummary.model;
                 TrackList.CarNavi carNavi = car.getCarNavi();
                 ok = true;
 
@@ -130,7 +130,7 @@ public class TrackShareHelper {
             }
         } else if (data instanceof TrackNaviModel && ((TrackNaviModel) data).type == TrackNaviModel.NaviType.WALK) {
             try {
-                WalkNaviModel walk = ((TrackNaviModel) data).walkSummary.walkNavi;
+                WalkNaviModel walk = ((TrackNaviModel) data).walkSummary.model;
                 TrackList.WalkNavi walkNavi = walk.getWalkNavi();
                 ok = true;
 
@@ -158,7 +158,7 @@ public class TrackShareHelper {
             }
         } else if (data instanceof TrackNaviModel && ((TrackNaviModel) data).type == TrackNaviModel.NaviType.CUSTOM) {
             try {
-                CustomTrackModel track = ((TrackNaviModel) data).customSummary.customTrack;
+                CustomTrackModel track = ((TrackNaviModel) data).customSummary.model;
                 TrackList.Custom custom = track.getCustom();
                 ok = true;
 

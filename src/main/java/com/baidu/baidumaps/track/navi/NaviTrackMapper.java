@@ -48,7 +48,7 @@ public class NaviTrackMapper {
 
     public void clearAll() {
         trailLayer.clearOverlay();
-        pointLayer.removeOverlay2();
+        pointLayer.removeOverlay();
     }
 
     public void refresh() {

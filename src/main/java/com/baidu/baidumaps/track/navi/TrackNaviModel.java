@@ -363,6 +363,7 @@ public class TrackNaviModel {
 
     public static class CarSummary {
         public CarNaviModel model;
+        public boolean hasMockGps;
         public boolean visible = true;
         public String distance = "";
         public String duration = "";

@@ -106,7 +106,7 @@ public class TrackNaviResultPage extends BasePage implements View.OnClickListene
 
     private void updateTipText() {
         // Mock GPS wins over login state and also blanks the distance text.
-        if (model != null && model.carSummary != null && model.carSummary.mockGps) {
+        if (model != null && model.carSummary != null && model.carSummary.hasMockGps) {
             ((TextView) rootView.findViewById(R.id.tv_navpoints_distance)).setText("");
             tipView.setText(getResources().getText(R.string.track_userpoints_car_mock_gps));
         } else {
@@ -122,8 +122,8 @@ public class TrackNaviResultPage extends BasePage implements View.OnClickListene
     public boolean onBackPressed() {
         if (model != null && model.type == TrackNaviModel.NaviType.CUSTOM) {
             Bundle bundle = new Bundle();
-            // For CUSTOM, customSummary.record and its track must be non-null here.
-            bundle.putString("track_result_page_guid", model.customSummary.record.getTrack().getGuid());
+            // For CUSTOM, customSummary.model and its track must be non-null here.
+            bundle.putString("track_result_page_guid", model.customSummary.model.getCustom().getGuid());
             // Clearing model means a later return to this page finds no model and leaves at once.
             model = null;
             goBack(bundle);
@@ -243,8 +243,8 @@ public class TrackNaviResultPage extends BasePage implements View.OnClickListene
 
         // Undoes suspendLayers from onViewCreated.
         this.statsHelper.resumeLayers();
-        this.shareHelper.cancel();
-        this.mapper.release();
+        this.shareHelper.reset();
+        this.mapper.clearAll();
         // The map view comes from a shared factory, so yOffset is set back to 0 before other pages
         // use it.
         this.resetMapOffset();
@@ -276,7 +276,7 @@ public class TrackNaviResultPage extends BasePage implements View.OnClickListene
             case R.id.tv_topbar_right_map:
                 if (model != null && model.type == TrackNaviModel.NaviType.CUSTOM) {
                     Bundle bundle = new Bundle();
-                    bundle.putString("track_result_page_guid", model.customSummary.record.getTrack().getGuid());
+                    bundle.putString("track_result_page_guid", model.customSummary.model.getCustom().getGuid());
                     goBack(bundle);
                 } else {
                     goBack();
@@ -314,7 +314,7 @@ public class TrackNaviResultPage extends BasePage implements View.OnClickListene
             case R.id.rl_navpoints_root:
                 // With mock GPS, this opens developer settings and asks the user to turn it off.
                 // Otherwise it opens the points page if logged in, or the login screen if not.
-                if (model != null && model.carSummary != null && model.carSummary.mockGps) {
+                if (model != null && model.carSummary != null && model.carSummary.hasMockGps) {
                     Intent mIntent = new Intent();
                     mIntent.setAction("android.settings.APPLICATION_DEVELOPMENT_SETTINGS");
                     startActivity(mIntent);
@@ -432,8 +432,8 @@ public class TrackNaviResultPage extends BasePage implements View.OnClickListene
             statDescView2.setText("");
             statDescView3.setText("km/h");
             statDescView4.setText("km/h");
-            title = model.carSummary.record.getTrack().getTitle();
-            desc = model.carSummary.record.getTrack().getDesc();
+            title = model.carSummary.model.getCarNavi().getTitle();
+            desc = model.carSummary.model.getCarNavi().getDesc();
 
             rootView.findViewById(R.id.rl_navpoints_root).setVisibility(View.VISIBLE);
             rootView.findViewById(R.id.rl_navpoints_root).setOnClickListener(this);
@@ -457,8 +457,8 @@ public class TrackNaviResultPage extends BasePage implements View.OnClickListene
             statDescView2.setText("km");
             statDescView3.setText("");
             statDescView4.setText("km/h");
-            title = model.walkSummary.record.getTrack().getTitle();
-            desc = model.walkSummary.record.getTrack().getDesc();
+            title = model.walkSummary.model.getWalkNavi().getTitle();
+            desc = model.walkSummary.model.getWalkNavi().getDesc();
 
             rootView.findViewById(R.id.rl_navpoints_root).setVisibility(View.GONE);
             ControlLogStatistics.getInstance().addLog("FMWalkNavPG");
@@ -472,8 +472,8 @@ public class TrackNaviResultPage extends BasePage implements View.OnClickListene
             statDescView2.setText("km");
             statDescView3.setText("");
             statDescView4.setText("km/h");
-            title = model.customSummary.record.getTrack().getTitle();
-            desc = model.customSummary.record.getTrack().getDesc();
+            title = model.customSummary.model.getCustom().getTitle();
+            desc = model.customSummary.model.getCustom().getDesc();
 
             rootView.findViewById(R.id.rl_navpoints_root).setVisibility(View.GONE);
 

@@ -199,7 +199,7 @@ public class TrackExploreMapPage extends BasePage implements View.OnClickListene
                     // toast instead.
                     if (page.mistShare != null && page.mistShare.hasUrl()
                             && !TextUtils.isEmpty(page.mistShare.getUrl())) {
-                        MistShareHelper.share(ComAPIManager.getComAPIManager().getResourceAPI("mainmap")
+                        MistShareHelper.shareExplore(ComAPIManager.getComAPIManager().getResourceAPI("mainmap")
                                 .getBaseActivity(), page.mistShare.getUrl(), page.trackExplore);
                     } else {
                         MToast.show(page.getActivity(), " 分享失败啦，休息一会再试吧！");

@@ -64,7 +64,7 @@ import com.baidu.entity.pb.TrackList;
 import com.baidu.mapframework.app.fpstack.BasePage;
 import com.baidu.mapframework.app.fpstack.TaskManagerFactory;
 import com.baidu.mapframework.common.account.UserAccount;
-import com.baidu.mapframework.common.config.switches.SwitchConfigManager;
+import com.baidu.mapframework.common.switches.config.SwitchConfigManager;
 import com.baidu.mapframework.location.LocationManager;
 import com.baidu.mapframework.statistics.ControlLogStatistics;
 import com.baidu.mapframework.widget.BMAlertDialog;
@@ -370,7 +370,7 @@ public class TrackListPage extends BasePage implements View.OnClickListener,
             if (shouldLoad) {
                 trackItems.clear();
                 trackItems.addAll(TrackDataStore.getInstance().getItems());
-                selectedPosition = TrackDataStore.getInstance().getSelectedPosition();
+                selectedPosition = TrackDataStore.getInstance().getSelectedIndex();
             }
             int dirtyDataDeleted = TrackPrefs.getInstance()
                     .getDirtyDataCount();
@@ -575,7 +575,7 @@ public class TrackListPage extends BasePage implements View.OnClickListener,
 
                         int topPadding = mapViewHelper.getTopPadding();
                         float bottomPadding = mapViewHelper.getBottomPadding();
-                        MapGLSurfaceView mapView = mapViewHelper.getMapView();
+                        MapGLSurfaceView mapView = mapViewHelper.getMapView2();
                         if (mapView == null) {
                             return;
                         }
@@ -931,6 +931,7 @@ public class TrackListPage extends BasePage implements View.OnClickListener,
         MProgressDialog.show(getActivity(), null);
         Intent intent = new Intent();
         intent.setAction("com.baidu.baidumaps.track.receiver.CustomTrackReceiver");
+        intent.setPackage(getActivity().getPackageName());
         intent.putExtra("receiver_event_tag", 10003);
         getActivity().sendBroadcast(intent);
     }
@@ -986,7 +987,7 @@ public class TrackListPage extends BasePage implements View.OnClickListener,
                                 // Matches by guid, then copies the new sync state and tags into
                                 // the existing list entry. Only the first match is updated.
                                 if (location.getGuid().equals(((LocationModel) object).getLocation().getGuid())) {
-                                    ((LocationModel) obTmp).setLocation(((LocationModel) object).getSyncState());
+                                    ((LocationModel) obTmp).setSyncState(((LocationModel) object).getSyncState());
                                     location.setTags(((LocationModel) object).getLocation().getTags());
                                     ControlLogStatistics.getInstance().addLog("FMMainPG.renamePoint");
                                     isRenamed = true;
@@ -1002,7 +1003,7 @@ public class TrackListPage extends BasePage implements View.OnClickListener,
                             if (carNavi != null
                                     && carNavi.getGuid().equals(
                                     ((CarNaviModel) object).getCarNavi().getGuid())) {
-                                ((CarNaviModel) obTmp).setCarNavi(((CarNaviModel) object)
+                                ((CarNaviModel) obTmp).setSyncState(((CarNaviModel) object)
                                         .getSyncState());
                                 carNavi.setStartTags(((CarNaviModel) object).getCarNavi()
                                         .getStartTags());
@@ -1022,7 +1023,7 @@ public class TrackListPage extends BasePage implements View.OnClickListener,
                             if (walkNavi != null) {
                                 if (walkNavi.getGuid().equals(
                                         ((WalkNaviModel) object).getWalkNavi().getGuid())) {
-                                    ((WalkNaviModel) obTmp).setWalkNavi(((WalkNaviModel) object)
+                                    ((WalkNaviModel) obTmp).setSyncState(((WalkNaviModel) object)
                                             .getSyncState());
                                     walkNavi.setStartTags(((WalkNaviModel) object).getWalkNavi()
                                             .getStartTags());
@@ -1044,7 +1045,7 @@ public class TrackListPage extends BasePage implements View.OnClickListener,
                             if (custom != null) {
                                 if (custom.getGuid().equals(
                                         ((CustomTrackModel) object).getCustom().getGuid())) {
-                                    ((CustomTrackModel) obTmp).setCustom(((CustomTrackModel) object)
+                                    ((CustomTrackModel) obTmp).setSyncState(((CustomTrackModel) object)
                                             .getSyncState());
                                     custom.setStartTags(((CustomTrackModel) object).getCustom()
                                             .getStartTags());
@@ -1511,7 +1512,7 @@ public class TrackListPage extends BasePage implements View.OnClickListener,
                     titleBar.setVisibility(View.VISIBLE);
                     if (foreBitmap != null) {
                         TrackScreenshot.mergeBitmaps(backBitmap, foreBitmap);
-                        MistShareHelper.shareImage(getActivity(), TrackScreenshot.sharePath);
+                        MistShareHelper.shareBitmap(getActivity(), TrackScreenshot.sharePath);
                     }
                 }
                 break;
@@ -1554,8 +1555,8 @@ public class TrackListPage extends BasePage implements View.OnClickListener,
         trackDataLoader.unregister();
 
         //信息持久化
-        TrackDataStore.getInstance().saveSelectedPosition(selectedPosition);
-        TrackDataStore.getInstance().saveItems(adapter.getItems());
+        TrackDataStore.getInstance().setSelectedIndex(selectedPosition);
+        TrackDataStore.getInstance().setItems(adapter.getItems());
 
         // Pending tip messages would otherwise touch views after rootView is released.
         removeHandlerMessages();
@@ -1639,8 +1640,8 @@ public class TrackListPage extends BasePage implements View.OnClickListener,
         // The items and position are saved so the map page and a later back navigation can rebuild
         // the same list.
         selectedPosition = position;
-        TrackDataStore.getInstance().saveSelectedPosition(position);
-        TrackDataStore.getInstance().saveItems(adapter.getItems());
+        TrackDataStore.getInstance().setSelectedIndex(position);
+        TrackDataStore.getInstance().setItems(adapter.getItems());
         TaskManagerFactory.getTaskManager().navigateTo(getActivity(),
                 TrackListMapPage.class.getName());
     }

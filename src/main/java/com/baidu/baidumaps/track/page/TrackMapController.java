@@ -61,9 +61,13 @@ public class TrackMapController {
      */
     public void stop() {
         trailOverlay.clearOverlay();
-        maskOverlay.removeOverlay2();
+        maskOverlay.removeOverlay();
 
         mapView = null;
+    }
+
+    public void clearAll() {
+        trailOverlay.clearOverlay();
     }
 
     /**

@@ -143,6 +143,8 @@ public class TrackSyncManager {
      * Building the instance on the first call also registers both handlers.
      */
     public static TrackSyncManager getInstance() {
+        // The sync client is made first: making it builds this manager, so only one exists.
+        UserSyncManager.getInstance();
         if (instance == null) {
             instance = new TrackSyncManager();
         }
@@ -175,7 +177,7 @@ public class TrackSyncManager {
         JSONObject json = new JSONObject();
         try {
             json.put("business", 1);
-            json.put("autosync", 0);
+            json.put("autosync", autoSync);
             json.put("interval", 1);
         } catch (JSONException e) {
             Logger.log(TrackSyncManager.class.getSimpleName(), "exception",e);

@@ -28,7 +28,8 @@ public class BaseTask extends FragmentActivity implements Task {
     }
 
     /**
-     * Creates the activity and enters it into the history; an intent naming a page opens it.
+     * Creates the activity and enters it into the history (the root task sets its own root
+     * record); an intent naming a page opens it.
      */
     protected void create(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -45,7 +46,8 @@ public class BaseTask extends FragmentActivity implements Task {
             }
             navigateTo(pageName, intent.getStringExtra(TaskManager.EXTRA_TARGET_TAG),
                     intent.getBundleExtra(TaskManager.EXTRA_ARGS));
-        } else if (latest == null || !getClass().getName().equals(latest.taskName)) {
+        } else if (!getClass().getName().equals(tm.getRootTaskName())
+                && (latest == null || !getClass().getName().equals(latest.taskName))) {
             HistoryRecord record = new HistoryRecord(getClass().getName(), null);
             record.taskSignature = signature;
             tm.pushRecord(record);
@@ -162,11 +164,12 @@ public class BaseTask extends FragmentActivity implements Task {
     public void goBack(Bundle args) {
         TaskManager tm = getTaskManager();
         HistoryRecord latest = tm.getLatestRecord();
-        if (latest != null && getClass().getName().equals(latest.taskName)) {
+        Page current = pageStack.isEmpty() ? null : pageStack.pop();
+        // The entry goes only when it is the closed page's (or this task's); one already removed
+        // from the history leaves the entry below it in place.
+        if (latest != null && getClass().getName().equals(latest.taskName)
+                && (current == null ? latest.pageName == null : isRecordOf(latest, current))) {
             tm.popRecord();
-        }
-        if (!pageStack.isEmpty()) {
-            pageStack.pop();
         }
         handleBack(args);
     }

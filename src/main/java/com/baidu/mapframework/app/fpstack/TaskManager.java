@@ -28,6 +28,10 @@ public class TaskManager {
         rootTaskName = taskName;
     }
 
+    String getRootTaskName() {
+        return rootTaskName;
+    }
+
     /** The task now in front; pages open in it and dialogs use it. */
     public void attach(BaseTask task) {
         container = task;
@@ -159,6 +163,16 @@ public class TaskManager {
         intent.putExtra(EXTRA_ARGS, args);
         intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         startTask(context, intent);
+    }
+
+    /**
+     * Opens page (a page class name) of the component comId, tagged with command; the page's
+     * arguments carry the component id under "com_id".
+     */
+    public void navigateTo(Context context, String comId, String page, String command, Bundle args) {
+        Bundle bundle = args == null ? new Bundle() : args;
+        bundle.putString("com_id", comId);
+        navigateTo(context, page, command, bundle);
     }
 
     /** Starts another task (activity); it enters the history itself when it is a BaseTask. */

@@ -1,5 +1,89 @@
 package com.baidu.mapframework.common.account;
 
+import com.baidu.sapi2.SapiAccount;
+import com.baidu.sapi2.SapiAccountManager;
+
+/**
+ * The signed-in user of the app, as the sign-in SDK's session on this device holds it.
+ */
 public class UserAccount {
-    public static UserAccount getInstance() { return null; }
+
+    /** Told when another app of the same passport shares its sign-in silently. */
+    public interface AccountSilentShareListener {
+        void onSilentShare();
+    }
+
+    /** Told when a shared sign-in arrives from another app. */
+    public interface AccountReceiveShareListener {
+        void onReceiveShare();
+    }
+
+    private static final UserAccount INSTANCE = new UserAccount();
+
+    private AccountSilentShareListener silentShareListener;
+    private AccountReceiveShareListener receiveShareListener;
+    private SapiAccount session;
+
+    private UserAccount() {
+    }
+
+    public static UserAccount getInstance() {
+        return INSTANCE;
+    }
+
+    /** Reads the session that the sign-in SDK holds now. */
+    public synchronized void init() {
+        session = SapiAccountManager.getInstance().getSession();
+    }
+
+    private synchronized SapiAccount session() {
+        if (session == null && SapiAccountManager.getInstance().isLogin()) {
+            init();
+        }
+        return session;
+    }
+
+    public boolean isLogin() {
+        return SapiAccountManager.getInstance().isLogin() && session() != null;
+    }
+
+    public String getBduss() {
+        SapiAccount account = isLogin() ? session() : null;
+        return account == null ? "" : account.bduss;
+    }
+
+    public String getUid() {
+        SapiAccount account = isLogin() ? session() : null;
+        return account == null ? "" : account.uid;
+    }
+
+    public String getDisplayName() {
+        SapiAccount account = isLogin() ? session() : null;
+        return account == null ? "" : account.displayname;
+    }
+
+    public synchronized void logout() {
+        SapiAccountManager.getInstance().logout();
+        session = null;
+    }
+
+    /**
+     * The web map signed in with this BDUSS. Only the passport server can tell whose it is, so a
+     * BDUSS that is not the current session's leaves the app's session as it is.
+     */
+    public void syncAccountByBduss(String bduss) {
+        init();
+    }
+
+    public void registerSilentShareListener(AccountSilentShareListener listener) {
+        silentShareListener = listener;
+    }
+
+    public void unregisterSilentShareListener() {
+        silentShareListener = null;
+    }
+
+    public void registerReceiveShareListener(AccountReceiveShareListener listener) {
+        receiveShareListener = listener;
+    }
 }

@@ -1,5 +1,12 @@
 package com.baidu.mapframework.common.mapview;
 
+/**
+ * Gives the MapInfo of the app's map view.
+ */
 public class MapInfoProvider {
-    public static MapInfoProvider getInstance() { return null; }
+    private static final MapInfo MAP_INFO = new MapInfo();
+
+    public static MapInfo getMapInfo() {
+        return MAP_INFO;
+    }
 }

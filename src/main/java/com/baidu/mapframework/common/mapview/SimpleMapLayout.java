@@ -104,7 +104,6 @@ public class SimpleMapLayout extends RelativeLayout {
                 .add(new FavouriteLayerAction()).add(new HotLayerAction())
                 .add(new DefaultLocationChangeListener()).add(new DefaultSensorEventListener())
                 .add(new LocationMapAction()).add(new GetLocatedAction())
-                .add(new FloorGuideAction(this))
                 .add(new SetCarAction(this)).add(mFloorShowAction);
     }
 

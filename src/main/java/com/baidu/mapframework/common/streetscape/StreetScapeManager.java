@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import com.baidu.BaiduMap.pad.R;
 import com.baidu.baidumaps.BaiduMapApplication;
-import com.baidu.mapframework.common.customize.config.CustomizeChecker;
+import com.baidu.mapframework.common.customize.checker.CustomizeChecker;
 import com.baidu.mapframework.common.mapview.MapViewFactory;
 import com.baidu.mapframework.component.comcore.exception.ComException;
 import com.baidu.mapframework.component.comcore.impl.message.DefaultComRequestFactory;

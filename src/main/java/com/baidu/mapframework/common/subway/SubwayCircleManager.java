@@ -127,6 +127,7 @@ public class SubwayCircleManager {
             config = this.configByCity.get(cityId);
         } else {
             this.loadCity(cityId);
+            config = this.configByCity.get(cityId);
         }
         return config;
     }

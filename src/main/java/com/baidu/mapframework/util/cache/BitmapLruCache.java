@@ -44,7 +44,7 @@ public class BitmapLruCache<K> implements Cache<K, Bitmap> {
     @Override
     public synchronized boolean containsKey(Object key) {
         // Uses get, so a check counts as a hit and marks the entry as most recently used.
-        return cache.get(key) != null;
+        return cache.get((K) key) != null;
     }
 
     private static class SizedLruCache<K> extends LruCache {

@@ -22,14 +22,13 @@ public class HandlerChain<T> {
      * @return true if one of the handlers has dealt with the data.
      */
     public boolean dispatch(T inParam) {
-        boolean handled = false;
-        // Every handler runs in insertion order, even after one has returned true.
+        // Handlers run in insertion order; the first one that takes the value ends the dispatch.
         for (ChainHandler<T> handler: handlers) {
             if (handler.handle(inParam)) {
-                handled = true;
+                return true;
             }
         }
 
-        return handled;
+        return false;
     }
 }

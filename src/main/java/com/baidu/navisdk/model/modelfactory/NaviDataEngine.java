@@ -3,7 +3,7 @@ package com.baidu.navisdk.model.modelfactory;
 import java.util.HashMap;
 
 /**
- * The navigation module's data models, by name. "RoutePlanModel" always exists.
+ * The navigation module's data models, by name. "RoutePlanModel" and "PoiSearchModel" always exist.
  */
 public class NaviDataEngine {
 
@@ -13,6 +13,7 @@ public class NaviDataEngine {
 
     private NaviDataEngine() {
         mModels.put("RoutePlanModel", new RoutePlanModel());
+        mModels.put("PoiSearchModel", new PoiSearchModel());
     }
 
     public static NaviDataEngine getInstance() {

@@ -12,7 +12,7 @@ import com.baidu.navisdk.BNaviModuleManager;
 import com.baidu.navisdk.R;
 import com.baidu.navisdk.model.datastruct.RoutePlanResultItem;
 import com.baidu.navisdk.util.jar.JarUtils;
-import com.google.android.support.v4.view.PagerAdapter;
+import android.support.v4.view.PagerAdapter;
 
 import java.util.ArrayList;
 

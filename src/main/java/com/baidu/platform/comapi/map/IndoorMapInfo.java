@@ -9,9 +9,9 @@ public class IndoorMapInfo {
     private final String floorId;
     private final String[] floorList;
     private final int idrguide;
-    private final String indoorType;
+    private final int indoorType;
 
-    public IndoorMapInfo(String buildingId, String floorId, String[] floorList, int idrguide, String indoorType) {
+    public IndoorMapInfo(String buildingId, String floorId, String[] floorList, int idrguide, int indoorType) {
         this.buildingId = buildingId;
         this.floorId = floorId;
         this.floorList = floorList;
@@ -35,7 +35,7 @@ public class IndoorMapInfo {
         return idrguide;
     }
 
-    public String getIndoorType() {
+    public int getIndoorType() {
         return indoorType;
     }
 }

@@ -6,6 +6,7 @@ package com.baidu.platform.comapi.map;
 public class InnerOverlay extends Overlay {
 
     private String data;
+    private byte[] pbData;
     private String shownData;
     private boolean show;
     private int focusIndex = -1;
@@ -13,6 +14,13 @@ public class InnerOverlay extends Overlay {
 
     public void setData(String data) {
         this.data = data;
+    }
+
+    /**
+     * 以 pb 字节给出的数据（检索结果原文）。
+     */
+    public void setPbData(byte[] pbData) {
+        this.pbData = pbData;
     }
 
     /**
@@ -45,6 +53,7 @@ public class InnerOverlay extends Overlay {
 
     public void clear() {
         data = null;
+        pbData = null;
         shownData = null;
         focusIndex = -1;
         focused = false;

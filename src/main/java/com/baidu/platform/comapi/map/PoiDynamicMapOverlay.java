@@ -1,7 +1,15 @@
 package com.baidu.platform.comapi.map;
 
+import com.baidu.entity.pb.PoiResult;
+
 /**
- * 由地图引擎绘制的 JSON 数据覆盖物。
+ * 检索结果的动态 POI 覆盖物，数据为 PoiResult。
  */
 public class PoiDynamicMapOverlay extends InnerOverlay {
+
+    private PoiResult poiResult;
+
+    public void setPoiResult(PoiResult poiResult) {
+        this.poiResult = poiResult;
+    }
 }

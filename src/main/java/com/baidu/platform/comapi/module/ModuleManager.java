@@ -193,7 +193,7 @@ public class ModuleManager {
                     json = new JSONObject(readFileText(configFile));
                 } catch (JSONException ignored) {
                     Logger.warn("ModuleManager", "config.txt 文件内容不符合规范！");
-                    return true;
+                    return false;
                 }
 
                 List<FileMd5Entry> list = ConfigParser.parse(json);

@@ -1,5 +1,6 @@
 package com.baidu.platform.comapi.search;
 
+import com.baidu.entity.pb.CityResult;
 import com.baidu.platform.comapi.basestruct.Point;
 
 /**
@@ -11,7 +12,7 @@ public class CityInfo {
     public int mLevel;
     public Point mCityGeo = new Point();
     /** 城市范围 */
-    public String mSgeo;
+    public CityResult.Content.Sgeo mSgeo;
     public int mPreCityCode;
     public String mPreCityName;
 }

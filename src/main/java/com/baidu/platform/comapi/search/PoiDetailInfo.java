@@ -53,7 +53,7 @@ public class PoiDetailInfo {
     public String newCatelogId;
     public String nearby;
     public String poi_type_text;
-    public long rtbusUpdateTime;
+    public int rtbusUpdateTime;
     private DeepDetail deepDetail;
 
     public DeepDetail getDeepDetail() {

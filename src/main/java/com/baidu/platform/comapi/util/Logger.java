@@ -17,10 +17,6 @@ public class Logger {
         Log.d(tag, String.valueOf(msg));
     }
 
-    public static void debug(String msg) {
-        Log.d(DEFAULT_TAG, String.valueOf(msg));
-    }
-
     public static void debug(String tag, String msg) {
         Log.d(tag, String.valueOf(msg));
     }

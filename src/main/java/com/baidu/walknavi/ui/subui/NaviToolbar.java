@@ -15,9 +15,9 @@ import com.baidu.walknavi.WNavigator;
 import com.baidu.walknavi.jninative.tts.WNaviTTSPlayer;
 import com.baidu.walknavi.segmentbrowse.RouteShowMode;
 import com.baidu.walknavi.segmentbrowse.WSegmentBrowseUtil;
-import com.baidu.walknavi.statistics.StatisticsManager;
+import com.baidu.platform.comapi.statistics.StatisticsManager;
 import com.baidu.walknavi.ui.UiController;
-import com.baidu.walknavi.ui.config.UiMode;
+import com.baidu.walknavi.ui.mode.UiMode;
 import com.baidu.walknavi.util.resources.ResUtils;
 
 /**
@@ -199,14 +199,14 @@ public class NaviToolbar extends SubUiPanel {
         if (WNavigator.getInstance().getNaviMode() == 4) {
 
             voiceButton.setBackgroundDrawable(ResUtils.getResources().getDrawable(
-                    R.drawable.alertdialog_list_item_dark_selector));
+                    R.drawable.wn_voice_btn_disabled));
 
         } else if (on) {
             voiceButton.setBackgroundDrawable(ResUtils.getResources().getDrawable(
-            		R.drawable.alertdialog_list_item_bg_selector));
+            		R.drawable.wn_voice_btn_on));
         } else if (!on) {
             voiceButton.setBackgroundDrawable(ResUtils.getResources().getDrawable(
-                    R.drawable.alertdialog_button_text_color));
+                    R.drawable.wn_voice_btn_off));
         }
 
         // 声音按钮增加一个相对图层
@@ -269,7 +269,7 @@ public class NaviToolbar extends SubUiPanel {
                     WNaviTTSPlayer.resumeVoiceTTSOutput();
 
                     voiceButton.setBackgroundDrawable(ResUtils.getResources().getDrawable(
-                            R.drawable.alertdialog_list_item_bg_selector));
+                            R.drawable.wn_voice_btn_on));
                 } else {
                     if (WNavigator.getInstance().getNaviMode() != 4) {
                         StatisticsManager.getInstance().addArg("sound", 0);
@@ -278,7 +278,7 @@ public class NaviToolbar extends SubUiPanel {
                     WNaviTTSPlayer.pauseVoiceTTSOutput();
 
                     voiceButton.setBackgroundDrawable(ResUtils.getResources().getDrawable(
-                            R.drawable.alertdialog_button_text_color));
+                            R.drawable.wn_voice_btn_off));
                 }
 
                 WNavigator
@@ -298,19 +298,19 @@ public class NaviToolbar extends SubUiPanel {
         switch (iconIndex) {
             case 1:
                 iconCycleButton.setImageDrawable(ResUtils.getResources().getDrawable(
-                        R.drawable.alert_dialog_title_bg));
+                        R.drawable.wn_eye_mode_2));
                 iconIndex = 2;
                 break;
 
             case 2:
                 iconCycleButton.setImageDrawable(ResUtils.getResources().getDrawable(
-                        R.drawable.alert_list_divider));
+                        R.drawable.wn_eye_mode_3));
                 iconIndex = 3;
                 break;
 
             case 3:
                 iconCycleButton.setImageDrawable(ResUtils.getResources().getDrawable(
-                        R.drawable.alert_dialog_rightbutton_normal));
+                        R.drawable.wn_eye_mode_1));
                 iconIndex = 1;
                 break;
         }
@@ -346,17 +346,17 @@ public class NaviToolbar extends SubUiPanel {
      * Takes a drawable resource id. An unknown id leaves both the icon and the mode unchanged.
      */
     public void setDirectionMode(int resId) {
-        if (resId == R.drawable.alert_dialog_message_bg2) {
+        if (resId == R.drawable.wn_direction_heading_up) {
             turnDirectionButton.setImageDrawable(ResUtils.getResources().getDrawable(
-                    R.drawable.alert_dialog_message_bg2));
+                    R.drawable.wn_direction_heading_up));
             currentDirectionMode = headingUpMode;
-        } else if (resId == R.drawable.alert_dialog_midbutton_normal) {
+        } else if (resId == R.drawable.wn_direction_north_up) {
             turnDirectionButton.setImageDrawable(ResUtils.getResources().getDrawable(
-                    R.drawable.alert_dialog_midbutton_normal));
+                    R.drawable.wn_direction_north_up));
             currentDirectionMode = northUpMode;
-        } else if (resId == R.drawable.alert_dialog_midbutton) {
+        } else if (resId == R.drawable.wn_direction_car_position) {
             turnDirectionButton.setImageDrawable(ResUtils.getResources().getDrawable(
-                    R.drawable.alert_dialog_midbutton));
+                    R.drawable.wn_direction_car_position));
             currentDirectionMode = defaultMode;
         }
 

@@ -75,10 +75,10 @@ public class ScaleBar extends SubUiPanel {
         // with the first unit string.
         if (modeshowFinal >= 1000) {
             distance = (modeshowFinal / 1000)  ;
-            distanceView.setText(distance  +ResUtils.getResources().getString(R.string.bd_wallet_disabled));
+            distanceView.setText(distance  +ResUtils.getResources().getString(R.string.wn_unit_kilometre));
         } else {
             distance = modeshowFinal;
-            distanceView.setText(distance  +ResUtils.getResources().getString(R.string.bd_wallet_phone_pwd));
+            distanceView.setText(distance  +ResUtils.getResources().getString(R.string.wn_unit_metre));
         }
 
         scaleTextView.setWidth(widthFinal);

@@ -16,7 +16,7 @@ import com.baidu.BaiduMap.pad.R;
 import com.baidu.walknavi.WNavigator;
 import com.baidu.walknavi.jninative.tts.WNaviTTSPlayer;
 import com.baidu.walknavi.jninative.vibrate.VibrateHelper;
-import com.baidu.walknavi.statistics.StatisticsManager;
+import com.baidu.platform.comapi.statistics.StatisticsManager;
 import com.baidu.walknavi.ui.UiController;
 import com.baidu.walknavi.util.ScreenUtil;
 import com.baidu.walknavi.util.resources.ResUtils;
@@ -51,7 +51,7 @@ public class UIMenu extends SubUiPanel implements OnClickListener, OnCheckedChan
         popupWindow.setBackgroundDrawable(null);
         popupWindow.setOutsideTouchable(true);
         popupWindow.setWindowLayoutMode(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-        popupWindow.setAnimationStyle(R.dimen.default_compass_x);
+        popupWindow.setAnimationStyle(R.style.wn_menu_animation);
         // When the window closes, including by an outside touch, the shown flag is cleared and
         // onDismiss2 runs, so the panel state follows the window.
         popupWindow.setOnDismissListener(new OnDismissListener() {
@@ -102,7 +102,7 @@ public class UIMenu extends SubUiPanel implements OnClickListener, OnCheckedChan
     }
 
     private void initViews() {
-        contentView = ResUtils.inflate((Activity) context, R.layout.activity_album, null);
+        contentView = ResUtils.inflate((Activity) context, R.layout.wn_layout_menu, null);
         voiceSwitch = (SwitchButton) contentView.findViewById(R.id.voiceSwitch);
         shakeSwitch = (SwitchButton) contentView.findViewById(R.id.shakeSwitch);
         satelliteSwitch = (SwitchButton) contentView.findViewById(R.id.satelliteSwitch);
@@ -128,16 +128,14 @@ public class UIMenu extends SubUiPanel implements OnClickListener, OnCheckedChan
 
     @Override
     protected void onShow() {
-        // The defaults here are false for voice and shake, while initViews and NaviToolbar default
-        // voice to true. A key never written reads as off once the menu is shown.
         if (voiceSwitch != null) {
             boolean open = WNavigator.getInstance().getPreference()
-                    .getBoolean("WALKNAVI_VOICE_ON_OFF", false);
+                    .getBoolean("WALKNAVI_VOICE_ON_OFF", true);
             voiceSwitch.setChecked(open);
         }
         if (shakeSwitch != null) {
             boolean open = WNavigator.getInstance().getPreference()
-                    .getBoolean("WALKNAVI_SHAKE_ON_OFF", false);
+                    .getBoolean("WALKNAVI_SHAKE_ON_OFF", true);
             shakeSwitch.setChecked(open);
         }
         if (satelliteSwitch != null) {

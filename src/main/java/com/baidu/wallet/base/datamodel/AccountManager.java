@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 /** The credential the wallet server knows the user by. */
 public final class AccountManager {
     private static AccountManager instance;
-    private final SharedPreferences prefs;
+    private SharedPreferences prefs;
 
     private AccountManager(Context context) {
         prefs = context.getApplicationContext().getSharedPreferences("wallet_account", Context.MODE_PRIVATE);
@@ -16,6 +16,7 @@ public final class AccountManager {
         if (instance == null) {
             instance = new AccountManager(context);
         }
+        instance.prefs = context.getApplicationContext().getSharedPreferences("wallet_account", Context.MODE_PRIVATE);
         return instance;
     }
 

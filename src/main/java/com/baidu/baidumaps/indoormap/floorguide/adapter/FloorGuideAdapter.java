@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.baidu.baidumaps.common.widget.BaseGroupAdapter;
+import com.baidu.mapframework.widget.BaseGroupAdapter;
 import com.baidu.baidumaps.indoormap.floorguide.model.PoiCatalog;
 import com.baidu.baidumaps.indoormap.floorguide.widget.FloorGuideListItem;
 

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.baidu.BaiduMap.pad.R;
-import com.baidu.baidumaps.common.widget.BaseGroupAdapter;
+import com.baidu.mapframework.widget.BaseGroupAdapter;
 import com.baidu.baidumaps.indoormap.floorguide.model.PoiPoint;
 
 public class FloorGuideListAdapter extends BaseGroupAdapter<PoiPoint> {

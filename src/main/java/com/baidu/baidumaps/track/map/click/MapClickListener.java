@@ -71,7 +71,7 @@ public class MapClickListener extends MapViewListener2 {
         // Index -1 is never forwarded, and nothing happens while no controller is set.
         if (index != -1) {
             if (this.controller != null) {
-                this.controller.onItemClick(index);
+                this.controller.onItemSelected(index);
             }
         }
     }

@@ -71,7 +71,7 @@ public class ClusterLoader {
 
         int gridSize;
         // Returns null at CITY zoom, or when the view covers more than 1001 cells.
-        ZoomLevel zoomLevel = ZoomLevel.fromZoom(MapViewHelper.captureCameraState().level);
+        ZoomLevel zoomLevel = ZoomLevel.fromZoom(MapViewHelper.captureCameraState().zoom);
 
         MapStatus.GeoBound bound = MapViewHelper.getGeoBound();
 
@@ -177,6 +177,9 @@ public class ClusterLoader {
      * requested again; a bad item is ignored and failure is still posted.
      */
     private void onEventMainThread(TrackEvent shopEvent) {
+        if (shopEvent.type != 9) {
+            return;
+        }
         if (shopEvent.status == 0) {
 
             List<ClusterFragment> fragments = new ArrayList<ClusterFragment>();
@@ -251,12 +254,13 @@ public class ClusterLoader {
         int total = 0;
         int maxSize = 500;
 
+        // Keeps the newest fragments up to maxSize items and drops the older ones.
         int l = fragments.size();
         for (int j = 0; j < l; j++) {
-            ClusterFragment fragment = fragments.get(0);
+            ClusterFragment fragment = fragments.get(l - 1 - j);
             total += fragment.items.size();
             if (total <= maxSize) {
-                break;
+                continue;
             }
             removeList.add(fragment);
             fragmentsByKey.remove(fragment.getKey());

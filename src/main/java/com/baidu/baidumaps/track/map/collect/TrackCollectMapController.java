@@ -96,6 +96,7 @@ public class TrackCollectMapController {
         if (shouldStartService) {
             Intent intent = new Intent();
             intent.setAction("com.baidu.baidumaps.track.receiver.CustomTrackReceiver");
+            intent.setPackage(page.getActivity().getPackageName());
             intent.putExtra("receiver_event_tag", 10001);
             page.getActivity().sendBroadcast(intent);
         } else {
@@ -126,8 +127,8 @@ public class TrackCollectMapController {
         }
         page = null;
         handler = null;
-        pathDrawer.removeOverlay2();
-        routeDrawer.removeOverlay2();
+        pathDrawer.removeOverlay();
+        routeDrawer.removeOverlay();
         EventBus.getDefault().unregister(this);
     }
 

@@ -77,7 +77,7 @@ public class TrackListMapPresenter implements TrailView {
         focusDate = null;
         showModel = null;
         if (mapPage != null && mapPage.drawer != null) {
-            mapPage.drawer.clearPolyLines();
+            mapPage.drawer.refresh();
         }
         overlayHelper.clearOverlay();
     }
@@ -110,7 +110,7 @@ public class TrackListMapPresenter implements TrailView {
      */
     private void drawRoute(List<MapPoint> locList, int focusIndex) {
 
-        mapPage.drawer.clearPolyLines();
+        mapPage.drawer.refresh();
         overlayHelper.clearOverlay();
 
 
@@ -129,7 +129,7 @@ public class TrackListMapPresenter implements TrailView {
             polyLine.setPoints(pts);
 
             polyLines.add(polyLine);
-            mapPage.drawer.drawPolyLines(polyLines);
+            mapPage.drawer.drawLines(polyLines);
         }
 
 
@@ -371,18 +371,18 @@ public class TrackListMapPresenter implements TrailView {
     }
 
     @Override
-    public void onBoundsChanged(int l, int r) {
+    public void setMapBounds(int l, int r) {
     }
 
     @Override
-    public boolean loadItems() {
+    public boolean startTrail() {
         boolean result;
         // The store keeps a 1-based index, and release writes it back the same way. So stored 1
         // means trackItems[0], and 0 or less is rejected below.
-        currentIndex = TrackDataStore.getInstance().getCurrentIndex();
+        currentIndex = TrackDataStore.getInstance().getSelectedIndex();
         currentIndex--;
         trackItems.clear();
-        trackItems.addAll(TrackDataStore.getInstance().getTrackItems());
+        trackItems.addAll(TrackDataStore.getInstance().getItems());
         // Empty data, an index out of range, or a header at the start position makes the page
         // close itself.
         if (trackItems == null || trackItems.size() == 0 || currentIndex < 0 || currentIndex >= trackItems.size()) {
@@ -417,7 +417,7 @@ public class TrackListMapPresenter implements TrailView {
      * Skips header entries so the focus always lands on a model.
      */
     @Override
-    public void moveNext() {
+    public void showNext() {
         moveFocus(true);
         while (trackItems.get(currentIndex) instanceof String) {
             moveFocus(true);
@@ -426,7 +426,7 @@ public class TrackListMapPresenter implements TrailView {
     }
 
     @Override
-    public void movePrevious() {
+    public void showPrevious() {
         moveFocus(false);
         while (trackItems.get(currentIndex) instanceof String) {
             moveFocus(false);
@@ -459,7 +459,7 @@ public class TrackListMapPresenter implements TrailView {
      * each other. For example, index 3 and numIndex 1 give offset 2, which is two steps back.
      */
     @Override
-    public void onPoiClick(int numIndex) {
+    public void onItemSelected(int numIndex) {
         if (showModel != null) {
             ControlLogStatistics.getInstance().addLog("FMMapPG.clickPoi");
 
@@ -489,16 +489,16 @@ public class TrackListMapPresenter implements TrailView {
      * an empty list instead.
      */
     @Override
-    public void release() {
+    public void stopTrail() {
         overlayHelper.clearOverlay();
         if (trackItems == null || trackItems.size() == 0 || currentIndex < 0 || currentIndex >= trackItems.size()) {
             //nothing to do
         } else {
-            TrackDataStore.getInstance().setLocked(true);
+            TrackDataStore.getInstance().setEditMode(true);
             Object focusItem = trackItems.get(currentIndex);
             if (focusItem instanceof String) {
-                TrackDataStore.getInstance().setTrackItems(new ArrayList<Object>());
-                TrackDataStore.getInstance().setCurrentIndex(0);
+                TrackDataStore.getInstance().setItems(new ArrayList<Object>());
+                TrackDataStore.getInstance().setSelectedIndex(0);
             } else {
                 ArrayList<Object> deleteList = new ArrayList<>();
                 for (int i = 0; i < trackItems.size(); i++) {
@@ -510,10 +510,10 @@ public class TrackListMapPresenter implements TrailView {
                     }
                 }
                 trackItems.removeAll(deleteList);
-                TrackDataStore.getInstance().setTrackItems(trackItems);
-                // indexOf is taken after the removals and stored 1-based, matching loadItems.
+                TrackDataStore.getInstance().setItems(trackItems);
+                // indexOf is taken after the removals and stored 1-based, matching startTrail.
                 TrackDataStore.getInstance()
-                        .setCurrentIndex(trackItems.indexOf(focusItem) + 1);
+                        .setSelectedIndex(trackItems.indexOf(focusItem) + 1);
 
 
             }
@@ -525,7 +525,7 @@ public class TrackListMapPresenter implements TrailView {
     }
 
     @Override
-    public boolean hasPendingData() {
+    public boolean onBackPressed() {
         return false;
     }
 

@@ -80,7 +80,7 @@ public class TrailPresenter implements TrailView {
             trailListener.setController(this);
             mapLayout.setMapViewListener(trailListener);
 
-            trailConfig.start();
+            trailConfig.register();
 
             Context context = BaiduMapApplication.getInstance().getBaseContext();
             // Margins of 25dp and 15dp are converted to pixels for the business and point levels.
@@ -106,7 +106,7 @@ public class TrailPresenter implements TrailView {
             trailListener.clearController();
         }
 
-        trailConfig.stop();
+        trailConfig.unregister();
     }
 
     @Override
@@ -129,7 +129,7 @@ public class TrailPresenter implements TrailView {
     public void onItemSelected(int item) {
         // The level comes from the live camera zoom, not from the level field.
         ZoomLevel level = ZoomLevel.fromZoom(MapViewHelper.captureCameraState().zoom);
-        OverlayItem selected = ClusterOverlayHelper.getItem2(item);
+        OverlayItem selected = ClusterOverlayHelper.getItem(item);
         if (selected != null) {
             switch (level) {
                 case CITY:
@@ -325,7 +325,7 @@ public class TrailPresenter implements TrailView {
         // Every caller reaches this only with selectedOverlay non-null.
         selectedOverlay.setMarker(tmp.getMarker());
         selectedOverlay.setGeoPoint(tmp.getPoint());
-        ClusterOverlayHelper.updateItem2(selectedOverlay);
+        ClusterOverlayHelper.updateItem(selectedOverlay);
 
         // 触发 Overlay 刷新
         ClusterOverlayHelper.refreshOverlay();
@@ -447,7 +447,7 @@ public class TrailPresenter implements TrailView {
         if (selectedBean == null) {
             // 选中一个最合适的（在中心点上），并且刷新图标
             if (selectedOverlay != null) {
-                ClusterOverlayHelper.removeItem2(selectedOverlay);
+                ClusterOverlayHelper.removeItem(selectedOverlay);
                 selectedOverlay = null;
                 isDirty = true;
             }
@@ -461,7 +461,7 @@ public class TrailPresenter implements TrailView {
                 postEmptyTrail();
             } else {
                 selectedOverlay = ClusterMarkerFactory.createOverlayItem(selectedBean);
-                ClusterOverlayHelper.addItem2(selectedOverlay);
+                ClusterOverlayHelper.addItem(selectedOverlay);
                 // The lock button is offered only when exactly one footprint is in view.
                 postBeanSummary(selectedBean, inView.size() == 1);
                 isDirty = true;
@@ -471,7 +471,7 @@ public class TrailPresenter implements TrailView {
             // 悬停状态和原来保持一致（或者重建），数据刷新
             if (selectedOverlay == null) {
                 selectedOverlay = ClusterMarkerFactory.createOverlayItem(selectedBean);
-                ClusterOverlayHelper.addItem2(selectedOverlay);
+                ClusterOverlayHelper.addItem(selectedOverlay);
             }
             List<ClusterItem> inView = getBeansInView();
             postBeanSummary(selectedBean, inView.size() == 1);

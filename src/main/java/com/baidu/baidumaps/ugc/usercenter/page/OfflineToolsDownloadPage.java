@@ -27,7 +27,7 @@ import com.baidu.baidunavis.BaiduNaviManager;
 import com.baidu.mapframework.app.fpstack.BaseGPSOffPage;
 import com.baidu.mapframework.app.fpstack.RegisterPage;
 import com.baidu.mapframework.app.fpstack.TaskManagerFactory;
-import com.baidu.mapframework.common.customize.config.CustomizeChecker;
+import com.baidu.mapframework.common.customize.checker.CustomizeChecker;
 import com.baidu.mapframework.common.util.StorageSettings;
 import com.baidu.mapframework.component.comcore.exception.ComException;
 import com.baidu.mapframework.component.comcore.impl.message.DefaultComRequestFactory;

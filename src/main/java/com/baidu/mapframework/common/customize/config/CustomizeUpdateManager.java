@@ -2,7 +2,7 @@ package com.baidu.mapframework.common.customize.config;
 
 import android.content.Context;
 
-import com.baidu.mapframework.common.customize.core.CustomizeChecker;
+import com.baidu.mapframework.common.customize.checker.CustomizeChecker;
 import com.baidu.mapframework.common.customize.core.CustomizeInitializer;
 import com.baidu.platform.comapi.map.config.Preferences;
 

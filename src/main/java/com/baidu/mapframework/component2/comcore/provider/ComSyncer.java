@@ -294,7 +294,7 @@ public class ComSyncer {
 
         ComInfo comInfo;
         try {
-            String comName = ComProviderHelper.buildZipName(comId, dirtyComVer);
+            String comName = ComProviderHelper.buildAssetComPath(comId, dirtyComVer);
             JSONObject subJson = getConfigJson().getJSONObject(comName);
             comInfo = ComInfoFactory.createFromJsonObject(subJson);
         } catch (Exception e) {

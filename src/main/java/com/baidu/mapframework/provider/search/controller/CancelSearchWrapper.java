@@ -1,4 +1,20 @@
 package com.baidu.mapframework.provider.search.controller;
 
+/**
+ * 取消检索：指定请求id，或不指定时取消所有未完成的请求
+ */
 public class CancelSearchWrapper {
+    private final int requestId;
+
+    public CancelSearchWrapper() {
+        this(0);
+    }
+
+    public CancelSearchWrapper(int requestId) {
+        this.requestId = requestId;
+    }
+
+    public int getRequestId() {
+        return requestId;
+    }
 }

@@ -21,10 +21,10 @@ import com.baidu.wallet.core.utils.ResUtils;
  * the host too, and onBackPressed returns true when the screen consumed the key.
  */
 public abstract class PluginBeanActivity implements IBeanResponseCallback {
-    public Activity mAct;
+    public WalletPluginActivity mAct;
     public String mDialogMsg;
 
-    public void attach(Activity host) {
+    public void attach(WalletPluginActivity host) {
         mAct = host;
     }
 

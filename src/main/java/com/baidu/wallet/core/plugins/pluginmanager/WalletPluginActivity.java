@@ -27,7 +27,7 @@ public class WalletPluginActivity extends Activity {
             {"com.baidu.scancode", "WalletPlugin", "com.baidu.scancode.ui.OpenScanCodeActivity"},
     };
 
-    PluginBeanActivity plugin;
+    public PluginBeanActivity plugin;
 
     /** An intent for a wallet screen becomes one for this host; any other intent is kept. */
     public static Intent hostIntent(Context context, Intent intent) {
@@ -68,6 +68,10 @@ public class WalletPluginActivity extends Activity {
             }
         }
         return null;
+    }
+
+    public Activity getActivity() {
+        return this;
     }
 
     @Override
@@ -136,8 +140,8 @@ public class WalletPluginActivity extends Activity {
     }
 
     @Override
-    protected Dialog onCreateDialog(int id, Bundle args) {
-        return plugin != null ? plugin.onCreateDialog(id) : super.onCreateDialog(id, args);
+    protected Dialog onCreateDialog(int id) {
+        return plugin != null ? plugin.onCreateDialog(id) : super.onCreateDialog(id);
     }
 
     @Override

@@ -7,8 +7,10 @@ import com.baidu.platform.comapi.newsearch.UrlBuilder.HttpMethod;
 import com.baidu.platform.comapi.newsearch.UrlBuilder.ResponseFormat;
 import com.baidu.platform.comapi.newsearch.params.SearchParams;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -17,6 +19,7 @@ import java.util.Map;
 public class CarRoutePlanParams implements SearchParams {
     private final RoutePlanNode2 startNode;
     private final RoutePlanNode2 endNode;
+    private List<RoutePlanNode2> throughNodes;
     private int routeType;
     private RoutePlanStrategy strategy = RoutePlanStrategy.LESS_TIME;
     private String currentCity;
@@ -30,6 +33,10 @@ public class CarRoutePlanParams implements SearchParams {
     public CarRoutePlanParams(RoutePlanNode2 startNode, RoutePlanNode2 endNode) {
         this.startNode = startNode;
         this.endNode = endNode;
+    }
+
+    public void setThroughNodes(List<RoutePlanNode2> nodes) {
+        throughNodes = nodes;
     }
 
     public void setRouteType(int routeType) {
@@ -75,6 +82,13 @@ public class CarRoutePlanParams implements SearchParams {
         builder.addParam("ie", "utf-8");
         builder.addParam("sn", startNode.toJsonString());
         builder.addParam("en", endNode.toJsonString());
+        if (throughNodes != null && !throughNodes.isEmpty()) {
+            JSONArray wp = new JSONArray();
+            for (RoutePlanNode2 node : throughNodes) {
+                wp.put(node.toJsonString());
+            }
+            builder.addParam("wp", wp.toString());
+        }
         builder.addParam("c", currentCity);
         builder.addParam("sc", startCity);
         builder.addParam("ec", endCity);
@@ -92,6 +106,7 @@ public class CarRoutePlanParams implements SearchParams {
         builder.setWithGeo(true);
         builder.setResponseFormat(ResponseFormat.PROTOBUF);
         builder.setHttpMethod(HttpMethod.GET);
+        builder.setSearchType(18);
         return builder.toString();
     }
 }

@@ -1,0 +1,36 @@
+package com.baidu.baidumaps.common.mapview;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.baidu.mapframework.common.mapview.MapViewFactory;
+import com.baidu.platform.comapi.map.MapGLSurfaceView;
+
+/**
+ * Shows the app's one map view under the pages; once it is laid out the map is ready.
+ */
+public class BaseMapFragment extends Fragment {
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        MapGLSurfaceView mapView = MapViewFactory.getInstance().getMapView();
+        if (mapView.getParent() instanceof ViewGroup) {
+            ((ViewGroup) mapView.getParent()).removeView(mapView);
+        }
+        return mapView;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        view.post(new Runnable() {
+            @Override
+            public void run() {
+                MapViewListenerManager.getInstance().onMapReady();
+            }
+        });
+    }
+}

@@ -1,4 +1,0 @@
-package com.baidu.platform.comapi.sync;
-
-public class SyncEventListener {
-}

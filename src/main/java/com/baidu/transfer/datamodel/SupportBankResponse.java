@@ -1,0 +1,7 @@
+package com.baidu.transfer.datamodel;
+
+import java.io.Serializable;
+
+public class SupportBankResponse implements Serializable {
+    public Bank[] banks;
+}

@@ -1,0 +1,148 @@
+package com.baidu.mapframework.provider.search;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Bundle;
+import android.os.Looper;
+
+import com.baidu.entity.pb.PoiResult;
+import com.baidu.mapframework.provider.search.controller.CancelSearchWrapper;
+import com.baidu.mapframework.provider.search.controller.LongUrlSearchWrapper;
+import com.baidu.mapframework.provider.search.controller.OneSearchWrapper;
+import com.baidu.mapframework.provider.search.controller.PoiDetailShareUrlSearchWrapper;
+import com.baidu.mapframework.provider.search.controller.ReverseGeocodeSearchWrapper;
+import com.baidu.mapframework.provider.search.controller.SearchManager;
+import com.baidu.mapframework.provider.search.model.SearchResolver;
+import com.baidu.platform.comapi.basestruct.Point;
+import com.baidu.platform.comapi.newsearch.SearchEngine;
+import com.baidu.platform.comapi.search.AddrResult;
+import com.baidu.platform.comapi.search.CityInfo;
+import com.baidu.platform.comapi.search.ShareUrlResult;
+import com.baidu.platform.comapi.search.convert.ResultCache;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Observer;
+
+import mapserver.MapServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class SearchManagerTest {
+
+    private final List<Integer> published = new ArrayList<Integer>();
+    private final Observer observer = (model, type) -> published.add((Integer) type);
+
+    @Before
+    public void setUp() throws Exception {
+        MapServer.start();
+        SearchResolver.getInstance().regSearchModel(observer);
+    }
+
+    @After
+    public void tearDown() {
+        SearchResolver.getInstance().unRegSearchModel(observer);
+        MapServer.stop();
+    }
+
+    private int awaitResult() throws InterruptedException {
+        for (int i = 0; i < 1000 && published.isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals(1, published.size());
+        return published.remove(0);
+    }
+
+    @Test
+    public void keywordSearchIsPublishedAsPoiListNearestFirst() throws Exception {
+        int id = SearchManager.getInstance().oneSearch(new OneSearchWrapper("王府井", "131", 0, null, 12,
+                new Point(12961250, 4827400), null));
+
+        assertNotEquals(0, id);
+        assertEquals(1, awaitResult());
+        ResultCache.Item item = SearchResolver.getInstance().querySearchResultCache(1);
+        assertEquals(id, item.requestId);
+        assertEquals(11, item.resultType);
+        PoiResult result = (PoiResult) item.messageLite;
+        assertEquals(3, result.getContentsCount());
+        assertEquals("王府井停车场", result.getContents(0).getName());
+        assertEquals("东城区王府井大街", result.getContents(0).getAddr());
+        assertEquals(131, result.getCurrentCity().getCode());
+    }
+
+    @Test
+    public void cityNameIsPublishedAsCityInfo() throws Exception {
+        SearchManager.getInstance().oneSearch(new OneSearchWrapper("北京", "131", 0, null, 12, null, null));
+
+        assertEquals(5, awaitResult());
+        CityInfo city = (CityInfo) SearchResolver.getInstance().querySearchResult(5, 1);
+        assertEquals(131, city.mCityCode);
+        assertEquals(12958160, city.mCityGeo.getIntX());
+        assertEquals(4, city.mSgeo.getBoundCount());
+    }
+
+    @Test
+    public void keywordWithoutMatchesIsPublishedAsError() throws Exception {
+        int id = SearchManager.getInstance().oneSearch(new OneSearchWrapper("不存在的地方", "131", 0, null, 12, null, null));
+
+        assertEquals(0, awaitResult());
+        assertEquals(11, SearchResolver.getInstance().getSearchResultError());
+        assertEquals(id, SearchResolver.getInstance().getSearchResultErrorRequestId());
+        assertEquals(1, SearchResolver.getInstance().getSearchResultTypeWhenError());
+    }
+
+    @Test
+    public void reverseGeocodeGivesAddressOfNearestStreet() throws Exception {
+        Bundle extras = new Bundle();
+        extras.putInt("bt", 2);
+        int id = SearchManager.getInstance().reverseGeocodeSearch(
+                new ReverseGeocodeSearchWrapper(new Point(12961320, 4826400), extras));
+
+        assertEquals(11, awaitResult());
+        AddrResult addr = (AddrResult) SearchResolver.getInstance().querySearchResult(11, 1);
+        assertEquals(id, addr.getRequestId());
+        assertTrue(addr.address, addr.address.startsWith("东城区王府井大街"));
+        assertEquals(131, addr.addressDetail.cityCode);
+        assertEquals("王府井百货大楼", addr.getSurround_poi(0).name);
+    }
+
+    @Test
+    public void shareLinkOfPoiExpandsBackToItsUid() throws Exception {
+        SearchManager.getInstance().poiDetailShareUrlSearch(new PoiDetailShareUrlSearchWrapper("1a0c9e0e6e1f0006"));
+        assertEquals(7, awaitResult());
+        ShareUrlResult share = (ShareUrlResult) SearchResolver.getInstance().querySearchResult(7, 1);
+        assertEquals(501, share.mResultType);
+
+        SearchManager.getInstance().longUrlSearch(new LongUrlSearchWrapper(share.mUrl));
+        assertEquals(7, awaitResult());
+        ShareUrlResult longUrl = (ShareUrlResult) SearchResolver.getInstance().querySearchResult(7, 1);
+        assertEquals(508, longUrl.mResultType);
+        assertTrue(longUrl.mUrl, longUrl.mUrl.contains("uid=1a0c9e0e6e1f0006"));
+        assertEquals(0, SearchManager.getInstance().poiDetailShareUrlSearch(new PoiDetailShareUrlSearchWrapper("")));
+    }
+
+    @Test
+    public void cancelledRequestReportsNothingAndUnreachableServerReportsNetworkError() throws Exception {
+        int id = SearchManager.getInstance().oneSearch(new OneSearchWrapper("前门", "131", 0, null, 12, null, null));
+        assertEquals(id, SearchManager.getInstance().cancelSearchRequest(new CancelSearchWrapper(id)));
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(published.isEmpty());
+
+        MapServer.stop();
+        System.setProperty(SearchEngine.HOST_PROPERTY, "127.0.0.1:1");
+        SearchManager.getInstance().oneSearch(new OneSearchWrapper("北京站", "131", 0, null, 12, null, null));
+        assertEquals(0, awaitResult());
+        assertEquals(SearchEngine.ERROR_NETWORK, SearchResolver.getInstance().getSearchResultError());
+        System.clearProperty(SearchEngine.HOST_PROPERTY);
+    }
+}

@@ -1,0 +1,75 @@
+package com.baidu.location;
+
+import android.app.Service;
+import android.content.Intent;
+import android.location.Location;
+import android.os.Bundle;
+import android.os.IBinder;
+
+import com.baidu.mapframework.location.LocationManager;
+import com.baidu.platform.comapi.util.Logger;
+
+/**
+ * Stand-in for the location SDK's positioning service (GPS, cell and Wi-Fi positioning on the
+ * device). When started it reports one WGS84 fix to the app's LocationManager, as the SDK would.
+ * The fix comes from the start intent's extras ("longitude", "latitude", optional "accuracy",
+ * "cityCode", "cityName") or else from the system property "bdmap.location" =
+ * "longitude,latitude[,accuracy[,cityCode,cityName]]". Without a fix it reports nothing.
+ */
+public class f_2 extends Service {
+
+    public static final String FIX_PROPERTY = "bdmap.location";
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        Location fix = intent != null && intent.hasExtra("latitude") ? fromExtras(intent.getExtras())
+                : fromProperty(System.getProperty(FIX_PROPERTY));
+        if (fix != null) {
+            LocationManager.getInstance().onFix(fix);
+        }
+        return START_STICKY;
+    }
+
+    private static Location fromExtras(Bundle b) {
+        Location l = newFix(b.getDouble("longitude"), b.getDouble("latitude"), b.getFloat("accuracy", 30));
+        if (b.getInt("cityCode") > 0) {
+            l.getExtras().putInt("cityCode", b.getInt("cityCode"));
+            l.getExtras().putString("cityName", b.getString("cityName"));
+        }
+        return l;
+    }
+
+    private static Location fromProperty(String value) {
+        if (value == null) {
+            return null;
+        }
+        String[] p = value.split(",");
+        try {
+            Location l = newFix(Double.parseDouble(p[0].trim()), Double.parseDouble(p[1].trim()),
+                    p.length > 2 ? Float.parseFloat(p[2].trim()) : 30);
+            if (p.length > 4) {
+                l.getExtras().putInt("cityCode", Integer.parseInt(p[3].trim()));
+                l.getExtras().putString("cityName", p[4].trim());
+            }
+            return l;
+        } catch (RuntimeException e) {
+            Logger.warn("LocationService", "bad " + FIX_PROPERTY + ": " + value);
+            return null;
+        }
+    }
+
+    private static Location newFix(double lon, double lat, float accuracy) {
+        Location l = new Location("gps");
+        l.setLongitude(lon);
+        l.setLatitude(lat);
+        l.setAccuracy(accuracy);
+        l.setTime(System.currentTimeMillis());
+        l.setExtras(new Bundle());
+        return l;
+    }
+}

@@ -1,0 +1,745 @@
+package mapserver;
+
+import com.baidu.entity.pb.Bus;
+import com.baidu.entity.pb.Cars;
+import com.baidu.entity.pb.CityResult;
+import com.baidu.entity.pb.Inf;
+import com.baidu.entity.pb.Mrtl;
+import com.baidu.entity.pb.PoiResult;
+import com.baidu.entity.pb.RepHead;
+import com.baidu.entity.pb.Result;
+import com.baidu.entity.pb.SusvrResponse;
+import com.baidu.entity.pb.TrafficPois;
+import com.baidu.entity.pb.WalkPlan;
+import com.google.protobuf.micro.MessageMicro;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * Stand-in for the map services' logic (not the maker's servers): answers search, suggestion, POI
+ * detail, reverse geocode, current city, route (car, walk, bus), traffic, bus line, share link and
+ * favourite sync requests from the small city in mapdata.json and from the request's own
+ * parameters. Protobuf answers use the frame that ProtobufUtils reads; the others are JSON.
+ * Coordinates are BD09 Mercator, about one unit a metre.
+ */
+public final class MapData {
+
+    /** Data file; the system property bdmap.server.data overrides the path. */
+    public static final String DATA_FILE = "stubs/mapserver/mapdata.json";
+    /** 无结果 */
+    static final int NO_RESULT = 11;
+    /** 同步：收藏已满、需要重新登录 */
+    static final int SYNC_FULL = 3;
+    static final int SYNC_RELOGIN = 4;
+    static final int MAX_FAVORITES = 100;
+
+    private static MapData instance;
+
+    private final JSONObject city;
+    private final List<JSONObject> districts = new ArrayList<JSONObject>();
+    private final List<JSONObject> streets = new ArrayList<JSONObject>();
+    private final List<JSONObject> pois = new ArrayList<JSONObject>();
+    private final List<JSONObject> buslines = new ArrayList<JSONObject>();
+    private final Map<String, String> shortUrls = new HashMap<String, String>();
+    /** bduss -> type ("poi"/"route") -> version and items */
+    private final Map<String, JSONObject> favorites = new HashMap<String, JSONObject>();
+
+    public static synchronized MapData get() {
+        if (instance == null) {
+            try {
+                String path = System.getProperty("bdmap.server.data", DATA_FILE);
+                instance = new MapData(new String(Files.readAllBytes(Paths.get(path)), StandardCharsets.UTF_8));
+            } catch (IOException | JSONException e) {
+                throw new IllegalStateException("map data unreadable: " + e);
+            }
+        }
+        return instance;
+    }
+
+    MapData(String json) throws JSONException {
+        JSONObject root = new JSONObject(json);
+        city = root.getJSONObject("city");
+        addAll(root.getJSONArray("districts"), districts);
+        addAll(root.getJSONArray("streets"), streets);
+        addAll(root.getJSONArray("pois"), pois);
+        addAll(root.getJSONArray("buslines"), buslines);
+    }
+
+    private static void addAll(JSONArray array, List<JSONObject> to) throws JSONException {
+        for (int i = 0; i < array.length(); i++) {
+            to.add(array.getJSONObject(i));
+        }
+    }
+
+    /**
+     * The answer to one request; the "qt" parameter names the service.
+     */
+    public synchronized byte[] answer(Map<String, String> p) {
+        try {
+            String qt = p.containsKey("qt") ? p.get("qt") : "";
+            switch (qt) {
+                case "s":
+                case "con":
+                    return search(p, 11, null);
+                case "bd2":
+                    return search(p, 21, bound(p.get("ar")));
+                case "inf":
+                    return detail(p.get("uid"));
+                case "sug":
+                    return suggest(p);
+                case "rgc":
+                    return reverseGeocode(p);
+                case "cen":
+                    return currentCity(p);
+                case "cars":
+                case "walkplan":
+                case "bus":
+                    return route(qt, p);
+                case "mrtl":
+                    return traffic(p);
+                case "bsl":
+                    return busLineDetail(p.get("uid"));
+                case "bkg":
+                    return backgroundPois(p);
+                case "surl":
+                    return shareUrl(p);
+                case "lurl":
+                    return longUrl(p.get("url"));
+                case "sync":
+                    return sync(p);
+                case "tracksync":
+                    return trackSync(p);
+                default:
+                    return error(0, NO_RESULT);
+            }
+        } catch (JSONException | RuntimeException e) {
+            return json("{\"result\":{\"type\":0,\"error\":3}}");
+        }
+    }
+
+    // ---- search ----
+
+    private byte[] search(Map<String, String> p, int type, int[] area) throws JSONException {
+        String wd = p.get("wd") == null ? "" : p.get("wd").trim();
+        if (wd.length() == 0) {
+            return error(type, NO_RESULT);
+        }
+        String cityName = city.getString("name");
+        if (area == null && (wd.equals(cityName) || (wd + "市").equals(cityName))) {
+            return frame(result(5), new CityResult().setCurrentCity(cityContent()));
+        }
+        int[] center = center(p, area);
+        List<JSONObject> found = new ArrayList<JSONObject>();
+        for (JSONObject poi : pois) {
+            if ((poi.getString("name").contains(wd) || poi.getString("tag").contains(wd))
+                    && (area == null || inside(area, x(poi), y(poi)))) {
+                found.add(poi);
+            }
+        }
+        if (found.isEmpty()) {
+            return error(type, NO_RESULT);
+        }
+        sortByDistance(found, center[0], center[1]);
+        int pn = parseInt(p.get("pn"), 0);
+        int rn = Math.max(1, parseInt(p.get("rn"), 10));
+        PoiResult res = new PoiResult().setCurrentCity(new CityResult.Content()
+                .setCode(city.getInt("code")).setName(cityName).setNum(found.size()));
+        if ("1".equals(p.get("offline"))) {
+            res.setOffline(1);
+        }
+        for (int i = pn * rn; i < found.size() && i < (pn + 1) * rn; i++) {
+            JSONObject poi = found.get(i);
+            res.addContents(new PoiResult.Contents().setUid(poi.getString("uid")).setName(poi.getString("name"))
+                    .setAddr(address(x(poi), y(poi), false)).setTel(poi.optString("tel"))
+                    .setGeo(x(poi) + "," + y(poi)).setPoiType(poi.optInt("type"))
+                    .setPoiTypeText(poi.getString("tag")));
+        }
+        return frame(result(type), res);
+    }
+
+    private byte[] detail(String uid) throws JSONException {
+        JSONObject poi = poiByUid(uid);
+        if (poi == null) {
+            return error(6, NO_RESULT);
+        }
+        Inf.Content content = new Inf.Content().setUid(uid).setName(poi.getString("name"))
+                .setGeo(x(poi) + "," + y(poi)).setAddr(address(x(poi), y(poi), false))
+                .setTel(poi.optString("tel")).setPoiType(poi.optInt("type"))
+                .setCityId(city.getInt("code"));
+        return frame(result(6), new Inf().setContent(content));
+    }
+
+    private byte[] suggest(Map<String, String> p) throws JSONException {
+        String wd = p.get("wd") == null ? "" : p.get("wd").trim();
+        SusvrResponse res = new SusvrResponse();
+        int[] loc = point(p.get("loc"));
+        for (JSONObject poi : pois) {
+            if (wd.length() > 0 && poi.getString("name").contains(wd)) {
+                SusvrResponse.PoiElement e = new SusvrResponse.PoiElement().setPoiName(poi.getString("name"))
+                        .setSubTitle(address(x(poi), y(poi), false));
+                if (loc != null) {
+                    e.setDistance(String.valueOf(distance(loc[0], loc[1], x(poi), y(poi))));
+                }
+                res.addPoiArray(e);
+            }
+        }
+        return res.getPoiArrayCount() == 0 ? error(13, NO_RESULT) : frame(result(13), res);
+    }
+
+    // ---- geocode ----
+
+    private byte[] reverseGeocode(Map<String, String> p) throws JSONException {
+        int x = parseInt(p.get("x"), 0);
+        int y = parseInt(p.get("y"), 0);
+        if (!inside(bound(city), x, y)) {
+            return json(head(44, NO_RESULT).toString());
+        }
+        JSONObject content = new JSONObject().put("address", address(x, y, true)).put("x", x).put("y", y);
+        JSONObject street = nearestStreet(x, y);
+        content.put("address_detail", new JSONObject().put("city", city.getString("name"))
+                .put("city_code", city.getInt("code")).put("province", city.getString("province"))
+                .put("district", district(x, y)).put("street", street.getString("name"))
+                .put("street_number", houseNumber(street, x, y)));
+        List<JSONObject> near = new ArrayList<JSONObject>();
+        for (JSONObject poi : pois) {
+            if (distance(x, y, x(poi), y(poi)) <= 1000) {
+                near.add(poi);
+            }
+        }
+        sortByDistance(near, x, y);
+        JSONArray surround = new JSONArray();
+        StringBuilder business = new StringBuilder();
+        for (int i = 0; i < near.size() && i < 5; i++) {
+            JSONObject poi = near.get(i);
+            surround.put(new JSONObject().put("uid", poi.getString("uid")).put("name", poi.getString("name"))
+                    .put("addr", address(x(poi), y(poi), false)).put("tel", poi.optString("tel"))
+                    .put("x", x(poi)).put("y", y(poi)));
+            business.append(business.length() > 0 ? "," : "").append(poi.getString("name"));
+        }
+        content.put("surround_poi", surround).put("business", business.toString());
+        return json(head(44, 0).put("content", content).toString());
+    }
+
+    private byte[] currentCity(Map<String, String> p) throws JSONException {
+        int[] b = bound(p.get("b"));
+        if (b == null || !inside(bound(city), (b[0] + b[2]) / 2, (b[1] + b[3]) / 2)) {
+            return json(head(4, NO_RESULT).toString());
+        }
+        return json(head(4, 0).put("current_city", new JSONObject().put("code", city.getInt("code"))
+                .put("name", city.getString("name")).put("level", city.getInt("level"))
+                .put("x", city.getInt("x")).put("y", city.getInt("y"))).toString());
+    }
+
+    // ---- routes ----
+
+    private byte[] route(String qt, Map<String, String> p) throws JSONException {
+        Node start = node(p.get("sn"));
+        Node end = node(p.get("en"));
+        if (start.candidates.isEmpty() || end.candidates.isEmpty()) {
+            return error(qt.equals("bus") ? 10 : 3, NO_RESULT);
+        }
+        if (start.candidates.size() > 1 || end.candidates.size() > 1) {
+            TrafficPois pois = new TrafficPois();
+            for (JSONObject c : start.candidates) {
+                pois.addStartPoints(points(c));
+            }
+            for (JSONObject c : end.candidates) {
+                pois.addEndPoints(points(c));
+            }
+            return frame(result(3), pois);
+        }
+        JSONObject s = start.candidates.get(0);
+        JSONObject e = end.candidates.get(0);
+        int[] path = {x(s), y(s), x(e), y(s), x(e), y(e)};
+        int length = distance(x(s), y(s), x(e), y(s)) + distance(x(e), y(s), x(e), y(e));
+        if (qt.equals("cars")) {
+            Cars.Content.Steps step = new Cars.Content.Steps().setInstructions(
+                    "从" + s.getString("name") + "出发，行驶" + length + "米到达" + e.getString("name"));
+            Cars.Content.Routes.Legs.Steps legStep = new Cars.Content.Routes.Legs.Steps();
+            for (int v : path) {
+                step.addSpath(v);
+                legStep.addSpath(v);
+            }
+            Cars.Content.Routes.Legs leg = new Cars.Content.Routes.Legs().addSteps(legStep).setDurationInfo(
+                    new Cars.Content.Routes.Legs.DurationInfo().addInfos(
+                            new Cars.Content.Routes.Legs.DurationInfo.Infos().setIndex(0).setDuration(length * 3600 / 30000)));
+            Cars cars = new Cars().setContent(new Cars.Content().addRoutes(new Cars.Content.Routes().addLegs(leg)).addSteps(step))
+                    .setOption(new Cars.Option().setStartName(s.getString("name")).setEndName(e.getString("name"))
+                            .addEnd(new Cars.Option.End().setWd(e.getString("name")).setUid(e.optString("uid")).addSpt(x(e)).addSpt(y(e))));
+            return frame(result(18), cars);
+        }
+        if (qt.equals("walkplan")) {
+            WalkPlan.Option option = new WalkPlan.Option()
+                    .setStart(new WalkPlan.Option.Start().setWd(s.getString("name")).setUid(s.optString("uid")).addSpt(x(s)).addSpt(y(s)))
+                    .addEnd(new WalkPlan.Option.Start().setWd(e.getString("name")).setUid(e.optString("uid")).addSpt(x(e)).addSpt(y(e)))
+                    .setStartCity(cityContent()).addEndCity(cityContent());
+            return frame(result(9), new WalkPlan().setOption(option));
+        }
+        return frame(result(10), bus(s, e, path));
+    }
+
+    /** One walk step, or walk-bus-walk when a line joins the stations nearest to each end. */
+    private Bus bus(JSONObject s, JSONObject e, int[] walkPath) throws JSONException {
+        Bus.Routes.Legs.Steps steps = new Bus.Routes.Legs.Steps();
+        JSONObject from = nearestStop(x(s), y(s));
+        JSONObject to = nearestStop(x(e), y(e));
+        JSONObject line = from == null || to == null || from == to ? null : lineThrough(from, to);
+        if (line == null) {
+            steps.addStep(step(0, s, e, "步行到" + e.getString("name"), null));
+        } else {
+            steps.addStep(step(0, s, from, "步行到" + from.getString("name"), null));
+            steps.addStep(step(3, from, to, "乘坐" + line.getString("name") + "到" + to.getString("name"),
+                    new Bus.Routes.Legs.Steps.Step.Vehicle().setUid(line.getString("uid"))
+                            .setStartUid(from.getString("uid")).setEndUid(to.getString("uid"))));
+            steps.addStep(step(0, to, e, "步行到" + e.getString("name"), null));
+        }
+        Bus.Option option = new Bus.Option()
+                .setStart(new Bus.Option.Start().setWd(s.getString("name")).setUid(s.optString("uid")).addSpt(x(s)).addSpt(y(s)))
+                .setEnd(new Bus.Option.End().setWd(e.getString("name")).setUid(e.optString("uid")).addSpt(x(e)).addSpt(y(e)));
+        return new Bus().setCurrentCity(cityContent()).setOption(option)
+                .addRoutes(new Bus.Routes().addLegs(new Bus.Routes.Legs().addSteps(steps)));
+    }
+
+    private static Bus.Routes.Legs.Steps.Step step(int type, JSONObject a, JSONObject b, String text,
+                                                   Bus.Routes.Legs.Steps.Step.Vehicle vehicle) throws JSONException {
+        Bus.Routes.Legs.Steps.Step step = new Bus.Routes.Legs.Steps.Step().setType(type)
+                .addSstartLocation(x(a)).addSstartLocation(y(a)).addSendLocation(x(b)).addSendLocation(y(b))
+                .addSpath(x(a)).addSpath(y(a)).addSpath(x(b)).addSpath(y(b))
+                .setDictInstruction(new Bus.Routes.Legs.Steps.Step.DictInstruction().setStartText(text));
+        return vehicle == null ? step : step.setVehicle(vehicle);
+    }
+
+    private byte[] traffic(Map<String, String> p) throws JSONException {
+        JSONArray keywords = new JSONArray(p.containsKey("keywords") ? p.get("keywords") : "[]");
+        Mrtl mrtl = new Mrtl();
+        for (int i = 0; i < keywords.length(); i++) {
+            JSONObject k = keywords.getJSONObject(i);
+            int[] a = point(k.optString("start"));
+            int[] b = point(k.optString("end"));
+            Mrtl.Content c = new Mrtl.Content().setLabel(k.optString("label"));
+            if (a == null || b == null) {
+                c.setRetCode(NO_RESULT);
+            } else {
+                int length = distance(a[0], a[1], b[0], b[1]);
+                c.setRetCode(0).setRoute(new Mrtl.Content.Route().setDistance(length).setDuration(length * 3600 / 30000))
+                        .setTraffic(new Mrtl.Content.Traffic().addLength(length).addStatus(1));
+            }
+            mrtl.addContent(c);
+        }
+        return frame(result(20), mrtl);
+    }
+
+    // ---- bus lines, background points ----
+
+    private byte[] busLineDetail(String uid) throws JSONException {
+        for (JSONObject line : buslines) {
+            if (line.getString("uid").equals(uid)) {
+                JSONArray stations = new JSONArray();
+                JSONArray names = line.getJSONArray("stations");
+                for (int i = 0; i < names.length(); i++) {
+                    JSONObject stop = poiByName(names.getString(i));
+                    stations.put(new JSONObject().put("name", names.getString(i)).put("uid", stop == null ? "" : stop.getString("uid")));
+                }
+                JSONObject detail = new JSONObject().put("uid", uid).put("name", line.getString("name"))
+                        .put("starttime", line.getString("starttime")).put("endtime", line.getString("endtime"))
+                        .put("maxprice", line.getInt("maxprice")).put("is_display", 1).put("stations", stations);
+                return json(head(12, 0).put("details", new JSONArray().put(detail)).toString());
+            }
+        }
+        return json(head(12, NO_RESULT).toString());
+    }
+
+    private byte[] backgroundPois(Map<String, String> p) throws JSONException {
+        String wd = p.get("wd") == null ? "" : p.get("wd");
+        JSONArray points = new JSONArray();
+        for (JSONObject poi : pois) {
+            if (wd.length() > 0 && (poi.getString("name").contains(wd) || poi.getString("tag").contains(wd))) {
+                points.put(new JSONObject().put("uid", poi.getString("uid")).put("name", poi.getString("name"))
+                        .put("x", x(poi)).put("y", y(poi)));
+            }
+        }
+        return json(head(15, 0).put("wd", wd).put("dataset", points).toString());
+    }
+
+    // ---- share links ----
+
+    private byte[] shareUrl(Map<String, String> p) throws JSONException {
+        StringBuilder url = new StringBuilder("http://map.example/?");
+        for (String key : new String[]{"share", "uid", "x", "y", "name", "addr", "c", "sn", "sp", "sc", "en", "ep",
+                "ec", "index", "bus_type"}) {
+            if (p.containsKey(key)) {
+                url.append(url.charAt(url.length() - 1) == '?' ? "" : "&").append(key).append('=').append(p.get(key));
+            }
+        }
+        String code = Integer.toString(url.toString().hashCode() & 0x7fffffff, 36);
+        shortUrls.put(code, url.toString());
+        return json(head(7, 0).put("url", "http://j.map.example/" + code).toString());
+    }
+
+    private byte[] longUrl(String url) throws JSONException {
+        String code = url == null ? "" : url.substring(url.lastIndexOf('/') + 1);
+        String longUrl = shortUrls.get(code);
+        return longUrl == null ? json(head(7, NO_RESULT).toString())
+                : json(head(7, 0).put("url", longUrl).toString());
+    }
+
+    // ---- favourite sync ----
+
+    /**
+     * Applies the client's changes (action 1 add, 2 delete, 4 update; 3 unchanged) to the account's
+     * list, and answers with the whole list and its new version.
+     */
+    private byte[] sync(Map<String, String> p) throws JSONException {
+        String bduss = p.get("bduss");
+        String type = "route".equals(p.get("type")) ? "route" : "poi";
+        if (bduss == null || bduss.length() == 0) {
+            return json(head(0, SYNC_RELOGIN).toString());
+        }
+        JSONObject account = favorites.get(bduss);
+        if (account == null) {
+            account = new JSONObject();
+            favorites.put(bduss, account);
+        }
+        JSONObject store = account.optJSONObject(type);
+        if (store == null) {
+            store = new JSONObject().put("version", 0).put("items", new JSONObject());
+            account.put(type, store);
+        }
+        JSONObject items = new JSONObject(store.getJSONObject("items").toString());
+        JSONArray changes = new JSONArray(p.containsKey("items") ? p.get("items") : "[]");
+        for (int i = 0; i < changes.length(); i++) {
+            JSONObject item = changes.getJSONObject(i);
+            String key = item.getString("key");
+            int action = item.optInt("action");
+            if (action == 2) {
+                items.remove(key);
+            } else if (action == 1 || action == 4 || !items.has(key)) {
+                items.put(key, item.getJSONObject("data"));
+            }
+        }
+        if (items.length() > MAX_FAVORITES) {
+            return json(head(0, SYNC_FULL).toString());
+        }
+        int version = store.getInt("version") + (changes.length() > 0 ? 1 : 0);
+        store.put("version", version).put("items", items);
+        JSONArray list = new JSONArray();
+        for (java.util.Iterator<String> it = items.keys(); it.hasNext(); ) {
+            String key = it.next();
+            list.put(new JSONObject().put("key", key).put("data", items.getJSONObject(key)));
+        }
+        return json(head(0, 0).put("version", version).put("items", list).toString());
+    }
+
+    /**
+     * Stores the uploaded tracks under the account (add gets a sid, modify replaces, del removes)
+     * and answers each with status 100, plus every track changed since the client's lastver.
+     */
+    private byte[] trackSync(Map<String, String> p) throws JSONException {
+        String bduss = p.get("bduss");
+        if (bduss == null || bduss.length() == 0) {
+            return json(head(0, SYNC_RELOGIN).toString());
+        }
+        JSONObject account = favorites.get(bduss);
+        if (account == null) {
+            account = new JSONObject();
+            favorites.put(bduss, account);
+        }
+        JSONObject tracks = account.optJSONObject("tracks");
+        if (tracks == null) {
+            tracks = new JSONObject().put("version", 0).put("items", new JSONObject());
+            account.put("tracks", tracks);
+        }
+        JSONObject items = tracks.getJSONObject("items");
+        int version = tracks.getInt("version");
+        int lastver = parseInt(p.get("lastver"), 0);
+        JSONArray uploads = new JSONArray(p.containsKey("data") ? p.get("data") : "[]");
+        JSONArray reply = new JSONArray();
+        List<String> answered = new ArrayList<String>();
+        for (int i = 0; i < uploads.length(); i++) {
+            JSONObject up = uploads.getJSONObject(i);
+            String cid = up.getString("cid");
+            String action = up.optString("action");
+            version++;
+            JSONObject r = new JSONObject().put("cid", cid).put("action", action).put("status", "100");
+            if ("del".equals(action)) {
+                items.remove(cid);
+            } else {
+                JSONObject stored = items.optJSONObject(cid);
+                String sid = stored != null ? stored.getString("sid") : "s" + version + "-" + cid.hashCode();
+                items.put(cid, new JSONObject().put("sid", sid).put("detail", up.optString("detail")).put("version", version));
+                r.put("sid", sid).put("detail", "add".equals(action) ? "{}" : up.optString("detail"));
+            }
+            reply.put(r);
+            answered.add(cid);
+        }
+        for (java.util.Iterator<String> it = items.keys(); it.hasNext(); ) {
+            String cid = it.next();
+            JSONObject stored = items.getJSONObject(cid);
+            if (!answered.contains(cid) && stored.getInt("version") > lastver) {
+                reply.put(new JSONObject().put("cid", cid).put("sid", stored.getString("sid")).put("action", "add")
+                        .put("status", "100").put("detail", stored.getString("detail")));
+            }
+        }
+        tracks.put("version", version);
+        return json(head(0, 0).put("lastver", version).put("data", reply).toString());
+    }
+
+    // ---- places ----
+
+    private static final class Node {
+        final List<JSONObject> candidates = new ArrayList<JSONObject>();
+    }
+
+    /** A node with a point stands for itself; one with only a name for the POIs of that name. */
+    private Node node(String json) throws JSONException {
+        Node node = new Node();
+        JSONObject n = new JSONObject(json == null ? "{}" : json);
+        int[] pt = n.has("pt") ? point(n.getString("pt")) : null;
+        if (pt != null) {
+            node.candidates.add(new JSONObject().put("name", n.optString("name", address(pt[0], pt[1], false)))
+                    .put("uid", n.optString("uid")).put("x", pt[0]).put("y", pt[1]));
+            return node;
+        }
+        String name = n.optString("name");
+        for (JSONObject poi : pois) {
+            if (name.length() > 0 && poi.getString("name").contains(name)) {
+                if (poi.getString("name").equals(name)) {
+                    node.candidates.clear();
+                    node.candidates.add(poi);
+                    break;
+                }
+                node.candidates.add(poi);
+            }
+        }
+        return node;
+    }
+
+    private TrafficPois.Points points(JSONObject poi) throws JSONException {
+        return new TrafficPois.Points().setName(poi.getString("name")).setUid(poi.optString("uid"))
+                .setAddr(address(x(poi), y(poi), false)).setGeo(x(poi) + "," + y(poi));
+    }
+
+    private JSONObject poiByUid(String uid) throws JSONException {
+        for (JSONObject poi : pois) {
+            if (poi.getString("uid").equals(uid)) {
+                return poi;
+            }
+        }
+        return null;
+    }
+
+    private JSONObject poiByName(String name) throws JSONException {
+        for (JSONObject poi : pois) {
+            if (poi.getString("name").equals(name)) {
+                return poi;
+            }
+        }
+        return null;
+    }
+
+    private JSONObject nearestStop(int x, int y) throws JSONException {
+        JSONObject best = null;
+        for (JSONObject poi : pois) {
+            if (poi.optInt("type") == 1 && (best == null || distance(x, y, x(poi), y(poi)) < distance(x, y, x(best), y(best)))) {
+                best = poi;
+            }
+        }
+        return best;
+    }
+
+    private JSONObject lineThrough(JSONObject a, JSONObject b) throws JSONException {
+        for (JSONObject line : buslines) {
+            String stations = line.getJSONArray("stations").toString();
+            if (stations.contains("\"" + a.getString("name") + "\"") && stations.contains("\"" + b.getString("name") + "\"")) {
+                return line;
+            }
+        }
+        return null;
+    }
+
+    /** District, street and house number of the nearest street; the number only when asked. */
+    private String address(int x, int y, boolean withNumber) throws JSONException {
+        JSONObject street = nearestStreet(x, y);
+        return district(x, y) + street.getString("name") + (withNumber ? houseNumber(street, x, y) : "");
+    }
+
+    private String district(int x, int y) throws JSONException {
+        for (JSONObject d : districts) {
+            if (inside(bound(d), x, y)) {
+                return d.getString("name");
+            }
+        }
+        return "";
+    }
+
+    private JSONObject nearestStreet(int x, int y) throws JSONException {
+        JSONObject best = null;
+        double bestDistance = Double.MAX_VALUE;
+        for (JSONObject s : streets) {
+            double d = Math.hypot(x - clamp(s, x, y)[0], y - clamp(s, x, y)[1]);
+            if (d < bestDistance) {
+                best = s;
+                bestDistance = d;
+            }
+        }
+        return best;
+    }
+
+    /** Ten metres a number along the street, odd on one side and even on the other. */
+    private static String houseNumber(JSONObject street, int x, int y) throws JSONException {
+        JSONArray from = street.getJSONArray("from");
+        double[] c = clamp(street, x, y);
+        int along = (int) Math.hypot(c[0] - from.getInt(0), c[1] - from.getInt(1)) / 10;
+        JSONArray to = street.getJSONArray("to");
+        double side = (to.getInt(0) - from.getInt(0)) * (y - from.getInt(1)) - (to.getInt(1) - from.getInt(1)) * (x - from.getInt(0));
+        return (along * 2 + (side >= 0 ? 1 : 2)) + "号";
+    }
+
+    /** The point of the street nearest to (x, y). */
+    private static double[] clamp(JSONObject street, int x, int y) throws JSONException {
+        JSONArray a = street.getJSONArray("from");
+        JSONArray b = street.getJSONArray("to");
+        double dx = b.getInt(0) - a.getInt(0);
+        double dy = b.getInt(1) - a.getInt(1);
+        double t = ((x - a.getInt(0)) * dx + (y - a.getInt(1)) * dy) / (dx * dx + dy * dy);
+        t = Math.max(0, Math.min(1, t));
+        return new double[]{a.getInt(0) + t * dx, a.getInt(1) + t * dy};
+    }
+
+    private CityResult.Content cityContent() throws JSONException {
+        CityResult.Content.Sgeo sgeo = new CityResult.Content.Sgeo();
+        for (int value : bound(city)) {
+            sgeo.addBound(String.valueOf(value));
+        }
+        return new CityResult.Content().setCode(city.getInt("code")).setName(city.getString("name"))
+                .setLevel(city.getInt("level")).setGeo(city.getInt("x") + "," + city.getInt("y")).setSgeo(sgeo);
+    }
+
+    private int[] center(Map<String, String> p, int[] area) {
+        int[] loc = point(p.get("loc"));
+        int[] b = area != null ? area : bound(p.get("b"));
+        if (b != null) {
+            return new int[]{(b[0] + b[2]) / 2, (b[1] + b[3]) / 2};
+        }
+        return loc != null ? loc : new int[]{city.optInt("x"), city.optInt("y")};
+    }
+
+    private static void sortByDistance(List<JSONObject> list, final int x, final int y) {
+        Collections.sort(list, new Comparator<JSONObject>() {
+            @Override
+            public int compare(JSONObject a, JSONObject b) {
+                return Integer.compare(distance(x, y, x(a), y(a)), distance(x, y, x(b), y(b)));
+            }
+        });
+    }
+
+    // ---- small helpers ----
+
+    private static int x(JSONObject o) {
+        return o.optInt("x");
+    }
+
+    private static int y(JSONObject o) {
+        return o.optInt("y");
+    }
+
+    private static int distance(int x1, int y1, int x2, int y2) {
+        return (int) Math.round(Math.hypot(x1 - x2, y1 - y2));
+    }
+
+    private static boolean inside(int[] b, int x, int y) {
+        return b != null && x >= b[0] && x <= b[2] && y >= b[1] && y <= b[3];
+    }
+
+    private static int[] bound(JSONObject o) throws JSONException {
+        JSONArray b = o.getJSONArray("bound");
+        return new int[]{b.getInt(0), b.getInt(1), b.getInt(2), b.getInt(3)};
+    }
+
+    private static final Pattern NUMBER = Pattern.compile("-?\\d+(\\.\\d+)?");
+
+    private static int[] numbers(String text, int count) {
+        if (text == null) {
+            return null;
+        }
+        int[] values = new int[count];
+        Matcher m = NUMBER.matcher(text);
+        for (int i = 0; i < count; i++) {
+            if (!m.find()) {
+                return null;
+            }
+            values[i] = (int) Double.parseDouble(m.group());
+        }
+        return values;
+    }
+
+    /** "(x,y)" or "x,y". */
+    static int[] point(String text) {
+        return numbers(text, 2);
+    }
+
+    /** "(left,bottom;right,top)". */
+    static int[] bound(String text) {
+        return numbers(text, 4);
+    }
+
+    private static int parseInt(String text, int fallback) {
+        try {
+            return Integer.parseInt(text);
+        } catch (NumberFormatException e) {
+            return fallback;
+        }
+    }
+
+    private static Result result(int type) {
+        return new Result().setType(type).setError(0);
+    }
+
+    private static byte[] error(int type, int code) {
+        return frame(new Result().setType(type).setError(code));
+    }
+
+    private static JSONObject head(int type, int error) throws JSONException {
+        return new JSONObject().put("result", new JSONObject().put("type", type).put("error", error));
+    }
+
+    private static byte[] json(String text) {
+        return text.getBytes(StandardCharsets.UTF_8);
+    }
+
+    /** [4-byte big-endian head length][RepHead][messages]. */
+    static byte[] frame(MessageMicro... messages) {
+        RepHead head = new RepHead();
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        for (MessageMicro m : messages) {
+            byte[] bytes = m.toByteArray();
+            head.addMessageHead(new RepHead.MessageHead().setName(m.getClass().getSimpleName())
+                    .setOffset(body.size()).setLength(bytes.length));
+            body.write(bytes, 0, bytes.length);
+        }
+        byte[] headBytes = head.toByteArray();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.write(ByteBuffer.allocate(4).putInt(headBytes.length).array(), 0, 4);
+        out.write(headBytes, 0, headBytes.length);
+        byte[] bodyBytes = body.toByteArray();
+        out.write(bodyBytes, 0, bodyBytes.length);
+        return out.toByteArray();
+    }
+}

@@ -97,6 +97,7 @@ public class MapGLSurfaceView extends View implements MapViewInterface {
         return controller;
     }
 
+    @Override
     public synchronized MapStatus getMapStatus() {
         MapStatus st = status.clone();
         st.winRound.left = 0;
@@ -107,6 +108,7 @@ public class MapGLSurfaceView extends View implements MapViewInterface {
         return st;
     }
 
+    @Override
     public void setMapStatus(MapStatus st) {
         if (st == null) {
             return;
@@ -127,6 +129,7 @@ public class MapGLSurfaceView extends View implements MapViewInterface {
     /**
      * 移到给定状态；没有动画，完成后回调 onMapAnimationFinish。
      */
+    @Override
     public void animateTo(MapStatus st, int durationMs) {
         setMapStatus(st);
         post(new Runnable() {
@@ -178,6 +181,7 @@ public class MapGLSurfaceView extends View implements MapViewInterface {
     /**
      * 能在 width x height 像素内完整显示 bound 的最大级别。
      */
+    @Override
     public float getZoomToBound(MapBound bound, int width, int height) {
         double bw = Math.abs(bound.rightTopPt.getDoubleX() - bound.leftBottomPt.getDoubleX());
         double bh = Math.abs(bound.rightTopPt.getDoubleY() - bound.leftBottomPt.getDoubleY());

@@ -23,10 +23,13 @@ public class BNVoiceMainActivity extends BaseTask {
     private final BNVoice.OnVoicePageJumpListener mJumpListener = new BNVoice.OnVoicePageJumpListener() {
         @Override
         public void onPageJump(int src, int dest, Bundle bundle) {
-            Class<?> target = dest == 2 ? BNVoiceRecordListActivity.class
-                    : dest == 5 ? BNVoiceSquareActivity.class : null;
+            // By name: the record and square pages go back to the map home page, which this page
+            // does not need to know.
+            String target = dest == 2 ? "com.baidu.baidunavis.ui.BNVoiceRecordListActivity"
+                    : dest == 5 ? "com.baidu.baidunavis.ui.BNVoiceSquareActivity" : null;
             if (target != null) {
-                Intent intent = new Intent(BNVoiceMainActivity.this, target);
+                Intent intent = new Intent();
+                intent.setClassName(BNVoiceMainActivity.this, target);
                 if (bundle != null) {
                     intent.putExtras(bundle);
                 }

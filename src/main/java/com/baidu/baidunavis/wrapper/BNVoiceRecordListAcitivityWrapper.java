@@ -34,7 +34,9 @@ public class BNVoiceRecordListAcitivityWrapper {
       // extras; all other destinations are ignored.
       if (dest == 3) {
         Intent intent = new Intent();
-        intent.putExtras(bundle);
+        if (bundle != null) {
+          intent.putExtras(bundle);
+        }
         intent.setClass(mBnVoiceRecordListActivity, BNVoiceRecordActivity.class);
         mBnVoiceRecordListActivity.startActivity(intent);
       }

@@ -79,13 +79,13 @@ public class BNVoiceSquareAcitivityWrapper {
           ShareManager shareManager = new ShareManager();
           for (int i = 0; i < list.size(); i++) {
               VoiceShareData shareData = list.get(i);
-              // shareType 1 adds a WeixinUrlShareItem, 2 a TimelineUrlShareItem, and 3 both an
-              // SmsShareItem and an IntentShareItem. Any other value adds nothing.
+              // shareType 0 adds a SinaShareItem, 1 a WeixinUrlShareItem, 2 a TimelineUrlShareItem,
+              // and 3 both an SmsShareItem and an IntentShareItem. Any other value adds nothing.
               if (shareData.shareType == 0) {
-                  // the Sina item is prepared but not added to the share list
                   SinaShareItem shareItem = new SinaShareItem(shareData.content, shareData.shareUrl);
                   shareItem.setImage(shareData.imageUrl, 0, 0);
                   shareItem.setEditParam(new SinaEditParam(shareData.subject, true));
+                  shareManager.addShareItem(shareItem);
               } else if (shareData.shareType == 1) {
                   WeixinUrlShareItem shareItem = new WeixinUrlShareItem(shareData.subject, shareData.content, shareData.shareUrl, shareData.imageUrl, true);
                   shareManager.addShareItem(shareItem);

@@ -17,15 +17,27 @@ public final class WalkPlan extends MessageMicro {
     public Option getOption() { return option_; }
     public WalkPlan setOption(Option value) { hasOption = true; option_ = value; return this; }
 
+    private List<Routes> routes_ = Collections.emptyList();
+    public List<Routes> getRoutesList() { return routes_; }
+    public int getRoutesCount() { return routes_.size(); }
+    public Routes getRoutes(int index) { return routes_.get(index); }
+    public WalkPlan addRoutes(Routes value) {
+        if (routes_.isEmpty()) routes_ = new ArrayList<Routes>();
+        routes_.add(value);
+        return this;
+    }
+
     @Override
     public void writeTo(CodedOutputStreamMicro output) throws IOException {
         if (hasOption) output.writeMessage(1, option_);
+        for (Routes element : routes_) output.writeMessage(2, element);
     }
 
     @Override
     public int getSerializedSize() {
         int size = 0;
         if (hasOption) size += CodedOutputStreamMicro.computeMessageSize(1, option_);
+        for (Routes element : routes_) size += CodedOutputStreamMicro.computeMessageSize(2, element);
         cachedSize = size;
         return size;
     }
@@ -38,6 +50,7 @@ public final class WalkPlan extends MessageMicro {
                 case 0:
                     return this;
                 case 10: { Option value = new Option(); input.readMessage(value); setOption(value); break; }
+                case 18: { Routes value = new Routes(); input.readMessage(value); addRoutes(value); break; }
                 default:
                     if (!parseUnknownField(input, tag)) return this;
                     break;
@@ -188,13 +201,41 @@ public final class WalkPlan extends MessageMicro {
 
     public static final class Routes extends MessageMicro {
 
+        private List<Legs> legs_ = Collections.emptyList();
+        public List<Legs> getLegsList() { return legs_; }
+        public int getLegsCount() { return legs_.size(); }
+        public Legs getLegs(int index) { return legs_.get(index); }
+        public Routes addLegs(Legs value) {
+            if (legs_.isEmpty()) legs_ = new ArrayList<Legs>();
+            legs_.add(value);
+            return this;
+        }
+
+        private boolean hasDistance;
+        private int distance_ = 0;
+        public boolean hasDistance() { return hasDistance; }
+        public int getDistance() { return distance_; }
+        public Routes setDistance(int value) { hasDistance = true; distance_ = value; return this; }
+
+        private boolean hasDuration;
+        private int duration_ = 0;
+        public boolean hasDuration() { return hasDuration; }
+        public int getDuration() { return duration_; }
+        public Routes setDuration(int value) { hasDuration = true; duration_ = value; return this; }
+
         @Override
         public void writeTo(CodedOutputStreamMicro output) throws IOException {
+            for (Legs element : legs_) output.writeMessage(1, element);
+            if (hasDistance) output.writeInt32(2, distance_);
+            if (hasDuration) output.writeInt32(3, duration_);
         }
 
         @Override
         public int getSerializedSize() {
             int size = 0;
+            for (Legs element : legs_) size += CodedOutputStreamMicro.computeMessageSize(1, element);
+            if (hasDistance) size += CodedOutputStreamMicro.computeInt32Size(2, distance_);
+            if (hasDuration) size += CodedOutputStreamMicro.computeInt32Size(3, duration_);
             cachedSize = size;
             return size;
         }
@@ -206,6 +247,9 @@ public final class WalkPlan extends MessageMicro {
                 switch (tag) {
                     case 0:
                         return this;
+                    case 10: { Legs value = new Legs(); input.readMessage(value); addLegs(value); break; }
+                    case 16: setDistance(input.readInt32()); break;
+                    case 24: setDuration(input.readInt32()); break;
                     default:
                         if (!parseUnknownField(input, tag)) return this;
                         break;
@@ -215,13 +259,25 @@ public final class WalkPlan extends MessageMicro {
 
         public static final class Legs extends MessageMicro {
 
+            private List<Steps> steps_ = Collections.emptyList();
+            public List<Steps> getStepsList() { return steps_; }
+            public int getStepsCount() { return steps_.size(); }
+            public Steps getSteps(int index) { return steps_.get(index); }
+            public Legs addSteps(Steps value) {
+                if (steps_.isEmpty()) steps_ = new ArrayList<Steps>();
+                steps_.add(value);
+                return this;
+            }
+
             @Override
             public void writeTo(CodedOutputStreamMicro output) throws IOException {
+                for (Steps element : steps_) output.writeMessage(1, element);
             }
 
             @Override
             public int getSerializedSize() {
                 int size = 0;
+                for (Steps element : steps_) size += CodedOutputStreamMicro.computeMessageSize(1, element);
                 cachedSize = size;
                 return size;
             }
@@ -233,6 +289,7 @@ public final class WalkPlan extends MessageMicro {
                     switch (tag) {
                         case 0:
                             return this;
+                        case 10: { Steps value = new Steps(); input.readMessage(value); addSteps(value); break; }
                         default:
                             if (!parseUnknownField(input, tag)) return this;
                             break;

@@ -202,8 +202,8 @@ public class BusRouteResultController extends RouteSearchBase {
         // Storing routeParam as the last search param is a side effect that the next page reads.
         RouteSearchManager.getInstance().setLastSearchParam(routeParam);
         bundle.putInt("routeType", 18);
-        if (getEntryFrom() != null) {
-            bundle.putString("from", getEntryFrom());
+        if (getFrom() != null) {
+            bundle.putString("from", getFrom());
         }
         return bundle;
     }
@@ -222,8 +222,8 @@ public class BusRouteResultController extends RouteSearchBase {
             walkBundle.putInt("result_type", 9);
             RouteSearchManager.getInstance().setLastSearchParam(routeParam);
             walkBundle.putInt("routeType", 9);
-            if (getEntryFrom() != null) {
-                walkBundle.putString("from", getEntryFrom());
+            if (getFrom() != null) {
+                walkBundle.putString("from", getFrom());
             }
         }
         return walkBundle;

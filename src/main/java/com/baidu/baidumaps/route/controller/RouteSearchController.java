@@ -54,7 +54,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Observable;
 
-public class RouteSearchController extends BaseRouteController {
+public class RouteSearchController extends RouteSearchBase {
 
     /* 路线搜索参数 */
     private RouteSearchParam routeSearchParam = null;

@@ -2,18 +2,18 @@ package com.baidu.mapframework.commonlib.asynchttp;
 
 import android.content.Context;
 
+import org.apache.http.Header;
 import org.apache.http.HttpEntity;
-import org.apache.http.HttpResponse;
-import org.apache.http.client.config.RequestConfig;
-import org.apache.http.client.methods.HttpGet;
-import org.apache.http.client.methods.HttpPost;
-import org.apache.http.client.methods.HttpRequestBase;
-import org.apache.http.impl.client.CloseableHttpClient;
-import org.apache.http.impl.client.HttpClients;
+import org.apache.http.message.BasicHeader;
 
 import java.io.IOException;
-import java.util.Iterator;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArraySet;
@@ -22,7 +22,8 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 
 /**
- * Runs HTTP requests on worker threads and hands each outcome to its response handler.
+ * Runs HTTP requests on worker threads and hands each outcome to its response handler. The
+ * requests go through the platform's HttpURLConnection; bodies are HttpEntity objects.
  */
 public class AsyncHttpClient {
 
@@ -49,7 +50,7 @@ public class AsyncHttpClient {
     public void get(String url, RequestParams params, AsyncHttpResponseHandler handler) {
         String query = params == null ? "" : params.toQuery();
         String full = query.isEmpty() ? url : url + (url.contains("?") ? "&" : "?") + query;
-        send(new HttpGet(full), handler);
+        send("GET", full, null, null, handler);
     }
 
     public void post(String url, RequestParams params, AsyncHttpResponseHandler handler) {
@@ -57,37 +58,29 @@ public class AsyncHttpClient {
     }
 
     public void post(Context context, String url, RequestParams params, AsyncHttpResponseHandler handler) {
-        HttpPost post = new HttpPost(url);
+        HttpEntity entity = null;
         try {
             if (params != null) {
-                post.setEntity(params.toEntity());
+                entity = params.toEntity();
             }
         } catch (IOException e) {
             handler.sendFailure(0, null, null, e);
             return;
         }
-        send(post, handler);
+        send("POST", url, entity, null, handler);
     }
 
     public void post(Context context, String url, HttpEntity entity, String contentType,
                      AsyncHttpResponseHandler handler) {
-        HttpPost post = new HttpPost(url);
-        post.setEntity(entity);
-        if (contentType != null) {
-            post.setHeader("Content-Type", contentType);
-        }
-        send(post, handler);
+        send("POST", url, entity, contentType, handler);
     }
 
     /**
      * Stops every request of this client that has not answered yet; their handlers hear nothing.
      */
     public void cancelAllRequests(boolean mayInterruptIfRunning) {
-        Iterator<Call> iterator = calls.iterator();
-        while (iterator.hasNext()) {
-            Call call = iterator.next();
+        for (Call call : calls) {
             call.cancelled = true;
-            call.request.abort();
             if (call.future != null) {
                 call.future.cancel(mayInterruptIfRunning);
             }
@@ -95,51 +88,87 @@ public class AsyncHttpClient {
         calls.clear();
     }
 
-    private void send(HttpRequestBase request, AsyncHttpResponseHandler handler) {
-        for (Map.Entry<String, String> header : headers.entrySet()) {
-            request.setHeader(header.getKey(), header.getValue());
-        }
-        request.setConfig(RequestConfig.custom().setConnectTimeout(timeout)
-                .setSocketTimeout(timeout).setConnectionRequestTimeout(timeout).build());
-        Call call = new Call(request, handler);
+    private void send(String method, String url, HttpEntity entity, String contentType,
+                      AsyncHttpResponseHandler handler) {
+        Call call = new Call(method, url, entity, contentType, handler, new LinkedHashMap<>(headers), timeout);
         calls.add(call);
         call.future = EXECUTOR.submit(call);
     }
 
     private class Call implements Runnable {
-        final HttpRequestBase request;
+        final String method;
+        final String url;
+        final HttpEntity entity;
+        final String contentType;
         final AsyncHttpResponseHandler handler;
+        final Map<String, String> requestHeaders;
+        final int timeout;
         volatile Future<?> future;
         volatile boolean cancelled;
 
-        Call(HttpRequestBase request, AsyncHttpResponseHandler handler) {
-            this.request = request;
+        Call(String method, String url, HttpEntity entity, String contentType,
+             AsyncHttpResponseHandler handler, Map<String, String> requestHeaders, int timeout) {
+            this.method = method;
+            this.url = url;
+            this.entity = entity;
+            this.contentType = contentType;
             this.handler = handler;
+            this.requestHeaders = requestHeaders;
+            this.timeout = timeout;
         }
 
         @Override
         public void run() {
-            CloseableHttpClient client = HttpClients.createDefault();
+            HttpURLConnection connection = null;
             try {
                 if (handler != null) {
                     handler.sendStart();
                 }
-                HttpResponse response = client.execute(request);
-                if (!cancelled && handler != null) {
-                    handler.sendResponse(response);
+                connection = (HttpURLConnection) new URL(url).openConnection();
+                connection.setConnectTimeout(timeout);
+                connection.setReadTimeout(timeout);
+                connection.setRequestMethod(method);
+                for (Map.Entry<String, String> header : requestHeaders.entrySet()) {
+                    connection.setRequestProperty(header.getKey(), header.getValue());
                 }
-            } catch (Throwable e) {
-                e.printStackTrace();
+                if (entity != null) {
+                    connection.setDoOutput(true);
+                    String type = contentType != null ? contentType
+                            : entity.getContentType() == null ? null : entity.getContentType().getValue();
+                    if (type != null) {
+                        connection.setRequestProperty("Content-Type", type);
+                    }
+                    OutputStream out = connection.getOutputStream();
+                    entity.writeTo(out);
+                    out.close();
+                }
+                int code = connection.getResponseCode();
+                InputStream body = code >= 400 ? connection.getErrorStream() : connection.getInputStream();
+                if (!cancelled && handler != null) {
+                    handler.sendResponse(code, connection.getResponseMessage(), headersOf(connection), body);
+                }
+            } catch (IOException | RuntimeException e) {
                 if (!cancelled && handler != null) {
                     handler.sendFailure(0, null, null, e);
                 }
             } finally {
                 calls.remove(this);
-                try {
-                    client.close();
-                } catch (IOException e) {
+                if (connection != null) {
+                    connection.disconnect();
                 }
             }
         }
+    }
+
+    private static Header[] headersOf(HttpURLConnection connection) {
+        List<Header> list = new ArrayList<>();
+        for (Map.Entry<String, List<String>> field : connection.getHeaderFields().entrySet()) {
+            if (field.getKey() != null) {
+                for (String value : field.getValue()) {
+                    list.add(new BasicHeader(field.getKey(), value));
+                }
+            }
+        }
+        return list.toArray(new Header[0]);
     }
 }

@@ -4,13 +4,11 @@ import android.os.Handler;
 import android.os.Looper;
 
 import org.apache.http.Header;
-import org.apache.http.HttpEntity;
-import org.apache.http.HttpResponse;
-import org.apache.http.StatusLine;
 import org.apache.http.client.HttpResponseException;
-import org.apache.http.util.EntityUtils;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Receives the outcome of an AsyncHttpClient request. The callbacks run on the looper of the
@@ -37,10 +35,24 @@ public abstract class AsyncHttpResponseHandler {
     }
 
     /**
-     * Reads the body; called on the request thread. Subclasses may keep it elsewhere.
+     * Reads the body (null when there is none); called on the request thread. Subclasses may keep
+     * it elsewhere.
      */
-    byte[] readBody(HttpEntity entity) throws IOException {
-        return entity == null ? null : EntityUtils.toByteArray(entity);
+    byte[] readBody(InputStream body) throws IOException {
+        if (body == null) {
+            return null;
+        }
+        try {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            int n;
+            while ((n = body.read(buffer)) != -1) {
+                out.write(buffer, 0, n);
+            }
+            return out.toByteArray();
+        } finally {
+            body.close();
+        }
     }
 
     void sendStart() {
@@ -52,19 +64,16 @@ public abstract class AsyncHttpResponseHandler {
         });
     }
 
-    void sendResponse(HttpResponse response) {
-        StatusLine status = response.getStatusLine();
-        final int code = status.getStatusCode();
-        final Header[] headers = response.getAllHeaders();
+    void sendResponse(final int code, String reason, final Header[] headers, InputStream stream) {
         final byte[] body;
         try {
-            body = readBody(response.getEntity());
+            body = readBody(stream);
         } catch (IOException e) {
             sendFailure(code, headers, null, e);
             return;
         }
         if (code >= 300) {
-            sendFailure(code, headers, body, new HttpResponseException(code, status.getReasonPhrase()));
+            sendFailure(code, headers, body, new HttpResponseException(code, reason));
         } else {
             post(new Runnable() {
                 @Override

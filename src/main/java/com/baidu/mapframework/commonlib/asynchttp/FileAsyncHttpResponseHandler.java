@@ -1,11 +1,11 @@
 package com.baidu.mapframework.commonlib.asynchttp;
 
 import org.apache.http.Header;
-import org.apache.http.HttpEntity;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Saves the response body into a file.
@@ -23,15 +23,20 @@ public abstract class FileAsyncHttpResponseHandler extends AsyncHttpResponseHand
     public abstract void onFailure(int statusCode, Header[] headers, Throwable error, File file);
 
     @Override
-    byte[] readBody(HttpEntity entity) throws IOException {
+    byte[] readBody(InputStream body) throws IOException {
         File parent = file.getParentFile();
         if (parent != null && !parent.exists()) {
             parent.mkdirs();
         }
         FileOutputStream out = new FileOutputStream(file);
         try {
-            if (entity != null) {
-                entity.writeTo(out);
+            if (body != null) {
+                byte[] buffer = new byte[8192];
+                int n;
+                while ((n = body.read(buffer)) != -1) {
+                    out.write(buffer, 0, n);
+                }
+                body.close();
             }
         } finally {
             out.close();

@@ -936,23 +936,22 @@ public class RGRouteDetailsView extends RGBaseView {
 
 			int lights = mRoutePlanModel.getTrafficLightCnt();
 			if (lights > 0) {
-				// mTollTv carries the traffic-light count and mLights carries the toll fee. The
-				// count is wrapped in a colored font tag via Html.fromHtml.
-				Spanned tollSpan = Html.fromHtml("红绿灯" + "<font color=\"#ff471c\">"
+				// The count is wrapped in a colored font tag via Html.fromHtml.
+				Spanned lightsSpan = Html.fromHtml("红绿灯" + "<font color=\"#ff471c\">"
 						+ lights + "</font>" + "个");
-				mTollTv.setText(tollSpan);
+				mLights.setText(lightsSpan);
 			} else {
-				mTollTv.setVisibility(View.GONE);
+				mLights.setVisibility(View.GONE);
 			}
 
 			int fees = mRoutePlanModel.getTollFees();
 			if (fees > 0) {
-				Spanned lightsSpan = Html.fromHtml("收费" + "<font color=\"#ff471c\">"
+				Spanned tollSpan = Html.fromHtml("收费" + "<font color=\"#ff471c\">"
 						+ fees + "</font>" + "元");
-				mLights.setText(lightsSpan);
-				mLights.setVisibility(View.VISIBLE);
+				mTollTv.setText(tollSpan);
+				mTollTv.setVisibility(View.VISIBLE);
 			} else {
-				mLights.setVisibility(View.GONE);
+				mTollTv.setVisibility(View.GONE);
 			}
 
 			setupRouteNode(routeIndex);

@@ -23,6 +23,10 @@ public class Point implements Serializable {
         this.y = y;
     }
 
+    public Point(Point other) {
+        this(other.x, other.y);
+    }
+
     public int getIntX() {
         return (int) x;
     }

@@ -1,5 +1,7 @@
 package com.baidu.platform.comapi.map;
 
+import com.baidu.platform.comapi.basestruct.MapBound;
+
 /**
  * 地图视图对外的接口。
  */
@@ -12,4 +14,12 @@ public interface MapViewInterface {
     boolean isTraffic();
 
     void setTraffic(boolean traffic);
+
+    MapStatus getMapStatus();
+
+    void setMapStatus(MapStatus status);
+
+    void animateTo(MapStatus status, int durationMs);
+
+    float getZoomToBound(MapBound bound, int width, int height);
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Bundle;
 import android.os.Looper;
 
+import com.baidu.entity.pb.Cars;
 import com.baidu.entity.pb.PoiResult;
 import com.baidu.mapframework.provider.search.controller.CancelSearchWrapper;
 import com.baidu.mapframework.provider.search.controller.LongUrlSearchWrapper;
@@ -88,6 +89,18 @@ public class SearchManagerTest {
         assertEquals(131, city.mCityCode);
         assertEquals(12958160, city.mCityGeo.getIntX());
         assertEquals(4, city.mSgeo.getBoundCount());
+    }
+
+    @Test
+    public void messageInsertedByRouteCodeIsReadBackAsItsTypesResult() {
+        Cars cars = new Cars().setOption(new Cars.Option().setEndName("北京站"));
+        SearchResolver.getInstance().insertSearchResultByType(18, Cars.class.getCanonicalName(), 0);
+        SearchResolver.getInstance().insertSearchResultByType(18, cars, 1);
+
+        assertEquals(Cars.class.getCanonicalName(), SearchResolver.getInstance().querySearchResult(18, 0));
+        assertEquals(cars, SearchResolver.getInstance().queryMessageLiteResult(18));
+        assertEquals(cars, SearchResolver.getInstance().querySearchResultCache(18).messageLite);
+        assertEquals(null, SearchResolver.getInstance().querySearchResult(18, 2));
     }
 
     @Test

@@ -321,8 +321,10 @@ public class RGMMCommentRouteDialog extends Dialog {
                         // blocks clicks through second 1059; a click at 1060 gives a gap of 60,
                         // which is not below 60, and goes through.
                         if (Math.abs(curentTime - mLastUploadTime) < 60) {
-                            // 60 秒内重复提交，不做处理
-                            Math.abs(60 - Math.abs(curentTime - mLastUploadTime));
+                            // 60 秒内重复提交，提示还需等待的秒数
+                            long wait = Math.abs(60 - Math.abs(curentTime - mLastUploadTime));
+                            TipTool.onCreateToastDialog(RGMMCommentRouteDialog.mActivity, JarUtils.getResources()
+                                    .getString(R.string.nsdk_string_rg_rpc_commit_wait, wait));
                         } else {
                             LogUtil.e("RGCommentRouteModel", "result:" + "RGCommentRouteModel.getInstance().getTypeFlag()  " + RGCommentRouteModel.getInstance().getTypeFlag());
                             // The type flag is recomputed from the ticked rows by
@@ -742,7 +744,8 @@ public class RGMMCommentRouteDialog extends Dialog {
                 String str = s.toString();
                 boolean haveChinese = false;
                 // 联系方式中不允许出现汉字
-                for (int i = 0; i < len; ++i) {
+                // From the end, so a deletion does not move the characters still to be checked.
+                for (int i = len - 1; i >= 0; --i) {
                     if (str.length() > 0 && str.substring(i, i + 1).matches("[\u4e00-\u9fa5]")) {
                         haveChinese = true;
                         try {

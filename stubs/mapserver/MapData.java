@@ -8,7 +8,11 @@ import com.baidu.entity.pb.Mrtl;
 import com.baidu.entity.pb.PoiResult;
 import com.baidu.entity.pb.RepHead;
 import com.baidu.entity.pb.Result;
+import com.baidu.entity.pb.MistShare;
 import com.baidu.entity.pb.SusvrResponse;
+import com.baidu.entity.pb.TrackExplore;
+import com.baidu.entity.pb.TrackRgc;
+import com.baidu.entity.pb.TrackShare;
 import com.baidu.entity.pb.TrafficPois;
 import com.baidu.entity.pb.WalkPlan;
 import com.google.protobuf.micro.MessageMicro;
@@ -45,6 +49,8 @@ public final class MapData {
     public static final String DATA_FILE = "stubs/mapserver/mapdata.json";
     /** 无结果 */
     static final int NO_RESULT = 11;
+    /** The request's path, which MapServer adds to its parameters. */
+    static final String PATH = "_path";
     /** 同步：收藏已满、需要重新登录 */
     static final int SYNC_FULL = 3;
     static final int SYNC_RELOGIN = 4;
@@ -60,6 +66,8 @@ public final class MapData {
     private final Map<String, String> shortUrls = new HashMap<String, String>();
     /** bduss -> type ("poi"/"route") -> version and items */
     private final Map<String, JSONObject> favorites = new HashMap<String, JSONObject>();
+    /** followed shops, bound phones, user-cache rows */
+    final UserContent userContent = new UserContent();
 
     public static synchronized MapData get() {
         if (instance == null) {
@@ -94,7 +102,17 @@ public final class MapData {
     public synchronized byte[] answer(Map<String, String> p) {
         try {
             String qt = p.containsKey("qt") ? p.get("qt") : "";
+            if ("baseframe".equals(p.get("c"))) {
+                return userContent.collect(p);
+            }
+            if (String.valueOf(p.get(PATH)).startsWith("/api/v1/integral/")) {
+                return userContent.integral(p);
+            }
             switch (qt) {
+                case "favorite":
+                    return userContent.favorite(p);
+                case "ckuserphone":
+                    return userContent.userPhone(p);
                 case "s":
                 case "con":
                     return search(p, 11, null);
@@ -126,6 +144,16 @@ public final class MapData {
                     return sync(p);
                 case "tracksync":
                     return trackSync(p);
+                case "trackrgc":
+                    return trackRgc(p.get("loc"));
+                case "trackshare":
+                    return frame(result(0), new TrackShare().setUrl(footprintUrl("t", p)));
+                case "trackdown":
+                    return trackPoints(p.get("bduss"), p.get("sid"));
+                case "footmap":
+                    return "create".equals(p.get("action"))
+                            ? frame(result(0), new MistShare().setUrl(footprintUrl("m", p)))
+                            : explore(p.get("bduss"));
                 default:
                     return error(0, NO_RESULT);
             }
@@ -466,6 +494,10 @@ public final class MapData {
             tracks = new JSONObject().put("version", 0).put("items", new JSONObject());
             account.put("tracks", tracks);
         }
+        if ("1".equals(p.get("clean"))) {
+            tracks.put("version", tracks.getInt("version") + 1).put("items", new JSONObject());
+            return json(head(0, 0).put("lastver", tracks.getInt("version")).toString());
+        }
         JSONObject items = tracks.getJSONObject("items");
         int version = tracks.getInt("version");
         int lastver = parseInt(p.get("lastver"), 0);
@@ -483,7 +515,8 @@ public final class MapData {
             } else {
                 JSONObject stored = items.optJSONObject(cid);
                 String sid = stored != null ? stored.getString("sid") : "s" + version + "-" + cid.hashCode();
-                items.put(cid, new JSONObject().put("sid", sid).put("detail", up.optString("detail")).put("version", version));
+                items.put(cid, new JSONObject().put("sid", sid).put("detail", up.optString("detail")).put("version", version)
+                        .put("points", up.has("points") ? up.optString("points") : stored == null ? "" : stored.optString("points")));
                 r.put("sid", sid).put("detail", "add".equals(action) ? "{}" : up.optString("detail"));
             }
             reply.put(r);
@@ -499,6 +532,120 @@ public final class MapData {
         }
         tracks.put("version", version);
         return json(head(0, 0).put("lastver", version).put("data", reply).toString());
+    }
+
+    // ---- footprints ----
+
+    /** Names each "lng,lat" point of loc ("x,y;x,y"), echoing its text so the client can match it. */
+    private byte[] trackRgc(String loc) throws JSONException {
+        TrackRgc rgc = new TrackRgc();
+        for (String pt : (loc == null ? "" : loc).split(";")) {
+            String[] xy = pt.split(",");
+            if (xy.length != 2) {
+                continue;
+            }
+            int x = (int) Double.parseDouble(xy[0]);
+            int y = (int) Double.parseDouble(xy[1]);
+            JSONObject street = nearestStreet(x, y);
+            List<JSONObject> near = new ArrayList<JSONObject>(pois);
+            sortByDistance(near, x, y);
+            String poi = near.isEmpty() || distance(x, y, x(near.get(0)), y(near.get(0))) > 200 ? ""
+                    : near.get(0).getString("name");
+            rgc.addLocInfo(new TrackRgc.LocInfo().setLng(xy[0]).setLat(xy[1]).setDistrict(district(x, y))
+                    .setStreet(street.getString("name")).setStreetNum(houseNumber(street, x, y)).setNearPoiName(poi));
+        }
+        return frame(result(0), rgc);
+    }
+
+    /** A share link named after the request. */
+    private static String footprintUrl(String kind, Map<String, String> p) {
+        return "http://map.example/footprint/" + kind + "/" + Integer.toString(p.toString().hashCode() & 0x7fffffff, 36);
+    }
+
+    private JSONObject trackItems(String bduss) throws JSONException {
+        JSONObject account = bduss == null ? null : favorites.get(bduss);
+        JSONObject tracks = account == null ? null : account.optJSONObject("tracks");
+        return tracks == null ? new JSONObject() : tracks.getJSONObject("items");
+    }
+
+    /** The point file synced with the track of this sid. */
+    private byte[] trackPoints(String bduss, String sid) throws JSONException {
+        JSONObject items = trackItems(bduss);
+        for (java.util.Iterator<String> it = items.keys(); it.hasNext(); ) {
+            JSONObject item = items.getJSONObject(it.next());
+            if (item.getString("sid").equals(sid)) {
+                return item.optString("points").getBytes(StandardCharsets.UTF_8);
+            }
+        }
+        return new byte[0];
+    }
+
+    /** Explore statistics of the user's synced footprints and routes. */
+    private byte[] explore(String bduss) throws JSONException {
+        List<JSONObject> points = new ArrayList<JSONObject>();
+        long distance = 0;
+        JSONObject items = trackItems(bduss);
+        for (java.util.Iterator<String> it = items.keys(); it.hasNext(); ) {
+            String detail = items.getJSONObject(it.next()).optString("detail");
+            if (detail.length() == 0) {
+                continue;
+            }
+            JSONObject record = new JSONObject(new JSONObject(detail).getString("data"));
+            JSONObject data = new JSONObject(record.getString("record_data"));
+            if ("loc".equals(record.optString("record_type"))) {
+                points.add(data);
+            } else {
+                distance += parseInt(data.optString("distance"), 0);
+            }
+        }
+        Map<String, int[]> cities = new HashMap<String, int[]>();
+        Map<String, int[]> districtsOf = new HashMap<String, int[]>();
+        String home = "";
+        JSONObject west = null, east = null, south = null, north = null;
+        for (JSONObject pt : points) {
+            String name = pt.optString("city");
+            int ctime = pt.optInt("ctime");
+            int[] c = cities.get(name);
+            cities.put(name, c = c == null ? new int[]{0, ctime} : c);
+            c[0]++;
+            c[1] = Math.min(c[1], ctime);
+            if (home.length() == 0 || c[0] > cities.get(home)[0]) {
+                home = name;
+            }
+            double x = Double.parseDouble(pt.optString("lng", "0")), y = Double.parseDouble(pt.optString("lat", "0"));
+            west = west == null || x < Double.parseDouble(west.optString("lng")) ? pt : west;
+            east = east == null || x > Double.parseDouble(east.optString("lng")) ? pt : east;
+            south = south == null || y < Double.parseDouble(south.optString("lat")) ? pt : south;
+            north = north == null || y > Double.parseDouble(north.optString("lat")) ? pt : north;
+        }
+        TrackExplore explore = new TrackExplore().setPointNum(points.size()).setCityNum(cities.size())
+                .setProvinceNum(cities.isEmpty() ? 0 : 1).setDistance(String.valueOf(distance)).setHomecity(home);
+        for (Map.Entry<String, int[]> e : cities.entrySet()) {
+            explore.addArrivedCityList(new TrackExplore.ArrivedCity().setCityName(e.getKey()).setTimes(e.getValue()[0])
+                    .setDate(e.getValue()[1]).setIsHomecity(e.getKey().equals(home) ? 1 : 0));
+        }
+        for (JSONObject pt : points) {
+            if (pt.optString("city").equals(home) && pt.optString("district").length() > 0) {
+                int[] d = districtsOf.get(pt.optString("district"));
+                districtsOf.put(pt.optString("district"), d = d == null ? new int[]{0, pt.optInt("ctime")} : d);
+                d[0]++;
+            }
+        }
+        for (Map.Entry<String, int[]> e : districtsOf.entrySet()) {
+            explore.addHomecityDistrictList(new TrackExplore.HomecityDirstrict().setDistrictName(e.getKey())
+                    .setTimes(e.getValue()[0]).setDate(e.getValue()[1]));
+        }
+        explore.setHomecityDistrictNum(districtsOf.size());
+        if (!points.isEmpty()) {
+            explore.setPointPercentAtHomecity(100 * cities.get(home)[0] / points.size());
+            explore.setAcrossWestToEast(new TrackExplore.AcrossWestToEast().setWestCity(west.optString("city"))
+                    .setEastCity(east.optString("city")).setAmountDesc("").setDistance(String.valueOf((long)
+                            (Double.parseDouble(east.optString("lng")) - Double.parseDouble(west.optString("lng"))))));
+            explore.setAcrossNorthToSouth(new TrackExplore.AcrossNorthToSouth().setNorthCity(north.optString("city"))
+                    .setSouthCity(south.optString("city")).setAmountDesc("").setDistance(String.valueOf((long)
+                            (Double.parseDouble(north.optString("lat")) - Double.parseDouble(south.optString("lat"))))));
+        }
+        return frame(result(0), explore);
     }
 
     // ---- places ----

@@ -35,6 +35,11 @@ public final class MapServer {
                 public void handle(HttpExchange exchange) throws IOException {
                     Map<String, String> params = parse(exchange.getRequestURI().getRawQuery());
                     params.putAll(parse(new String(readAll(exchange.getRequestBody()), "UTF-8")));
+                    params.put(MapData.PATH, exchange.getRequestURI().getPath());
+                    String cookie = exchange.getRequestHeaders().getFirst("Cookie");
+                    if (cookie != null && cookie.startsWith("BDUSS=") && !params.containsKey("bduss")) {
+                        params.put("bduss", cookie.substring(6));
+                    }
                     byte[] body = MapData.get().answer(params);
                     exchange.getResponseHeaders().set("Content-Type",
                             body.length > 0 && body[0] == '{' ? "application/json; charset=utf-8" : "application/octet-stream");

@@ -58,6 +58,15 @@ public final class SapiAccountManager {
         return getSession();
     }
 
+    /** Gives a session that has no user name one (the sign-in SDK's fill-name step). */
+    public void fillUsername(String username) {
+        prefs().edit().putString("username", username).putString("displayname", username).apply();
+    }
+
+    public SapiAccountService getAccountService() {
+        return new SapiAccountService();
+    }
+
     public void logout() {
         prefs().edit().clear().apply();
     }

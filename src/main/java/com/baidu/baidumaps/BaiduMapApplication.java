@@ -17,7 +17,7 @@ import com.baidu.baidumaps.common.app.startup.ArgsTask;
 import com.baidu.baidumaps.common.app.startup.TaskScheduler;
 import com.baidu.baidumaps.common.cache.CacheTag;
 import com.baidu.baidumaps.common.crash.CrashHandler;
-import com.baidu.baidumaps.common.hotwords.HotWordsManager;
+import com.baidu.baidumaps.common.hotword.HotWordsManager;
 import com.baidu.baidumaps.common.init.FirstStageInitializer;
 import com.baidu.baidumaps.common.init.SecondStageInitializer;
 import com.baidu.baidumaps.common.init.ThirdStageInitializer;

@@ -19,7 +19,7 @@ import java.util.concurrent.Executors;
  * Stand-in for the native user-data sync client (tracks): keeps the uploaded items, syncs them with
  * the sync service (the services stand-in, qt=tracksync) on a worker thread, and reports as engine
  * message 524 with arg1 the business and arg2 0 (answer items ready for fetchSyncData), 100 (sync
- * done), 15 (not signed in) or 5 (failed).
+ * done), 15 (not signed in) or 5 (failed); a clear request reports 2001 (cleared) or 2002 (failed).
  */
 public class BaseSyncManager {
 
@@ -41,11 +41,24 @@ public class BaseSyncManager {
         return true;
     }
 
-    /** Queues the items of {"data": [{"cid", "sid", "action", "detail"}]} for the next sync. */
+    /**
+     * Queues the items of {"data": [{"cid", "sid", "action", "detail", "filelist"}]} for the next
+     * sync; the point file that an item's filelist names goes with it, as "points".
+     */
     public synchronized boolean uploadTracks(JSONObject json) {
         JSONArray data = json == null ? null : json.optJSONArray("data");
         for (int i = 0; data != null && i < data.length(); i++) {
-            uploads.put(data.opt(i));
+            JSONObject item = data.optJSONObject(i);
+            try {
+                JSONArray files = new JSONObject(item.optString("filelist", "{}")).optJSONArray("track");
+                if (files != null && files.length() > 0) {
+                    item.put("points", new String(java.nio.file.Files.readAllBytes(
+                            java.nio.file.Paths.get(files.getString(0))), "UTF-8"));
+                }
+            } catch (IOException | JSONException e) {
+                // The item goes without its points.
+            }
+            uploads.put(item);
         }
         return data != null;
     }
@@ -54,8 +67,36 @@ public class BaseSyncManager {
         return json != null;
     }
 
-    public boolean requestSync(JSONObject json) {
-        return startSync(json == null ? 1 : json.optInt("business", 1));
+    /**
+     * The immediate request clears the user's data of the business in the sync service; it reports
+     * 2001 when cleared and 2002 otherwise.
+     */
+    public synchronized boolean requestSync(JSONObject json) {
+        final int business = json == null ? 1 : json.optInt("business", 1);
+        final Map<String, String> params = new LinkedHashMap<String, String>();
+        params.put("qt", "tracksync");
+        params.put("bduid", bduid);
+        params.put("bduss", bduss);
+        params.put("clean", "1");
+        worker.execute(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    JSONObject result = new JSONObject(new String(SyncEngine.post(SyncEngine.SYNC_URL, params), "UTF-8"));
+                    boolean ok = result.getJSONObject("result").optInt("error") == 0;
+                    if (ok) {
+                        synchronized (BaseSyncManager.this) {
+                            uploads = new JSONArray();
+                            lastVersion = result.optInt("lastver", lastVersion);
+                        }
+                    }
+                    MessageProxy.dispatchMessage(524, business, ok ? 2001 : 2002, null);
+                } catch (IOException | JSONException e) {
+                    MessageProxy.dispatchMessage(524, business, 2002, null);
+                }
+            }
+        });
+        return true;
     }
 
     public synchronized boolean startSync(final int business) {

@@ -776,7 +776,7 @@ public class MapFramePage extends BasePage implements View.OnClickListener, NewM
         }
 
         if (ComInitiator.getInstance().isReady()) {
-            ComInitiator.getInstance().getUpdater().checkUpdate();
+            ComInitiator.getInstance().getUpdater().flushPendingComs();
         }
 
         MapViewLogStaticstics.getInstance().addLoadMapLog(getPageLogTag());

@@ -136,6 +136,12 @@ public final class Bus extends MessageMicro {
         public int getSy() { return sy_; }
         public Option setSy(int value) { hasSy = true; sy_ = value; return this; }
 
+        private boolean hasTotal;
+        private int total_ = 0;
+        public boolean hasTotal() { return hasTotal; }
+        public int getTotal() { return total_; }
+        public Option setTotal(int value) { hasTotal = true; total_ = value; return this; }
+
         private List<DataProvider> dataProvider_ = Collections.emptyList();
         public List<DataProvider> getDataProviderList() { return dataProvider_; }
         public int getDataProviderCount() { return dataProvider_.size(); }
@@ -158,6 +164,7 @@ public final class Bus extends MessageMicro {
             if (hasInterCity) output.writeInt32(8, interCity_);
             if (hasSy) output.writeInt32(9, sy_);
             for (DataProvider element : dataProvider_) output.writeMessage(10, element);
+            if (hasTotal) output.writeInt32(11, total_);
         }
 
         @Override
@@ -173,6 +180,7 @@ public final class Bus extends MessageMicro {
             if (hasInterCity) size += CodedOutputStreamMicro.computeInt32Size(8, interCity_);
             if (hasSy) size += CodedOutputStreamMicro.computeInt32Size(9, sy_);
             for (DataProvider element : dataProvider_) size += CodedOutputStreamMicro.computeMessageSize(10, element);
+            if (hasTotal) size += CodedOutputStreamMicro.computeInt32Size(11, total_);
             cachedSize = size;
             return size;
         }
@@ -194,6 +202,8 @@ public final class Bus extends MessageMicro {
                     case 64: setInterCity(input.readInt32()); break;
                     case 72: setSy(input.readInt32()); break;
                     case 82: { DataProvider value = new DataProvider(); input.readMessage(value); addDataProvider(value); break; }
+                    case 88: setTotal(input.readInt32()); break;
+
                     default:
                         if (!parseUnknownField(input, tag)) return this;
                         break;
@@ -415,15 +425,23 @@ public final class Bus extends MessageMicro {
                 public String getStationUid() { return stationUid_; }
                 public StationList setStationUid(String value) { hasStationUid = true; stationUid_ = value; return this; }
 
+                private boolean hasStationName;
+                private String stationName_ = "";
+                public boolean hasStationName() { return hasStationName; }
+                public String getStationName() { return stationName_; }
+                public StationList setStationName(String value) { hasStationName = true; stationName_ = value; return this; }
+
                 @Override
                 public void writeTo(CodedOutputStreamMicro output) throws IOException {
                     if (hasStationUid) output.writeString(1, stationUid_);
+                    if (hasStationName) output.writeString(2, stationName_);
                 }
 
                 @Override
                 public int getSerializedSize() {
                     int size = 0;
                     if (hasStationUid) size += CodedOutputStreamMicro.computeStringSize(1, stationUid_);
+                    if (hasStationName) size += CodedOutputStreamMicro.computeStringSize(2, stationName_);
                     cachedSize = size;
                     return size;
                 }
@@ -436,6 +454,8 @@ public final class Bus extends MessageMicro {
                             case 0:
                                 return this;
                             case 10: setStationUid(input.readString()); break;
+                            case 18: setStationName(input.readString()); break;
+
                             default:
                                 if (!parseUnknownField(input, tag)) return this;
                                 break;
@@ -458,15 +478,23 @@ public final class Bus extends MessageMicro {
             return this;
         }
 
+        private boolean hasDuration;
+        private int duration_ = 0;
+        public boolean hasDuration() { return hasDuration; }
+        public int getDuration() { return duration_; }
+        public Routes setDuration(int value) { hasDuration = true; duration_ = value; return this; }
+
         @Override
         public void writeTo(CodedOutputStreamMicro output) throws IOException {
             for (Legs element : legs_) output.writeMessage(1, element);
+            if (hasDuration) output.writeInt32(2, duration_);
         }
 
         @Override
         public int getSerializedSize() {
             int size = 0;
             for (Legs element : legs_) size += CodedOutputStreamMicro.computeMessageSize(1, element);
+            if (hasDuration) size += CodedOutputStreamMicro.computeInt32Size(2, duration_);
             cachedSize = size;
             return size;
         }
@@ -479,6 +507,7 @@ public final class Bus extends MessageMicro {
                     case 0:
                         return this;
                     case 10: { Legs value = new Legs(); input.readMessage(value); addLegs(value); break; }
+                    case 16: setDuration(input.readInt32()); break;
                     default:
                         if (!parseUnknownField(input, tag)) return this;
                         break;
@@ -487,6 +516,7 @@ public final class Bus extends MessageMicro {
         }
 
         public static final class Legs extends MessageMicro {
+
 
             private List<Steps> steps_ = Collections.emptyList();
             public List<Steps> getStepsList() { return steps_; }

@@ -89,7 +89,7 @@ public class ComDispatcherStub extends IComOpenClient.ComOpenClientStub {
 
     private void addAwakeArgs(BundleParams params) {
         if (params != null) {
-            UserdataLogStatistics.getInstance().addArg(ARG_FROM, params.getExtras().getString(AWAKE_RECORD_KEY));
+            UserdataLogStatistics.getInstance().addArg(ARG_FROM, params.getExtParams().getString(AWAKE_RECORD_KEY));
             UserdataLogStatistics.getInstance().addArg(ARG_TARGET, params.getTarget());
         } else {
             ExpReporter.reportExpPoint(ARG_FROM, "unknown");

@@ -57,7 +57,7 @@ public class SoftInfoListViewAdapter extends BaseAdapter {
         }
         // 设置图标
         PackIconLoadImageView iv = (PackIconLoadImageView) itemContentView.findViewById(R.id.shareItemImage);
-        iv.startLoad(resilve, pkgManager);
+        iv.loadPackIcon(resilve, pkgManager);
 
         // 设置软件名称
         TextView tv = (TextView) itemContentView.findViewById(R.id.shareItemTitle);

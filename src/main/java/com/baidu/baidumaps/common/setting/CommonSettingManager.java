@@ -31,11 +31,6 @@ public class CommonSettingManager {
         return prefs().contains("push_enabled");
     }
 
-    /** The style of the menu rows in the personal centre. */
-    public int getMenuStyle() {
-        return prefs().getInt("menu_style", 0);
-    }
-
     /** A tab's red point shows until the tab is opened once. */
     public boolean isTabRedPointShown(String tab) {
         return !prefs().getBoolean("tab_read_" + tab, false);

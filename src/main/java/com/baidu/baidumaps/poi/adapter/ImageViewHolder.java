@@ -247,14 +247,14 @@ public class ImageViewHolder extends PoiViewHolder {
         }
         if (subPoiHelper != null) {
             // setData must run before hasData so the check reflects the current item.
-            subPoiHelper.setData(uid, poiIndex);
+            subPoiHelper.setPoi(uid, poiIndex);
             LinearLayout subPoiContainer = (LinearLayout) rootView
                     .findViewById(R.id.sub_poi_container);
             View paddingView = rootView.findViewById(R.id.sub_poi_padding);
             if (template.hasImagel5() && template.getImagel5() != 0
-                    && subPoiHelper.hasData()) {
+                    && subPoiHelper.hasSubPoi()) {
                 subPoiContainer.setVisibility(View.VISIBLE);
-                subPoiHelper.bind(subPoiContainer, poi);
+                subPoiHelper.fillSubPoi(subPoiContainer, poi);
                 // The padding view is shown exactly when the sub-POI list is hidden.
                 paddingView.setVisibility(View.GONE);
             } else {
@@ -340,7 +340,7 @@ public class ImageViewHolder extends PoiViewHolder {
                 public void onClick(View v) {
                     if (listener != null) {
                         int tabId = (composit.hasTabId() ? composit.getTabId() : 0);
-                        listener.onExPoiClick(poiIndex, tabId);
+                        listener.onItemClick(poiIndex, tabId);
                     }
                 }
             });

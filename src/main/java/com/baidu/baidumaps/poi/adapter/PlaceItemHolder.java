@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.baidu.BaiduMap.pad.R;
-import com.baidu.baidumaps.poi.common.BookClickEvent;
+import com.baidu.baidumaps.poi.event.BookClickEvent;
 import com.baidu.baidumaps.poi.common.PoiViewTypes;
 import com.baidu.entity.pb.PoiResult;
 import com.baidu.mapframework.place.PlaceBookInfo;
@@ -94,7 +94,7 @@ class PlaceItemHolder extends PoiViewHolder {
     }
 
     View inflateView(LayoutInflater inflater) {
-        return super.inflateLayout(inflater, R.layout.poi_list_item_place);
+        return super.inflate(inflater, R.layout.poi_list_item_place);
     }
 
     @Override
@@ -652,7 +652,7 @@ class PlaceItemHolder extends PoiViewHolder {
             subPoiHolder = new PoiViewHolder.SubPoiHelper();
         }
         if(subPoiHolder != null){
-            subPoiHolder.setPoiInfo(uid, poiIndex);
+            subPoiHolder.setPoi(uid, poiIndex);
             // The containers are looked up from rootView on every bind rather than being kept in
             // fields by bindViews.
             LinearLayout subPoiContainer = (LinearLayout)rootView.findViewById(R.id.sub_poi_container);
@@ -662,7 +662,7 @@ class PlaceItemHolder extends PoiViewHolder {
             if(subPoiHolder.hasSubPoi()){
                 subPoiContainer.setVisibility(View.VISIBLE);
                 // 更新subPoi信息容器
-                subPoiHolder.fillContainer(subPoiContainer, poi);
+                subPoiHolder.fillSubPoi(subPoiContainer, poi);
                 paddingView.setVisibility(View.GONE);
             }else{
                 subPoiContainer.setVisibility(View.GONE);

@@ -9,7 +9,7 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.baidu.BaiduMap.pad.R;
-import com.baidu.baidumaps.poi.data.PoiStateHolder;
+import com.baidu.baidumaps.poi.model.PoiStateHolder;
 import com.baidu.baidumaps.poi.util.HtmlTagHandler;
 import com.baidu.entity.pb.Template;
 import com.baidu.mapframework.place.InfMapping;

@@ -14,8 +14,8 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.baidu.BaiduMap.pad.R;
-import com.baidu.baidumaps.poi.data.BusVehicleTypes;
-import com.baidu.baidumaps.poi.data.PoiStateHolder;
+import com.baidu.baidumaps.poi.util.BusVehicleTypes;
+import com.baidu.baidumaps.poi.model.PoiStateHolder;
 import com.baidu.entity.pb.PoiResult;
 import com.baidu.mapframework.common.streetscape.StreetScapeManager;
 

@@ -11,8 +11,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.baidu.BaiduMap.pad.R;
-import com.baidu.baidumaps.poi.model.BookClickEvent;
-import com.baidu.baidumaps.poi.model.PoiViewTypes;
+import com.baidu.baidumaps.poi.event.BookClickEvent;
+import com.baidu.baidumaps.poi.common.PoiViewTypes;
 import com.baidu.mapframework.place.PlaceBookInfo;
 import com.baidu.mapframework.place.PoiItem;
 import com.baidu.platform.comapi.search.convert.PBConvertUtil;
@@ -154,7 +154,7 @@ public class PoiListButtons extends RelativeLayout {
 
         //全景图按钮
         if(placeItem.pano == 1
-                && PoiViewTypes.supportsPano(placeItem.viewType)
+                && PoiViewTypes.isPanoSupported(placeItem.viewType)
                 && !(telshow && bookshow)
                 ){
             verticalLine3.setVisibility(View.VISIBLE);

@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.baidu.BaiduMap.pad.R;
-import com.baidu.baidumaps.poi.util.PoiViewTypes;
+import com.baidu.baidumaps.poi.common.PoiViewTypes;
 import com.baidu.mapframework.place.PoiItem;
 import com.baidu.mapframework.widget.AsyncImageView;
 

@@ -344,7 +344,7 @@ public class PoiNormalViewHolder extends PoiViewHolder {
                         if (composit.hasTabId()) {
                             tabId = composit.getTabId();
                         }
-                        listener.onSubTabClick(poiIndex, tabId);
+                        listener.onItemClick(poiIndex, tabId);
                     }
                 }
             });

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 
 import com.baidu.BaiduMap.pad.R;
 import com.baidu.baidumaps.BaiduMapApplication;
-import com.baidu.baidumaps.common.countdown.CountdownHelper;
+import com.baidu.baidumaps.common.helper.CountdownHelper;
 import com.baidu.baidumaps.common.beans.SignalEvent;
 import com.baidu.baidumaps.poi.model.PoiStateHolder;
 import com.baidu.baidumaps.poi.page.BusStationChildDetailPage;

@@ -8,7 +8,7 @@ import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 
 import com.baidu.baidumaps.MapsActivity;
-import com.baidu.baidumaps.poi.model.BusVehicleTypes;
+import com.baidu.baidumaps.poi.util.BusVehicleTypes;
 import com.baidu.baidumaps.poi.model.PoiStateHolder;
 import com.baidu.baidumaps.poi.page.PoiDetailMapPage;
 import com.baidu.baidumaps.poi.page.PoiListPage;

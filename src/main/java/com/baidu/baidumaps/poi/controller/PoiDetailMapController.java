@@ -10,8 +10,8 @@ import com.baidu.BaiduMap.pad.R;
 import com.baidu.baidumaps.common.beans.MapStatusEvent;
 import com.baidu.baidumaps.common.widget.FloorShowLayout;
 import com.baidu.baidumaps.component.ComponentDispatcher2;
-import com.baidu.baidumaps.poi.data.BusVehicleTypes;
-import com.baidu.baidumaps.poi.data.PoiStateHolder;
+import com.baidu.baidumaps.poi.util.BusVehicleTypes;
+import com.baidu.baidumaps.poi.model.PoiStateHolder;
 import com.baidu.baidumaps.poi.model.PoiResultModel;
 import com.baidu.baidumaps.poi.page.BusStationChildDetailPage;
 import com.baidu.baidumaps.poi.page.BusStationDetailPage;
@@ -352,14 +352,14 @@ public class PoiDetailMapController extends BaseController {
 
                         // Only a load still in progress (state 2) is moved to state 4. Errors that
                         // arrive after success or in other states just show the toast.
-                        if (getState().loadState == 2) {
-                            getState().loadState = 4;
+                        if (getState().requestState == 2) {
+                            getState().requestState = 4;
                             notifyChange(1);
                         }
                     }
                     break;
                 case 6:
-                    if (getState().loadState == 2) {
+                    if (getState().requestState == 2) {
                         PoiDetailInfo obj = (PoiDetailInfo) SearchResolver.getInstance()
                                 .querySearchResult(6, 1);
 
@@ -371,7 +371,7 @@ public class PoiDetailMapController extends BaseController {
                         // late reply for another POI is dropped, and loadState stays at 2.
                         if (!TextUtils.isEmpty(obj.uid)
                                 && (obj.uid.equals(poiState.poiInfo.uid))) {
-                            getState().loadState = 3;
+                            getState().requestState = 3;
                             BusVehicleTypes.applyDetailInfo(poiState, obj);
                             String mStrPbData = (String) SearchResolver.getInstance()
                                     .querySearchResult(6, 0);
@@ -445,7 +445,7 @@ public class PoiDetailMapController extends BaseController {
             // For a protobuf result of search type 11 in state 3, a request is made only if the
             // selected entry's ext srcName carries the marker. An index past the end, or a missing
             // ext, gives false.
-            if (poiState.loadState == 3
+            if (poiState.requestState == 3
                     && poiState.fromPb && poiState.poiResult != null
                     && poiState.searchType == 11) {
                 if (poiState.poiResult.getContentsCount() > poiState.poiIndex) {

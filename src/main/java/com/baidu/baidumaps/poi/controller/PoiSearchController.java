@@ -167,7 +167,7 @@ public class PoiSearchController extends BaseSearchController {
 
     @Override
     public void onRouteJsonUpdated(String result) {
-        super.onRouteJsonReceived(result);
+        super.onRouteJsonUpdated(result);
         this.routeResultJson = result;
         Message.obtain(this.handler, 114).sendToTarget();
     }
@@ -666,7 +666,7 @@ public class PoiSearchController extends BaseSearchController {
             this.state.searchKey = this.state.searchKey.trim();
             if (this.state.searchKey.length() == 0) {
                 MProgressDialog.dismiss();
-                MToast.show(BaiduMapApplication.getInstance().getApplicationContext(), "搜索关键字超过最大长度99");
+                MToast.show(BaiduMapApplication.getInstance().getApplicationContext(), "请输入要查询的词");
             } else if (this.state.searchKey.length() > 99) {
                 MProgressDialog.dismiss();
                 MToast.show(BaiduMapApplication.getInstance().getApplicationContext(), "搜索关键字超过最大长度99");
@@ -725,7 +725,7 @@ public class PoiSearchController extends BaseSearchController {
     }
 
     public void navigateToDrivingDetail(Context context, int searchResultType) {
-        Bundle bundle = this.buildDrivingBundle(currentResultType);
+        Bundle bundle = this.buildDrivingBundle(searchResultType);
         TaskManagerFactory.getTaskManager().navigateTo(context, RouteResultDetailMapPage.class.getName(), bundle);
     }
 

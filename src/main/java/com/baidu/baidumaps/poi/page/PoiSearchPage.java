@@ -39,7 +39,7 @@ import com.baidu.baidumaps.common.hotword.HotWordTag;
 import com.baidu.baidumaps.common.hotword.HotWordsManager;
 import com.baidu.baidumaps.common.hotword.NearbyHotWordsView;
 import com.baidu.baidumaps.common.util.BackgroundExecutor;
-import com.baidu.baidumaps.common.util.PoiItemListener;
+import com.baidu.baidumaps.common.listener.PoiItemListener;
 import com.baidu.baidumaps.common.shake.VoiceDispatcher;
 import com.baidu.baidumaps.component.ComponentDispatcher2;
 import com.baidu.baidumaps.nearby.view.ButtonA;
@@ -366,7 +366,7 @@ public class PoiSearchPage extends BaseGPSOffPage implements
                 new int[]{R.id.ItemTitle, R.id.ItemText},
                 new PoiItemListener() {
                     @Override
-                    public void onSugComplete(int type, String value) {
+                    public void onRetrievalClick(int type, String value) {
                         // The suggestion value may carry HTML markup, so only its plain text goes
                         // into the box.
                         value = Html.fromHtml(value).toString();
@@ -380,7 +380,7 @@ public class PoiSearchPage extends BaseGPSOffPage implements
                     }
 
                     @Override
-                    public void onChildSugClick(int listItemIndex, int groupId, int type, String value) {
+                    public void onSubPoiClick(int listItemIndex, int groupId, int type, String value) {
                         if (groupId > -1) {
                             suggestionPosition = groupId;
                         }
@@ -702,7 +702,7 @@ public class PoiSearchPage extends BaseGPSOffPage implements
             MapBound mapBound = new MapBound();
             mapBound.leftBottomPt = new Point((int) st.geoRound.left, (int) st.geoRound.bottom);
             mapBound.rightTopPt = new Point((int) st.geoRound.right, (int) st.geoRound.top);
-            args.putSerializable("com.baidu.map.map_bounds", searchModel.state.mapBound);
+            args.putSerializable("com.baidu.map.map_bounds", mapBound);
             args.putFloat("com.baidu.map.level", st.level);
             args.putInt("center_pt_x", searchModel.state.locX);
             args.putInt("center_pt_y", searchModel.state.locY);
@@ -1315,7 +1315,7 @@ public class PoiSearchPage extends BaseGPSOffPage implements
             MProgressDialog.dismiss();
             MToast.show(
                     BaiduMapApplication.getInstance().getApplicationContext(),
-                    "搜索关键字超过最大长度99");
+                    strSearchKey.length() == 0 ? "请输入要查询的词" : "搜索关键字超过最大长度99");
         } else {
             if (strSearchKey.contains("&")) {
                 strSearchKey = strSearchKey.replace("&", " ");
@@ -1551,7 +1551,7 @@ public class PoiSearchPage extends BaseGPSOffPage implements
                     if (thisPage.searchInput != null) {
                         String keyword = thisPage.searchInput.getText().toString().trim();
                         if (thisPage.searchModel != null) {
-                            List<HashMap<String, Object>> sugData = thisPage.searchModel.getSuggestionList(keyword);
+                            List<HashMap<String, Object>> sugData = thisPage.searchModel.buildSuggestionList(keyword);
                             thisPage.setSuggestions(sugData);
                         }
                     }

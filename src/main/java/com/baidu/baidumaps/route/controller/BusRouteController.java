@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.baidu.BaiduMap.pad.R;
-import com.baidu.baidumaps.common.timer.CountdownHelper;
+import com.baidu.baidumaps.common.helper.CountdownHelper;
 import com.baidu.baidumaps.route.adapter.RouteBusPreferencesAdapter;
 import com.baidu.baidumaps.route.search.RouteResultDispatcher;
 import com.baidu.baidumaps.route.search.RouteSearchManager;
@@ -382,7 +382,7 @@ public class BusRouteController extends RouteSearchBase implements CountdownHelp
 	}
 
 	@Override
-	public void onRefreshToggled(Context context) {
+	public void onRefresh(Context context) {
 		if (realtimeOff) {
 			stopRealtimeUpdate();
 		} else {

@@ -210,12 +210,13 @@ public class RouteResultController extends RouteSearchBase {
 
    public boolean isSearchReady() {
       RouteSearchManager search = RouteSearchManager.getInstance();
-      return search.isSearchReady(this.searchParam);
+      return search.searchRouteByFoot(this.searchParam);
    }
 
    public boolean isRouteLoadable() {
       RouteSearchManager search = RouteSearchManager.getInstance();
-      return search.isRouteLoadable(this.searchParam);
+      return search.startBusRouteSearch(this.searchParam);
+
    }
 
    public boolean searchKeyword(String keyword) {
@@ -441,7 +442,7 @@ public class RouteResultController extends RouteSearchBase {
    }
 
    public static void showCarsDetail(Cars cars) {
-      RouteResultDetailMapPage.tipCloud.updateAccidentTips(cars);
+      RouteResultDetailMapPage.TipCloud.updateAccidentTips(cars);
    }
 
    /**
@@ -515,8 +516,8 @@ public class RouteResultController extends RouteSearchBase {
             this.hasSearched = false;
          }
 
-         if (RouteSearchManager.getInstance().carsResult != null && RouteSearchManager.getInstance().carsResult.getOption() != null) {
-            int bits = RouteSearchManager.getInstance().carsResult.getOption().getPrefer();
+         if (RouteSearchManager.getInstance().cars != null && RouteSearchManager.getInstance().cars.getOption() != null) {
+            int bits = RouteSearchManager.getInstance().cars.getOption().getPrefer();
             this.preferFlags = RouteUtil.toPreferFlags(bits);
             this.applyPrefer(bits);
          }

@@ -196,8 +196,8 @@ public class RouteResultModel extends RouteSearchBase {
         }
 
         // The "from" entry is added only when a from tag is set.
-        if (getFromTag() != null) {
-            paramBundle.putString("from", getFromTag());
+        if (getFrom() != null) {
+            paramBundle.putString("from", getFrom());
         }
 
         return paramBundle;

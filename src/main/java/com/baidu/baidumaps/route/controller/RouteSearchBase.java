@@ -1,6 +1,8 @@
 package com.baidu.baidumaps.route.controller;
 
+import com.baidu.baidumaps.route.search.RouteSearchManager;
 import com.baidu.mapframework.app.mvc.BaseController;
+
 
 /**
  * 路线各控制器的基类：被观察者（结果通知页面），同时观察检索结果；记录进入来源与是否清栈。
@@ -23,5 +25,10 @@ public abstract class RouteSearchBase extends BaseController {
 
     public void setClearStack(boolean clearStack) {
         this.clearStack = clearStack;
+    }
+
+    /** 最近一次检索的错误号 */
+    public int getResultStatus() {
+        return RouteSearchManager.getInstance().searchResultError;
     }
 }

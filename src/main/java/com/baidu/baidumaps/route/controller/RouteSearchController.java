@@ -45,7 +45,7 @@ import com.baidu.platform.comapi.AppContext;
 import com.baidu.platform.comapi.favorite.FavNode;
 import com.baidu.platform.comapi.favorite.FavoriteHistory;
 import com.baidu.platform.comapi.favorite.RouteHistoryInfo;
-import com.baidu.platform.comapi.newsearch.params.d_2;
+import com.baidu.platform.comapi.newsearch.params.SearchParams;
 import com.baidu.platform.comapi.newsearch.params.routeplan.RoutePlanByBusStrategy;
 import com.baidu.platform.comapi.search.AddrListResult;
 import com.baidu.platform.comapi.util.NetworkUtil;
@@ -86,7 +86,7 @@ public class RouteSearchController extends RouteSearchBase {
             // search with it.
             if (msg.what == 0) {
                 RouteSearchParam param = (RouteSearchParam) msg.getData().getParcelable("param");
-                RouteSearchManager.getInstance().searchCarRoute(param);
+                RouteSearchManager.getInstance().searchRouteOffline(param);
             }
         }
     };
@@ -393,7 +393,7 @@ public class RouteSearchController extends RouteSearchBase {
         }
         // ic_info is forced to 0 after the merge, so a caller's ic_info never reaches the search.
         routeSearchParam.sugLog.put("ic_info", 0);
-        return RouteSearchManager.getInstance().searchBusRoute(routeSearchParam);
+        return RouteSearchManager.getInstance().startBusRouteSearch(routeSearchParam);
     }
 
     /** 路线搜索 */
@@ -402,7 +402,7 @@ public class RouteSearchController extends RouteSearchBase {
         switch (routeType) {
             case 0:
                 if(RouteConfig.getInstance().isNewCarSearch()){
-                    RouteSearchManager.getInstance().requestCarRoute(routeSearchParam, 1);
+                    RouteSearchManager.getInstance().searchRoute(routeSearchParam, 1);
                 }else{
                     // City names are normalised by GeoUtils.formatCityName before they go into the
                     // wrapper.
@@ -478,7 +478,7 @@ public class RouteSearchController extends RouteSearchBase {
             routeSearchParam.sugLog.clear();
             routeSearchParam.sugLog.putAll(sugLog);
         }
-        return RouteSearchManager.getInstance().requestCarRoute(routeSearchParam, 1);
+        return RouteSearchManager.getInstance().searchRoute(routeSearchParam, 1);
     }
 
     /** 步行路线搜索 */
@@ -486,7 +486,7 @@ public class RouteSearchController extends RouteSearchBase {
         if (sugLog != null) {
             routeSearchParam.sugLog.putAll(sugLog);
         }
-        return RouteSearchManager.getInstance().searchFootRoute(routeSearchParam);
+        return RouteSearchManager.getInstance().searchRouteByFoot(routeSearchParam);
     }
 
     /** 步行结果 */
@@ -498,7 +498,7 @@ public class RouteSearchController extends RouteSearchBase {
         if (plan != null) {
             arg = new Bundle();
             arg.putInt("result_type", 9);
-            RouteSearchManager.getInstance().saveSearchParam(routeSearchParam);
+            RouteSearchManager.getInstance().setLastSearchParam(routeSearchParam);
             arg.putInt("routeType", 9);
             if (getFrom() != null) {
                 arg.putString("from", getFrom());
@@ -537,7 +537,7 @@ public class RouteSearchController extends RouteSearchBase {
     public Bundle getCarResultBundle() {
         Bundle argForMapPage = new Bundle();
         argForMapPage.putInt("result_type", 18);
-        RouteSearchManager.getInstance().saveSearchParam(routeSearchParam);
+        RouteSearchManager.getInstance().setLastSearchParam(routeSearchParam);
         argForMapPage.putInt("routeType", 18);
         if (getFrom() != null) {
             argForMapPage.putString("from", getFrom());
@@ -550,14 +550,14 @@ public class RouteSearchController extends RouteSearchBase {
 
     /** 跨城公交结果 */
     public Bundle getCrossCityBusResultBundle() {
-        Bus crossCityBusResult = RouteSearchManager.getInstance().busResult;
+        Bus crossCityBusResult = RouteSearchManager.getInstance().bus;
         Bundle arg = null;
         // Cross-city and regular bus both read RouteSearchManager.busResult. Only the result_type
         // tells them apart.
         if (crossCityBusResult != null) {
             arg = new Bundle();
             arg.putInt("result_type", 19);
-            RouteSearchManager.getInstance().saveSearchParam(routeSearchParam);
+            RouteSearchManager.getInstance().setLastSearchParam(routeSearchParam);
             if (getFrom() != null) {
                 arg.putString("from", getFrom());
             }
@@ -567,12 +567,12 @@ public class RouteSearchController extends RouteSearchBase {
 
     /** 公交结果 */
     public Bundle getBusResultBundle() {
-        Bus busResult = RouteSearchManager.getInstance().busResult;
+        Bus busResult = RouteSearchManager.getInstance().bus;
         Bundle arg = null;
         if (busResult != null) {
             arg = new Bundle();
             arg.putInt("result_type", 10);
-            RouteSearchManager.getInstance().saveSearchParam(routeSearchParam);
+            RouteSearchManager.getInstance().setLastSearchParam(routeSearchParam);
             if (getFrom() != null) {
                 arg.putString("from", getFrom());
             }
@@ -706,7 +706,7 @@ public class RouteSearchController extends RouteSearchBase {
 
     private void handleGroupedResult(String jsonString, int searchType) {
         boolean isGrouped = RouteSearchManager.getInstance()
-                .parseGroupedResult(jsonString, searchType, true, routeSearchParam);
+                .handleSearchResult(jsonString, searchType, true, routeSearchParam);
 
         // 类型13时不关闭进度框
         if (searchType != 13) {
@@ -720,7 +720,7 @@ public class RouteSearchController extends RouteSearchBase {
 
     private void handleResult(String jsonString, int searchType) {
         boolean isGrouped = RouteSearchManager.getInstance()
-                .parseResult(jsonString, searchType, true, routeSearchParam);
+                .processSearchResult(jsonString, searchType, true, routeSearchParam);
 
 
         // 类型13时不关闭进度框
@@ -777,7 +777,7 @@ public class RouteSearchController extends RouteSearchBase {
             }
             // The cached param overwrites every field each time, so values set on this controller
             // before the call do not survive.
-            routeSearchParam.copy(RouteSearchManager.getInstance().getCachedSearchParam());
+            routeSearchParam.copy(RouteSearchManager.getInstance().getLastSearchParam());
             int inputType = arg.getInt("input_start_end");
             // When the field being edited holds my location, any other node that also holds it is
             // cleared. Only one node keeps my location.
@@ -886,7 +886,9 @@ public class RouteSearchController extends RouteSearchBase {
             }
             if (data.containsKey("sn")) {
                 RouteCheck.parseNode(data.getString("sn"), startNode);
-            } else if (data.containsKey("ec")) {
+            }
+            if (data.containsKey("ec")) {
+
                 endcityid = 0;
                 // A city id that is present but not a number becomes 0, not -1, so the
                 // current-city fallback below is skipped. For example, sc="abc" gives mStartCityId
@@ -1014,16 +1016,16 @@ public class RouteSearchController extends RouteSearchBase {
                             // offline data covers the current map centre. Otherwise the online
                             // search runs.
                             if(!NetworkUtil.isNetworkAvailable(AppContext.getContext()) && ComponentDispatcher2.getInstance().isOfflineAvailable(MapInfoProvider.getMapInfo().getMapCenter().getLongitude(),MapInfoProvider.getMapInfo().getMapCenter().getLatitude()) ){
-                                RouteSearchManager.getInstance().searchOfflineCarRoute(searchParam, 1);
+                                RouteSearchManager.getInstance().searchRouteByEngine(searchParam, 1);
                             }else{
-                                RouteSearchManager.getInstance().searchCarRoute(searchParam);
+                                RouteSearchManager.getInstance().searchRouteOffline(searchParam);
                             }
                         }else{
-                            RouteSearchManager.getInstance().searchCarRouteByType(searchParam, 1);
+                            RouteSearchManager.getInstance().searchRouteByCar(searchParam, 1);
                         }
                         break;
                     case 1:
-                        RouteSearchManager.getInstance().searchBusRoute(searchParam);
+                        RouteSearchManager.getInstance().startBusRouteSearch(searchParam);
                         break;
                     default:
                         break;
@@ -1055,7 +1057,7 @@ public class RouteSearchController extends RouteSearchBase {
     public void unregister() {
         SearchResolver.getInstance().unRegSearchModel(this);
         RouteResultDispatcher.getInstance().deleteObserver(this);
-        RouteSearchManager.getInstance().searchResult = null;
+        RouteSearchManager.getInstance().susvrResponse = null;
         RouteSearchManager.getInstance().addrListResult = null;
     }
 
@@ -1070,7 +1072,7 @@ public class RouteSearchController extends RouteSearchBase {
 
     public Bundle getRouteBundle() {
         Bundle bundle = new Bundle();
-        RouteSearchManager.getInstance().saveSearchParam(routeSearchParam);
+        RouteSearchManager.getInstance().setLastSearchParam(routeSearchParam);
         if (getFrom() != null) {
             bundle.putString("from", getFrom());
         }
@@ -1136,7 +1138,7 @@ public class RouteSearchController extends RouteSearchBase {
             RouteUtil.setCarPreferType(carPreferType);
         }
 
-        RouteSearchManager.getInstance().updatePreferIndex(0);
+        RouteSearchManager.getInstance().setCarFocus(0);
 
         arg = getCarResultBundle();
         if (arg != null) {
@@ -1199,7 +1201,8 @@ public class RouteSearchController extends RouteSearchBase {
     }
 
 
-    public void searchKeyword(d_2 params, SearchCallback callback) {
+    public void searchKeyword(SearchParams params, SearchCallback callback) {
+
         SearchManager2.getInstance().search(params,callback);
     }
 

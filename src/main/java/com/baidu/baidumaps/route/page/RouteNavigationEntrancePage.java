@@ -27,7 +27,7 @@ import com.baidu.baidumaps.BaiduMapApplication;
 import com.baidu.baidumaps.NaviEngineInitializer;
 import com.baidu.baidumaps.common.PermissionHelper;
 import com.baidu.baidumaps.common.log.ErrorLogger;
-import com.baidu.baidumaps.common.beans.MenuItem2;
+import com.baidu.baidumaps.common.beans.MenuEntry;
 import com.baidu.baidumaps.common.setting.CommonSettingManager;
 import com.baidu.baidumaps.common.shake.VoiceDispatcher;
 import com.baidu.baidumaps.component.ComponentDispatcher2;
@@ -38,7 +38,7 @@ import com.baidu.baidumaps.openmap.page.OpenmapListPage;
 import com.baidu.baidumaps.personalcenter.commonplace.ShortcutSettingPage;
 import com.baidu.baidumaps.poi.page.PoiDetailMapPage;
 import com.baidu.baidumaps.poi.page.PoiListPage;
-import com.baidu.baidumaps.poi.scene.PoiSceneNavigator;
+import com.baidu.baidumaps.poi.util.PoiSceneNavigator;
 import com.baidu.baidumaps.promote.operate.OperateManager;
 import com.baidu.baidumaps.promote.operate.TextItem;
 import com.baidu.baidumaps.route.controller.PoiSearchController;
@@ -488,7 +488,7 @@ public class RouteNavigationEntrancePage extends RouteNavigationBasePage {
          * Does nothing when the loader, the item or its info is missing. Otherwise the spinner it
          * shows is closed by navigateToOpenmap or showLoadError through the handler.
          */
-        void searchByOpenmapItem(MenuItem2 item, Map<String, Object> extParam) {
+        void searchByOpenmapItem(MenuEntry item, Map<String, Object> extParam) {
             if (openMapLoader != null && item != null && item.getInfo() != null) {
                 MProgressDialog.show(getActivity(), null, "正在搜索您所需的信息...",
                         openMapLoader.cancelListener);
@@ -575,9 +575,9 @@ public class RouteNavigationEntrancePage extends RouteNavigationBasePage {
                         break;
                 }
 
-                List<MenuItem2> list = new ArrayList<MenuItem2>();
+                List<MenuEntry> list = new ArrayList<MenuEntry>();
                 List<Openmap.Info> infoList= OpenmapDataManager.getInstance().getInfoList();
-                MenuItem2 item = new MenuItem2(R.string.openmap_title, -1,
+                MenuEntry item = new MenuEntry(R.string.openmap_title, -1,
                         CommonSettingManager.getInstance().isOpenmapNew(), 23);
                 item.setMenuType(2);
                 list.add(item);
@@ -585,7 +585,7 @@ public class RouteNavigationEntrancePage extends RouteNavigationBasePage {
                     for (int i = 0; i < infoList.size(); i++) {
                         Openmap.Info tempinfo = infoList.get(i);
                         if (tempinfo!=null) {
-                            MenuItem2 item1 = new MenuItem2(tempinfo.getBrand(), tempinfo.getSrc(),
+                            MenuEntry item1 = new MenuEntry(tempinfo.getBrand(), tempinfo.getSrc(),
                                     R.drawable.icon_life,
                                     CommonSettingManager.getInstance().isOpenmapNew(), 24);
                             item1.setMenuType(4);
@@ -696,14 +696,14 @@ public class RouteNavigationEntrancePage extends RouteNavigationBasePage {
             if (bundle.containsKey("end_point")) {
                 Point endPoint = (Point) bundle
                         .getSerializable("end_point");
-                launchRouteSearch(myLocation, endPoint, null, 
+                RouteSearchManager.getInstance().calcRouteToNavi(myLocation, endPoint, null, 
                         null, null,
                         routeType);
                 Logger.log("handleThirdParty:myLocation=" + myLocation + ",endPoint=" +
                         endPoint + ",type=" + routeType);
             } else if (!TextUtils.isEmpty(bundle.getString("end_key"))) {
                 // 支持终点名称启动导航
-                launchRouteSearch(myLocation,
+                RouteSearchManager.getInstance().calcRouteToNavi(myLocation,
                             null, bundle.getString("end_key"),
                         null, null, SEARCH_ROUTE_TYPE_DRIVING);
                 Logger.log("handleThirdParty::myLocation=" + myLocation + ",endPoint=" +
@@ -1040,11 +1040,11 @@ public class RouteNavigationEntrancePage extends RouteNavigationBasePage {
                             navigateTo(getActivity(), ShortcutSettingPage.class.getName());
                 } else {
                     Point myLocation = GeoUtils.getMyLocation();
-                    Point endPoint = routeModel.getPoint(homeData);
+                    Point endPoint = routeModel.getItemPoint(homeData);
                     // The endpoint name is saved before the route search starts.
-                    GeoUtils.saveEndpoint(routeModel.getName(homeData), "", "", "", "");
+                    GeoUtils.saveEndpoint(routeModel.getItemText(homeData), "", "", "", "");
 
-                    launchRouteSearch(myLocation, endPoint, routeModel.getName(homeData), 
+                    RouteSearchManager.getInstance().calcRouteToNavi(myLocation, endPoint, routeModel.getItemText(homeData), 
                             null, null, SEARCH_ROUTE_TYPE_DRIVING);
                 }
             }
@@ -1082,10 +1082,10 @@ public class RouteNavigationEntrancePage extends RouteNavigationBasePage {
                             navigateTo(getActivity(), ShortcutSettingPage.class.getName());
                 } else {
                     Point myLocation = GeoUtils.getMyLocation();
-                    Point endPoint = routeModel.getPoint(companyData);
-                    GeoUtils.saveEndpoint(routeModel.getName(companyData), "", "", "", "");
+                    Point endPoint = routeModel.getItemPoint(companyData);
+                    GeoUtils.saveEndpoint(routeModel.getItemText(companyData), "", "", "", "");
 
-                    launchRouteSearch(myLocation, endPoint, routeModel.getName(companyData), 
+                    RouteSearchManager.getInstance().calcRouteToNavi(myLocation, endPoint, routeModel.getItemText(companyData), 
                             null, null, SEARCH_ROUTE_TYPE_DRIVING);
                 }
             }
@@ -1531,9 +1531,9 @@ public class RouteNavigationEntrancePage extends RouteNavigationBasePage {
             homeNearbyText.setVisibility(View.GONE);
             homeLayout.setVisibility(View.GONE);
             try {
-                homeText.setText(Html.fromHtml(GeoUtils.colorText(defaultTextColor, "回家   ") + GeoUtils.colorText(hintTextColor, routeModel.getName(homeData))));
+                homeText.setText(Html.fromHtml(GeoUtils.colorText(defaultTextColor, "回家   ") + GeoUtils.colorText(hintTextColor, routeModel.getItemText(homeData))));
             } catch (Exception e) {
-                homeText.setText("回家   " + routeModel.getName(homeData));
+                homeText.setText("回家   " + routeModel.getItemText(homeData));
             }
         }
     }
@@ -1548,9 +1548,9 @@ public class RouteNavigationEntrancePage extends RouteNavigationBasePage {
             companyNearbyText.setVisibility(View.GONE);
             workLayout.setVisibility(View.GONE);
             try {
-                workText.setText(Html.fromHtml(GeoUtils.colorText(defaultTextColor, "去公司   ") + GeoUtils.colorText(hintTextColor, routeModel.getName(companyData))));
+                workText.setText(Html.fromHtml(GeoUtils.colorText(defaultTextColor, "去公司   ") + GeoUtils.colorText(hintTextColor, routeModel.getItemText(companyData))));
             } catch (Exception e) {
-                workText.setText("去公司   " + routeModel.getName(companyData));
+                workText.setText("去公司   " + routeModel.getItemText(companyData));
             }
         }
     }
@@ -1564,7 +1564,7 @@ public class RouteNavigationEntrancePage extends RouteNavigationBasePage {
         Point myLocation = GeoUtils.getMyLocation();
         Point endPoint = new Point(RouteUtil.getCarPoint(cars).getIntX(),
                 RouteUtil.getCarPoint(cars).getIntY());
-        launchRouteSearch(myLocation, endPoint, RouteUtil.getCarName(cars), 
+        RouteSearchManager.getInstance().calcRouteToNavi(myLocation, endPoint, RouteUtil.getCarName(cars), 
                 RouteUtil.getCarUid(cars), null, routeType);
     }
 
@@ -1579,7 +1579,7 @@ public class RouteNavigationEntrancePage extends RouteNavigationBasePage {
 
             if (result instanceof RouteResultError) {
             } else if (result instanceof RouteResultNormal) {
-                boolean ret = RouteSearchManager.getInstance().handleResult(20, result);
+                boolean ret = RouteSearchManager.getInstance().handleMrtlResult(20, (RouteResultNormal) result);
                 if (ret) {
                     routeModel.setMrtl(RouteSearchManager.getInstance().mrtl);
                     refreshTrafficInfo();
@@ -1655,7 +1655,7 @@ public class RouteNavigationEntrancePage extends RouteNavigationBasePage {
 
                 Point endPoint = endNode.pt;
 
-                launchRouteSearch(myLocation, endPoint, AppContext.getContext().
+                RouteSearchManager.getInstance().calcRouteToNavi(myLocation, endPoint, AppContext.getContext().
                                 getResources().getString(R.string.nav_text_maplocation), endNode.uid, null,
                         SEARCH_ROUTE_TYPE_DRIVING);
 
@@ -1726,7 +1726,7 @@ public class RouteNavigationEntrancePage extends RouteNavigationBasePage {
                 Point myLocation = GeoUtils.getMyLocation();
                 // Searches the same keyword again, restricted to the chosen city. The city code is
                 // passed as a string.
-                launchRouteSearch(myLocation, null, result.mEnKeyWord, null, "" + result.mEndCitys.get(i).code,
+                RouteSearchManager.getInstance().calcRouteToNavi(myLocation, null, result.mEnKeyWord, null, "" + result.mEndCitys.get(i).code,
                         SEARCH_ROUTE_TYPE_DRIVING);
 
             }

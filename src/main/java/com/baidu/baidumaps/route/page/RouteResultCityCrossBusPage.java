@@ -618,7 +618,7 @@ public class RouteResultCityCrossBusPage extends BasePage implements Observer {
                 // searching.
                 searchController.getRouteSearchParam().mCrossCityTrainNumStrategy = GeoUtils
                         .getTrainNumStrategy(0);
-                boolean ret = searchController.setCrossCityTrainTypeAndSearch(0);
+                boolean ret = searchController.setCrossCityBusTypeAndSearch(0);
                 if (ret){
                     MProgressDialog.show(getActivity(),null,"正在搜索您所需的信息...",searchController.cancelListener);
                 } else {
@@ -802,7 +802,7 @@ public class RouteResultCityCrossBusPage extends BasePage implements Observer {
             String checkStartTime = GeoUtils.getStartTimesParam();
             sugLog.put("start_times", checkStartTime);
             searchController.getRouteSearchParam().sugLog = sugLog;
-            searchController.setBusDate(searchController.formatBusDate(false));
+            searchController.setCrossCityBusDate(searchController.formatBusDate(false));
             startSearch();
         }
     }
@@ -1245,7 +1245,7 @@ public class RouteResultCityCrossBusPage extends BasePage implements Observer {
                 MToast.show(AppContext.getCachedContext(), "请输入起点");
                 break;
             default: {
-                if (searchController.setCrossCityTrainTypeAndSearch(routeType)) {
+                if (searchController.setCrossCityBusTypeAndSearch(routeType)) {
                     // Loading more pages shows no blocking progress dialog; the pull-up footer
                     // indicates progress instead.
                     if (!loadingMore) {
@@ -1302,7 +1302,7 @@ public class RouteResultCityCrossBusPage extends BasePage implements Observer {
         // A new sugLog replaces the old one, so a re-sort never carries over a "pn" and always
         // starts on the first page.
         searchController.getRouteSearchParam().sugLog = sugLog;
-        searchController.setBusDate(searchController.formatBusDate(false));
+        searchController.setCrossCityBusDate(searchController.formatBusDate(false));
         startSearch();
 
     }
@@ -1412,7 +1412,7 @@ public class RouteResultCityCrossBusPage extends BasePage implements Observer {
             }
         }
         searchController.getRouteSearchParam().sugLog = sugLog;
-        searchController.setBusDate(searchController.formatBusDate(false));
+        searchController.setCrossCityBusDate(searchController.formatBusDate(false));
         startSearch();
     }
 
@@ -1498,7 +1498,7 @@ public class RouteResultCityCrossBusPage extends BasePage implements Observer {
         if (!TextUtils.isEmpty(searchController.getStartPlaceName())) {
             // 检查起点是否是“我的位置”,如果是“我的位置”,则起点可以不是收藏点
             if (searchController.isMyLocationText(context, searchController.getStartPlaceName())
-                && !"Favorite".equalsIgnoreCase(searchController.getRouteSearchParam().mStartNode.source)) {
+                && !"Favorite".equalsIgnoreCase(searchController.getRouteSearchParam().mStartNode.from)) {
                 // 设置我的位置
                 setLocationAsNode(1);
                 // 检查前提条件是否满足,不满足则直接返回
@@ -1509,7 +1509,7 @@ public class RouteResultCityCrossBusPage extends BasePage implements Observer {
 
             if (!TextUtils.isEmpty(searchController.getEndPlaceName())) {
                 if (searchController.isMyLocationText(context, searchController.getEndPlaceName())
-                    && !"Favorite".equalsIgnoreCase(searchController.getRouteSearchParam().mEndNode.source)) {
+                    && !"Favorite".equalsIgnoreCase(searchController.getRouteSearchParam().mEndNode.from)) {
                     // 检查终点是否是“我的位置”,如果是“我的位置”,则终点可以不是收藏点
                     setLocationAsNode(2);
                     // 检查前提条件是否满足,不满足则直接返回

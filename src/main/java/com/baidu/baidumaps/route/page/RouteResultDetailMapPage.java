@@ -714,10 +714,10 @@ public class RouteResultDetailMapPage extends BasePage implements
         boolean isParamValid = false;
         switch (targetPageType) {
             case 9:
-                isParamValid = routeController.startFootSearch();
+                isParamValid = routeController.isSearchReady();
                 break;
             case 10:
-                isParamValid = routeController.startBusSearch();
+                isParamValid = routeController.isRouteLoadable();
                 break;
             case 18:
                 isParamValid = routeController.startRouteSearch(extParams,
@@ -936,7 +936,7 @@ public class RouteResultDetailMapPage extends BasePage implements
                 refreshRouteView(true);
                 routeController.setFirstShow(true);
                 if (routeController.getResultType() == 18) {
-                    new BaiduMapAsyncTask<Void, Void>() {
+                    new BaiduMapAsyncTask<Void, Void, Void>() {
 
                         @Override
                         protected Void doInBackground(Void... params) {
@@ -1259,7 +1259,8 @@ public class RouteResultDetailMapPage extends BasePage implements
                     poi.address = mapObj.strText == null ? "地图上的点"
                             : mapObj.strText;
                     poi.title = mapObj.strUid;
-                    routeController.routeToPoiNode(context, poi,
+                    routeController.showNearbyPopup(
+context, poi,
                             true, mapTapListener);
                 }
             }
@@ -1540,7 +1541,8 @@ public class RouteResultDetailMapPage extends BasePage implements
                         poi.address = node.keyword == null ? "地图上的点"
                                 : node.keyword;
                         poi.title = node.uid == null ? "" : node.uid;
-                        routeController.routeToPoiNode(context, poi,
+                        routeController.showNearbyPopup(
+context, poi,
                                 false, mapTapListener);
                         return true;
                     } else {
@@ -1735,7 +1737,7 @@ public class RouteResultDetailMapPage extends BasePage implements
     };
 
     private void navigateToBus() {
-        Bundle bundle = routeController.createBusBundle(context);
+        Bundle bundle = routeController.createBusResultBundle(context);
         if (bundle != null) {
             // Outside taxi results, this page's history record is removed so back does not return
             // here.
@@ -1753,7 +1755,7 @@ public class RouteResultDetailMapPage extends BasePage implements
 
 
     private void navigateToCityCrossBus() {
-        Bundle bundle = routeController.createCityCrossBusBundle(context);
+        Bundle bundle = routeController.createBusRouteBundle(context);
         if (bundle != null) {
             if (!isTaxiRoute()) {
                 removeRouteRecord();
@@ -1770,8 +1772,8 @@ public class RouteResultDetailMapPage extends BasePage implements
      */
     private boolean isTaxiRoute() {
         // A null route type counts as not taxi.
-        if (routeController.getRouteType() != null) {
-            if (routeController.getRouteType().equals("taxi")) {
+        if (routeController.getFrom() != null) {
+            if (routeController.getFrom().equals("taxi")) {
                 return true;
             }
         }

@@ -38,9 +38,10 @@ import com.baidu.baidumaps.common.listener.PoiItemListener;
 import com.baidu.baidumaps.common.shake.VoiceDispatcher;
 import com.baidu.baidumaps.common.task.SelectPointTask;
 import com.baidu.baidumaps.personalcenter.commonplace.CommonPlaceStat;
-import com.baidu.baidumaps.route.RouteNode2;
+import com.baidu.mapframework.common.search.RouteNode2;
 import com.baidu.baidumaps.route.adapter.RouteInputAdapter;
-import com.baidu.baidumaps.route.controller.RouteSearchInput;
+import com.baidu.baidumaps.route.controller.WalkNaviModel;
+import com.baidu.baidumaps.route.search.RouteSearchManager;
 import com.baidu.baidumaps.route.util.RouteUtil;
 import com.baidu.baidumaps.route.util.GeoUtils;
 import com.baidu.baidumaps.ugc.UgcToast;
@@ -75,7 +76,7 @@ public class RouteSearchInputPage extends RouteNavigationBasePage {
 
     private Context context = null;
 
-    private RouteSearchInput routeDataManager = null;
+    private WalkNaviModel routeDataManager = null;
 
     /**
      * 视图
@@ -129,7 +130,7 @@ public class RouteSearchInputPage extends RouteNavigationBasePage {
         // Initialised before any GeoUtils call made by the page.
         GeoUtils.init(getActivity());
         // Created here because onViewCreated passes the handler to it before any view setup.
-        routeDataManager = new RouteSearchInput();
+        routeDataManager = new WalkNaviModel();
     }
 
     @Override
@@ -149,7 +150,7 @@ public class RouteSearchInputPage extends RouteNavigationBasePage {
     		setupNavGuideBar();
     	}
         // Read only after parseArguments has run in the deferred setup.
-        routeType = routeDataManager.getRouteType();
+        routeType = routeDataManager.getRouteConfigType();
         logRouteEntry();
         applyHintAndText();
     }
@@ -345,7 +346,7 @@ public class RouteSearchInputPage extends RouteNavigationBasePage {
                     hideSoftKeyboard();
                     // Returns the current node's bundle, so the caller sees any edit.
                     // onBackPressed passes the same bundle through setBackwardArguments.
-                    Bundle bundle = routeDataManager.getBackBundle(startEndType);
+                    Bundle bundle = routeDataManager.buildRestoreBundle(startEndType);
                     getTask().goBack(bundle);
                 }
             });
@@ -355,7 +356,7 @@ public class RouteSearchInputPage extends RouteNavigationBasePage {
     @Override
     public boolean onBackPressed() {
         if (routeDataManager != null) {
-            Bundle backArgs = routeDataManager.getBackBundle(startEndType);
+            Bundle backArgs = routeDataManager.buildRestoreBundle(startEndType);
             setBackwardArguments(backArgs);
         }
         return super.onBackPressed();
@@ -440,9 +441,9 @@ public class RouteSearchInputPage extends RouteNavigationBasePage {
         // Outside navigation mode, the node is stored and the page returns with an update flag.
         // sugChild marks a tap on a child row. In navigation mode the page stays, and the search
         // starts from here.
-        routeDataManager.setNodeBySuggestion(index, title, addr, startEndType, 0);
+        routeDataManager.onSuggestionSelected(index, title, addr, startEndType, 0);
         if (!fromNavi) {
-            Bundle bundle = routeDataManager.getResultBundle(startEndType);
+            Bundle bundle = routeDataManager.buildSearchBundle(startEndType);
             bundle.putBoolean("searchinput_isHasUpdate", true);
             bundle.putBoolean("searchinput_sugchild", sugChild);
             getTask().goBack(bundle);
@@ -460,11 +461,11 @@ public class RouteSearchInputPage extends RouteNavigationBasePage {
             // progress dialog.
             if (text.length() >= 99) {
                 RouteNode2 mFavouriteinfo = GeoUtils.findFavourite(title);
-                startNaviSearch(myLocation, mFavouriteinfo.point, getString(R.string.nav_text_maplocation), mFavouriteinfo.uid, null, 1);
+                RouteSearchManager.getInstance().calcRouteToNavi(myLocation, mFavouriteinfo.pt, getString(R.string.nav_text_maplocation), mFavouriteinfo.uid, null, 1);
 
             } else {
-                MProgressDialog.show(getActivity(), null, "正在搜索您所需的信息...", routeDataManager.progressCancelListener);
-                startNaviSearch(myLocation, null, searchInput.getText().toString(), null, null, 1);
+                MProgressDialog.show(getActivity(), null, "正在搜索您所需的信息...", routeDataManager.cancelListener);
+                RouteSearchManager.getInstance().calcRouteToNavi(myLocation, null, searchInput.getText().toString(), null, null, 1);
             }
         }
     }
@@ -532,7 +533,7 @@ public class RouteSearchInputPage extends RouteNavigationBasePage {
                     }
                     GeoUtils.addSearchHistory(endNode.name, endNode.addr, endNode.uid, "", "");
 
-                    startNaviSearch(myLocation, endPoint,
+                    RouteSearchManager.getInstance().calcRouteToNavi(myLocation, endPoint,
                             AppContext.getContext().getResources().getString(R.string.nav_text_maplocation), endNode.uid, null, 1);
                     if (dialog != null) {
                         dialog.dismiss();
@@ -578,16 +579,16 @@ public class RouteSearchInputPage extends RouteNavigationBasePage {
             public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
                 int i = (int) arg3;
                 if (nodetype == 0) {
-                    routeDataManager.setStartCityCode(result.mStartCitys.get(i).code);
+                    routeDataManager.setStartCityId(result.mStartCitys.get(i).code);
                 } else {
-                    routeDataManager.setEndCityCode(result.mEndCitys.get(i).code);
+                    routeDataManager.setEndCityId(result.mEndCitys.get(i).code);
                 }
                 if (dialog != null) {
                     dialog.dismiss();
                     dialog = null;
                 }
                 Point myLocation = GeoUtils.getMyLocation();
-                startNaviSearch(myLocation, null, searchInput.getText().toString(), null, "" + result.mEndCitys.get(i).code, 1);
+                RouteSearchManager.getInstance().calcRouteToNavi(myLocation, null, searchInput.getText().toString(), null, "" + result.mEndCitys.get(i).code, 1);
             }
         });
         dialog = new BMAlertDialog.Builder(context).setTitle(
@@ -722,7 +723,7 @@ public class RouteSearchInputPage extends RouteNavigationBasePage {
     private void doSearch() {
         hideSoftKeyboard();
         if (!fromNavi) {
-            Bundle bundle = routeDataManager.getResultBundle(startEndType);
+            Bundle bundle = routeDataManager.buildSearchBundle(startEndType);
             bundle.putBoolean("searchinput_isHasUpdate", true);
             getTask().goBack(bundle);
         } else {
@@ -733,14 +734,14 @@ public class RouteSearchInputPage extends RouteNavigationBasePage {
             if (inputText.equalsIgnoreCase(getString(R.string.nav_text_maplocation))
                     && routeDataManager.getParam() != null && routeDataManager.getParam().mEndNode != null
                     && GeoUtils.isValidPoint(routeDataManager.getParam().mEndNode.pt)) {
-                MProgressDialog.show(getActivity(), null, "正在搜索您所需的信息...", routeDataManager.progressCancelListener);
+                MProgressDialog.show(getActivity(), null, "正在搜索您所需的信息...", routeDataManager.cancelListener);
                 setInputText(searchInput, getString(R.string.nav_text_maplocation));
                 searchInput.selectAll();
                 quickSelectView.setVisibility(View.VISIBLE);
                 // my location
                 Point myLocation = GeoUtils.getMyLocation();
                 Point endPoint = routeDataManager.getParam().mEndNode.pt;
-                startNaviSearch(myLocation, endPoint, getString(R.string.nav_text_maplocation), routeDataManager.getParam().mEndNode.uid, null, 1);
+                RouteSearchManager.getInstance().calcRouteToNavi(myLocation, endPoint, getString(R.string.nav_text_maplocation), routeDataManager.getParam().mEndNode.uid, null, 1);
 
             } else if (inputText.length() >= 99) {
                 // my location
@@ -750,12 +751,12 @@ public class RouteSearchInputPage extends RouteNavigationBasePage {
                 // For "Home Street 5" the lookup key is "Home".
                 String titleText = spaceIndex >= 0 ? inputText.substring(0, spaceIndex) : inputText;
                 RouteNode2 mFavouriteinfo = GeoUtils.findFavourite(titleText);
-                startNaviSearch(myLocation, mFavouriteinfo.point, getString(R.string.nav_text_maplocation), mFavouriteinfo.uid, null, 1);
+                RouteSearchManager.getInstance().calcRouteToNavi(myLocation, mFavouriteinfo.pt, getString(R.string.nav_text_maplocation), mFavouriteinfo.uid, null, 1);
 
             } else {
-                MProgressDialog.show(getActivity(), null, "正在搜索您所需的信息...", routeDataManager.progressCancelListener);
+                MProgressDialog.show(getActivity(), null, "正在搜索您所需的信息...", routeDataManager.cancelListener);
                 Point myLocation = GeoUtils.getMyLocation();
-                startNaviSearch(myLocation, null, searchInput.getText().toString(), null, null, 1);
+                RouteSearchManager.getInstance().calcRouteToNavi(myLocation, null, searchInput.getText().toString(), null, null, 1);
             }
         }
     }
@@ -791,7 +792,7 @@ public class RouteSearchInputPage extends RouteNavigationBasePage {
      */
     protected void showLoadingState() {
         if (getActivity() != null && NetworkUtil.isNetworkAvailable(getActivity())) {
-            if (routeDataManager.requestSuggestion(routeType, startEndType)) {
+            if (routeDataManager.startSearch(routeType, startEndType)) {
                 progressBar.setVisibility(View.VISIBLE);
                 cleanButton.setVisibility(View.GONE);
             }
@@ -808,7 +809,7 @@ public class RouteSearchInputPage extends RouteNavigationBasePage {
         cleanButton.setVisibility(View.VISIBLE);
 
         suggestList.clear();
-        suggestList = routeDataManager.getSuggestionList(searchInput.getText().toString().trim(), context, startEndType, fromNavi, hisNum, 0);
+        suggestList = routeDataManager.buildAutoListItems(searchInput.getText().toString().trim(), context, startEndType, fromNavi, hisNum, 0);
         if (TextUtils.isEmpty(searchInput.getText().toString())) {
             // The clean button was just shown, and it is hidden again when the field is empty.
             cleanButton.setVisibility(View.GONE);
@@ -817,7 +818,7 @@ public class RouteSearchInputPage extends RouteNavigationBasePage {
         RouteInputAdapter adapter = new RouteInputAdapter(context, suggestList, R.layout.route_input_item, new String[]{
                 "ItemTitle", "ItemText"}, new int[]{R.id.ItemTitle, R.id.ItemText}, new PoiItemListener() {
             @Override
-            public void onFillText(int type, String text) {
+            public void onRetrievalClick(int type, String text) {
                 // Fills the field without setInputText, so the cursor goes to the end. The text
                 // watcher still fires and reloads suggestions for the new text.
                 String input = Html.fromHtml(text).toString();
@@ -831,7 +832,7 @@ public class RouteSearchInputPage extends RouteNavigationBasePage {
             }
 
             @Override
-            public void onChildItemClick(int pos, int index, int sugtype, String text) {
+            public void onSubPoiClick(int pos, int index, int sugtype, String text) {
                 hideSoftKeyboard();
                 if (!fromNavi) {
                     ControlLogStatistics.getInstance().addArg("pos", pos);
@@ -842,8 +843,8 @@ public class RouteSearchInputPage extends RouteNavigationBasePage {
                 String sugLog = isStartInput() ? "sugs" : "suge";
                 // A child suggestion counts as a suggestion pick of kind 1, along with the typed
                 // length.
-                routeDataManager.getStatisticsParam().sugLog.put(sugLog, 1);
-                routeDataManager.getStatisticsParam().sugLog
+                routeDataManager.getSearchParam().sugLog.put(sugLog, 1);
+                routeDataManager.getSearchParam().sugLog
                         .put(isStartInput() ? "sls" : "sle",
                                 searchInput.getText().toString().trim().length());
                 onSuggestionSelected(index, text, "", true);
@@ -919,7 +920,7 @@ public class RouteSearchInputPage extends RouteNavigationBasePage {
     private void openFavoritePicker() {
         if (getActivity() != null) {
             Intent favSelect = new Intent(context, FavSelectTask.class);
-            favSelect = routeDataManager.buildFavoriteIntent(favSelect, startEndType, 0);
+            favSelect = routeDataManager.putFavSelectExtras(favSelect, startEndType, 0);
             // Request code 2 is handled in onActivityResult.
             startActivityForResult(favSelect, 2);
         }
@@ -1041,9 +1042,9 @@ public class RouteSearchInputPage extends RouteNavigationBasePage {
                     if (data.hasExtra("address")) {
                         address = data.getStringExtra("address");
                     }
-                    routeDataManager.setNodeFromMap(startEndType, data, address, 0);
+                    routeDataManager.applyMapSelectNode(startEndType, data, address, 0);
                     if (!fromNavi) {
-                        Bundle bundle = routeDataManager.getResultBundle(startEndType);
+                        Bundle bundle = routeDataManager.buildSearchBundle(startEndType);
                         bundle.putBoolean("searchinput_isHasUpdate", true);
                         getTask().goBack(bundle);
                     } else {
@@ -1056,7 +1057,7 @@ public class RouteSearchInputPage extends RouteNavigationBasePage {
                         // ints. Both default to 0.
                         Point endPoint = new Point(data.getDoubleExtra("ptx", 0), data.getDoubleExtra("pty", 0));
 
-                        startNaviSearch(myLocation, endPoint, getString(R.string.nav_text_maplocation), null, null, 1);
+                        RouteSearchManager.getInstance().calcRouteToNavi(myLocation, endPoint, getString(R.string.nav_text_maplocation), null, null, 1);
                     }
                     break;
                 case 2:
@@ -1065,9 +1066,9 @@ public class RouteSearchInputPage extends RouteNavigationBasePage {
                         // A missing bundle returns before super is called.
                         return;
                     }
-                    routeDataManager.setNodeFromFavorite(startEndType, bundle, 0);
+                    routeDataManager.applyFavoriteNode(startEndType, bundle, 0);
                     if (!fromNavi) {
-                        Bundle backBundle = routeDataManager.getResultBundle(startEndType);
+                        Bundle backBundle = routeDataManager.buildSearchBundle(startEndType);
                         backBundle.putBoolean("searchinput_isHasUpdate", true);
                         getTask().goBack(backBundle);
                     } else {
@@ -1078,7 +1079,7 @@ public class RouteSearchInputPage extends RouteNavigationBasePage {
                         Point myLocation = GeoUtils.getMyLocation();
                         Point endPoint = new Point(bundle.getInt("center_pt_x", 0), bundle.getInt("center_pt_y", 0));
 
-                        startNaviSearch(myLocation, endPoint, bundle.getString("nearby_name"), bundle.getString("uid"), null, 1);
+                        RouteSearchManager.getInstance().calcRouteToNavi(myLocation, endPoint, bundle.getString("nearby_name"), bundle.getString("uid"), null, 1);
                     }
                     break;
                 default:
@@ -1147,21 +1148,21 @@ public class RouteSearchInputPage extends RouteNavigationBasePage {
                 // The suggestion log gets 2 when the row has no address, otherwise 1. The typed
                 // length is stored under "sls" or "sle" next.
                 if (addr.length() == 0) {
-                    if (routeDataManager.getStatisticsParam().sugLog.containsKey(sugLog)) {
-                        routeDataManager.getStatisticsParam().sugLog.remove(sugLog);
+                    if (routeDataManager.getSearchParam().sugLog.containsKey(sugLog)) {
+                        routeDataManager.getSearchParam().sugLog.remove(sugLog);
                     }
-                    routeDataManager.getStatisticsParam().sugLog.put(sugLog, 2);
+                    routeDataManager.getSearchParam().sugLog.put(sugLog, 2);
                 } else {
-                    if (routeDataManager.getStatisticsParam().sugLog.containsKey(sugLog)) {
-                        routeDataManager.getStatisticsParam().sugLog.remove(sugLog);
+                    if (routeDataManager.getSearchParam().sugLog.containsKey(sugLog)) {
+                        routeDataManager.getSearchParam().sugLog.remove(sugLog);
                     }
-                    routeDataManager.getStatisticsParam().sugLog.put(sugLog, 1);
+                    routeDataManager.getSearchParam().sugLog.put(sugLog, 1);
                 }
                 if (isStartInput()) {
-                    routeDataManager.getStatisticsParam().sugLog
+                    routeDataManager.getSearchParam().sugLog
                             .put("sls", searchInput.getText().toString().trim().length());
                 } else {
-                    routeDataManager.getStatisticsParam().sugLog
+                    routeDataManager.getSearchParam().sugLog
                             .put("sle", searchInput.getText().toString().trim().length());
                 }
 
@@ -1182,7 +1183,7 @@ public class RouteSearchInputPage extends RouteNavigationBasePage {
                         // In navigation mode this branch only updates the node and stays on the
                         // page.
                         if (!fromNavi) {
-                            Bundle bundle = routeDataManager.getResultBundle(startEndType);
+                            Bundle bundle = routeDataManager.buildSearchBundle(startEndType);
                             bundle.putBoolean("searchinput_isHasUpdate", true);
                             getTask().goBack(bundle);
                         }
@@ -1277,7 +1278,7 @@ public class RouteSearchInputPage extends RouteNavigationBasePage {
     public void onResume() {
         // Rebuilt if missing, so attach always has an instance.
         if (routeDataManager == null) {
-            routeDataManager = new RouteSearchInput();
+            routeDataManager = new WalkNaviModel();
         }
         routeDataManager.attach();
         // Re-arms the navigation voice command, so it can be dispatched once again per resume.
@@ -1325,7 +1326,7 @@ public class RouteSearchInputPage extends RouteNavigationBasePage {
         Point myLocation = GeoUtils.getMyLocation();
 
         Point endPoint = new Point(RouteUtil.getCarPoint(cars).getIntX(), RouteUtil.getCarPoint(cars).getIntY());
-        startNaviSearch(myLocation, endPoint, RouteUtil.getCarName(cars), RouteUtil.getCarUid(cars), null, 1);
+        RouteSearchManager.getInstance().calcRouteToNavi(myLocation, endPoint, RouteUtil.getCarName(cars), RouteUtil.getCarUid(cars), null, 1);
     }
 
     @Override
@@ -1343,7 +1344,7 @@ public class RouteSearchInputPage extends RouteNavigationBasePage {
         @Override
         public void run() {
             Bundle bundle = RouteSearchInputPage.this.getArguments();
-            routeDataManager.parseArguments(bundle);
+            routeDataManager.restoreFromBundle(bundle);
             handleArguments(bundle);
             initViews();
             setupInputState();

@@ -144,7 +144,7 @@ public class RouteSearchPage extends BasePage {
             routeSearchController = new RouteSearchController();
         }
 
-        routeSearchController.registerObservers();
+        routeSearchController.register();
         if (UserAccount.getInstance().isLogin()) {
             UserCenterManager.getInstance().requestUserInfo();
         }
@@ -170,7 +170,7 @@ public class RouteSearchPage extends BasePage {
         public void run() {
             // Without a route search param nothing is built, and the page stays empty with no
             // listeners.
-            if (routeSearchController.getRouteSearchParam() != null) {
+            if (routeSearchController.getSearchParam() != null) {
                 initViews();
                 initRouteCallbacks();
 
@@ -185,13 +185,13 @@ public class RouteSearchPage extends BasePage {
                         }
                         handleLaunchArgs(args);
                     } else {
-                        routeSearchController.sendMessage(null);
+                        routeSearchController.sendMessage(-1);
                     }
                 } else {
                     if (pendingBackArgs != null) {
                         handleLaunchArgs(pendingBackArgs);
                     } else {
-                        routeSearchController.sendMessage(null);
+                        routeSearchController.sendMessage(-1);
                     }
                 }
                 refreshViews();
@@ -216,7 +216,7 @@ public class RouteSearchPage extends BasePage {
         // requested vehicle type. A missing key (-1) keeps the current type.
         if (bundle.getInt("route_type", -1) > -1) {
             int vehicleType = bundle.getInt("route_type");
-            routeSearchController.setVehicleType(vehicleType);
+            routeSearchController.setRouteType(vehicleType);
         }
 
         if (bundle.containsKey("nav_short_cut") && bundle.getString("nav_short_cut") != null) {
@@ -247,7 +247,7 @@ public class RouteSearchPage extends BasePage {
                 param.mStartNode.pt.setIntY(bundle.getInt("startpointy"));
                 param.mStartNode.uid = bundle.getString("startuid");
                 param.mStartNode.type = bundle.getInt("starttype");
-                param.mStartNode.cityID = bundle.getString("startcityid");
+                param.mStartNode.cityID = String.valueOf(bundle.getInt("startcityid"));
 
                 param.mEndNode.keyword = bundle.getString("endname");
                 param.mEndNode.pt = new Point();
@@ -255,21 +255,21 @@ public class RouteSearchPage extends BasePage {
                 param.mEndNode.pt.setIntY(bundle.getInt("endpointy"));
                 param.mEndNode.uid = bundle.getString("enduid");
                 param.mEndNode.type = bundle.getInt("endtype");
-                param.mEndNode.cityID = bundle.getString("endcityid");
+                param.mEndNode.cityID = String.valueOf(bundle.getInt("endcityid"));
 
                 // A custom favourite route always opens in bus mode (1). The param is installed on
                 // the manager before parseArguments and the search run.
-                routeSearchController.setVehicleType(1);
+                routeSearchController.setRouteType(1);
                 RouteSearchManager.getInstance().setRouteSearchParam(param);
-                routeSearchController.parseArguments(hostContext, bundle);
+                routeSearchController.initFromBundle(hostContext, bundle);
 
                 search();
             } else {
-                routeSearchController.parseArguments(hostContext, bundle);
+                routeSearchController.initFromBundle(hostContext, bundle);
             }
         }
         else if (bundle.getBoolean("searchinput_isHasUpdate", false)) {
-            routeSearchController.parseArguments(hostContext, bundle);
+            routeSearchController.initFromBundle(hostContext, bundle);
             HashMap<String, Object> maps = new HashMap<String, Object>();
             if (bundle.getBoolean("searchinput_sugchild", false)) {
                 maps.put("sug_debug_1", "father_son");
@@ -278,7 +278,7 @@ public class RouteSearchPage extends BasePage {
         }
         // 获取返回的选中结果
         else if (bundle.containsKey("result_type")) {
-            routeSearchController.parseArguments(hostContext, bundle);
+            routeSearchController.initFromBundle(hostContext, bundle);
             // result_type 3 means a picked address list is waiting. resultPending stops
             // refreshViews from forcing a vehicle type, and it lets checkRouteParams choose one
             // instead.
@@ -289,7 +289,7 @@ public class RouteSearchPage extends BasePage {
         }
         // 处理其它，直接搜索
         else {
-            routeSearchController.parseArguments(hostContext, bundle);
+            routeSearchController.initFromBundle(hostContext, bundle);
             // The default branch searches only on a fresh open, never on a return from another
             // page.
             if (!isNavigateBack())
@@ -337,7 +337,7 @@ public class RouteSearchPage extends BasePage {
 
     private void updatePromoteVisibility() {
         if (loadPromoteAd((ViewGroup) rootView.findViewById(R.id.ll_promote))
-                && routeSearchController.getVehicleType() == 1) {
+                && routeSearchController.getRouteType() == 1) {
             rootView.findViewById(R.id.ll_promote).setVisibility(View.VISIBLE);
         } else {
             rootView.findViewById(R.id.ll_promote).setVisibility(View.GONE);
@@ -494,7 +494,7 @@ public class RouteSearchPage extends BasePage {
             // Only a normal result that parses as type 20 updates the header, through message 20
             // to updateTrafficInfo.
             if (!(result instanceof RouteResultError) && result instanceof RouteResultNormal) {
-                boolean ret = RouteSearchManager.getInstance().parseResult(20, result);
+                boolean ret = RouteSearchManager.getInstance().handleMrtlResult(20, result);
                 if (ret) {
                     // 结果处理
                     routeSearchController.setMrtl(RouteSearchManager.getInstance().mrtl);
@@ -647,7 +647,7 @@ public class RouteSearchPage extends BasePage {
                         homeTraffic = contents.getTraffic();
                         // The nearby text is shown only in car mode (0). Out-of-range distances,
                         // and any other mode, fall back to the plain address line.
-                        if (RouteUtil.isNearby(distance) && routeSearchController.getVehicleType() == 0) {
+                        if (RouteUtil.isNearby(distance) && routeSearchController.getRouteType() == 0) {
                             if (homeTextView != null) {
                                 homeTextView.setText("家");
                             }
@@ -657,7 +657,7 @@ public class RouteSearchPage extends BasePage {
                                 distance)) {
                             updateHomeShortcut();
                         } else {
-                            if (routeSearchController.getVehicleType() == 0) {
+                            if (routeSearchController.getRouteType() == 0) {
                                 if (homeTextView != null) {
                                     homeTextView.setText("回家");
                                 }
@@ -676,7 +676,7 @@ public class RouteSearchPage extends BasePage {
                     } else if (contents.getLabel().equals(
                             "company")) {
                         companyTraffic = contents.getTraffic();
-                        if (RouteUtil.isNearby(distance) && routeSearchController.getVehicleType() == 0) {
+                        if (RouteUtil.isNearby(distance) && routeSearchController.getRouteType() == 0) {
                             companyTextView.setText("去公司");
                             companyInVicinityText.setVisibility(View.VISIBLE);
                             companyMulticolorLayout.setVisibility(View.GONE);
@@ -684,7 +684,7 @@ public class RouteSearchPage extends BasePage {
                                 distance)) {
                             updateCompanyShortcut();
                         } else {
-                            if (routeSearchController.getVehicleType() == 0) {
+                            if (routeSearchController.getRouteType() == 0) {
                                 companyTextView.setText("去公司");
                                 companyInVicinityText.setVisibility(View.GONE);
                                 companyMulticolorLayout.setVisibility(View.VISIBLE);
@@ -777,7 +777,7 @@ public class RouteSearchPage extends BasePage {
         }
         // A waiting address list keeps the current mode untouched.
         if (!resultPending) {// 后台有结果待显示时不自动选择导航方式
-            dispatchVehicleType(routeSearchController.getVehicleType());
+            dispatchVehicleType(routeSearchController.getRouteType());
         }
 
         // 定位
@@ -799,14 +799,14 @@ public class RouteSearchPage extends BasePage {
     private void refreshStartEnd() {
         //刷新起点终点文本
         {
-            String startKeyword = routeSearchController.getInputByType(0, 0);
+            String startKeyword = routeSearchController.getInputKeyword(0, 0);
             if (!TextUtils.isEmpty(startKeyword)) {
                 setInputText(startEditText, startKeyword);
             } else {
                 setInputText(startEditText, "");
             }
 
-            String endKeyword = routeSearchController.getInputByType(1, 0);
+            String endKeyword = routeSearchController.getInputKeyword(1, 0);
             if (!TextUtils.isEmpty(endKeyword)) {
                 setInputText(endEditText, endKeyword);
             } else {
@@ -818,10 +818,10 @@ public class RouteSearchPage extends BasePage {
 
     private void refreshThroughPoint() {
         //刷新途径点文本
-        String throughKey = routeSearchController.getInputByType(2, 0);
+        String throughKey = routeSearchController.getInputKeyword(2, 0);
         if (!TextUtils.isEmpty(throughKey)
-                && (routeSearchController.getVehicleType() == 0
-                || routeSearchController.getVehicleType() == 2)) {
+                && (routeSearchController.getRouteType() == 0
+                || routeSearchController.getRouteType() == 2)) {
             setInputText(throughEditText, throughKey);
             if (throughEditText != null) {
                 throughEditText.setVisibility(View.VISIBLE);
@@ -847,13 +847,13 @@ public class RouteSearchPage extends BasePage {
         // An endpoint whose stored input is the my-location text gets the location icon. Any other
         // input gets the start or end marker.
         String text = "我的位置";
-        CharSequence startKeyword = routeSearchController.getInputByType(0, 0);
+        CharSequence startKeyword = routeSearchController.getInputKeyword(0, 0);
         if (text.equals(startKeyword)) {
             setInputIcon(startEditText, R.drawable.icon_route_location);
         } else {
             setInputIcon(startEditText, R.drawable.nav_route_result_start_point);
         }
-        CharSequence endKeyword = routeSearchController.getInputByType(1, 0);
+        CharSequence endKeyword = routeSearchController.getInputKeyword(1, 0);
         if (text.equals(endKeyword)) {
             setInputIcon(endEditText, R.drawable.icon_route_location);
         } else {
@@ -911,8 +911,8 @@ public class RouteSearchPage extends BasePage {
          */
         ResultMessageHandler mHandler = new ResultMessageHandler(this);
 
-        routeSearchController.setHandler(mHandler);
-        routeSearchController.loadVehicleType();
+        routeSearchController.setResultHandler(mHandler);
+        routeSearchController.loadRouteType();
 
         logVehicleEntry();
     }
@@ -921,7 +921,7 @@ public class RouteSearchPage extends BasePage {
      * Only modes 0..2 are logged on entry.
      */
     private void logVehicleEntry() {
-        int vehicleType = routeSearchController.getVehicleType();
+        int vehicleType = routeSearchController.getRouteType();
         switch (vehicleType) {
             case 0:
                 StatisticsManager.getInstance().addArg("cat", "驾车");
@@ -968,33 +968,33 @@ public class RouteSearchPage extends BasePage {
             // cross-city bus result, 0 error, 20 traffic info, 3 address list to resolve.
             switch (msg.what) {
                 case 10:
-                    Bundle bundle = thisPage.routeSearchController.startBusRoute();
+                    Bundle bundle = thisPage.routeSearchController.showBusResult();
                     if (bundle != null) {
                         TaskManagerFactory.getTaskManager().navigateTo(AppContext.getContext(),
                                 RouteResultBusPage.class.getName(), bundle);
                     }
                     break;
                 case 18:
-                    bundle = thisPage.routeSearchController.startRideRoute();
+                    bundle = thisPage.routeSearchController.showCarResult();
                     if (bundle != null) {
                         TaskManagerFactory.getTaskManager().navigateTo(AppContext.getContext(),
                                 RouteResultDetailMapPage.class.getName(), bundle);
                     }
                     break;
                 case 9:
-                    bundle = thisPage.routeSearchController.startWalkRoute();
+                    bundle = thisPage.routeSearchController.showWalkResult();
                     if (bundle != null) {
                         TaskManagerFactory.getTaskManager().navigateTo(AppContext.getContext(),
                                 RouteResultDetailMapPage.class.getName(), bundle);
                     }
                     break;
                 case 22:
-                    thisPage.routeSearchController.startLocalRoute();
+                    thisPage.routeSearchController.prepareRouteParam();
                     TaskManagerFactory.getTaskManager().navigateTo(AppContext.getContext(),
                             RouteResultIndoorMapPage.class.getName());
                     break;
                 case 19:
-                    bundle = thisPage.routeSearchController.startTransitRoute();
+                    bundle = thisPage.routeSearchController.showCrossCityBusResult();
                     if (bundle != null) {
                         TaskManagerFactory.getTaskManager().navigateTo(AppContext.getContext(),
                                 RouteResultCityCrossBusPage.class.getName(), bundle);
@@ -1003,7 +1003,7 @@ public class RouteSearchPage extends BasePage {
                 case 0:
                     // 是跨城市路线
                     if (thisPage.routeSearchController != null
-                            && thisPage.routeSearchController.getVehicleType() == 1
+                            && thisPage.routeSearchController.getRouteType() == 1
                             && (SearchResolver.getInstance()
                             .getSearchResultTypeWhenError() == 48)
                             ) {
@@ -1062,7 +1062,7 @@ public class RouteSearchPage extends BasePage {
                             RouteSearchManager.getInstance().setCurrentPoint(null);
                             RouteSearchManager.getInstance().setRemindBusIndex(-1);
 
-                            Bundle bundle = routeSearchController.createRouteBundle();
+                            Bundle bundle = routeSearchController.getRouteBundle();
                             getTask().goBack(bundle);
                         }
                     }
@@ -1136,7 +1136,7 @@ public class RouteSearchPage extends BasePage {
             if ((!ComponentDispatcher2.getInstance().isRestrictedRegion(MapInfoProvider.getMapInfo().getMapCenter().getLongitude(),
                     MapInfoProvider.getMapInfo().getMapCenter().getLatitude()) && RouteConfig
                     .getInstance().isWayPointEnabled())
-                    || routeSearchController.getVehicleType() == 2) {
+                    || routeSearchController.getRouteType() == 2) {
                 addThroughButton.setVisibility(View.VISIBLE);
             } else {
                 addThroughButton.setVisibility(View.GONE);
@@ -1165,7 +1165,7 @@ public class RouteSearchPage extends BasePage {
                         setInputText(throughEditText, "");
                         throughEditText.setVisibility(View.GONE);
                         //清除用户数据
-                        routeSearchController.resetThroughNodes();
+                        routeSearchController.clearThroughNodes();
                     }
                 }
             }
@@ -1249,7 +1249,7 @@ public class RouteSearchPage extends BasePage {
      * end key. Modes outside 0..2 are not logged.
      */
     private void logInputClick(int inputEditTextFlag) {
-        int type = routeSearchController.getVehicleType();
+        int type = routeSearchController.getRouteType();
         switch (type) {
             case 0:
                 if (inputEditTextFlag == 0) {
@@ -1305,7 +1305,7 @@ public class RouteSearchPage extends BasePage {
                 inputText = throughEditText.getText().toString();
                 break;
         }
-        Bundle bundle = routeSearchController.getInputBundle(inputType, inputText);
+        Bundle bundle = routeSearchController.createInputBundle(inputType, inputText);
         TaskManagerFactory.getTaskManager().navigateTo(getActivity(),
                 RouteSearchInputPage.class.getName(), bundle);
     }
@@ -1327,17 +1327,17 @@ public class RouteSearchPage extends BasePage {
                 } else {
                     i = positionInAll;
                 }
-                RouteParamAdapter.Item routeParam = (RouteParamAdapter.Item) separatedAdapter.getItem(i);
+                RouteParamAdapter.SuggestionItem routeParam = (RouteParamAdapter.SuggestionItem) separatedAdapter.getItem(i);
                 if (routeParam != null) {
 
-                    if (routeParam == RouteParamAdapter.Item.CLEAR_HISTORY) {
+                    if (routeParam == RouteParamAdapter.SuggestionItem.FOOTER) {
                         ControlLogStatistics.getInstance().addLog("RouteSearchPG.deletehistory");
                         // After clearing, the rebuilt list re-adds the realtime bar. It is then
                         // taken out again unless in bus mode.
-                        routeSearchController.clearAllHistory();
+                        routeSearchController.clearRouteHistory();
 
                         refreshHistoryList();
-                        if (1 != routeSearchController.getVehicleType()) {
+                        if (1 != routeSearchController.getRouteType()) {
                             removeRealtimeView();
                         }
                     } else {
@@ -1348,7 +1348,7 @@ public class RouteSearchPage extends BasePage {
 
                                 // 选择历史记录搜索前清除上次的经过点
                                 setInputText(throughEditText, "");
-                                routeSearchController.resetThroughNodes();
+                                routeSearchController.clearThroughNodes();
 
                                 onHistoryItemClick(routeParam);
 
@@ -1433,7 +1433,7 @@ public class RouteSearchPage extends BasePage {
     }
 
     private void logShortcutClick(String type) {
-        int vehicleType = routeSearchController.getVehicleType();
+        int vehicleType = routeSearchController.getRouteType();
         switch (vehicleType) {
             case 0:
                 if (TextUtils.equals(type, "home")) {
@@ -1543,7 +1543,7 @@ public class RouteSearchPage extends BasePage {
      * for bus. historyAdapter is therefore replaced before setVehicleType is called on it below.
      */
     private void selectVehicleType(int vehicleType) {
-        routeSearchController.setVehicleType(vehicleType);
+        routeSearchController.setRouteType(vehicleType);
 
         if (separatedAdapter == null) {
             separatedAdapter = new SeparatedListAdapter();
@@ -1591,7 +1591,7 @@ public class RouteSearchPage extends BasePage {
         }
         // The promotion area is visible only in bus mode and only when an advert view loaded.
         updatePromoteVisibility();
-        historyAdapter.setVehicleType(routeSearchController.getVehicleType());
+        historyAdapter.setRouteType(routeSearchController.getRouteType());
         separatedAdapter.notifyDataSetChanged();
 
         // A manual or automatic mode choice ends the waiting-result state.
@@ -1668,11 +1668,11 @@ public class RouteSearchPage extends BasePage {
                                     } else {
                                         startCode = 0;
                                     }
-                                    routeSearchController.setCityIdByNodeType(startCode, nodetype);
-                                    routeSearchController.getRouteSearchParam().mStartNode.keyword = result.mStartCitys.get((int) id).name
+                                    routeSearchController.setNodeCityId(startCode, nodetype);
+                                    routeSearchController.getSearchParam().mStartNode.keyword = result.mStartCitys.get((int) id).name
                                             + ","
                                             + routeSearchController
-                                            .getRouteSearchParam().mStartNode.keyword;
+                                            .getSearchParam().mStartNode.keyword;
                                     break;
                                 case 1:// 终点
                                     int endCode;
@@ -1681,12 +1681,12 @@ public class RouteSearchPage extends BasePage {
                                     } else {
                                         endCode = 0;
                                     }
-                                    routeSearchController.setCityIdByNodeType(endCode, nodetype);
-                                    routeSearchController.getRouteSearchParam().mEndNode.keyword = result.mEndCitys
+                                    routeSearchController.setNodeCityId(endCode, nodetype);
+                                    routeSearchController.getSearchParam().mEndNode.keyword = result.mEndCitys
                                             .get((int) id).name
                                             + ","
                                             + routeSearchController
-                                            .getRouteSearchParam().mEndNode.keyword;
+                                            .getSearchParam().mEndNode.keyword;
                                     break;
                                 case 2:// 经过点
                                     int throughCode;
@@ -1695,14 +1695,14 @@ public class RouteSearchPage extends BasePage {
                                     } else {
                                         throughCode = 0;
                                     }
-                                    routeSearchController.setCityIdByNodeType(throughCode, nodetype);
+                                    routeSearchController.setNodeCityId(throughCode, nodetype);
                                     // Only the first through node is rewritten.
-                                    routeSearchController.getRouteSearchParam().mThroughNodes
+                                    routeSearchController.getSearchParam().mThroughNodes
                                             .get(0).keyword = result.mThroughCitys
                                             .get((int) id).name
                                             + ","
                                             + routeSearchController
-                                            .getRouteSearchParam().mThroughNodes
+                                            .getSearchParam().mThroughNodes
                                             .get(0).keyword;
                                     break;
 
@@ -1759,7 +1759,7 @@ public class RouteSearchPage extends BasePage {
                                         AddrListResult.Points startNode = result.mStartPoints.get((int) id);
                                         setInputText(startEditText, startNode.name);
 
-                                        routeSearchController.updateStartInput(result, (int) id, startEditText
+                                        routeSearchController.setStartAddrResult(result, (int) id, startEditText
                                                 .getText().toString().trim());
                                     }
                                     break;
@@ -1768,7 +1768,7 @@ public class RouteSearchPage extends BasePage {
                                         AddrListResult.Points endNode = result.mEndPoints.get((int) id);
                                         setInputText(endEditText, endNode.name);
 
-                                        routeSearchController.updateEndInput(result, (int) id, endEditText
+                                        routeSearchController.setEndAddrResult(result, (int) id, endEditText
                                                 .getText().toString().trim());
                                     }
                                     break;
@@ -1776,7 +1776,7 @@ public class RouteSearchPage extends BasePage {
                                     if (result.mThroughPoints != null && id < result.mThroughPoints.size() && result.mThroughPoints.get((int) id) != null && !TextUtils.isEmpty(result.mThroughPoints.get((int) id).name)) {
                                         AddrListResult.Points throughNode = result.mThroughPoints.get((int) id);
                                         setInputText(throughEditText, throughNode.name);
-                                        routeSearchController.updateThroughInput(result, (int) id, throughEditText
+                                        routeSearchController.setThroughAddrResult(result, (int) id, throughEditText
                                                 .getText().toString().trim(), 0);
                                     }
                                     break;
@@ -1829,12 +1829,12 @@ public class RouteSearchPage extends BasePage {
                         setInputText(startEditText, result.mStartPoints.get(0).name);
                     }
                     if (startEditText != null && startEditText.getText() != null && !TextUtils.isEmpty(startEditText.getText().toString())) {
-                        routeSearchController.updateStartInput(result, 0, startEditText
+                        routeSearchController.setStartAddrResult(result, 0, startEditText
                                 .getText().toString().trim());
                     }
                 }
-                if (routeSearchController.getRouteSearchParam().mThroughNodes != null
-                        && routeSearchController.getRouteSearchParam().mThroughNodes
+                if (routeSearchController.getSearchParam().mThroughNodes != null
+                        && routeSearchController.getSearchParam().mThroughNodes
                         .size() > 0) {
                     handleThroughResult(result);
                 } else {
@@ -1873,7 +1873,7 @@ public class RouteSearchPage extends BasePage {
                         setInputText(throughEditText, result.mThroughPoints.get(0).name);
                     }
                     if (throughEditText != null && throughEditText.getText() != null && !TextUtils.isEmpty(throughEditText.getText().toString())) {
-                        routeSearchController.updateThroughInput(result, 0, throughEditText
+                        routeSearchController.setThroughAddrResult(result, 0, throughEditText
                                 .getText().toString().trim(), 0);
                     }
                 }
@@ -1913,7 +1913,7 @@ public class RouteSearchPage extends BasePage {
                         setInputText(endEditText, result.mEndPoints.get(0).name);
                     }
                     if (endEditText != null && endEditText.getText() != null && !TextUtils.isEmpty(endEditText.getText().toString())) {
-                        routeSearchController.updateEndInput(result, 0, endEditText
+                        routeSearchController.setEndAddrResult(result, 0, endEditText
                                 .getText().toString().trim());
                     }
                 }
@@ -1980,7 +1980,7 @@ public class RouteSearchPage extends BasePage {
         useMyLocation(1);
         setInputText(throughEditText, "");
         //清除用户数据
-        routeSearchController.resetThroughNodes();
+        routeSearchController.clearThroughNodes();
 
         fillFromShortcut(mItem);
         startRouteSearch(extParams);
@@ -2099,11 +2099,11 @@ public class RouteSearchPage extends BasePage {
     private boolean useMyLocation(int useMylocation) {
         switch (useMylocation) {
             case 1:// 起点
-                routeSearchController.setStartToMyLocation(hostContext);
+                routeSearchController.applyMyLocationToStart(hostContext);
                 setInputTextFromRes(startEditText, R.string.nav_text_mylocation);
                 break;
             case 2:// 终点
-                routeSearchController.setEndToMyLocation(hostContext);
+                routeSearchController.applyMyLocationToEnd(hostContext);
                 setInputTextFromRes(endEditText, R.string.nav_text_mylocation);
                 break;
             default:
@@ -2112,7 +2112,7 @@ public class RouteSearchPage extends BasePage {
         return true;
     }
 
-    private void onHistoryItemClick(RouteParamAdapter.Item routeParam) {
+    private void onHistoryItemClick(RouteParamAdapter.SuggestionItem routeParam) {
         //Hit 埋点
         StatisticsManager.getInstance().addArg("cat",
                 CommonPlaceUtil.getCategory());
@@ -2130,7 +2130,7 @@ public class RouteSearchPage extends BasePage {
         }
         extParams.put("prefer", result);
 
-        boolean ret = routeSearchController.searchHistory(hostContext,
+        boolean ret = routeSearchController.searchByHistory(hostContext,
                 routeParam, extParams);
         // The progress dialog appears only when the history search was started. Otherwise a
         // failure message is shown.
@@ -2166,33 +2166,33 @@ public class RouteSearchPage extends BasePage {
                 break;
             default:
                 boolean ret = false;
-                int vehicleType = routeSearchController.getVehicleType();
+                int vehicleType = routeSearchController.getRouteType();
                 // Vehicle type selects the request: 0 car, 1 bus, 2 walk. Any other value leaves
                 // ret false and shows the failure message.
                 switch (vehicleType) {
                     case 0:
                         // 驾车请求
-                        if (routeSearchController.getRouteSearchParam() != null && routeSearchController.getRouteSearchParam().mThroughNodes != null && routeSearchController.getRouteSearchParam().mThroughNodes.size() > 0) {
+                        if (routeSearchController.getSearchParam() != null && routeSearchController.getSearchParam().mThroughNodes != null && routeSearchController.getSearchParam().mThroughNodes.size() > 0) {
                             ControlLogStatistics.getInstance().addArg("type", "car");
                             ControlLogStatistics.getInstance().addLog(getPageLogTag() + ".searchRouteIncludeVia");
                         }
                         // Car requests always carry the stored route preference, overwriting any
                         // "prefer" the caller put in.
                         extParams.put("prefer", RouteUtil.toPreferValue(RouteUtil.getRoutePreference()));
-                        ret = routeSearchController.searchByCar(extParams);
+                        ret = routeSearchController.searchCar(extParams);
                         break;
                     case 1:
                         // 公交请求
-                        ret = routeSearchController.startSearch(hostContext,
+                        ret = routeSearchController.searchBus(hostContext,
                                 extParams);
                         break;
                     case 2:
                         // 步行请求
-                        if (routeSearchController.getRouteSearchParam() != null && routeSearchController.getRouteSearchParam().mThroughNodes != null && routeSearchController.getRouteSearchParam().mThroughNodes.size() > 0) {
+                        if (routeSearchController.getSearchParam() != null && routeSearchController.getSearchParam().mThroughNodes != null && routeSearchController.getSearchParam().mThroughNodes.size() > 0) {
                             ControlLogStatistics.getInstance().addArg("type", "walk");
                             ControlLogStatistics.getInstance().addLog(getPageLogTag() + ".searchRouteIncludeVia");
                         }
-                        ret = routeSearchController.searchByWalk(extParams);
+                        ret = routeSearchController.searchFoot(extParams);
                         break;
                     default:
                         break;
@@ -2220,22 +2220,22 @@ public class RouteSearchPage extends BasePage {
      * otherwise.
      */
     private int checkRouteParams() {
-        if (TextUtils.isEmpty(routeSearchController.getStartInput())) {
+        if (TextUtils.isEmpty(routeSearchController.getStartKeyword())) {
             return -1;
         } else if (routeSearchController.isMyLocation(hostContext,
-                routeSearchController.getStartInput())
+                routeSearchController.getStartKeyword())
                 && !"Favorite"
-                .equalsIgnoreCase((routeSearchController.getCurrentSearchParam().mStartNode.source))) {
+                .equalsIgnoreCase((routeSearchController.getCurrentSearchParam().mStartNode.from))) {
             useMyLocation(1);
             if (!GeoUtils.isLocationAvailable()) {
                 return -4;
             }
         }
-        if (TextUtils.isEmpty(routeSearchController.getEndInput())) {
+        if (TextUtils.isEmpty(routeSearchController.getEndKeyword())) {
             return -2;
         } else if (routeSearchController.isMyLocation(hostContext,
-                routeSearchController.getEndInput())
-                && !"Favorite".equalsIgnoreCase((routeSearchController.getCurrentSearchParam().mEndNode.source))) {
+                routeSearchController.getEndKeyword())
+                && !"Favorite".equalsIgnoreCase((routeSearchController.getCurrentSearchParam().mEndNode.from))) {
             useMyLocation(2);
             if (!GeoUtils.isLocationAvailable()) {
                 return -4;
@@ -2282,11 +2282,11 @@ public class RouteSearchPage extends BasePage {
 
         // Cross-city bus strategy must lie in 3..8, or it is reset to 5. For example, 2 or 9
         // become 5, and 6 is kept.
-        if (routeSearchController.getRouteSearchParam().mCrossCityBusStrategy < 3 ||
-                routeSearchController.getRouteSearchParam().mCrossCityBusStrategy > 8) {
-            routeSearchController.getRouteSearchParam().mCrossCityBusStrategy = 5;
+        if (routeSearchController.getSearchParam().mCrossCityBusStrategy < 3 ||
+                routeSearchController.getSearchParam().mCrossCityBusStrategy > 8) {
+            routeSearchController.getSearchParam().mCrossCityBusStrategy = 5;
         }
-        BusStrategyMapper.saveStrategy(routeSearchController.getRouteSearchParam().mBusStrategy);
+        BusStrategyMapper.saveStrategy(routeSearchController.getSearchParam().mBusStrategy);
 
         // Car strategy must lie in 0..2, or it is reset to 0. For example, -1 or 3 become 0.
         if (routeSearchController.getCurrentSearchParam().mCarStrategy < 0
@@ -2305,7 +2305,7 @@ public class RouteSearchPage extends BasePage {
         AddrListResult result = routeSearchController.getAddrListResult();
         if (result == null) {
             MToast.show(AppContext.getContext(), "未搜索到结果");
-        } else if (routeSearchController.getVehicleType() == 1 && result.mIfNav) {
+        } else if (routeSearchController.getRouteType() == 1 && result.mIfNav) {
             MToast.show(AppContext.getContext(), "抱歉,暂不支持跨城市公交查询");
         } else {
             handleStartResult(result);
@@ -2323,11 +2323,11 @@ public class RouteSearchPage extends BasePage {
                 MToast.show(AppContext.getContext(), "搜索失败");
                 break;
             case 14:
-                if (routeSearchController.getVehicleType() == 1) {
+                if (routeSearchController.getRouteType() == 1) {
                     selectVehicleType(2);
                     search();
                     MToast.show(AppContext.getContext(), SearchResolver.getInstance().getSearchErrorInfo(reason));
-                } else if (routeSearchController.getVehicleType() == 0) {
+                } else if (routeSearchController.getRouteType() == 0) {
                     MToast.show(AppContext.getContext(), "起点、途径点、终点距离过近");
                 }
                 break;
@@ -2363,11 +2363,11 @@ public class RouteSearchPage extends BasePage {
 
         // Observers registered in onCreate are released before the final sendMessage(null).
         if (routeSearchController != null) {
-            routeSearchController.unregisterObservers();
+            routeSearchController.unregister();
         }
 
         if (routeSearchController != null) {
-            routeSearchController.sendMessage(null);
+            routeSearchController.sendMessage(-1);
         }
         super.onDestroy();
     }
@@ -2495,7 +2495,7 @@ public class RouteSearchPage extends BasePage {
                     @Override
                     public void onClick(View v) {
                         String typeValue = "";
-                        switch (routeSearchController.getVehicleType()) {
+                        switch (routeSearchController.getRouteType()) {
                             case 0:
                                 typeValue = "drive";
                                 break;

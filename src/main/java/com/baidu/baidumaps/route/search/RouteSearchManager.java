@@ -118,6 +118,9 @@ public class RouteSearchManager {
     public String walkJsonString = null;
     public ShareUrlResult shareUrlResult = null;
     public int searchResultError = 0;
+    public boolean isFromSDK = false;
+    public int customStartTime = 0;
+
     /**
      * -1 means no bus plan is selected.
      */
@@ -212,6 +215,11 @@ public class RouteSearchManager {
 
     public RouteSearchParam getSearchParam() {
         return searchParam;
+    }
+
+    public void setRouteSearchParam(RouteSearchParam param) {
+        searchParam = param;
+        setLastSearchParam(param);
     }
 
     /**
@@ -613,14 +621,15 @@ public class RouteSearchManager {
 
         RoutePlanNode2 sNode = RouteSearchUtils.createRouteNodeInfo(param.mStartNode);
         RoutePlanNode2 eNode = RouteSearchUtils.createRouteNodeInfo(param.mEndNode);
+        ArrayList<RoutePlanNode2> throughList = new ArrayList<>();
         if (param.mThroughNodes != null && param.mThroughNodes.size() > 0) {
-            ArrayList<RoutePlanNode2> throughList = new ArrayList<>();
             for (RouteNode2 sourceThrough : param.mThroughNodes) {
                 RoutePlanNode2 thNodeInfo = RouteSearchUtils.createRouteNodeInfo(sourceThrough);
                 throughList.add(thNodeInfo);
             }
         }
         params = new CarRoutePlanParams(sNode, eNode);
+        ((CarRoutePlanParams) params).setThroughNodes(throughList);
         ((CarRoutePlanParams) params).setRouteType(mRouteType);
 
         RoutePlanStrategy enumForStrategy = RoutePlanStrategy.LESS_TIME;
@@ -1283,17 +1292,17 @@ public class RouteSearchManager {
                     }
                     if (waysCount > 0
                             && walkPlan.getOption().getEndCount() - throughCount - 1 >= waysCount) {
-                        for (int i = throughCount; i < waysCount; i++) {
+                        for (int i = 0; i < waysCount; i++) {
                             param.mViaNodes.get(i).throughType = "through_type_through";
                             param.mViaNodes.get(i).pt = PBConvertUtil
                                     .decryptPointFromArray(walkPlan.getOption()
-                                            .getEnd(i).getSptList());
+                                            .getEnd(throughCount + i).getSptList());
                             walkPlan.getOption();
                             param.mViaNodes.get(i).type = 1;
                             param.mViaNodes.get(i).uid = walkPlan.getOption()
-                                    .getEnd(i).getUid();
+                                    .getEnd(throughCount + i).getUid();
                             param.mViaNodes.get(i).keyword = walkPlan
-                                    .getOption().getEnd(i).getWd();
+                                    .getOption().getEnd(throughCount + i).getWd();
                         }
                     }
                 } else {
@@ -1460,13 +1469,14 @@ public class RouteSearchManager {
                     }
                 }
                 if (waysCount > 0 && this.cars.getOption().getEndCount() - throughCount - 1 >= waysCount) {
-                    for (int i = throughCount; i < waysCount; i++) {
+                    for (int i = 0; i < waysCount; i++) {
                         param.mViaNodes.get(i).throughType = "through_type_through";
-                        param.mViaNodes.get(i).pt = PBConvertUtil.decryptPointFromArray(this.cars.getOption().getEnd(i).getSptList());
+                        param.mViaNodes.get(i).pt = PBConvertUtil.decryptPointFromArray(this.cars.getOption().getEnd(throughCount + i).getSptList());
                         this.cars.getOption();
                         param.mViaNodes.get(i).type = 1;
-                        param.mViaNodes.get(i).uid = this.cars.getOption().getEnd(i).getUid();
-                        param.mViaNodes.get(i).keyword = this.cars.getOption().getEnd(i).getWd();
+                        param.mViaNodes.get(i).uid = this.cars.getOption().getEnd(throughCount + i).getUid();
+                        param.mViaNodes.get(i).keyword = this.cars.getOption().getEnd(throughCount + i).getWd();
+
                     }
                 }
             } else {

@@ -12,12 +12,11 @@ import com.baidu.platform.comapi.newsearch.params.routeplan.RoutePlanNode2;
  */
 public class RouteConfig {
     private static RouteConfig instance;
-    private final Preferences prefs;
     /** 0 驾车，1 公交，2 步行：结果页正在显示的方式 */
     private int routeMode = 0;
 
-    private RouteConfig() {
-        prefs = Preferences.build(AppContext.getContext(), "route_config");
+    private static Preferences prefs() {
+        return Preferences.build(AppContext.getContext(), "route_config");
     }
 
     public static synchronized RouteConfig getInstance() {
@@ -29,11 +28,11 @@ public class RouteConfig {
 
     /** 0 驾车，1 公交，2 步行 */
     public int getRouteType() {
-        return prefs.getInt("route_type", 1);
+        return prefs().getInt("route_type", 1);
     }
 
     public void setRouteType(int type) {
-        prefs.putInt("route_type", type);
+        prefs().putInt("route_type", type);
     }
 
     public int getRouteMode() {
@@ -46,11 +45,11 @@ public class RouteConfig {
 
     /** 驾车是否用导航引擎算路；否则由服务端算路 */
     public boolean isNaviRouteEnabled() {
-        return prefs.getBoolean("navi_route_enabled", false);
+        return prefs().getBoolean("navi_route_enabled", false);
     }
 
     public void setNaviRouteEnabled(boolean enabled) {
-        prefs.putBoolean("navi_route_enabled", enabled);
+        prefs().putBoolean("navi_route_enabled", enabled);
     }
 
     /** 0 服务端算路，1 导航引擎算路 */
@@ -59,7 +58,7 @@ public class RouteConfig {
     }
 
     public boolean isNewCarSearch() {
-        return prefs.getBoolean("new_car_search", true);
+        return prefs().getBoolean("new_car_search", true);
     }
 
     public boolean isCalcNaviRoute() {
@@ -79,23 +78,34 @@ public class RouteConfig {
     }
 
     public boolean isWayPointEnabled() {
-        return prefs.getBoolean("way_point_enabled", true);
+        return prefs().getBoolean("way_point_enabled", true);
+    }
+
+    /** 驾车结果页沿途检索入口 */
+    public boolean isNearbySearchEnabled() {
+        return prefs().getBoolean("nearby_search_enabled", true);
+    }
+
+    /** 还没选过驾车偏好时，结果页把焦点放在偏好列表上 */
+    public boolean shouldFocusPrefer() {
+        return !prefs().contains("car_prefer");
     }
 
     public boolean isOrientationLocked() {
-        return prefs.getBoolean("orientation_locked", false);
+
+        return prefs().getBoolean("orientation_locked", false);
     }
 
     public boolean isRouteGuideShown() {
-        return prefs.getBoolean("route_guide_shown", false);
+        return prefs().getBoolean("route_guide_shown", false);
     }
 
     public void setRouteGuideShown(boolean shown) {
-        prefs.putBoolean("route_guide_shown", shown);
+        prefs().putBoolean("route_guide_shown", shown);
     }
 
     public void setConditionTipShown(boolean shown) {
-        prefs.putBoolean("condition_tip_shown", shown);
+        prefs().putBoolean("condition_tip_shown", shown);
     }
 
     public RoutePlanNode2 getHomeNode() {
@@ -108,19 +118,19 @@ public class RouteConfig {
 
     /** 以下为上下班路况提醒，type为"home"（回家）或"company"（去公司） */
     public String getRemindKey(String type) {
-        return prefs.getString("remind_key_" + type, "");
+        return prefs().getString("remind_key_" + type, "");
     }
 
     public void setRemindKey(String type, String key) {
-        prefs.putString("remind_key_" + type, key);
+        prefs().putString("remind_key_" + type, key);
     }
 
     public boolean getRemindSwitch(String type) {
-        return prefs.getBoolean("remind_switch_" + type, false);
+        return prefs().getBoolean("remind_switch_" + type, false);
     }
 
     public void setRemindSwitch(String type, boolean on) {
-        prefs.putBoolean("remind_switch_" + type, on);
+        prefs().putBoolean("remind_switch_" + type, on);
     }
 
     public boolean isRemindOpen(String type) {
@@ -128,19 +138,19 @@ public class RouteConfig {
     }
 
     public String getRemindTime(String type) {
-        return prefs.getString("remind_time_" + type, "");
+        return prefs().getString("remind_time_" + type, "");
     }
 
     public void setRemindTime(String type, String time) {
-        prefs.putString("remind_time_" + type, time);
+        prefs().putString("remind_time_" + type, time);
     }
 
     public String getRemindCycle(String type) {
-        return prefs.getString("remind_cycle_" + type, "");
+        return prefs().getString("remind_cycle_" + type, "");
     }
 
     public void setRemindCycle(String type, String cycle) {
-        prefs.putString("remind_cycle_" + type, cycle);
+        prefs().putString("remind_cycle_" + type, cycle);
     }
 
     public String getWeekDays(String type) {
@@ -148,6 +158,6 @@ public class RouteConfig {
     }
 
     public String getConditionId(String type) {
-        return prefs.getString("condition_id_" + type, "");
+        return prefs().getString("condition_id_" + type, "");
     }
 }

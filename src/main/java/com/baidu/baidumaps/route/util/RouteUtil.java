@@ -17,7 +17,6 @@ import com.baidu.mapframework.app.fpstack.TaskManagerFactory;
 import com.baidu.mapframework.common.mapview.BaiduMapItemizedOverlay;
 import com.baidu.mapframework.common.search.RouteNode2;
 import com.baidu.mapframework.common.search.RouteSearchParam;
-import com.baidu.mapframework.common.util.StringFormatUtils;
 import com.baidu.mapframework.location.LocationManager;
 import com.baidu.platform.comapi.AppContext;
 import com.baidu.platform.comapi.basestruct.GeoPoint;
@@ -416,16 +415,7 @@ public class RouteUtil {
 
     /** 按距离、耗时补上显示用的文字 */
     public static void formatListItems(ArrayList<HashMap<String, Object>> list) {
-        for (HashMap<String, Object> item : list) {
-            Object distance = item.get("distance");
-            Object duration = item.get("duration");
-            if (distance instanceof Integer) {
-                item.put("ItemDistance", StringFormatUtils.formatDistanceString((Integer) distance));
-            }
-            if (duration instanceof Integer) {
-                item.put("ItemDuration", StringFormatUtils.formatTimeString((Integer) duration));
-            }
-        }
+        RouteHelper.formatWalkItems(list);
     }
 
     // ---- 家/公司分时路况 ----
@@ -540,7 +530,7 @@ public class RouteUtil {
         if (!(context instanceof Activity) || !NaviEngineInitializer.getInstance().isInitialized()) {
             return;
         }
-        RouteSearchParam param = RouteSearchManager.getInstance().getLastSearchParam();
+        RouteSearchParam param = RouteNavHelper.getInstance().getSearchParam();
         List<RouteNode> vias = new ArrayList<RouteNode>();
         for (RouteNode2 node : throughNodes()) {
             vias.add(toRouteNode(node, 0));

@@ -1,7 +1,5 @@
 package com.baidu.baidumaps.track.footprint;
 
-import android.text.TextUtils;
-
 import com.baidu.mapframework.common.account.UserAccount;
 import com.baidu.mapframework.commonlib.asynchttp.AsyncHttpClient;
 import com.baidu.mapframework.commonlib.asynchttp.AsyncHttpResponseHandler;
@@ -16,16 +14,17 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Client of the footprint server. The kind picks the request: 1 share a track (multipart, with
- * the point file), 2 download the point file of a synced track by sid, 3 name points ("loc" =
- * "lng,lat;..." answered by TrackRgc), 4 explore statistics (TrackExplore), 5 share the explore
- * map (MistShare). uparams go into the url; for a GET params do too, for a POST they are form
- * fields. A logged-in user is sent as the BDUSS cookie.
+ * Client of the footprint server. The kind picks the request, named by its "qt" unless the caller
+ * names it: 1 share a track (multipart, with the point file; TrackShare), 2 download the point file
+ * of a synced track by sid, 3 name points ("loc" = "lng,lat;..."; TrackRgc), 4 explore statistics
+ * (footmap; TrackExplore), 5 share the explore map (footmap, action create; MistShare). uparams go
+ * into the url; for a GET params do too, for a POST they are form fields. A logged-in user's
+ * BDUSS goes with every request.
  */
 public class FootprintApi {
 
-    static final String BASE_URL = "https://client.maps.example/footprint/";
-    private static final String[] PATHS = {"", "share", "download", "rgc", "explore", "mistshare"};
+    static final String URL = "https://client.maps.example/footprint/";
+    private static final String[] QT = {"", "trackshare", "trackdown", "trackrgc", "footmap", "footmap"};
 
     private final AsyncHttpClient client = new AsyncHttpClient();
 
@@ -43,21 +42,18 @@ public class FootprintApi {
 
     public void sendGet(int kind, HashMap<String, String> uparams, HashMap<String, String> params,
                         Map<String, String> headers, AsyncHttpResponseHandler handler) {
-        RequestParams query = new RequestParams(uparams);
+        RequestParams query = new RequestParams(withQt(kind, uparams));
         if (params != null) {
             for (Map.Entry<String, String> e : params.entrySet()) {
                 query.put(e.getKey(), e.getValue());
             }
         }
-        clientFor(headers).get(url(kind), query, handler);
+        clientFor(headers).get(url(), query, handler);
     }
 
     public void sendPost(int kind, HashMap<String, String> uparams, HashMap<String, String> params,
                          File file, AsyncHttpResponseHandler handler) {
-        String url = url(kind);
-        if (uparams != null && !uparams.isEmpty()) {
-            url += "?" + new RequestParams(uparams);
-        }
+        String url = url() + "?" + new RequestParams(withQt(kind, uparams));
         SpecialMutipartEntity entity = new SpecialMutipartEntity(handler);
         if (params != null) {
             for (Map.Entry<String, String> e : params.entrySet()) {
@@ -76,19 +72,30 @@ public class FootprintApi {
     }
 
     private AsyncHttpClient clientFor(Map<String, String> headers) {
-        AsyncHttpClient c = headers == null ? client : new AsyncHttpClient();
-        if (headers != null) {
-            for (Map.Entry<String, String> e : headers.entrySet()) {
-                c.addHeader(e.getKey(), e.getValue());
-            }
+        if (headers == null) {
+            return client;
         }
-        String bduss = UserAccount.getInstance().isLogin() ? UserAccount.getInstance().getBduss() : "";
-        c.addHeader("Cookie", "BDUSS=" + (TextUtils.isEmpty(bduss) ? "" : bduss));
+        AsyncHttpClient c = new AsyncHttpClient();
+        for (Map.Entry<String, String> e : headers.entrySet()) {
+            c.addHeader(e.getKey(), e.getValue());
+        }
         return c;
     }
 
-    private static String url(int kind) {
-        return SearchEngine.resolveHost(BASE_URL + PATHS[kind]);
+    private static HashMap<String, String> withQt(int kind, HashMap<String, String> uparams) {
+        HashMap<String, String> all = new HashMap<String, String>();
+        all.put("qt", QT[kind]);
+        if (UserAccount.getInstance().isLogin()) {
+            all.put("bduss", UserAccount.getInstance().getBduss());
+        }
+        if (uparams != null) {
+            all.putAll(uparams);
+        }
+        return all;
+    }
+
+    private static String url() {
+        return SearchEngine.resolveHost(URL);
     }
 
     private static class Holder {

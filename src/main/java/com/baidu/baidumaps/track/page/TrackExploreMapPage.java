@@ -306,7 +306,7 @@ public class TrackExploreMapPage extends BasePage implements View.OnClickListene
             mapLayout.setVisibility(View.INVISIBLE);
             mapLayout.setMapViewListener(new MapViewListener2() {
                 @Override
-                protected void onMapClick(GeoPoint iGeoPoint) {
+                protected void onMapPointClick(GeoPoint iGeoPoint) {
                 }
             });
             mapLayout.attachMapView();

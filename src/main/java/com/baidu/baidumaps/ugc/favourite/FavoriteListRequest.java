@@ -72,11 +72,11 @@ public class FavoriteListRequest {
         @Override
         public void onSuccess(int statusCode, Header[] headers, byte[] data) {
             try {
-                parseResponse(false, data);
+                boolean success = parseResponse(false, data);
                 if (!getNewNum) {
-                    EventBus.getDefault().post(new FavListEvent(true));
+                    EventBus.getDefault().post(new FavListEvent(success));
                 } else {
-                    EventBus.getDefault().post(new FavNewNumEvent(true));
+                    EventBus.getDefault().post(new FavNewNumEvent(success));
                 }
             } catch (Exception e) {
                 if (!getNewNum) {

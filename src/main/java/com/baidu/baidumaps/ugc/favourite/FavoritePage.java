@@ -40,7 +40,7 @@ import android.widget.Toast;
 import com.baidu.BaiduMap.pad.R;
 import com.baidu.baidumaps.BaiduMapApplication;
 import com.baidu.baidumaps.base.MapFramePage;
-import com.baidu.baidumaps.common.executor.BackgroundExecutor;
+import com.baidu.baidumaps.common.util.BackgroundExecutor;
 import com.baidu.baidumaps.component.ComponentDispatcher;
 import com.baidu.baidumaps.favoritesync.AccountPreferences;
 import com.baidu.baidumaps.favoritesync.FavoriteSyncHelper;

@@ -1,7 +1,10 @@
 package com.baidu.mapframework.common.account;
 
+import com.baidu.baidumaps.ugc.usercenter.net.response.UserCenterInfo;
 import com.baidu.sapi2.SapiAccount;
 import com.baidu.sapi2.SapiAccountManager;
+
+import de.greenrobot.event.EventBus;
 
 /**
  * The signed-in user of the app, as the sign-in SDK's session on this device holds it.
@@ -60,6 +63,22 @@ public class UserAccount {
     public String getDisplayName() {
         SapiAccount account = isLogin() ? session() : null;
         return account == null ? "" : account.displayname;
+    }
+
+    /**
+     * Posts a UserCenterInfoEvent with the signed-in user's name and portrait, which the sign-in
+     * SDK's session holds; errorNo 1 when no one is signed in.
+     */
+    public void requestUserCenterInfo() {
+        UserCenterInfo info = new UserCenterInfo();
+        SapiAccount account = isLogin() ? session() : null;
+        if (account == null) {
+            info.errorNo = 1;
+        } else {
+            info.userInfo.nickName = account.displayname;
+            info.userInfo.headImageUrl = SapiAccountManager.getInstance().getSession("portrait", "");
+        }
+        EventBus.getDefault().post(new UserCenterInfoEvent(false, info));
     }
 
     public synchronized void logout() {

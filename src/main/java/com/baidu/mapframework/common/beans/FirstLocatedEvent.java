@@ -3,16 +3,11 @@ package com.baidu.mapframework.common.beans;
 import com.baidu.mapframework.location.LocationManager;
 
 /**
- * Carries a location fix.
+ * The first fix after the start.
  */
-public class FirstLocatedEvent extends BaseEvent {
-    private final LocationManager.LocData locData;
+public class FirstLocatedEvent extends LocatedEvent {
 
     public FirstLocatedEvent(LocationManager.LocData locData) {
-        this.locData = locData;
-    }
-
-    public LocationManager.LocData getLocData() {
-        return locData;
+        super(locData);
     }
 }

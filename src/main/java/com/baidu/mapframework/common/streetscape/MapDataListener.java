@@ -33,8 +33,8 @@ public class MapDataListener implements MapDataEngineListener {
 						&& mapStatus.centerPtY != duplicateStatus.centerPtY
 						&& mapStatus.centerPtZ != duplicateStatus.centerPtZ
 						&& duplicateStatus.centerPtX != 0
-						&& duplicateStatus.centerPtX != 0
-						&& duplicateStatus.centerPtX != 0) {
+						&& duplicateStatus.centerPtY != 0
+						&& duplicateStatus.centerPtZ != 0) {
 					MapStatusEvent locEvent = new MapStatusEvent();
 					locEvent.matched = true;
 					EventBus.getDefault().post(locEvent);

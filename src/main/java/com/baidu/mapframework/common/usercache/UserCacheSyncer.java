@@ -13,6 +13,7 @@ import com.baidu.mapframework.common.usercache.UserCacheDbHelper.Tables;
 import com.baidu.mapframework.component2.support.DatabaseOperator;
 import com.baidu.mapframework.component2.support.DatabaseOperator.DatabaseOperation;
 import com.baidu.platform.comapi.AppContext;
+import com.baidu.platform.comapi.newsearch.SearchEngine;
 import com.baidu.platform.comapi.util.Logger;
 import com.baidu.platform.comapi.util.NamedThreadFactory;
 import com.baidu.platform.comapi.util.SysOSAPIv2;
@@ -204,7 +205,7 @@ public class UserCacheSyncer implements UserCacheSyncer2 {
       params.add(new BasicNameValuePair(Api.signKey, sign(map)));
 
       // saveSuffix starts with "&" because baseUrl already carries a query.
-      HttpPost post = new HttpPost(Api.baseUrl + Api.saveSuffix);
+      HttpPost post = new HttpPost(SearchEngine.resolveHost(Api.baseUrl + Api.saveSuffix));
       post.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
       HttpResponse response = http.execute(post);
       if (response != null) {

@@ -2,6 +2,8 @@ package com.baidu.mapframework.commonlib.asynchttp;
 
 import android.content.Context;
 
+import com.baidu.platform.comapi.newsearch.SearchEngine;
+
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;
 import org.apache.http.message.BasicHeader;
@@ -23,7 +25,8 @@ import java.util.concurrent.Future;
 
 /**
  * Runs HTTP requests on worker threads and hands each outcome to its response handler. The
- * requests go through the platform's HttpURLConnection; bodies are HttpEntity objects.
+ * requests go through the platform's HttpURLConnection; bodies are HttpEntity objects. The
+ * placeholder service hosts go where the host setting points (SearchEngine.resolveHost).
  */
 public class AsyncHttpClient {
 
@@ -90,7 +93,7 @@ public class AsyncHttpClient {
 
     private void send(String method, String url, HttpEntity entity, String contentType,
                       AsyncHttpResponseHandler handler) {
-        Call call = new Call(method, url, entity, contentType, handler, new LinkedHashMap<>(headers), timeout);
+        Call call = new Call(method, SearchEngine.resolveHost(url), entity, contentType, handler, new LinkedHashMap<>(headers), timeout);
         calls.add(call);
         call.future = EXECUTOR.submit(call);
     }

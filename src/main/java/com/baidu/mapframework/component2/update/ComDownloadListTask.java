@@ -8,6 +8,7 @@ import com.baidu.mapframework.component2.ComConfig;
 import com.baidu.mapframework.component2.comcore.provider.ComInfo;
 import com.baidu.mapframework.component2.comcore.provider.ComProviderHelper;
 import com.baidu.mapframework.component2.support.ComFileUtils;
+import com.baidu.platform.comapi.newsearch.SearchEngine;
 import com.baidu.platform.comapi.AppContext;
 import com.baidu.platform.comapi.util.Logger;
 
@@ -60,7 +61,7 @@ final class ComDownloadListTask extends Thread implements ComConfig, ResponseHan
         this.service = service;
         this.httpClient = new DefaultHttpClient();
         UpdateUtils.configureHttpClient(httpClient);
-        this.listRequest = new HttpGet(buildListUrl());
+        this.listRequest = new HttpGet(SearchEngine.resolveHost(buildListUrl()));
     }
 
 

@@ -12,6 +12,7 @@ import com.baidu.mapframework.component2.support.ComFileUtils;
 import com.baidu.mapframework.component2.support.DatabaseActions;
 import com.baidu.mapframework.component2.support.ExpReporter;
 import com.baidu.mapframework.component2.support.Md5Util;
+import com.baidu.platform.comapi.newsearch.SearchEngine;
 import com.baidu.platform.comapi.util.Logger;
 
 import java.io.File;
@@ -80,7 +81,7 @@ class ComDownloadTask {
                 // 直接安装
                 info = installPackage(remoteInfo, targetFile);
             } else {
-                final HttpGet httpGet = new HttpGet(currentPackage.url);
+                final HttpGet httpGet = new HttpGet(SearchEngine.resolveHost(currentPackage.url));
                 try {
                     info = httpClient.execute(httpGet,
                             new ResponseHandler<ComInfo>() {

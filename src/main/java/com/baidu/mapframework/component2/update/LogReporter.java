@@ -4,6 +4,7 @@ import android.os.Build;
 import android.os.Bundle;
 
 import com.baidu.mapframework.commonlib.asynchttp.JsonHttpResponseHandler;
+import com.baidu.platform.comapi.newsearch.SearchEngine;
 import com.baidu.platform.comapi.util.NamedThreadFactory;
 import com.baidu.platform.comapi.util.SysOSAPIv2;
 import com.baidu.platform.comjni.tools.JNITools;
@@ -220,7 +221,7 @@ public class LogReporter {
         @Override
         public void run() {
             try {
-                HttpGet httpGet = new HttpGet(url);
+                HttpGet httpGet = new HttpGet(SearchEngine.resolveHost(url));
                 httpClient.execute(httpGet);
             } catch (Throwable th) {
             }

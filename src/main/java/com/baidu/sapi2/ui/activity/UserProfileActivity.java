@@ -12,7 +12,7 @@ import android.widget.Toast;
 
 import com.baidu.BaiduMap.pad.R;
 import com.baidu.baidumaps.ugc.usercenter.controller.IntegralManager;
-import com.baidu.baidumaps.ugc.usercenter.model.entity.UserCenterInfo;
+import com.baidu.baidumaps.ugc.usercenter.net.response.UserCenterInfo;
 import com.baidu.baidumaps.ugc.usercenter.custom.UserCenterImageView;
 import com.baidu.mapframework.common.account.UserAccount;
 import com.baidu.mapframework.common.account.UserCenterInfoEvent;
@@ -94,7 +94,7 @@ public class UserProfileActivity extends TitleActivity {
 
         usernameText = (TextView) findViewById(R.id.sapi_username);
         portraitImage = (UserCenterImageView) findViewById(R.id.sapi_portrait);
-        portraitImage.setRounded(true);
+        portraitImage.setCircleEnabled(true);
     }
 
     @Override
@@ -110,7 +110,7 @@ public class UserProfileActivity extends TitleActivity {
         } else {
             usernameText.setText(R.string.sapi_user_profile_click_to_fill_username);
         }
-        portraitImage.setImageUrl(mUserCenterController.getModel().getPortraitUrl());
+        portraitImage.setImageUrl(mUserCenterController.getModel().getImageUrl());
     }
 
     @Override
@@ -295,16 +295,16 @@ public class UserProfileActivity extends TitleActivity {
     private void fillUserCenterData(UserCenterInfo userCenterBeanInfo) {
         // A null info or a nonzero status falls back to the session display name and clears the
         // portrait.
-        if (userCenterBeanInfo == null || userCenterBeanInfo.status != 0) {
+        if (userCenterBeanInfo == null || userCenterBeanInfo.errorNo != 0) {
             usernameText.setText(SapiAccountManager.getInstance().getSession("displayname", ""));
             portraitImage.setImageUrl("");
         } else {
             if (TextUtils.isEmpty(SapiAccountManager.getInstance().getSession().username)) {
                 usernameText.setText(R.string.sapi_user_profile_click_to_fill_username);
             } else {
-                usernameText.setText(userCenterBeanInfo.data.username);
+                usernameText.setText(userCenterBeanInfo.userInfo.nickName);
             }
-            portraitImage.updatePortrait(mUserCenterController.getModel().getPortraitUrl(), userCenterBeanInfo.data.portraitUrl);
+            portraitImage.updateImage(mUserCenterController.getModel().getImageUrl(), userCenterBeanInfo.userInfo.headImageUrl);
         }
         // The global progress dialog is dismissed on every path.
         MProgressDialog.dismiss();

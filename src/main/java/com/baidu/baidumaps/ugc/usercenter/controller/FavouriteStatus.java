@@ -64,6 +64,7 @@ public class FavouriteStatus {
         if(loaded) {
             readA = true;
             readB = true;
+            readC = true;
         }
     }
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.baidu.baidumaps.common.network.RequestSigner;
+import com.baidu.baidumaps.ugc.usercenter.manager.IntegralModel;
 import com.baidu.baidumaps.ugc.usercenter.model.UserCenterHeader;
 import com.baidu.baidumaps.ugc.usercenter.util.PhoneInfoParser;
 import com.baidu.mapframework.common.account.UserAccount;
@@ -36,7 +37,7 @@ public class IntegralManager {
      * @param context Context
      * @param handler 请求回调
      */
-    public void requestIntegral(Context context, IntegralResponseHandler handler) {
+    public void requestIntegral(Context context, IntegralModel handler) {
         httpClient.cancelAllRequests(true);
         HashMap<String, String> params = buildParams();
         RequestParams requestParams = new RequestParams(params);

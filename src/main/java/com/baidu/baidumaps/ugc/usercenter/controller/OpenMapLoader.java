@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.baidu.baidumaps.common.beans.MenuItem2;
+import com.baidu.baidumaps.common.beans.MenuEntry;
 import com.baidu.baidumaps.common.setting.CommonSettingManager;
 import com.baidu.baidumaps.openmap.manager.OpenmapDataManager;
 import com.baidu.baidumaps.openmap.manager.OpenmapRequest;
@@ -122,20 +122,20 @@ public class OpenMapLoader {
                 .getMapInfo().getMapCenterCity());
     }
 
-    public MenuItem2 findItem(String id) {
+    public MenuEntry findItem(String id) {
         List<Openmap.Info> infoList = OpenmapDataManager.getInstance().getInfoList();
         if (infoList == null) return null;
 
-        MenuItem2 openMapItem = null;
+        MenuEntry openMapItem = null;
         int index = 0;
         for (Openmap.Info tempinfo : infoList) {
             if (tempinfo != null && TextUtils.equals(tempinfo.getId(), id)) {
-                new MenuItem2(com.baidu.BaiduMap.pad.R.string.openmap_title, -1,
-                        CommonSettingManager.getInstance().getMenuStyle(), 23).setType(2);
-                openMapItem = new MenuItem2(
+                new MenuEntry(com.baidu.BaiduMap.pad.R.string.openmap_title, -1,
+                        CommonSettingManager.getInstance().isOpenmapNew(), 23).setType(2);
+                openMapItem = new MenuEntry(
                         tempinfo.getBrand(), tempinfo.getSrc(),
                         com.baidu.BaiduMap.pad.R.drawable.icon_life, CommonSettingManager
-                        .getInstance().getMenuStyle(), 24);
+                        .getInstance().isOpenmapNew(), 24);
                 openMapItem.setType(4);
                 openMapItem.setInfo(tempinfo);
                 OpenmapDataManager.getInstance().selectedIndex = index;

@@ -260,7 +260,7 @@ public class ComponentsDebugInfoPage extends BaseGPSOffPage {
             @Override
             public void onPlatformReady(final ComRuntimeManager platform) {
                 // The cast selects the String overload of getComInfos.
-                localComInfos = platform.getComInfoStore().getComInfos((String) null);
+                localComInfos = platform.getComInfoStore().queryComs((String) null);
             }
         });
         loadTask.execute();

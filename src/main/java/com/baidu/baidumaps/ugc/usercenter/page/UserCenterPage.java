@@ -559,7 +559,7 @@ public class UserCenterPage extends BaseGPSOffPage
 				headIcon.setImageUrl("");
 			} else {
 				userNameView.setText(UserAccount.getInstance().getDisplayName());
-				headIcon.setImageUrl(userCenterManager.getModel().getHeadImageUrl());
+				headIcon.setImageUrl(userCenterManager.getModel().getImageUrl());
 				refreshUserInfo();
 				userCenterManager.requestIntegral(getActivity(), pageState);
 				// pendingAction is static, so it survives the page instance that set it.
@@ -694,10 +694,10 @@ public class UserCenterPage extends BaseGPSOffPage
             }
             // 设置昵称
             userNameView.setText(nickName);
-			// The old URL must be read from the model before setHeadImageUrl overwrites it with
+			// The old URL must be read from the model before setImageUrl overwrites it with
 			// the new one.
-			headIcon.updateImage(userCenterManager.getModel().getHeadImageUrl(), userCenterInfo.userInfo.headImageUrl);
-			userCenterManager.getModel().setHeadImageUrl(userCenterInfo.userInfo.headImageUrl);
+			headIcon.updateImage(userCenterManager.getModel().getImageUrl(), userCenterInfo.userInfo.headImageUrl);
+			userCenterManager.getModel().setImageUrl(userCenterInfo.userInfo.headImageUrl);
 		}
 		// Dismissed on both the success and failure paths.
 		MProgressDialog.dismiss();
@@ -921,7 +921,7 @@ public class UserCenterPage extends BaseGPSOffPage
 	}
 
     private void openActivityPage() {
-        if(isActivityGone() && !NetworkUtil.isNetworkAvailable(AppContext.getContext())) {
+        if(isActivityGone() || !NetworkUtil.isNetworkAvailable(AppContext.getContext())) {
             MToast.show(AppContext.getContext(), "网络未连接，检查网络后重试");
         }
         else {
@@ -978,10 +978,10 @@ public class UserCenterPage extends BaseGPSOffPage
 		// Stores the first visible position and the pixel offset of its top. Example: position 3
 		// with top -40 restores row 3 scrolled 40 px up. An empty list stores a top of 0.
 		int i = listView.getFirstVisiblePosition();
-		userCenterManager.getModel().setListPosition(i);
+		userCenterManager.getModel().setIndex(i);
 		View view = listView.getChildAt(0);
 		int top = (view == null) ? 0 : view.getTop();
-		userCenterManager.getModel().setListTop(top);
+		userCenterManager.getModel().setScrollY(top);
 	}
 	
 	/**
@@ -989,7 +989,7 @@ public class UserCenterPage extends BaseGPSOffPage
 	 */
 	private void restoreListPosition() {
 		if(listView != null) {
-			listView.setSelectionFromTop(userCenterManager.getModel().getListPosition(), userCenterManager.getModel().getListTop());
+			listView.setSelectionFromTop(userCenterManager.getModel().getIndex(), userCenterManager.getModel().getScrollY());
 		}
 	}
 

@@ -14,6 +14,7 @@ import org.json.JSONObject;
 public class RemoteComponent {
 
     public String id;
+    public String category;
     public String remoteVersion;
     public String localVersion;
     public String md5;
@@ -30,6 +31,7 @@ public class RemoteComponent {
         try {
             JSONObject o = new JSONObject(json);
             id = o.optString("id");
+            category = o.optString("category");
             remoteVersion = o.optString("remoteVersion");
             localVersion = o.optString("localVersion");
             md5 = o.optString("md5");
@@ -45,6 +47,7 @@ public class RemoteComponent {
         JSONObject o = new JSONObject();
         try {
             o.put("id", id);
+            o.put("category", category);
             o.put("remoteVersion", remoteVersion);
             o.put("localVersion", localVersion);
             o.put("md5", md5);

@@ -59,11 +59,13 @@ public class SandboxLoader {
         @Override
         public void run() {
             try {
-                // countDown follows the assignment, so the caller wakes only once sandbox is set.
                 sandbox = new SandboxActivity(assetManager, null, packageName, classLoader);
-                latch.countDown();
             } catch (ComException e) {
                 Logger.debug(TAG, "SandboxLoaderRunnable exception", e);
+            } finally {
+                // After the assignment or its failure, so the caller never waits for ever; sandbox
+                // then stays null.
+                latch.countDown();
             }
         }
     }

@@ -1,0 +1,4 @@
+package com.baidu.baidumaps.indoormap.floorguide.widget;
+
+public class FloorGuideListItem {
+}

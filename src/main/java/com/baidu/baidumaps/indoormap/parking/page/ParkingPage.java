@@ -1,0 +1,4 @@
+package com.baidu.baidumaps.indoormap.parking.page;
+
+public class ParkingPage {
+}

@@ -1,0 +1,4 @@
+package com.baidu.baidumaps.poi.page;
+
+public class PoiScenesPage {
+}

@@ -1,0 +1,4 @@
+package com.baidu.baidumaps.poi.util;
+
+public class HtmlTagHandler {
+}

@@ -1,0 +1,4 @@
+package com.baidu.mapframework.place.widget;
+
+public class ComPlaceFilter {
+}

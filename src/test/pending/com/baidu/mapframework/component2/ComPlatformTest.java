@@ -1,0 +1,133 @@
+package com.baidu.mapframework.component2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+
+import com.baidu.mapframework.common.config.ConfigCenter;
+import com.baidu.mapframework.component.comcore.impl.message.DefaultComRequestFactory;
+import com.baidu.mapframework.component.comcore.impl.sandbox.SandboxProvider;
+import com.baidu.mapframework.component.comcore.manager.ComponentManager;
+import com.baidu.mapframework.component.comcore.message.ComRequest;
+import com.baidu.mapframework.component2.comcore.provider.ComInfo;
+import com.baidu.mapframework.component2.comcore.runtime.ComRuntime;
+import com.baidu.mapframework.component2.comcore.runtime.RuntimeEngine;
+import com.baidu.mapframework.component2.request.ComRequestTask;
+import com.baidu.mapframework.component2.request.ComTokenHolder;
+import com.baidu.mapframework.component2.standin.PluginComEntity;
+import com.baidu.platform.comapi.AppContext;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class ComPlatformTest {
+
+    private static void idleUntil(Object[] box) throws InterruptedException {
+        for (int i = 0; i < 1000 && box[0] == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    private static class Task implements ComRequestTask {
+        final String category;
+        final Object[] entity = new Object[1];
+
+        Task(String category) {
+            this.category = category;
+        }
+
+        @Override
+        public String getCategory() {
+            return category;
+        }
+
+        @Override
+        public Object handle(ComTokenHolder holder, RequestMethod method) {
+            entity[0] = holder;
+            return null;
+        }
+    }
+
+    @Test
+    public void builtInComponentsStartAndRequestsReachTheirEntity() throws Exception {
+        AppContext.setContext(RuntimeEnvironment.getApplication());
+        SandboxProvider.getInstance().setOriginActivity(
+                Robolectric.buildActivity(FragmentActivity.class).setup().get());
+        final Object[] ready = new Object[1];
+        ComInitiator.getInstance().init();
+        ComInitiator.getInstance().addCallback(new ComInitiator.PlatformCallback() {
+            @Override
+            public void onPlatformReady(ComRuntimeManager platform) {
+                ready[0] = platform;
+            }
+        });
+        idleUntil(ready);
+        ComRuntimeManager platform = (ComRuntimeManager) ready[0];
+        ComInfo scenery = platform.queryCom("scenery");
+        assertEquals("1.0.0", scenery.version);
+
+        Task mainmap = new Task("mainmap");
+        platform.dispatch(mainmap, null);
+        assertSame(platform.getMainComEntity(), mainmap.entity[0]);
+
+        Task task = new Task("scenery");
+        final Object[] done = new Object[1];
+        platform.dispatch(task, new RuntimeEngine.RuntimeCallback() {
+            @Override
+            public void onSuccess(ComInfo comInfo) {
+                done[0] = comInfo;
+            }
+
+            @Override
+            public void onFailure(ComInfo comInfo) {
+                done[0] = "failed";
+            }
+        });
+        idleUntil(done);
+        assertSame(scenery, done[0]);
+        assertTrue(task.entity[0] instanceof PluginComEntity);
+        assertEquals(ComRuntime.RuntimeStatus.RUNNING, platform.getSandboxManager().getRuntimeStatus(scenery));
+        assertNotNull(platform.queryComSandbox(scenery));
+
+        ComRequest invoke = new DefaultComRequestFactory().newComRequest("scenery", "INVOKE");
+        assertEquals(Boolean.FALSE, ComponentManager.getComponentManager().invoke(invoke));
+        ComRequest notRunning = new DefaultComRequestFactory().newComRequest("movie", "INVOKE");
+        assertNull(ComponentManager.getComponentManager().invoke(notRunning));
+
+        Task unknown = new Task("nosuchcom");
+        final Object[] failed = new Object[1];
+        platform.dispatch(unknown, new RuntimeEngine.RuntimeCallback() {
+            @Override
+            public void onSuccess(ComInfo comInfo) {
+            }
+
+            @Override
+            public void onFailure(ComInfo comInfo) {
+                failed[0] = "failed";
+            }
+        });
+        assertEquals("failed", failed[0]);
+        assertNull(unknown.entity[0]);
+
+        assertTrue(ComponentManager.getComponentManager().queryComponentCloudSwitch("scenery"));
+        ConfigCenter.getInstance().onConfigArrived("components", new JSONObject(
+                "{\"config\":[{\"category\":\"life\",\"enable\":1,\"subcategory\":["
+                        + "{\"updateKey\":\"map.android.baidu.scenery\",\"enable\":0}]}]}"));
+        assertFalse(ComponentManager.getComponentManager().queryComponentCloudSwitch("scenery"));
+        assertEquals("1.0.0", ComponentManager.getComponentManager().getComponentVersion("map.android.baidu.scenery"));
+        assertNull(ComponentManager.getComponentManager().getComponentVersion("nosuchcom"));
+    }
+}

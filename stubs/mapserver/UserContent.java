@@ -1,0 +1,120 @@
+package mapserver;
+
+import com.baidu.entity.pb.Ckuserphone;
+import com.baidu.entity.pb.Favorite;
+import com.baidu.entity.pb.FavoriteInfo;
+import com.baidu.entity.pb.Result;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Stand-in for the user-content services (not the maker's servers): followed shops and their
+ * news (qt=favorite: follow, publish, id_list, cancel), the bound-phone check (qt=ckuserphone) and
+ * the collector that takes user-cache rows (c=baseframe&m=save). The account is the request's
+ * bduss (parameter or BDUSS cookie).
+ */
+final class UserContent {
+
+    static final int NOT_LOGGED_IN = 4;
+
+    private static final class Shop {
+        String name;
+        String logo;
+        int unread;
+        final List<String[]> news = new ArrayList<String[]>();
+    }
+
+    /** bduss -> theme id -> followed shop */
+    private final Map<String, LinkedHashMap<String, Shop>> follows = new HashMap<String, LinkedHashMap<String, Shop>>();
+    /** rows the collector took: {cuid, key, val} */
+    final List<String[]> collected = new ArrayList<String[]>();
+
+    byte[] favorite(Map<String, String> p) {
+        String bduss = p.get("bduss");
+        if (bduss == null || bduss.length() == 0) {
+            return MapData.frame(new Result().setError(NOT_LOGGED_IN));
+        }
+        LinkedHashMap<String, Shop> shops = follows.get(bduss);
+        if (shops == null) {
+            shops = new LinkedHashMap<String, Shop>();
+            follows.put(bduss, shops);
+        }
+        String type = String.valueOf(p.get("type"));
+        String id = p.get("theme_id");
+        if (type.equals("follow") && id != null) {
+            Shop shop = new Shop();
+            shop.name = p.containsKey("screen_name") ? p.get("screen_name") : id;
+            shop.logo = p.containsKey("logo_url") ? p.get("logo_url") : "";
+            shops.put(id, shop);
+        } else if (type.equals("publish") && shops.containsKey(id)) {
+            Shop shop = shops.get(id);
+            shop.news.add(new String[] {p.get("title"), p.get("timestr"), p.get("contenturl")});
+            shop.unread++;
+        } else if (type.equals("cancel")) {
+            int status = shops.remove(id) == null ? 1 : 0;
+            return MapData.frame(new Result().setError(0),
+                    new Favorite().setError(0).setData(new Favorite.Data().setStatus(status).setThemeId(String.valueOf(id))));
+        } else if (!type.equals("id_list")) {
+            return MapData.frame(new Result().setError(MapData.NO_RESULT));
+        }
+        FavoriteInfo.Data data = new FavoriteInfo.Data();
+        for (Map.Entry<String, Shop> e : shops.entrySet()) {
+            Shop shop = e.getValue();
+            FavoriteInfo.Data.Details.ZhidahaoFollow follow = new FavoriteInfo.Data.Details.ZhidahaoFollow()
+                    .setScreenName(shop.name).setLogoUrl(shop.logo).setNewnum(shop.unread);
+            for (String[] n : shop.news) {
+                follow.addMsgdata(new FavoriteInfo.Data.Details.ZhidahaoFollow.Msgdata()
+                        .setTitle(String.valueOf(n[0])).setTimestr(String.valueOf(n[1])).setContenturl(String.valueOf(n[2])));
+            }
+            data.addDetails(new FavoriteInfo.Data.Details().setThemeId(e.getKey()).setZhidahaoFollow(follow));
+            // Fetching the whole list reads the news; the count alone (rp_filter=newnum) does not.
+            if (type.equals("id_list") && !"newnum".equals(p.get("rp_filter"))) {
+                shop.unread = 0;
+            }
+        }
+        return MapData.frame(new Result().setError(0), new FavoriteInfo().addData(data));
+    }
+
+    /** Points a contribution earns. */
+    static final int POINTS_PER_CONTRIBUTION = 10;
+    /** bduss -> contributions taken */
+    private final Map<String, Integer> contributions = new HashMap<String, Integer>();
+
+    void contributed(String bduss) {
+        Integer n = contributions.get(bduss);
+        contributions.put(bduss, n == null ? 1 : n + 1);
+    }
+
+    /** The user's points {errno, data: {integral}}; errno 1: not signed in. */
+    byte[] integral(Map<String, String> p) {
+        String bduss = p.get("sysbduss");
+        if (bduss == null || bduss.length() == 0) {
+            return "{\"errno\":1,\"msg\":\"not logged in\"}".getBytes(StandardCharsets.UTF_8);
+        }
+        Integer n = contributions.get(bduss);
+        int points = (n == null ? 0 : n) * POINTS_PER_CONTRIBUTION;
+        return ("{\"errno\":0,\"data\":{\"integral\":" + points + "}}").getBytes(StandardCharsets.UTF_8);
+    }
+
+    byte[] userPhone(Map<String, String> p) {
+        String bduss = p.get("bduss");
+        if (bduss == null || bduss.length() == 0) {
+            return MapData.frame(new Result().setError(NOT_LOGGED_IN));
+        }
+        return MapData.frame(new Result().setError(0), new Ckuserphone());
+    }
+
+    byte[] collect(Map<String, String> p) {
+        boolean ok = "save".equals(p.get("m")) && p.get("key") != null && p.get("val") != null
+                && p.get("sign") != null;
+        if (ok) {
+            collected.add(new String[] {p.get("cuid"), p.get("key"), p.get("val")});
+        }
+        return ("{\"err_no\":" + (ok ? 0 : 1) + "}").getBytes(StandardCharsets.UTF_8);
+    }
+}

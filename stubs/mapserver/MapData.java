@@ -59,6 +59,8 @@ public final class MapData {
     private static MapData instance;
 
     private final JSONObject city;
+    /** The data as read: the offline package of the city. */
+    private final String source;
     private final List<JSONObject> districts = new ArrayList<JSONObject>();
     private final List<JSONObject> streets = new ArrayList<JSONObject>();
     private final List<JSONObject> pois = new ArrayList<JSONObject>();
@@ -82,6 +84,7 @@ public final class MapData {
     }
 
     MapData(String json) throws JSONException {
+        source = json;
         JSONObject root = new JSONObject(json);
         city = root.getJSONObject("city");
         addAll(root.getJSONArray("districts"), districts);
@@ -104,6 +107,15 @@ public final class MapData {
             String qt = p.containsKey("qt") ? p.get("qt") : "";
             if ("baseframe".equals(p.get("c"))) {
                 return userContent.collect(p);
+            }
+            if (String.valueOf(p.get(PATH)).startsWith("/openapi/v3/poi/")) {
+                return userContent.poi(p);
+            }
+            if (String.valueOf(p.get(PATH)).startsWith("/api/v1/shortcut/")) {
+                return userContent.shortcuts(p);
+            }
+            if (String.valueOf(p.get(PATH)).equals("/api/v1/ugc/upload")) {
+                return userContent.upload(p);
             }
             if (String.valueOf(p.get(PATH)).startsWith("/api/v1/integral/")) {
                 return userContent.integral(p);
@@ -150,6 +162,10 @@ public final class MapData {
                     return frame(result(0), new TrackShare().setUrl(footprintUrl("t", p)));
                 case "trackdown":
                     return trackPoints(p.get("bduss"), p.get("sid"));
+                case "offlinelist":
+                    return offlineList();
+                case "offlinemap":
+                    return offlinePackage(p.get("c"));
                 case "footmap":
                     return "create".equals(p.get("action"))
                             ? frame(result(0), new MistShare().setUrl(footprintUrl("m", p)))
@@ -888,5 +904,23 @@ public final class MapData {
         byte[] bodyBytes = body.toByteArray();
         out.write(bodyBytes, 0, bodyBytes.length);
         return out.toByteArray();
+    }
+
+    // ---- offline map packages ----
+
+    /** The cities with an offline package: {"cities":[{id, name, size, ver}]}. */
+    private byte[] offlineList() throws JSONException {
+        byte[] data = source.getBytes(StandardCharsets.UTF_8);
+        JSONObject item = new JSONObject().put("id", city.getInt("code")).put("name", city.getString("name"))
+                .put("size", data.length).put("ver", Integer.toHexString(source.hashCode()));
+        return json(new JSONObject().put("cities", new JSONArray().put(item)).toString());
+    }
+
+    /** A city's offline package: this city's data; another city has none. */
+    private byte[] offlinePackage(String cityId) throws JSONException {
+        if (!String.valueOf(city.getInt("code")).equals(cityId)) {
+            return error(0, NO_RESULT);
+        }
+        return source.getBytes(StandardCharsets.UTF_8);
     }
 }

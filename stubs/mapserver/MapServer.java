@@ -17,7 +17,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * Stand-in for the map services' servers (search, route, geocode, phpui2, share links, sync): a
+ * Stand-in for the map services' servers (search, route, geocode, phpui2, share links, sync, footprints): a
  * local HTTP server that hands each request's parameters, from the query and a form body, to
  * MapData. start() also sets the host setting (SearchEngine.HOST_PROPERTY), so that the service
  * hosts the code names reach this server.
@@ -34,7 +34,13 @@ public final class MapServer {
                 @Override
                 public void handle(HttpExchange exchange) throws IOException {
                     Map<String, String> params = parse(exchange.getRequestURI().getRawQuery());
-                    params.putAll(parse(new String(readAll(exchange.getRequestBody()), "UTF-8")));
+                    byte[] request = readAll(exchange.getRequestBody());
+                    String type = exchange.getRequestHeaders().getFirst("Content-Type");
+                    if (type != null && type.startsWith("multipart/form-data; boundary=")) {
+                        params.putAll(parseMultipart(request, type.substring(type.indexOf('=') + 1)));
+                    } else {
+                        params.putAll(parse(new String(request, "UTF-8")));
+                    }
                     params.put(MapData.PATH, exchange.getRequestURI().getPath());
                     String cookie = exchange.getRequestHeaders().getFirst("Cookie");
                     if (cookie != null && cookie.startsWith("BDUSS=") && !params.containsKey("bduss")) {
@@ -73,6 +79,30 @@ public final class MapServer {
                     params.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"),
                             URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
                 }
+            }
+        }
+        return params;
+    }
+
+    /**
+     * The fields of a multipart/form-data body; a file field gives its length under its name and
+     * its bytes, as ISO-8859-1 text, under name + ".data".
+     */
+    static Map<String, String> parseMultipart(byte[] body, String boundary) throws UnsupportedEncodingException {
+        Map<String, String> params = new LinkedHashMap<String, String>();
+        String text = new String(body, "ISO-8859-1");
+        for (String part : text.split("--" + java.util.regex.Pattern.quote(boundary))) {
+            int split = part.indexOf("\r\n\r\n");
+            java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(part);
+            if (split < 0 || !name.find() || name.start() > split) {
+                continue;
+            }
+            String value = part.substring(split + 4, Math.max(split + 4, part.length() - 2));
+            if (part.substring(0, split).contains("filename=")) {
+                params.put(name.group(1), String.valueOf(value.length()));
+                params.put(name.group(1) + ".data", value);
+            } else {
+                params.put(name.group(1), new String(value.getBytes("ISO-8859-1"), "UTF-8"));
             }
         }
         return params;

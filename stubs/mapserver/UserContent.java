@@ -101,6 +101,96 @@ final class UserContent {
         return ("{\"errno\":0,\"data\":{\"integral\":" + points + "}}").getBytes(StandardCharsets.UTF_8);
     }
 
+    /** A contribution {errno, msg}: errno 1 not signed in, 2 no name; each one taken earns points. */
+    byte[] upload(Map<String, String> p) {
+        String bduss = p.get("bduss");
+        int errno = bduss == null || bduss.length() == 0 ? 1 : p.get("name") == null || p.get("name").length() == 0 ? 2 : 0;
+        if (errno == 0) {
+            contributed(bduss);
+        }
+        return ("{\"errno\":" + errno + ",\"msg\":\"" + (errno == 0 ? "ok" : "rejected") + "\"}").getBytes(StandardCharsets.UTF_8);
+    }
+
+    /** bduss -> key ("home"/"company") -> {key, ver, content} */
+    private final Map<String, Map<String, org.json.JSONObject>> shortcuts = new HashMap<String, Map<String, org.json.JSONObject>>();
+
+    /**
+     * The user's home and company {errno, data: [{key, ver, content}]}. An update ("items") takes
+     * a changed place only when it was based on the version kept here, which it then raises.
+     */
+    byte[] shortcuts(Map<String, String> p) throws org.json.JSONException {
+        String bduss = p.get("bduss");
+        if (bduss == null || bduss.length() == 0) {
+            return "{\"errno\":1}".getBytes(StandardCharsets.UTF_8);
+        }
+        Map<String, org.json.JSONObject> kept = shortcuts.get(bduss);
+        if (kept == null) {
+            kept = new LinkedHashMap<String, org.json.JSONObject>();
+            shortcuts.put(bduss, kept);
+        }
+        if (String.valueOf(p.get(MapData.PATH)).endsWith("/update")) {
+            org.json.JSONArray items = new org.json.JSONArray(String.valueOf(p.get("items")));
+            for (int i = 0; i < items.length(); i++) {
+                org.json.JSONObject item = items.getJSONObject(i);
+                org.json.JSONObject old = kept.get(item.getString("key"));
+                long ver = old == null ? 0 : old.getLong("ver");
+                String content = item.optJSONObject("content") == null ? "{}" : item.getJSONObject("content").toString();
+                boolean changed = old == null ? !content.equals("{}") : !old.getJSONObject("content").toString().equals(content);
+                if (changed && item.optLong("ver") >= ver) {
+                    kept.put(item.getString("key"), new org.json.JSONObject().put("key", item.getString("key"))
+                            .put("ver", ver + 1).put("content", new org.json.JSONObject(content)));
+                }
+            }
+        }
+        org.json.JSONArray data = new org.json.JSONArray();
+        for (org.json.JSONObject item : kept.values()) {
+            data.put(item);
+        }
+        return new org.json.JSONObject().put("errno", 0).put("data", data).toString().getBytes(StandardCharsets.UTF_8);
+    }
+
+    /** pictures taken for new places: id -> bytes */
+    private final Map<String, String> pictures = new HashMap<String, String>();
+    /** places users added: {name, address, category, picture id} */
+    final List<String[]> addedPois = new ArrayList<String[]>();
+
+    /**
+     * New places: uploadpicture takes a JPEG (picData) and answers its pic_id; add takes name,
+     * right_add, tag and an optional pic of an earlier upload, and answers the new poi_id.
+     * {errno, msg, data}: errno 2 no JPEG, 3 a field missing, 4 unknown pic.
+     */
+    byte[] poi(Map<String, String> p) {
+        String path = String.valueOf(p.get(MapData.PATH));
+        String data;
+        int errno = 0;
+        if (path.endsWith("/uploadpicture")) {
+            String pic = p.get("picData.data");
+            if (pic == null || pic.length() < 2 || pic.charAt(0) != 0xff || pic.charAt(1) != 0xd8) {
+                errno = 2;
+            }
+            String id = Integer.toHexString(String.valueOf(pic).hashCode());
+            pictures.put(id, pic);
+            data = "{\"pic_id\":\"" + id + "\"}";
+        } else {
+            String name = p.get("name");
+            String pic = p.get("pic");
+            if (name == null || name.isEmpty() || p.get("right_add") == null || p.get("tag") == null) {
+                errno = 3;
+            } else if (pic != null && !pictures.containsKey(pic)) {
+                errno = 4;
+            }
+            if (errno == 0) {
+                addedPois.add(new String[] {name, p.get("right_add"), p.get("tag"), pic});
+                if (p.get("bduss") != null && !p.get("bduss").isEmpty()) {
+                    contributed(p.get("bduss"));
+                }
+            }
+            data = "{\"poi_id\":\"" + addedPois.size() + "\"}";
+        }
+        return ("{\"errno\":" + errno + ",\"msg\":\"" + (errno == 0 ? "ok" : "rejected") + "\",\"data\":"
+                + (errno == 0 ? data : "{}") + "}").getBytes(StandardCharsets.UTF_8);
+    }
+
     byte[] userPhone(Map<String, String> p) {
         String bduss = p.get("bduss");
         if (bduss == null || bduss.length() == 0) {

@@ -214,7 +214,7 @@ public class ComponentDispatcher {
                     new ComInitiator.PlatformCallback() {
                         @Override
                         public void onPlatformReady(ComRuntimeManager platform) {
-                            if (openApiParam != null) {
+                            if (!TextUtils.isEmpty(comName)) {
                                 dispatchComponent(comName, openApiParam);
                             }
                         }

@@ -209,7 +209,7 @@ public class ShortcutAddressManager {
         String geos [] = geo.split("###");
         AddressItem items[] = new AddressItem[addrs.length];
         for (int i = 0; i < addrs.length; i++) {
-            items[i] = new AddressItem(addrs[i], geos[i]);
+            items[i] = new AddressItem(addrs[i], i < geos.length ? geos[i] : "");
         }
 
         return items;
@@ -317,10 +317,10 @@ public class ShortcutAddressManager {
         }
 
         if(mSearchFrom.equals("user_add")){
-            // At least one of the two must be non-empty. Nulls become empty strings so both lists
-            // grow by one entry each and stay aligned. There is no duplicate check, so remove and
+            // Both must be non-empty: split drops a trailing empty entry, so an empty name or geo
+            // would leave the two lists misaligned. There is no duplicate check, so remove and
             // update act on every copy.
-            if (!TextUtils.isEmpty(maddr) || !TextUtils.isEmpty(mGeo)) {
+            if (!TextUtils.isEmpty(maddr) && !TextUtils.isEmpty(mGeo)) {
                 if (maddr == null) {
                     maddr = "";
                 }

@@ -28,6 +28,7 @@ public class NavTrajectoryController implements BNSysLocationManager.LocationCha
     private static final NavTrajectoryController sInstance = new NavTrajectoryController();
 
     private DbHelper mDb;
+    private Context mDbContext;
     private String mCurrentUUID;
     private boolean mRecording;
 
@@ -54,8 +55,10 @@ public class NavTrajectoryController implements BNSysLocationManager.LocationCha
     }
 
     private synchronized SQLiteDatabase db() {
-        if (mDb == null) {
-            mDb = new DbHelper(BNaviModuleManager.getContext());
+        Context context = BNaviModuleManager.getContext();
+        if (mDb == null || mDbContext != context) {
+            mDb = new DbHelper(context);
+            mDbContext = context;
         }
         return mDb.getWritableDatabase();
     }

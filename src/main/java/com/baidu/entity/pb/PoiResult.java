@@ -1597,6 +1597,12 @@ public final class PoiResult extends MessageMicro {
             public int getPrice() { return price_; }
             public Show setPrice(int value) { hasPrice = true; price_ = value; return this; }
 
+            private boolean hasBookInfo;
+            private int bookInfo_ = 0;
+            public boolean hasBookInfo() { return hasBookInfo; }
+            public int getBookInfo() { return bookInfo_; }
+            public Show setBookInfo(int value) { hasBookInfo = true; bookInfo_ = value; return this; }
+
             @Override
             public void writeTo(CodedOutputStreamMicro output) throws IOException {
                 if (hasAddress) output.writeInt32(1, address_);
@@ -1610,6 +1616,7 @@ public final class PoiResult extends MessageMicro {
                 if (hasOverallRating) output.writeInt32(9, overallRating_);
                 if (hasPhoneButton) output.writeInt32(10, phoneButton_);
                 if (hasPrice) output.writeInt32(11, price_);
+                if (hasBookInfo) output.writeInt32(12, bookInfo_);
             }
 
             @Override
@@ -1626,6 +1633,7 @@ public final class PoiResult extends MessageMicro {
                 if (hasOverallRating) size += CodedOutputStreamMicro.computeInt32Size(9, overallRating_);
                 if (hasPhoneButton) size += CodedOutputStreamMicro.computeInt32Size(10, phoneButton_);
                 if (hasPrice) size += CodedOutputStreamMicro.computeInt32Size(11, price_);
+                if (hasBookInfo) size += CodedOutputStreamMicro.computeInt32Size(12, bookInfo_);
                 cachedSize = size;
                 return size;
             }
@@ -1648,6 +1656,7 @@ public final class PoiResult extends MessageMicro {
                         case 72: setOverallRating(input.readInt32()); break;
                         case 80: setPhoneButton(input.readInt32()); break;
                         case 88: setPrice(input.readInt32()); break;
+                        case 96: setBookInfo(input.readInt32()); break;
                         default:
                             if (!parseUnknownField(input, tag)) return this;
                             break;

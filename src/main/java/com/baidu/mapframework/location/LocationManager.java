@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import com.baidu.baidumaps.common.beans.CityEvent;
 import com.baidu.mapframework.common.config.GlobalConfig;
 import com.baidu.platform.comapi.basestruct.Point;
 import com.baidu.platform.comapi.location.LocationMgr;
@@ -210,6 +211,8 @@ public class LocationManager {
         curLocation = data;
         if (data.cityCode > 0 && data.cityCode != GlobalConfig.getInstance().getLastLocationCityCode()) {
             GlobalConfig.getInstance().setLastLocationCity(data.cityCode, data.cityName);
+            // The user is in another city: its operating config and adverts are loaded.
+            EventBus.getDefault().post(new CityEvent(data.cityCode, data.cityName));
         }
         List<LocationChangeListener> copy;
         synchronized (listeners) {

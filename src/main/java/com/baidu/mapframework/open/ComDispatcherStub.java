@@ -137,9 +137,9 @@ public class ComDispatcherStub extends IComOpenClient.ComOpenClientStub {
 
         private void runComRequest(ComInfo comInfo, final ComRequestTask request, final ComRequestTask.RequestMethod method) {
             Logger.log(TAG, "runComRequest", comInfo.id,comInfo.version, method.toString());
-            platform.getSandboxManager().perform(comInfo, new RuntimeEngine.RuntimeAction() {
+            platform.getSandboxManager().callRuntime(comInfo, new RuntimeEngine.RuntimeAction() {
                 @Override
-                public void onPerform(ComInfo compInfo, ComTokenHolder compToken) {
+                public void call(ComInfo compInfo, ComTokenHolder compToken) {
                     Logger.log(TAG, "ComRuntimeEngine onPerform");
                     request.handle(compToken, method);
                 }

@@ -9,7 +9,7 @@ import java.util.ArrayList;
  * An adapter over a list of items (its group); subclasses make the views.
  */
 public abstract class BaseGroupAdapter<T> extends BaseAdapter {
-    private ArrayList<T> group = new ArrayList<T>();
+    protected ArrayList<T> group = new ArrayList<T>();
 
     public BaseGroupAdapter(Context context) {
     }

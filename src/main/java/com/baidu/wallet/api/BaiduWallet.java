@@ -1,7 +1,10 @@
 package com.baidu.wallet.api;
 
+import android.app.ActivityThread;
+
 import com.baidu.sapi2.SapiAccount;
 import com.baidu.sapi2.SapiAccountManager;
+import com.baidu.wallet.base.datamodel.AccountManager;
 
 /** The wallet's view of sign-in: the app's passport session. */
 public final class BaiduWallet {
@@ -15,8 +18,11 @@ public final class BaiduWallet {
         return INSTANCE;
     }
 
+    /** Whether the wallet holds the signed-in session's credential; login() hands it over. */
     public boolean isLogin() {
-        return SapiAccountManager.getInstance().isLogin();
+        SapiAccount session = SapiAccountManager.getInstance().getSession();
+        return session != null && session.bduss.equals(
+                AccountManager.getInstance(ActivityThread.currentApplication()).getBduss());
     }
 
     /** Succeeds with the session's bduss when signed in; otherwise fails, code -1. */

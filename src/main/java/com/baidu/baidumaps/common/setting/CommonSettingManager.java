@@ -44,6 +44,10 @@ public class CommonSettingManager {
         return prefs().getBoolean("local_map_update", false);
     }
 
+    public void setLocalMapUpdate(boolean value) {
+        put("local_map_update", value);
+    }
+
     public boolean hasMineRedPoint() {
         return prefs().getBoolean("mine_red_point", false);
     }

@@ -83,8 +83,8 @@ public class UpdateDialogController implements Observer {
             return;
         }
         if(progressDialog != null){
-            UpdateProgressDialog.State state = progressDialog.getState();
-            if(UpdateProgressDialog.State.DIALOG_HIDE == state){
+            UpdateProgressDialog.DialogState state = progressDialog.getState();
+            if(UpdateProgressDialog.DialogState.DIALOG_HIDE == state){
                 progressDialog.createDialog();
                 progressDialog.refreshViews();
                 return ;

@@ -54,14 +54,14 @@ public class BusRouteParser extends BaseModeParser {
         this.mode = mode;
         handler = new RouteHandler();
         routeController = new RouteSearchController();
-        routeController.registerObservers();
-        routeController.setHandler(handler);
+        routeController.register();
+        routeController.setResultHandler(handler);
     }
 
     @Override
     protected void startRouteSearch(RouteSearchParam param) {
         if (routeController != null) {
-            routeController.setVehicleType(routeType);
+            routeController.setRouteType(routeType);
             routeController.searchRoute();
         } else {
             controller.onError("");
@@ -85,27 +85,27 @@ public class BusRouteParser extends BaseModeParser {
 
             switch (msg.what) {
             case 0:
-                Bundle driveBundle = routeController.getDriveRouteBundle();
+                Bundle driveBundle = routeController.getCarResultBundle();
                 openRouteDetailMap(driveBundle);
                 break;
             case 3:
-                Bundle walkBundle = routeController.getWalkRouteBundle();
+                Bundle walkBundle = routeController.getWalkResultBundle();
                 openRouteDetailMapFromBundle(walkBundle);
                 break;
             case 9:
-                Bundle openApiBundle = routeController.getOpenApiRouteBundle();
+                Bundle openApiBundle = routeController.getWalkResultBundle();
                 openRouteDetailMapFromBundle(openApiBundle);
                 break;
             case 10:
-                Bundle resultBundle = routeController.getBusRouteBundle();
+                Bundle resultBundle = routeController.getBusResultBundle();
                 openBusResultPage(resultBundle);
                 break;
             case 18:
-                Bundle rideRouteSearchBundle = routeController.getRideRouteBundle();
+                Bundle rideRouteSearchBundle = routeController.getCarResultBundle();
                 openRouteDetailMap(rideRouteSearchBundle);
                 break;
             case 19:
-                Bundle cityBundle = routeController.getCrossCityBusBundle();
+                Bundle cityBundle = routeController.getCrossCityBusResultBundle();
                 openCityCrossBusPage(cityBundle);
                 break;
             default:
@@ -132,15 +132,15 @@ public class BusRouteParser extends BaseModeParser {
         // -1 marks a missing route_type, so 0 is still accepted as a valid type.
         if (data.getInt("route_type", -1) != -1) {
             routeType = data.getInt("route_type");
-            routeController.setVehicleType(routeType);
+            routeController.setRouteType(routeType);
         }
 
         // A shared route (j_map_route) takes precedence over an open API route; with neither key,
         // no search is started here.
         if (data.containsKey("j_map_route")) {
-            routeController.searchSharedRoute(data);
+            routeController.searchByUrlParams(data);
         } else if (data.getBoolean("open_api_route", false)) {
-            routeController.restoreFromBundle(controller.getActivity(), data);
+            routeController.initFromBundle(controller.getActivity(), data);
             routeController.searchRoute();
         }
 
@@ -161,7 +161,7 @@ public class BusRouteParser extends BaseModeParser {
      */
     private void handleSearchError(int errorCode) {
         if (errorCode == 14) {
-            routeController.searchByWalk((HashMap) null);
+            routeController.searchFoot(null);
         } else {
             resetRouteState();
             controller.onError(SearchResolver.getInstance().getSearchErrorInfo(errorCode));
@@ -214,7 +214,7 @@ public class BusRouteParser extends BaseModeParser {
                 if (routePlan != null && tempIndex >= 0) {
                     List<Bus.Routes> routes = routePlan.getRoutesList();
                     int routeCounts = routes.size();
-                    if (routes != null && routeCounts > 0 && tempIndex < routeCounts - 1) {
+                    if (routes != null && routeCounts > 0 && tempIndex < routeCounts) {
                         RouteSearchParam param = RouteSearchManager.getInstance().getLastSearchParam();
                         if (param != null) {
                             BusRouteDetailUtil.getInstance().setRoutes(routes, tempIndex, param.mStartNode, param.mEndNode);
@@ -265,8 +265,8 @@ public class BusRouteParser extends BaseModeParser {
      * Ends this parser's search: no further messages are delivered or handled.
      */
     private void resetRouteState() {
-        routeController.unregisterObservers();
-        routeController.setHandler(null);
+        routeController.unregister();
+        routeController.setResultHandler(null);
         handler = null;
         routeController = null;
     }

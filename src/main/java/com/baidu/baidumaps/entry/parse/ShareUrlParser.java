@@ -61,7 +61,7 @@ public class ShareUrlParser extends BaseParser{
             Bundle extParams = new Bundle();
             extParams.putString("ldata", param.getString("param"));
             poiUidParser.parse(param.getString("uid"), param.getString("show_type"),
-                    null);
+                    extParams);
         } else if (param.containsKey("poiShareId")) {
             new PoiRgcParser(controller).parse(param.getString("poiShareId"));
         } else if (param.containsKey("panoid")) {
@@ -73,7 +73,7 @@ public class ShareUrlParser extends BaseParser{
             new OpenApiUrlParser(controller).parse(longUrl);
         } else {
             // Anything unmatched is treated as a shared route; j_map_route makes BusRouteParser
-            // call searchSharedRoute.
+            // call searchByUrlParams.
             param.putBoolean("j_map_route", true);
             new BusRouteParser(controller, EntryHelper.EntryMode.MAP_MODE).parseBundle(param);
         }

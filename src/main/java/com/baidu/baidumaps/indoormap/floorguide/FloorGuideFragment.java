@@ -31,7 +31,7 @@ import java.util.Observer;
  * Floor guide panel. Search results arrive through update only between registerSearchModel and
  * unregisterSearchModel.
  */
-public class FloorGuideFragment extends Fragment implements FloorGuideLayout.OnFloorChangedListener, FloorGuideScrollView.OnScrollStatusChangedListener, Observer {
+public class FloorGuideFragment extends Fragment implements FloorGuideLayout.OnFloorChangedListener, FloorGuideScrollView.OnStatusChangedListener, Observer {
 
     private String initialBuildingId;
     private EventBus eventBus;
@@ -49,8 +49,8 @@ public class FloorGuideFragment extends Fragment implements FloorGuideLayout.OnF
         // registers once.
         eventBus.register(this);
         floorLayout = new FloorGuideLayout(getActivity());
-        floorLayout.searchPoiDetail((FloorGuideScrollView.OnScrollStatusChangedListener) this);
-        floorLayout.setOnFloorChangedListener((FloorGuideLayout.OnFloorChangedListener) this);
+        floorLayout.setScrollListener((FloorGuideScrollView.OnStatusChangedListener) this);
+        floorLayout.setFloorChangedListener((FloorGuideLayout.OnFloorChangedListener) this);
         floorLayout.setPageTag(initialBuildingId);
         return floorLayout;
     }
@@ -65,7 +65,7 @@ public class FloorGuideFragment extends Fragment implements FloorGuideLayout.OnF
         }
     }
 
-    public void setScrollStatus(FloorGuideScrollView.ScrollStatus status) {
+    public void setScrollStatus(FloorGuideScrollView.Status status) {
         if (floorLayout != null) {
             floorLayout.setScrollStatus(status);
         }
@@ -78,7 +78,7 @@ public class FloorGuideFragment extends Fragment implements FloorGuideLayout.OnF
     }
 
     @Override
-    public void onScrollStatusChanged(FloorGuideScrollView.ScrollStatus status) {
+    public void onStatusChanged(FloorGuideScrollView.Status status) {
         // Each scroll status is forwarded as the bus state of the same name; other statuses post
         // nothing.
         switch (status) {

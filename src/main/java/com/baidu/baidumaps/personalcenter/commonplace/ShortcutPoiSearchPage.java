@@ -432,7 +432,7 @@ public class ShortcutPoiSearchPage extends BasePage implements Observer {
                 }
             };
         }
-        return null;
+        return cancelListener;
     }
 
     @Override

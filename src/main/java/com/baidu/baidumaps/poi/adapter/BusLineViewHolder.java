@@ -49,7 +49,7 @@ class BusLineViewHolder extends PoiViewHolder {
      */
     BusLineViewHolder(PoiListAdapter adapter) {
         viewType = PoiViewHolder.ViewType.BUS_LINE_VIEW;
-        listAdapter = adapter;
+        this.adapter = adapter;
     }
 
     View createView(LayoutInflater inflater) {
@@ -110,7 +110,7 @@ class BusLineViewHolder extends PoiViewHolder {
             icon.setImageResource(poi.iconId);
             // A special vehicle label takes the place of the start and end times. The times appear
             // only when there is no label.
-            Spanned vehicleText = BusVehicleTypes.getSpecialVehicleText(poi.specialVehicle);
+            Spanned vehicleText = BusVehicleTypes.getVehicleTypeText(poi.specialVehicle);
             if (null != vehicleText) {
                 isShow = true;
                 specialVehicle.setVisibility(View.VISIBLE);

@@ -45,7 +45,7 @@ class DiscountViewHolder extends PoiViewHolder {
 
     DiscountViewHolder(PoiListAdapter adapter) {
         viewType = PoiViewHolder.ViewType.DISCOUNT_VIEW;
-        listAdapter = adapter;
+        this.adapter = adapter;
     }
 
     View createView(LayoutInflater inflater) {

@@ -98,7 +98,7 @@ class PlaceItemHolder extends PoiViewHolder {
     }
 
     @Override
-    void bindViews(View view) {
+    void findViews(View view) {
         image = (AsyncImageView) view.findViewById(R.id.ItemImage);
         floor = (TextView) view.findViewById(R.id.text_floor);
         flagOne = (ImageView) view.findViewById(R.id.icon_flag_one);

@@ -65,7 +65,7 @@ public class PoiDetailCloudHeader extends PoiDetailViewHolder{
 
 	@Override
 	View createView(LayoutInflater inflater) {
-		return super.inflate(inflater, R.layout.poidetail_header_clound);
+		return super.inflateView(inflater, R.layout.poidetail_header_clound);
 	}
 
 	@Override

@@ -109,7 +109,7 @@ public class PoiDetailHeader extends PoiDetailViewHolder {
 
 	@Override
 	View createView(LayoutInflater inflater) {
-		return super.inflate(inflater, R.layout.poidetail_header);
+		return super.inflateView(inflater, R.layout.poidetail_header);
 	}
 
 	@Override

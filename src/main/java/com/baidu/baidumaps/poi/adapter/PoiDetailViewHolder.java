@@ -703,6 +703,10 @@ public abstract class PoiDetailViewHolder {
         phoneView.setVisibility(View.VISIBLE);
     }
 
+    boolean hasValidComs(int viewType) {
+        return viewType == 6;
+    }
+
     private boolean hasValidComs(BookInfo book) {
         if (book != null) {
             Coms coms = book.getComs();

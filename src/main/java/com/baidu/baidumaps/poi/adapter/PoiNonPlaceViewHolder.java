@@ -65,7 +65,7 @@ class PoiNonPlaceViewHolder extends PoiViewHolder {
     }
 
     @Override
-    void initViews(View view) {
+    void findViews(View view) {
         itemImage = view.findViewById(R.id.ItemImage);
         floorText = view.findViewById(R.id.text_floor);
         distanceText = view.findViewById(R.id.ItemDistance);

@@ -69,7 +69,7 @@ public class PoiNormalViewHolder extends PoiViewHolder {
     }
 
     @Override
-    void initViews(View view) {
+    void findViews(View view) {
         nameText = (TextView) view.findViewById(R.id.tv_name);
         line11Text = (TextView) view.findViewById(R.id.tv_1_1);
         iconsContainer = (PoiListIcons) view.findViewById(R.id.ll_1_2);

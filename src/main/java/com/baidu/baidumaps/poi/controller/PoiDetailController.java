@@ -94,7 +94,7 @@ public class PoiDetailController extends BaseController implements CountdownHelp
 			stateHolder.hasFav = state.getInt("havafav", 0);
 			stateHolder.favKey = state.getString("FavKey");
 			stateHolder.searchKey = state.getString("search_key");
-			stateHolder.accFlag = state.getInt("acc_flag");
+			stateHolder.accFlag = state.getInt("acc_flag") == 1;
 			stateHolder.poiResultData = state.getByteArray("poiresult_pb_data");
 			// Runs last so that hasFav and favKey reflect the favorites store for the restored
 			// POI.
@@ -739,7 +739,7 @@ public class PoiDetailController extends BaseController implements CountdownHelp
 		data.putInt("poi_y", stateHolder.poiDetail.geo.getIntY());
 		data.putInt("poi_index", stateHolder.poiIndex);
 		data.putInt("page_index", stateHolder.pageIndex);
-		data.putInt("acc_flag", stateHolder.accFlag);
+		data.putInt("acc_flag", stateHolder.accFlag ? 1 : 0);
 		data.putBoolean("is_poilist", stateHolder.isPoiList);
 		data.putBoolean("search_box", stateHolder.fromSearchBox);
 		if (stateHolder.isNearbySearch == true) {
@@ -768,7 +768,7 @@ public class PoiDetailController extends BaseController implements CountdownHelp
 		data.putInt("poi_y", stateHolder.poiDetail.geo.getIntY());
 		data.putInt("poi_index", stateHolder.poiIndex);
 		data.putInt("page_index", stateHolder.pageIndex);
-		data.putInt("acc_flag", stateHolder.accFlag);
+		data.putInt("acc_flag", stateHolder.accFlag ? 1 : 0);
 		if (stateHolder.poiChildIndex >= 0) {
 			data.putInt("poichildindex", stateHolder.poiChildIndex);
 			data.putBoolean("ispoichildfocus", true);

@@ -27,9 +27,9 @@ public class PoiStateHolder {
     public byte[] detailPbData;
     public byte[] poiResultData;
     public Object componentInfo;
-    public String shareInfo;
+    public boolean shareInfo;
     public String shareUrl;
-    public int shareMode;
+    public String shareMode;
     // where it came from
     public int searchType;
     public int resultType;
@@ -59,7 +59,7 @@ public class PoiStateHolder {
     public int streetScapeFlag;
     public int panoType;
     public int pano;
-    public int accFlag;
+    public boolean accFlag;
     public int movieCount;
     public int poiIndex;
     public int poiChildIndex;

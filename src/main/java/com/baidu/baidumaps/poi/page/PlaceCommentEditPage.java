@@ -1,4 +1,10 @@
 package com.baidu.baidumaps.poi.page;
 
-public class PlaceCommentEditPage {
+import com.baidu.mapframework.app.fpstack.RegisterPage;
+
+/**
+ * Writing a comment on a place: the place site's comment page ("placedeepurl") for the POI.
+ */
+@RegisterPage(taskName = "com.baidu.baidumaps.MapsActivity")
+public class PlaceCommentEditPage extends PlaceDeepDetailPage {
 }

@@ -885,7 +885,7 @@ public class PoiDetailMapPage extends ComBasePage implements
     }
 
     @Override
-    public void onMoreClick() {
+    public void expandMoreLines() {
         // When a request is needed, the request state decides: 3 opens the detail page with true
         // and 1 opens it with false. 2 and 4 only show a toast.
         if (poiDetailModel.shouldRequestPoi()) {
@@ -909,7 +909,7 @@ public class PoiDetailMapPage extends ComBasePage implements
     }
 
     @Override
-    public void hideListButton() {
+    public void collapseMoreLines() {
         if(rootView != null && rootView.findViewById(R.id.tv_searchbox_list_layout) != null){
             rootView.findViewById(R.id.tv_searchbox_list_layout).setVisibility(View.GONE);
         }

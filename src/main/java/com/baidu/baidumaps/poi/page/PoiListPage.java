@@ -1141,7 +1141,7 @@ public class PoiListPage extends BaseGPSOffPage implements Observer {
 
         listView.addHeaderView(refreshHeader);
         poiAdapter = new PoiListAdapter(getActivity());
-        poiAdapter.setAdapterData(presenter.getAdapterData());
+        poiAdapter.setGroup(presenter.getAdapterData());
         poiAdapter.setItemListener(guideClickListener);
 
         initBannerHeader();

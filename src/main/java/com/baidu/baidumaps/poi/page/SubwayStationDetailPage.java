@@ -1,4 +1,15 @@
 package com.baidu.baidumaps.poi.page;
 
-public class SubwayStationDetailPage {
+import com.baidu.mapframework.app.fpstack.RegisterPage;
+
+/**
+ * The detail of a subway station: the station detail with its lines (as a bus station).
+ */
+@RegisterPage(taskName = "com.baidu.baidumaps.MapsActivity")
+public class SubwayStationDetailPage extends BusStationDetailPage {
+
+    @Override
+    public String getPageLogTag() {
+        return "SubwayStationDetailPG";
+    }
 }

@@ -1,4 +1,36 @@
 package com.baidu.baidumaps.poi.util;
 
-public class HtmlTagHandler {
+import android.graphics.Typeface;
+import android.text.Editable;
+import android.text.Html;
+import android.text.Spannable;
+import android.text.style.StrikethroughSpan;
+import android.text.style.StyleSpan;
+
+import org.xml.sax.XMLReader;
+
+/**
+ * The tags of the cloud templates' rich text that Html does not know: &lt;del&gt; / &lt;s&gt;
+ * strike the text through (an original price), &lt;strong&gt; makes it bold.
+ */
+public class HtmlTagHandler implements Html.TagHandler {
+
+    private int start;
+
+    @Override
+    public void handleTag(boolean opening, String tag, Editable output, XMLReader xmlReader) {
+        if (opening) {
+            start = output.length();
+            return;
+        }
+        Object span = null;
+        if ("del".equalsIgnoreCase(tag) || "s".equalsIgnoreCase(tag) || "strike".equalsIgnoreCase(tag)) {
+            span = new StrikethroughSpan();
+        } else if ("strong".equalsIgnoreCase(tag)) {
+            span = new StyleSpan(Typeface.BOLD);
+        }
+        if (span != null && output.length() > start) {
+            output.setSpan(span, start, output.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
+    }
 }

@@ -48,7 +48,7 @@ import com.baidu.baidumaps.route.util.RouteUtil;
 import com.baidu.baidumaps.route.widget.TrafficMulticolorView;
 import com.baidu.baidumaps.ugc.usercenter.custom.UserCenterImageView;
 import com.baidu.baidumaps.ugc.usercenter.model.ValueHolder;
-import com.baidu.baidumaps.ugc.usercenter.model.UserCenterManager;
+import com.baidu.baidumaps.ugc.usercenter.manager.UserCenterManager;
 import com.baidu.baidumaps.ugc.usercenter.controller.OpenMapLoader;
 import com.baidu.baidumaps.widget.RoundCornerTextView;
 import com.baidu.baidunavis.BaiduNaviManager;
@@ -61,7 +61,7 @@ import com.baidu.entity.pb.Openmap;
 import com.baidu.entity.pb.PoiResult;
 import com.baidu.mapframework.app.fpstack.RegisterPage;
 import com.baidu.mapframework.app.fpstack.TaskManagerFactory;
-import com.baidu.mapframework.common.account.AccountManager;
+import com.baidu.mapframework.common.account.UserAccount;
 import com.baidu.mapframework.common.switches.config.SwitchConfigManager;
 import com.baidu.mapframework.common.config.GlobalConfig;
 import com.baidu.mapframework.common.customize.config.CustomizeFlags;
@@ -632,8 +632,8 @@ public class RouteNavigationEntrancePage extends RouteNavigationBasePage {
     private void initViews() {
         initTopBar();
         initEndpointImport();
-        if (AccountManager.getInstance().isLogin()) {
-            UserCenterManager.getInstance().refreshUserInfo();
+        if (UserAccount.getInstance().isLogin()) {
+            UserCenterManager.getInstance().requestUserInfo();
         }
         initHomeAndWork();
         initToolsLayout();

@@ -632,7 +632,7 @@ public class RouteResultCityCrossBusPage extends BasePage implements Observer {
                 prepareSearch(1);
                 StatisticsManager.getInstance().addLog(getPageLogTag() + ".planeBtn");
                 if (searchController
-                        .setCrossCityTrainTypeAndSearch(1)){
+                        .setCrossCityBusTypeAndSearch(1)){
                     MProgressDialog.show(getActivity(),null,"正在搜索您所需的信息...",searchController.cancelListener);
                 } else {
                     MToast.show(AppContext.getCachedContext(), "搜索失败");
@@ -659,7 +659,7 @@ public class RouteResultCityCrossBusPage extends BasePage implements Observer {
                             .mCrossCityBusStartStation = startStation;
                 }
                 if (searchController
-                        .setCrossCityTrainTypeAndSearch(2)){
+                        .setCrossCityBusTypeAndSearch(2)){
                     MProgressDialog.show(getActivity(),null,"正在搜索您所需的信息...",searchController.cancelListener);
                 } else {
                     MToast.show(AppContext.getCachedContext(), "搜索失败");

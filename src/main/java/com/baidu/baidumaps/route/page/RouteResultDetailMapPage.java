@@ -397,7 +397,7 @@ public class RouteResultDetailMapPage extends BasePage implements
     private void initMapViews() {
         mapLayout = (DefaultMapLayout) rootView.findViewById(R.id.routr_result_map_layout);
         mapLayout.setPageTag(getPageLogTag());
-        mapLayout.initLayout();
+        mapLayout.initMapStatus();
         mapLayout.setClearButtonVisible(false);
         initCarPreferenceViews();
         mapViewListener = mapLayout.getMapViewListener();

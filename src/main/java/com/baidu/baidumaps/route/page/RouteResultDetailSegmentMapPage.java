@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.baidu.BaiduMap.pad.R;
 import com.baidu.baidumaps.common.mapview.DefaultMapLayout;
-import com.baidu.baidumaps.common.mapview.DefaultMapViewListener;
+import com.baidu.baidumaps.common.mapview.MapViewListener2;
 import com.baidu.baidumaps.common.widget.CirclePageIndicator;
 import com.baidu.baidumaps.mylocation.event.HideBarEvent;
 import com.baidu.baidumaps.mylocation.event.LocationBarShowEvent;
@@ -235,7 +235,7 @@ public class RouteResultDetailSegmentMapPage extends BasePage implements ViewPag
      * Map listener used while this page is attached. Most clicks are ignored unless routeSegMode
      * is set. onGeoPointClick is gated only by the street-road view.
      */
-    private class SegmentMapViewListener extends DefaultMapViewListener {
+    private class SegmentMapViewListener extends MapViewListener2 {
 
         @Override
         public void onClickedRouteObj(List<MapObj> mapObjs) {
@@ -533,7 +533,7 @@ public class RouteResultDetailSegmentMapPage extends BasePage implements ViewPag
 
         // 设置MapView监听器
         savedMapViewListener = mapLayout.getMapViewListener();
-        mapLayout.initMapControls();
+        mapLayout.initMapStatus();
         mapLayout.setClearButtonVisible(false);
         mapLayout.setMapViewListener(new SegmentMapViewListener());
 

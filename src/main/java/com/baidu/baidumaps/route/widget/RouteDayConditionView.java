@@ -123,7 +123,9 @@ public class RouteDayConditionView extends View {
 	 */
 	private void buildYLabels(final double minCostTime, final double maxCostTime) {
 		yStep = 1;
+		yLabels.clear();
 		int yAxisMax = (int) maxCostTime;
+
 		int yAxisMin = (int) minCostTime;
 		if ((maxCostTime -  minCostTime) > 5) {
 			yAxisMin = ( ( (int) (minCostTime / 5) ) * 5  );

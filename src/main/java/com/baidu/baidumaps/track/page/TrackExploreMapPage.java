@@ -309,7 +309,7 @@ public class TrackExploreMapPage extends BasePage implements View.OnClickListene
                 protected void onMapPointClick(GeoPoint iGeoPoint) {
                 }
             });
-            mapLayout.attachMapView();
+            mapLayout.initMapStatus();
         }
 
         // Turned off again in onDestroyView() with the same account token.

@@ -1959,6 +1959,7 @@ public class FavoritePage extends BaseGPSOffPage implements Observer {
 					final String str = temp.format(date);
 					timeList.add(str);
 				} catch (final Exception exp) {
+					timeList.add("");
 				}
 			} else {
 				timeList.add("");
@@ -2131,6 +2132,7 @@ public class FavoritePage extends BaseGPSOffPage implements Observer {
 					final String str = format.format(date);
 					timeList.add(str);
 				} catch (final Exception exp) {
+					timeList.add("");
 				}
 			} else {
 				timeList.add("");
@@ -2709,9 +2711,12 @@ public class FavoritePage extends BaseGPSOffPage implements Observer {
 				FavSyncRoute syncRoute = routeFavs.getFavRouteInfo(key);
 
 				if (syncRoute != null) {
-					syncRoute.startNode.type = searchStart.type;
-
-					syncRoute.endNode.type = searchEnd.type;
+					if (syncRoute.startNode != null && searchStart != null) {
+						syncRoute.startNode.type = searchStart.type;
+					}
+					if (syncRoute.endNode != null && searchEnd != null) {
+						syncRoute.endNode.type = searchEnd.type;
+					}
 
 					syncRoute.routeJsonData = jsonString;
 
@@ -3521,7 +3526,7 @@ public class FavoritePage extends BaseGPSOffPage implements Observer {
 	}
 
 	// Shop list loaded
-	private void onEventMainThread(final FavListLoadedEvent event) {
+	private void onEventMainThread(final FavListEvent event) {
 		// Refreshing ends either way, but the adapter gets new data only on success.
 		ArrayList<FavFollowItem> datas = favShopManager.getFavItems();
 		if (datas == null || datas.size() == 0) {

@@ -161,6 +161,10 @@ public class GlobalConfig {
         return get("hot_map_layer", false);
     }
 
+    public void setHotMapLayerOn(boolean on) {
+        put("hot_map_layer", on);
+    }
+
     public boolean isFloorGuideHot() {
         return get("floor_guide_hot", true);
     }

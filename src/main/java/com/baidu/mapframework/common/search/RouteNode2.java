@@ -6,7 +6,7 @@ import com.baidu.platform.comapi.basestruct.Point;
  * 算路节点：起点、终点或途经点。type 1 按坐标，2 按关键字。
  */
 public class RouteNode2 {
-    public Point pt;
+    public Point pt = new Point();
     public String keyword = "";
     public int type;
     public String uid;

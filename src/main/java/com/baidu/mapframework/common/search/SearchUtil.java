@@ -39,16 +39,16 @@ public class SearchUtil {
     }
 
     /**
-     * The bound of the result's POIs, only the exact matches when accFlag is 1; null when none
+     * The bound of the result's POIs, only the exact matches when accFlag is set; null when none
      * has a point.
      */
-    public static MapBound getPoiResultBound(PoiResult result, int accFlag) {
+    public static MapBound getPoiResultBound(PoiResult result, boolean accFlag) {
         if (result == null) {
             return null;
         }
         MapBound bound = null;
         for (PoiResult.Contents contents : result.getContentsList()) {
-            if (accFlag == 1 && contents.getAccFlag() != 1) {
+            if (accFlag && contents.getAccFlag() != 1) {
                 continue;
             }
             Point pt = PBConvertUtil.decryptPoint(contents.getGeo());
@@ -73,7 +73,7 @@ public class SearchUtil {
      * The level and centre that fit the result's POIs into a view of the given size; level 0
      * when the result has no bound.
      */
-    public static BoundResult getServerBoundLevel(PoiResult result, int accFlag, int width, int height) {
+    public static BoundResult getServerBoundLevel(PoiResult result, boolean accFlag, int width, int height) {
         BoundResult boundResult = new BoundResult();
         MapBound bound = getPoiResultBound(result, accFlag);
         if (bound != null && (bound.leftBottomPt.getIntX() != bound.rightTopPt.getIntX()

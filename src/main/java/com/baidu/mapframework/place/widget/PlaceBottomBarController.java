@@ -293,7 +293,7 @@ public class PlaceBottomBarController implements Observer {
                 case 7:
                     if (null != mPoiDetailInfo) {
                         Bundle bundle = BusVehicleTypes
-                                .createShareBundle(mPoiDetailInfo,
+                                .buildShareBundle(mPoiDetailInfo,
                                         null,
                                         false, null, null);
                         // The ShareTools instance is created on the first share result and then

@@ -4,37 +4,36 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * The navigation module's preferences, one shared file.
+ * The navigation module's preferences, one shared file of the app.
  */
 public class PreferenceHelper {
 
-    private static PreferenceHelper sInstance;
-    private final SharedPreferences mPrefs;
+    private static final PreferenceHelper sInstance = new PreferenceHelper();
 
-    private PreferenceHelper(Context context) {
-        mPrefs = context.getApplicationContext().getSharedPreferences("navi", Context.MODE_PRIVATE);
-    }
+    private Context mContext;
 
     public static synchronized PreferenceHelper getInstance(Context context) {
-        if (sInstance == null) {
-            sInstance = new PreferenceHelper(context);
-        }
+        sInstance.mContext = context.getApplicationContext();
         return sInstance;
     }
 
+    private SharedPreferences prefs() {
+        return mContext.getSharedPreferences("navi", Context.MODE_PRIVATE);
+    }
+
     public int getInt(String key, int def) {
-        return mPrefs.getInt(key, def);
+        return prefs().getInt(key, def);
     }
 
     public void putInt(String key, int value) {
-        mPrefs.edit().putInt(key, value).apply();
+        prefs().edit().putInt(key, value).apply();
     }
 
     public boolean getBoolean(String key, boolean def) {
-        return mPrefs.getBoolean(key, def);
+        return prefs().getBoolean(key, def);
     }
 
     public void putBoolean(String key, boolean value) {
-        mPrefs.edit().putBoolean(key, value).apply();
+        prefs().edit().putBoolean(key, value).apply();
     }
 }

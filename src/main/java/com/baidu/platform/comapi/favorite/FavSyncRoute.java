@@ -34,7 +34,36 @@ public class FavSyncRoute {
         return actionType;
     }
 
+    /** A driving route (path type 0) from a result's data, its nodes given by name. */
+    public void buildFavCarRouteFromRoute(String json, int startType, int endType, String startName,
+                                          String endName, int city, ArrayList<FavNode> wp) {
+        buildFromRoute(0, json, startType, endType, startName, endName, wp);
+        cityId = city;
+    }
+
+    /** A walking route (path type 2) from a result's data, its nodes given by name. */
+    public void buildFavFootRouteFromRoute(String json, int startType, int endType, String startName,
+                                           String endName, ArrayList<FavNode> wp) {
+        buildFromRoute(2, json, startType, endType, startName, endName, wp);
+    }
+
+    private void buildFromRoute(int type, String json, int startType, int endType, String startName,
+                                String endName, ArrayList<FavNode> wp) {
+        pathType = type;
+        routeJsonData = json;
+        bHaveData = json != null && json.length() > 0;
+        startNode = new FavNode();
+        startNode.type = startType;
+        startNode.name = startName;
+        endNode = new FavNode();
+        endNode.type = endType;
+        endNode.name = endName;
+        wpnodes = wp;
+        pathName = startName + "到" + endName;
+    }
+
     /** The form that sync sends and handleSyncResult reads. */
+
     public JSONObject toJson() throws JSONException {
         JSONObject json = new JSONObject().put("name", pathName).put("path_type", pathType)
                 .put("plan_kind", planKind).put("prefer", userPrefer).put("city", cityId).put("bus_id", busId)

@@ -11,6 +11,7 @@ import java.util.ArrayList;
 public class FavoriteRoutes {
 
     private static FavoriteRoutes instance;
+    private static final int MAX_ROUTES = 100;
 
     private final FavStore<FavSyncRoute> store = new FavStore<FavSyncRoute>("fav_route") {
         @Override
@@ -59,7 +60,15 @@ public class FavoriteRoutes {
         return instance;
     }
 
+    /**
+     * 1 added, -1 empty name or one in use, -2 full, 0 not written.
+     */
+    public int addFavRouteInfo(String name, FavSyncRoute route) {
+        return store.add(name, route, MAX_ROUTES);
+    }
+
     public FavSyncRoute getFavRouteInfo(String key) {
+
         return store.get(key);
     }
 

@@ -24,7 +24,7 @@ public class PoiUploader {
         return InstanceHolder.instance;
     }
 
-    public boolean uploadPicture(Context context, HashMap<String, String> paramsMap, PoiResponseHandler handler, File file) {
+    public boolean uploadPicture(Context context, HashMap<String, String> paramsMap, PoiSubmitHandler handler, File file) {
         HashMap<String, String> param = RequestParamsBuilder.build(paramsMap);
         SpecialMutipartEntity entity = new SpecialMutipartEntity(handler);
 
@@ -44,7 +44,7 @@ public class PoiUploader {
         return bn;
     }
 
-    public void uploadPoi(HashMap<String, String> paramsMap, PoiResponseHandler handler) {
+    public void uploadPoi(HashMap<String, String> paramsMap, PoiSubmitHandler handler) {
         HashMap<String, String> param = RequestParamsBuilder.build(paramsMap);
         RequestParams params = new RequestParams(param);
         client.post("http://api.poi.example/openapi/v3/poi/add", params, handler);

@@ -1,6 +1,6 @@
 package com.baidu.baidumaps.ugc.usercenter.controller;
 
-import com.baidu.baidumaps.ugc.usercenter.data.upload.UploadResult;
+import com.baidu.baidumaps.ugc.usercenter.model.upload.UploadResult;
 
 public interface UploadListener {
 

@@ -327,6 +327,8 @@ public class AddPoiPage extends BaseGPSOffPage
 				public void onSuccess(UploadResult data) {
 					if (!TextUtils.isEmpty(data.picId)) {
 						submitPoi(data.picId);
+					} else {
+						showSubmitFailedDialog();
 					}
 				}
 
@@ -690,6 +692,7 @@ public class AddPoiPage extends BaseGPSOffPage
 				outputFile.createNewFile();
 				fos = new FileOutputStream(outputFile);
 				bm.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+				fos.close();
 			} catch (IOException e) {
 				return;
 			}

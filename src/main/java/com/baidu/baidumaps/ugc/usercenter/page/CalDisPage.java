@@ -95,7 +95,7 @@ public class CalDisPage extends BasePage {
         deleteButton = (ImageButton) rootView.findViewById(R.id.caldis_btn_right);
         mapLayout = (DefaultMapLayout) rootView.findViewById(R.id.defaultmaplayout_id);
         mapLayout.setPageTag("CalDisPG");
-        mapLayout.init();
+        mapLayout.initMapStatus();
         // The original listener is kept so onDetach can put it back. Until then, map taps go to
         // MapViewClickListener and add points.
         originalMapViewListener = mapLayout.getMapViewListener();

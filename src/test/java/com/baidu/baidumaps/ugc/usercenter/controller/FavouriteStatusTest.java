@@ -6,6 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+
+import com.baidu.BaiduMap.pad.R;
+import com.baidu.baidumaps.ugc.usercenter.adapter.UserCenterListAdapter;
+import com.baidu.baidumaps.ugc.usercenter.model.UserCenterItem;
 
 import com.baidu.baidumaps.ugc.favourite.FavFollowItem;
 import com.baidu.baidumaps.ugc.favourite.FavListEvent;
@@ -82,6 +87,16 @@ public class FavouriteStatusTest {
         assertEquals(count, events.size());
     }
 
+    /** The user centre's favourites row, as its list adapter draws it. */
+    private static boolean favouritesRowHasRedPoint() {
+        UserCenterListAdapter adapter = new UserCenterListAdapter(RuntimeEnvironment.getApplication());
+        ArrayList<UserCenterItem> group = new ArrayList<UserCenterItem>();
+        group.add(new UserCenterItem(R.string.my_collect, R.drawable.icon_usercenter_favorite, 31));
+        adapter.addGroup(group);
+        View row = adapter.getChildView(0, 0, true, null, null);
+        return row.findViewById(R.id.uc_item_red_point).getVisibility() == View.VISIBLE;
+    }
+
     @Test
     public void newsOfAFollowedShopLightsTheRedDotsUntilRead() throws Exception {
         SapiAccountManager.getInstance().login("reader");
@@ -96,10 +111,12 @@ public class FavouriteStatusTest {
         status.markRead();
         assertFalse(status.shouldPromptFirst());
         assertTrue(status.shouldPromptSecond());
+        assertTrue(favouritesRowHasRedPoint());
         assertTrue(status.shouldPromptThird());
         status.markAllRead();
         assertFalse(status.shouldPromptSecond());
         assertFalse(status.shouldPromptThird());
+        assertFalse(favouritesRowHasRedPoint());
 
         FavoriteListRequest list = new FavoriteListRequest();
         list.requestList();

@@ -48,7 +48,7 @@ public class MapLayerSwitcher {
      */
     public void attachLayout(DefaultMapLayout layout) {
         this.layout = layout;
-        layout.prepareLayout();
+        layout.initMapStatus();
         roadConditionVisibility = layout.findViewById(R.id.road_condition).getVisibility();
         rlLayerVisibility = layout.findViewById(R.id.rl_layer).getVisibility();
         locationVisibility = layout.findViewById(R.id.location).getVisibility();

@@ -749,8 +749,10 @@ public class RGMMCommentRouteDialog extends Dialog {
                     if (str.length() > 0 && str.substring(i, i + 1).matches("[\u4e00-\u9fa5]")) {
                         haveChinese = true;
                         try {
+                            System.out.println("DBG before i=" + i + " s=" + s + " view=" + mContactWayInputView.getText());
                             s.delete(i, i + 1);
                             mContactWayInputView.setTextKeepState(s);
+                            System.out.println("DBG after i=" + i + " s=" + s + " view=" + mContactWayInputView.getText());
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

@@ -290,7 +290,7 @@ public class PoiLineDetailPage extends BaseGPSOffPage implements View.OnClickLis
         int currentIndex = line.nearestStationIdx;
         lineDataModel.onStationsUpdated();
         if (adapter != null) {
-            adapter.setData(lineStationNames, lineColorStart, rtinfoSY,line.nearestStationIdx,subWayInfos, realTimeArray);
+            adapter.setStationInfo(lineStationNames, lineColorStart, rtinfoSY,line.nearestStationIdx,subWayInfos, realTimeArray);
             adapter.notifyDataSetChanged();
         }
 

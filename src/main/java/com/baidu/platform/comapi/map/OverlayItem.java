@@ -1,8 +1,12 @@
 package com.baidu.platform.comapi.map;
 
+import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 
 import com.baidu.platform.comapi.basestruct.GeoPoint;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * ItemizedOverlay 中的一个标注：位置（墨卡托 y, x）、标题、图标、锚点与层级。
@@ -19,6 +23,7 @@ public class OverlayItem {
     private float anchorX = 0.5f;
     private float anchorY = 1f;
     private int level;
+    private final List<Rect> clickRects = new ArrayList<Rect>();
 
     public OverlayItem(GeoPoint point, String title, String snippet) {
         this.point = point;
@@ -77,4 +82,10 @@ public class OverlayItem {
     public int getLevel() {
         return level;
     }
+
+    /** A part of the marker, in its own pixels, that a tap tells apart; its order is the tap's type. */
+    public void addClickRect(Rect rect) {
+        clickRects.add(rect);
+    }
+
 }

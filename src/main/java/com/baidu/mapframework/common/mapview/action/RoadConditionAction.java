@@ -3,6 +3,7 @@ package com.baidu.mapframework.common.mapview.action;
 import android.view.View;
 
 import com.baidu.BaiduMap.pad.R;
+import com.baidu.baidumaps.common.event.layer.TrafficLayerEvent;
 import com.baidu.mapframework.common.mapview.MapViewConfig;
 import com.baidu.mapframework.common.mapview.MapViewFactory;
 import com.baidu.mapframework.statistics.ControlLogStatistics;
@@ -13,9 +14,11 @@ import com.baidu.mapframework.util.acd.Stateful;
 import com.baidu.mapframework.widget.MToast;
 import com.baidu.platform.comapi.map.MapGLSurfaceView;
 
+import de.greenrobot.event.EventBus;
+
 /**
  * The traffic button: switches the map's real-time traffic layer; the button shows selected while
- * it is on.
+ * it is on. A TrafficLayerEvent switches the layer on.
  */
 public class RoadConditionAction implements Binder, Stateful {
     private final View parent;
@@ -32,11 +35,21 @@ public class RoadConditionAction implements Binder, Stateful {
 
     @Override
     public void onStateCreate() {
+        EventBus.getDefault().registerSticky(this);
         updateButton();
     }
 
     @Override
     public void onStateDestroy() {
+        EventBus.getDefault().unregister(this);
+    }
+
+    /** A push asked for the traffic layer: it is switched on, once. */
+    private void onEventMainThread(TrafficLayerEvent event) {
+        EventBus.getDefault().removeStickyEvent(event);
+        mapView.setTraffic(true);
+        MapViewConfig.getInstance().setTraffic(true);
+        updateButton();
     }
 
     @Binding(@Id(R.id.road_condition))

@@ -744,15 +744,14 @@ public class RGMMCommentRouteDialog extends Dialog {
                 String str = s.toString();
                 boolean haveChinese = false;
                 // 联系方式中不允许出现汉字
-                // From the end, so a deletion does not move the characters still to be checked.
+                // From the end, checking the text as it is now: setTextKeepState runs this watcher
+                // again on the same text, which may already have dropped characters.
                 for (int i = len - 1; i >= 0; --i) {
-                    if (str.length() > 0 && str.substring(i, i + 1).matches("[\u4e00-\u9fa5]")) {
+                    if (i < s.length() && s.subSequence(i, i + 1).toString().matches("[\u4e00-\u9fa5]")) {
                         haveChinese = true;
                         try {
-                            System.out.println("DBG before i=" + i + " s=" + s + " view=" + mContactWayInputView.getText());
                             s.delete(i, i + 1);
                             mContactWayInputView.setTextKeepState(s);
-                            System.out.println("DBG after i=" + i + " s=" + s + " view=" + mContactWayInputView.getText());
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

@@ -166,6 +166,8 @@ public final class MapData {
                     return offlineList();
                 case "offlinemap":
                     return offlinePackage(p.get("c"));
+                case "roadcondition":
+                    return roadCondition(p);
                 case "footmap":
                     return "create".equals(p.get("action"))
                             ? frame(result(0), new MistShare().setUrl(footprintUrl("m", p)))
@@ -178,7 +180,26 @@ public final class MapData {
         }
     }
 
+    // ---- commute traffic reminders ----
+
+    private final Map<String, JSONObject> reminders = new HashMap<String, JSONObject>();
+
+    /** Keeps the reminders that a submit sends; an update needs each of its ids kept already. */
+    private byte[] roadCondition(Map<String, String> p) throws JSONException {
+        JSONArray list = new JSONArray(p.get("conditions"));
+        for (int i = 0; i < list.length(); i++) {
+            if ("update".equals(p.get("action")) && !reminders.containsKey(list.getJSONObject(i).getString("id"))) {
+                return json("{\"errno\":1}");
+            }
+        }
+        for (int i = 0; i < list.length(); i++) {
+            reminders.put(list.getJSONObject(i).getString("id"), list.getJSONObject(i));
+        }
+        return json("{\"errno\":0}");
+    }
+
     // ---- search ----
+
 
     private byte[] search(Map<String, String> p, int type, int[] area) throws JSONException {
         String wd = p.get("wd") == null ? "" : p.get("wd").trim();

@@ -17,9 +17,9 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * Stand-in for the map services' servers (search, route, geocode, phpui2, share links, sync, footprints): a
- * local HTTP server that hands each request's parameters, from the query and a form body, to
- * MapData. start() also sets the host setting (SearchEngine.HOST_PROPERTY), so that the service
+ * Stand-in for the map services' servers (search, route, geocode, phpui2, share links, sync,
+ * footprints): a local HTTP server that hands each request's parameters, from the query and a form
+ * body, to MapData. start() also sets the host setting (SearchEngine.HOST_PROPERTY), so that the service
  * hosts the code names reach this server.
  */
 public final class MapServer {

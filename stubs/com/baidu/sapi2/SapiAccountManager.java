@@ -9,9 +9,18 @@ import android.app.ActivityThread;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.baidu.sapi2.shell.callback.SapiCallBack;
+import com.baidu.sapi2.shell.response.SapiAccountResponse;
+import com.baidu.sapi2.shell.response.SapiResponse;
+
 import java.util.UUID;
 
 public final class SapiAccountManager {
+    /** The mobile number is not one. */
+    public static final int ERROR_MOBILE = 130001;
+    /** The sign-in code is not the one sent. */
+    public static final int ERROR_CODE = 130002;
+
     private static SapiAccountManager instance;
 
     public static synchronized SapiAccountManager getInstance() {
@@ -61,6 +70,41 @@ public final class SapiAccountManager {
     /** Gives a session that has no user name one (the sign-in SDK's fill-name step). */
     public void fillUsername(String username) {
         prefs().edit().putString("username", username).putString("displayname", username).apply();
+    }
+
+    /**
+     * Sends a sign-in code to a mobile number. The stand-in has no SMS channel: the code goes to
+     * the log (tag "SapiSms") and is kept for dynamicPwdLogin. A number that is not 11 digits is
+     * refused with ERROR_MOBILE.
+     */
+    public void getDynamicPwd(SapiCallBack<SapiResponse> callBack, String mobile) {
+        if (mobile == null || !mobile.matches("1\\d{10}")) {
+            callBack.onSystemError(ERROR_MOBILE);
+            return;
+        }
+        String code = String.format("%06d", new java.util.Random().nextInt(1000000));
+        prefs().edit().putString("sms_" + mobile, code).apply();
+        android.util.Log.i("SapiSms", mobile + ": " + code);
+        callBack.onSuccess(new SapiResponse());
+    }
+
+    /** Signs in with the code last sent to the number; a wrong code is ERROR_CODE. */
+    public void dynamicPwdLogin(SapiCallBack<SapiAccountResponse> callBack, String mobile, String code) {
+        String sent = mobile == null ? null : prefs().getString("sms_" + mobile, null);
+        if (sent == null || !sent.equals(code)) {
+            callBack.onSystemError(ERROR_CODE);
+            return;
+        }
+        prefs().edit().remove("sms_" + mobile).apply();
+        SapiAccount a = login(mobile);
+        SapiAccountResponse r = new SapiAccountResponse();
+        r.uid = a.uid;
+        r.username = a.username;
+        r.displayname = a.displayname;
+        r.bduss = a.bduss;
+        r.ptoken = a.ptoken;
+        r.stoken = a.stoken;
+        callBack.onSuccess(r);
     }
 
     public SapiAccountService getAccountService() {

@@ -674,7 +674,7 @@ public class MapsActivity extends BaseTask implements SensorEventListener {
                 sensorValues = SensorSmoothing.lowPassArray(event.values.clone(),
                         sensorValues);
                 double rad = Math.atan2(sensorValues[1], -sensorValues[0]);
-                calibrationView.angle = (float) rad;
+                calibrationView.currentRadian = (float) rad;
                 // Adding 360 before the cast and the modulo keeps the result in 0..359. For
                 // example, rad = -π/2 gives -90 + 360 = 270, and rad = π gives 540 % 360 = 180.
                 int degree = ((int) (Math.toDegrees(rad) + 360)) % 360;
@@ -700,7 +700,7 @@ public class MapsActivity extends BaseTask implements SensorEventListener {
                     // index degree / 5 runs from 0 to 71. For example, 137 marks sector 27, while
                     // 138 and 139 mark nothing.
                     if (degree % 5 == 0 || degree % 5 == 1 || degree % 5 == 2) {
-                        calibrationView.calibratedSectors.set(degree / 5, true);
+                        calibrationView.finishedMarks.set(degree / 5, true);
                     }
                 }
                 calibrationView.postInvalidate();

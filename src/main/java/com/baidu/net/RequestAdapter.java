@@ -28,10 +28,6 @@ public class RequestAdapter {
         mParams = params;
     }
 
-    public RequestContext getRequestContext() {
-        return mContext;
-    }
-
     public int getStatusCode() {
         return mStatusCode;
     }

@@ -47,10 +47,6 @@ public class BNMapController extends BNSubject {
         }
     }
 
-    public int getStyleMode() {
-        return mStyleMode;
-    }
-
     /** Layer 13 routes, 4 car parks; which layers show, and which route item is focused. */
     private final java.util.HashSet<Integer> mShownLayers = new java.util.HashSet<Integer>();
     private int mLayerMode;
@@ -66,10 +62,6 @@ public class BNMapController extends BNSubject {
         } else {
             mShownLayers.remove(layer);
         }
-    }
-
-    public boolean isLayerShown(int layer) {
-        return mShownLayers.contains(layer);
     }
 
     /** Redraws a layer; the stand-in map view just repaints. */

@@ -23,10 +23,6 @@ public class BNPoiSearcher {
         mNetMode = mode;
     }
 
-    public int getNetMode() {
-        return mNetMode;
-    }
-
     public synchronized void updateBkgCache(ArrayList<GeoPoint> points, int type) {
         mBkgCache.clear();
         mBkgCache.addAll(points);

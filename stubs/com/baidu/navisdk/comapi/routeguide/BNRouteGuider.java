@@ -18,16 +18,8 @@ public class BNRouteGuider {
         mRoadCondition = enable;
     }
 
-    public boolean isRoadConditionEnabled() {
-        return mRoadCondition;
-    }
-
     public void setBrowseStatus(boolean browse) {
         mBrowse = browse;
-    }
-
-    public boolean isBrowsing() {
-        return mBrowse;
     }
 
     /** Leaves viewing another route during guidance; this guide has only its own. */

@@ -338,8 +338,4 @@ public class BNRoutePlaner extends BNSubject {
     public String GetAvoidTips(int index) {
         return "";
     }
-
-    public void cancelCalcRoute() {
-        send(MSG_CANCELED, 0);
-    }
 }

@@ -25,14 +25,6 @@ public class GeoPoint {
         return mLatitudeE6;
     }
 
-    public void setLongitudeE6(int v) {
-        mLongitudeE6 = v;
-    }
-
-    public void setLatitudeE6(int v) {
-        mLatitudeE6 = v;
-    }
-
     public boolean isValid() {
         return mLongitudeE6 != Integer.MIN_VALUE && mLatitudeE6 != Integer.MIN_VALUE
                 && !(mLongitudeE6 == 0 && mLatitudeE6 == 0);

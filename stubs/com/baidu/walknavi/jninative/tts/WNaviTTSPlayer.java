@@ -18,10 +18,6 @@ public class WNaviTTSPlayer {
         sPaused = false;
     }
 
-    public static boolean isVoiceOutputPaused() {
-        return sPaused;
-    }
-
     /** The engine speaks; 0 when handed on, -1 while paused or without a player. */
     public static int playTTSText(String text) {
         if (sPaused) {

@@ -1201,7 +1201,7 @@ public class MapFramePage extends BasePage implements View.OnClickListener, NewM
 
         // Back is consumed in this order: location bar, map popup, bubble, then the exit dialog.
         // Each step returns true and ends the chain.
-        if (myLocationBar != null && myLocationBar.isShowing()) {
+        if (myLocationBar != null && myLocationBar.isBound()) {
             onEventMainThread(new HideBarEvent());
             return true;
         }

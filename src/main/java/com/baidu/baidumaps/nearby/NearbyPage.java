@@ -46,6 +46,7 @@ import com.baidu.baidumaps.nearby.data.RecommendTab;
 import com.baidu.baidumaps.nearby.data.StrategyEvent;
 import com.baidu.baidumaps.nearby.data.StrategyManager;
 import com.baidu.baidumaps.nearby.data.StrategyRequest;
+import com.baidu.baidumaps.nearby.model.DiscountHint;
 import com.baidu.baidumaps.nearby.util.PageUtil;
 import com.baidu.baidumaps.nearby.view.HotWordsTableView;
 import com.baidu.baidumaps.nearby.view.NearbyFastQueryView;
@@ -667,7 +668,7 @@ public class NearbyPage extends BaseGPSOffPage implements
     }
 
     private void setupViewPager() {
-        controller.discountHint = DiscountHintHolder.getHint();
+        controller.discountHint = DiscountHint.from(DiscountHintHolder.getModel());
         if (controller.discountHint != null) {
             controller.hintTitle = controller.discountHint.title;
             controller.hintContent = controller.discountHint.content;
@@ -1275,7 +1276,7 @@ public class NearbyPage extends BaseGPSOffPage implements
                             "网络连接不通，请检查你的网络");
         } else {
             recommendRequest = new RecommendRequest();
-            String ldata = ComponentDispatcher2.getInstance().getComponentData("nearbypg_rec");
+            String ldata = ComponentDispatcher2.getInstance().buildSrcFromJson("nearbypg_rec");
             recommendRequest.send(placeType, pageNo, listNo, ldata, recommendListener);
             recommendPending = true;
         }

@@ -119,6 +119,8 @@ public class LocationManager {
     }
 
     public void init(Context context) {
+        // A second init (a new application) asks the new system service, not the old one.
+        stop();
         system = (android.location.LocationManager) context.getApplicationContext()
                 .getSystemService(Context.LOCATION_SERVICE);
         start();

@@ -54,10 +54,6 @@ public class LocationManager2 implements LocationListener {
         }
     }
 
-    public LocData2 getLastLocation() {
-        return mLast;
-    }
-
     public void release() {
         if (mManager != null) {
             mManager.removeUpdates(this);

@@ -16,8 +16,4 @@ public class RouteGuideFSM {
     public void run(String event) {
         mLastEvent = event;
     }
-
-    public String getLastEvent() {
-        return mLastEvent;
-    }
 }

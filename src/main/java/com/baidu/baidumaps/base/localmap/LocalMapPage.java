@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.baidu.BaiduMap.pad.R;
 import com.baidu.mapframework.app.fpstack.BasePage;
-import com.baidu.mapframework.app.fpstack.RegisterPage;
 import com.baidu.platform.comapi.map.LocalMapManager.LocalMapResource;
 
 import de.greenrobot.event.EventBus;
@@ -31,7 +30,6 @@ import static com.baidu.platform.comapi.map.LocalMapManager.STATE_UPDATE;
  * The offline maps page: each city with an offline package, its state and size, and the one
  * action its state allows (download, pause, go on, update, delete).
  */
-@RegisterPage(taskName = "com.baidu.baidumaps.MapsActivity")
 public class LocalMapPage extends BasePage {
     private final List<LocalMapResource> cities = new ArrayList<LocalMapResource>();
     private CityAdapter adapter;

@@ -9,14 +9,12 @@ import com.baidu.mapframework.app.AppStateListener;
 
 /**
  * Hands the system's activity callbacks to the application's ActivityLifecycleListener, and
- * counts started activities: when the last one stops the app is in the background
- * (onBackground2), and when one starts again it is back in the foreground (onExit). The very first
- * start is the application's own startup, not a return.
+ * counts started activities: when the first one starts the app comes to the foreground (onExit),
+ * at launch as on each return; when the last one stops it is in the background (onBackground2).
  */
 public class AppForegroundTracker {
     private final AppStateListener stateListener;
     private int started;
-    private boolean wentBackground;
 
     public <T extends Application & ActivityLifecycleListener & AppStateListener> AppForegroundTracker(final T app) {
         this.stateListener = app;
@@ -61,16 +59,13 @@ public class AppForegroundTracker {
     }
 
     public void onActivityStarted() {
-        started++;
-        if (started == 1 && wentBackground) {
-            wentBackground = false;
+        if (++started == 1) {
             stateListener.onExit();
         }
     }
 
     public void onActivityStopped() {
         if (started > 0 && --started == 0) {
-            wentBackground = true;
             stateListener.onBackground2();
         }
     }

@@ -96,6 +96,15 @@ public class MyLocationBar extends RelativeLayout implements View.OnClickListene
 		}
 	}
 
+	/**
+	 * Clears the shared state (a saved show event and gesture mode), as a new home map starts
+	 * without a pending bar.
+	 */
+	public static synchronized void reset() {
+		pendingEvent = null;
+		gestureActive = false;
+	}
+
 	public static synchronized boolean isGestureActive() {
 		return gestureActive;
 	}

@@ -605,7 +605,6 @@ public class PoiListAdapter extends BaseGroupAdapter<PoiItem> {
                         mParam.mStartNode.buildingId = locData.buildingId;
                     }
                     mParam.mCurrentCityId = GeoUtils.getCurrentCityId();
-                    mParam.mEndNode.type = 2;
                     mParam.mEndNode.floorId = poi.floorId;
                     mParam.mEndNode.buildingId = poi.buildingId;
                     mParam.mEndNode.keyword = poi.name;

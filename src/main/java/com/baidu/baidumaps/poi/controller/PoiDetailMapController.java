@@ -976,9 +976,9 @@ public class PoiDetailMapController extends BaseController {
             // The box spans 5000 units either side of the map centre on each axis. A centre of
             // (12950000, 4820000) gives x from 12945000 to 12955000 and y from 4815000 to 4825000.
             bundle.putInt("left_bottom_pt_x", (int) mapSt.centerPtX - 5000);
-            bundle.putInt("left_bottom_pt_y", (int) mapSt.centerPtY + 5000);
+            bundle.putInt("left_bottom_pt_y", (int) mapSt.centerPtY - 5000);
             bundle.putInt("right_top_pt_x", (int) mapSt.centerPtX + 5000);
-            bundle.putInt("right_top_pt_y", (int) mapSt.centerPtY - 5000);
+            bundle.putInt("right_top_pt_y", (int) mapSt.centerPtY + 5000);
             bundle.putInt("map_level", (int) mapSt.level);
         }
 

@@ -360,6 +360,9 @@ public class PoiErrorReportPage extends BaseGPSOffPage implements View.OnClickLi
                     }
                     break;
                 case 1001:
+                    if (intent == null) {
+                        break;
+                    }
                     // Missing extras default to 0, which gives a point at 0,0.
                     selectedPoint = new Point(intent.getDoubleExtra("ptx", 0), intent.getDoubleExtra("pty", 0));
                     searchAtPoint(selectedPoint.getIntX(), selectedPoint.getIntY());

@@ -289,7 +289,7 @@ public class PoiListPage extends BaseGPSOffPage implements Observer {
                                     null, "正在搜索您所需的信息...");
                             dismissDialog();
                             Map<String, Object> param = new HashMap<>();
-                            param.put("dc_src", "poiSerchPG.recerr");
+                            param.put("da_src", "poiSerchPG.recerr");
                             param.put("sug", "0");
                             searchCorrected(corrections[which], param);
                         }

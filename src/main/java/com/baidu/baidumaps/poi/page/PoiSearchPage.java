@@ -37,7 +37,6 @@ import com.baidu.baidumaps.common.PermissionHelper;
 import com.baidu.baidumaps.common.beans.CityEvent;
 import com.baidu.baidumaps.common.hotword.HotWordTag;
 import com.baidu.baidumaps.common.hotword.HotWordsManager;
-import com.baidu.baidumaps.common.hotword.NearbyHotWordsView;
 import com.baidu.baidumaps.common.util.BackgroundExecutor;
 import com.baidu.baidumaps.common.listener.PoiItemListener;
 import com.baidu.baidumaps.common.shake.VoiceDispatcher;
@@ -269,11 +268,11 @@ public class PoiSearchPage extends BaseGPSOffPage implements
                 IndoorFloorUitls.setHotWordsView(hotWordsContainer,
                         hotWordsClickListener, indoorMoreListener);
             } else if (searchModel.state.isFromNearby) {
-                NearbyHotWordsView.getInstance().setup(
+                HotWordsTableView.getInstance().setup(
                         hotWordsContainer
                                 .findViewById(R.id.nearby_table_poisearch),
                         searchModel.state.locCityId, hotWordClickListener,
-                        moreClickListener);
+                        moreClickListener, true);
             } else {
                 HotWordsTableView.getInstance().setup(
                         hotWordsContainer

@@ -50,7 +50,7 @@ import com.baidu.baidumaps.ugc.usercenter.custom.UserCenterImageView;
 import com.baidu.baidumaps.ugc.usercenter.model.ValueHolder;
 import com.baidu.baidumaps.ugc.usercenter.manager.UserCenterManager;
 import com.baidu.baidumaps.ugc.usercenter.controller.OpenMapLoader;
-import com.baidu.baidumaps.widget.RoundCornerTextView;
+import com.baidu.baidumaps.route.widget.RouteRoundCornerTextView;
 import com.baidu.baidunavis.BaiduNaviManager;
 import com.baidu.baidunavis.ui.BNSettingActivity;
 import com.baidu.baidunavis.wrapper.LogUtil;
@@ -271,19 +271,19 @@ public class RouteNavigationEntrancePage extends RouteNavigationBasePage {
         }
 
         /**
-         * The keyword comes from the open-map loader's entry for this key, not from a fixed
-         * string.
+         * The open-map loader's entry for this key is searched, not a fixed keyword.
+
          */
         private void searchStickers() {
             Map<String, Object> extParam = new HashMap<>();
             extParam.put("da_src", "navigationmenupg.stickers");
-            areaSearch2(openMapLoader.findItem("157"), extParam);
+            searchByOpenmapItem(openMapLoader.findItem("157"), extParam);
         }
 
         private void searchDriving() {
             Map<String, Object> extParam = new HashMap<>();
             extParam.put("da_src", "navigationmenupg.driving");
-            areaSearch2(openMapLoader.findItem("1051"), extParam);
+            searchByOpenmapItem(openMapLoader.findItem("1051"), extParam);
         }
 
 
@@ -1236,7 +1236,7 @@ public class RouteNavigationEntrancePage extends RouteNavigationBasePage {
 
     private LinearLayout limitLayout;
     private TextView limitTitle;
-    private RoundCornerTextView limitText;
+    private RouteRoundCornerTextView limitText;
 
     /**
      * The limit views start hidden; only their references are kept here.
@@ -1247,7 +1247,8 @@ public class RouteNavigationEntrancePage extends RouteNavigationBasePage {
         if (view != null) {
             limitLayout = (LinearLayout) view.findViewById(R.id.layout_limit);
             limitLayout.setVisibility(View.GONE);
-            limitText = (RoundCornerTextView) view.findViewById(R.id.tv_limit);
+            limitText = (RouteRoundCornerTextView) view.findViewById(R.id.tv_limit);
+
             limitTitle = (TextView) view.findViewById(R.id.tv_limit_title);
         }
     }

@@ -160,4 +160,9 @@ public class RouteConfig {
     public String getConditionId(String type) {
         return prefs().getString("condition_id_" + type, "");
     }
+
+    public void setConditionId(String type, String id) {
+        prefs().putString("condition_id_" + type, id);
+    }
+
 }

@@ -11,9 +11,11 @@ import android.widget.TextView;
 public class RouteRoundCornerTextView extends TextView {
     private static final float RADIUS = 6f;
 
-    public RouteRoundCornerTextView(Context context) {
-        this(context, null);
+    public RouteRoundCornerTextView(Context context, String text) {
+        this(context, (AttributeSet) null);
+        setText(text);
     }
+
 
     public RouteRoundCornerTextView(Context context, AttributeSet attrs) {
         super(context, attrs);

@@ -80,7 +80,7 @@ public class CompassCalibrationPage extends BaseGPSOffPage implements SensorEven
 			smoothedValues = lowPassFilter(event.values.clone(), smoothedValues);
 			double radian = Math.atan2(smoothedValues[1], -smoothedValues[0]);
 			//角度
-			calibrationView.angle = (float) radian;
+			calibrationView.currentRadian = (float) radian;
 
 			//考虑到手机的平躺状态可能会影响校正度数的变化
 			//我们也应该考虑下如果在平躺状态的变动太大，我们需不需要更新校正度数？
@@ -98,7 +98,7 @@ public class CompassCalibrationPage extends BaseGPSOffPage implements SensorEven
 				// while 13 marks nothing.
 				if (radian != -1 && (degree % 5==0||degree % 5==1||degree % 5==2)) {
 					//记录校正度数，下标从0开始，范围0~71
-					calibrationView.calibratedSectors.set(degree / 5, true);
+					calibrationView.finishedMarks.set(degree / 5, true);
 				}
 
 			}

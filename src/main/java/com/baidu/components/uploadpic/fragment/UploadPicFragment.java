@@ -871,21 +871,22 @@ public class UploadPicFragment extends BaseGPSOffPage implements View.OnClickLis
     /**
      * Decodes one photo, shrinks it and saves a thumbnail in PathConfig.thumbDir under the same
      * file name, then adds that path to UploadGlobals.thumbPaths. It returns null and shows a
-     * toast on a null path, a missing file, an undecodable image, an aspect ratio beyond 2:1 or
-     * any exception. startUpload calls it on the AsyncTask background thread.
+     * toast (MToast, which shows it on the main thread) on a null path, a missing file, an
+     * undecodable image, an aspect ratio beyond 2:1 or any exception. startUpload calls it on the
+     * AsyncTask background thread.
      */
     private Bitmap compressPhoto(String path) {
         Bitmap bitmap = null;
 
         String mImagePath = path;
         if (mImagePath == null) {
-            Toast.makeText(getActivity(), R.string.load_fail, Toast.LENGTH_SHORT).show();
+            MToast.show(getActivity(), R.string.load_fail);
             return bitmap;
         }
 
         File file = new File(mImagePath);
         if (!file.exists()) {
-            Toast.makeText(getActivity(), R.string.load_fail, Toast.LENGTH_SHORT).show();
+            MToast.show(getActivity(), R.string.load_fail);
             return bitmap;
         }
 
@@ -910,7 +911,7 @@ public class UploadPicFragment extends BaseGPSOffPage implements View.OnClickLis
             bitmap = BitmapFactory.decodeFile(mImagePath, options);
 
             if (bitmap == null) {
-                Toast.makeText(getActivity(), R.string.please_modify_picture, Toast.LENGTH_SHORT).show();
+                MToast.show(getActivity(), R.string.please_modify_picture);
                 return bitmap;
             }
 
@@ -928,17 +929,17 @@ public class UploadPicFragment extends BaseGPSOffPage implements View.OnClickLis
                 UploadGlobals.thumbPaths.add(filePath);
 
                 if (TextUtils.isEmpty(filePath)) {
-                    Toast.makeText(getActivity(), R.string.load_fail, Toast.LENGTH_SHORT).show();
+                    MToast.show(getActivity(), R.string.load_fail);
                     bitmap = null;
                 }
 
             } else {
-                Toast.makeText(getActivity(), R.string.please_modify_picture, Toast.LENGTH_SHORT).show();
+                MToast.show(getActivity(), R.string.please_modify_picture);
                 bitmap = null;
             }
 
         } catch (Exception e) {
-            Toast.makeText(getActivity(), R.string.load_fail, Toast.LENGTH_SHORT).show();
+            MToast.show(getActivity(), R.string.load_fail);
             bitmap = null;
             return bitmap;
         } finally {

@@ -3,6 +3,9 @@ package com.baidu.mapframework.common.account;
 import com.baidu.baidumaps.ugc.usercenter.net.response.UserCenterInfo;
 import com.baidu.sapi2.SapiAccount;
 import com.baidu.sapi2.SapiAccountManager;
+import com.baidu.sapi2.shell.callback.SapiCallBack;
+import com.baidu.sapi2.shell.response.SapiAccountResponse;
+import com.baidu.sapi2.shell.response.SapiResponse;
 
 import de.greenrobot.event.EventBus;
 
@@ -79,6 +82,32 @@ public class UserAccount {
             info.userInfo.headImageUrl = SapiAccountManager.getInstance().getSession("portrait", "");
         }
         EventBus.getDefault().post(new UserCenterInfoEvent(false, info));
+    }
+
+    /** Asks the sign-in SDK to send a sign-in code to the mobile number. */
+    public void requestDynamicPwd(SapiCallBack<SapiResponse> callBack, String mobile) {
+        SapiAccountManager.getInstance().getDynamicPwd(callBack, mobile);
+    }
+
+    /** Signs in with a mobile number and the code sent to it; the new session is read at once. */
+    public void loginWithDynamicPwd(final SapiCallBack<SapiAccountResponse> callBack, String mobile, String code) {
+        SapiAccountManager.getInstance().dynamicPwdLogin(new SapiCallBack<SapiAccountResponse>() {
+            @Override
+            public void onSuccess(SapiAccountResponse response) {
+                init();
+                callBack.onSuccess(response);
+            }
+
+            @Override
+            public void onNetworkFailed() {
+                callBack.onNetworkFailed();
+            }
+
+            @Override
+            public void onSystemError(int errorCode) {
+                callBack.onSystemError(errorCode);
+            }
+        }, mobile, code);
     }
 
     public synchronized void logout() {

@@ -30,7 +30,8 @@ public class BNSysLocationManager implements LocationListener {
 
     private final List<LocationChangeListener> mListeners = new ArrayList<LocationChangeListener>();
     private LocData mCurLocation;
-    private boolean mStarted;
+    /** The system service the updates were asked from, so a new app context asks again. */
+    private LocationManager mRegistered;
 
     public static BNSysLocationManager getInstance() {
         return sInstance;
@@ -44,23 +45,15 @@ public class BNSysLocationManager implements LocationListener {
     /** Asks the system for GPS fixes; without permission or a GPS provider nothing arrives. */
     public synchronized void startNaviLocate() {
         LocationManager lm = manager();
-        if (mStarted || lm == null) {
+        if (lm == null || lm == mRegistered) {
             return;
         }
         try {
             lm.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000, 0, this, Looper.getMainLooper());
-            mStarted = true;
+            mRegistered = lm;
         } catch (Exception e) {
-            mStarted = false;
+            mRegistered = null;
         }
-    }
-
-    public synchronized void stopNaviLocate() {
-        LocationManager lm = manager();
-        if (mStarted && lm != null) {
-            lm.removeUpdates(this);
-        }
-        mStarted = false;
     }
 
     public synchronized void addLocationListener(LocationChangeListener l) {

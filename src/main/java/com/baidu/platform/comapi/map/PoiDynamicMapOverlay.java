@@ -9,6 +9,13 @@ public class PoiDynamicMapOverlay extends InnerOverlay {
 
     private PoiResult poiResult;
 
+    private int poiIndex;
+
+    /** The POI of the result that is focused. */
+    public void setPoiIndex(int poiIndex) {
+        this.poiIndex = poiIndex;
+    }
+
     public void setPoiResult(PoiResult poiResult) {
         this.poiResult = poiResult;
     }

@@ -25,6 +25,18 @@ public class PoiOverlay extends InnerOverlay {
         this.centerPoint = centerPoint;
     }
 
+    private boolean singPoi;
+    private int singPoiIndex;
+
+    /** Only the POI at the given index is drawn. */
+    public void setSingPoi(boolean singPoi) {
+        this.singPoi = singPoi;
+    }
+
+    public void setSingPoiIndex(int singPoiIndex) {
+        this.singPoiIndex = singPoiIndex;
+    }
+
     public void setCurrentBuilding(String buildingId, String floorId) {
         this.buildingId = buildingId;
         this.floorId = floorId;

@@ -1,5 +1,6 @@
 package com.baidu.platform.comapi.search;
 
+import com.baidu.mapframework.place.PlaceItem;
 import com.baidu.platform.comapi.basestruct.Point;
 
 import java.util.HashMap;
@@ -54,6 +55,12 @@ public class PoiDetailInfo {
     public String nearby;
     public String poi_type_text;
     public int rtbusUpdateTime;
+    /** 公交站编号; empty for a stop of a station */
+    public String stationNum;
+    /** 景区导览 */
+    public String isScopeRouteCommand;
+    /** 美食排号 */
+    public PlaceItem.CaterQueueInfo caterQueueInfo;
     private DeepDetail deepDetail;
 
     public DeepDetail getDeepDetail() {

@@ -28,7 +28,7 @@ public class UserCenterWebViewPage extends BaseGPSOffPage implements TitleBar.On
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        Bundle args = getArguments() == null ? new Bundle() : getArguments();
+        Bundle args = getPageArguments() == null ? new Bundle() : getPageArguments();
         titleBar = (TitleBar) view.findViewById(R.id.title_bar);
         titleBar.setTitle(args.getString("webview_title", ""));
         titleBar.setRightVisible(false);

@@ -15,6 +15,11 @@ public class PoiDetailSearchWrapper extends SearchWrapper {
         params = new PoiDetailParams(uid, toStrings(extras));
     }
 
+    /** The POI's name, sent with the request. */
+    public void setGeoname(String name) {
+        params.setName(name);
+    }
+
     @Override
     public SearchParams getSearchParams() {
         return params;

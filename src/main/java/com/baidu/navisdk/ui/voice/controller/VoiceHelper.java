@@ -26,7 +26,7 @@ public class VoiceHelper {
         return sInstance;
     }
 
-    public File getRecordDir() {
+    private File getRecordDir() {
         return new File(BNaviModuleManager.getContext().getFilesDir(), "voice_record");
     }
 

@@ -1,0 +1,137 @@
+package com.baidu.baiduwalknavi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.baidu.BaiduMap.pad.R;
+import com.baidu.baiduwalknavi.param.EntryParam;
+import com.baidu.baiduwalknavi.param.NaviParamFactory;
+import com.baidu.baiduwalknavi.ui.BWalkNaviPage;
+import com.baidu.mapframework.app.fpstack.BaseTask;
+import com.baidu.mapframework.app.fpstack.TaskManagerFactory;
+import com.baidu.platform.comapi.AppContext;
+import com.baidu.platform.comapi.basestruct.Point;
+import com.baidu.platform.comapi.location.LocationMgr;
+import com.baidu.walknavi.WNavigator;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class WalkNaviLauncherTest {
+
+    /** Start and end of the walk, WGS84 degrees, about 300 m apart. */
+    private static final double START_LON = 116.3000;
+    private static final double END_LON = 116.3035;
+    private static final double LAT = 39.9000;
+
+    private BaseTask host;
+
+    @Before
+    public void setUp() {
+        AppContext.setContext(org.robolectric.RuntimeEnvironment.getApplication());
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
+                .grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        TaskManagerFactory.getTaskManager().registerRootTask(BaseTask.class.getName());
+        host = Robolectric.buildActivity(BaseTask.class).setup().get();
+        FrameLayout pages = new FrameLayout(host);
+        pages.setId(R.id.page_stack);
+        host.setContentView(pages);
+        WNavigator.getInstance().setWNaviFirstUse(true);
+    }
+
+    @After
+    public void tearDown() {
+        WNavigator.getInstance().quit();
+    }
+
+    private static Point map(double lon) {
+        return LocationMgr.getInstance().Coordinate_encryptEx((float) lon, (float) LAT, "wgs84");
+    }
+
+    private EntryParam walk() {
+        EntryParam param = NaviParamFactory.createEntryParam();
+        param.setNaviMode(1);
+        Point s = map(START_LON);
+        Point e = map(END_LON);
+        param.setStart(s.getIntX(), s.getIntY(), 131);
+        param.setEnds(new int[]{e.getIntX()}, new int[]{e.getIntY()}, new int[]{131});
+        param.setDataSource(0);
+        return param;
+    }
+
+    private void gps(double lon) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Location l = new Location(LocationManager.GPS_PROVIDER);
+        l.setLongitude(lon);
+        l.setLatitude(LAT);
+        l.setSpeed(1.2f);
+        l.setTime(System.currentTimeMillis());
+        l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        LocationManager lm = host.getSystemService(LocationManager.class);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(lm).simulateLocation(l);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void declaredWalkIsPlannedGuidedAndArrives() {
+        WalkNaviLauncher.startNavi(host, walk());
+        AlertDialog declare = ShadowAlertDialog.getLatestAlertDialog();
+        declare.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // Engine up, walk planned (4098 arg1 2): the guide page opens and gets the route data (arg1 4).
+        BWalkNaviPage page = (BWalkNaviPage) host.getSupportFragmentManager()
+                .findFragmentByTag(BWalkNaviPage.class.getName());
+        assertNotNull(page);
+        assertTrue(WNavigator.getInstance().isRunning());
+        String summary = ((TextView) host.findViewById(R.id.wn_summary_text)).getText().toString();
+        assertTrue(summary, summary.startsWith("全程"));
+
+        gps(START_LON);
+        gps(END_LON);
+        // Arrived (arg1 5): the walk ends once the user confirms.
+        assertEquals("已到达目的地", ((TextView) host.findViewById(R.id.wn_guide_text)).getText().toString());
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertTrue(WNavigator.getInstance().GetWalkCountData().contains("\"arrPoints\""));
+    }
+
+    @Test
+    public void noStorageStopsAndDeclinedStatementStartsNothing() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        WalkNaviLauncher.startNavi(host, walk());
+        assertEquals(host.getString(R.string.nav_no_sdcard), ShadowToast.getTextOfLatestToast());
+        assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
+
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        WalkNaviLauncher.startNavi(host, walk());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(!WNavigator.getInstance().isRunning());
+        assertTrue(WNavigator.getInstance().isWNaviFirstUse());
+    }
+}

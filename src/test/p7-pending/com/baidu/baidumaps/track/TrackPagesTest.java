@@ -1,0 +1,239 @@
+package com.baidu.baidumaps.track;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.content.Context;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.location.Location;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.baidu.BaiduMap.pad.R;
+import com.baidu.baidumaps.BaiduMapApplication;
+import com.baidu.baidumaps.MapsActivity;
+import com.baidu.baidumaps.track.map.TrackListMapPage;
+import com.baidu.baidumaps.track.map.TrackMapPage;
+import com.baidu.baidumaps.track.map.cluster.ClusterRepository;
+import com.baidu.baidumaps.track.model.CarNaviModel;
+import com.baidu.baidumaps.track.model.CustomTrackModel;
+import com.baidu.baidumaps.track.model.LocationModel;
+import com.baidu.baidumaps.track.navi.TrackFileStore;
+import com.baidu.baidumaps.track.navi.TrackGpsBean;
+import com.baidu.baidumaps.track.navi.TrackNaviResultPage;
+import com.baidu.baidumaps.track.page.TrackMorePage;
+import com.baidu.baidumaps.track.page.TrackListPage;
+import com.baidu.baidumaps.track.page.TrackRenamePage;
+import com.baidu.baidumaps.track.sync.TrackEvent;
+import com.baidu.baidumaps.track.sync.TrackManager;
+import com.baidu.mapframework.app.fpstack.BasePage;
+import com.baidu.mapframework.app.fpstack.TaskManagerFactory;
+import com.baidu.entity.pb.TrackList;
+import com.baidu.mapframework.location.LocationManager;
+
+import de.greenrobot.event.EventBus;
+
+import mapserver.MapServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** The footprint pages, as the user goes through them from the list. */
+@RunWith(RobolectricTestRunner.class)
+public class TrackPagesTest {
+
+    private ActivityController<MapsActivity> controller;
+    private MapsActivity activity;
+    private final List<TrackEvent> events = new ArrayList<>();
+
+    private void onEventMainThread(TrackEvent event) {
+        events.add(event);
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        MapServer.start();
+        BaiduMapApplication.getInstance();
+        controller = Robolectric.buildActivity(MapsActivity.class).setup();
+        activity = controller.get();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        EventBus.getDefault().unregister(this);
+        controller.pause().stop().destroy();
+        TrackServices.reset();
+    }
+
+    private BasePage top() {
+        return (BasePage) activity.getPageStack().peek();
+    }
+
+    private List<Object> stored() throws Exception {
+        EventBus.getDefault().register(this);
+        events.clear();
+        TrackManager.getInstance().cleanExpiredTracks(0, 0);
+        TrackServices.until(() -> !events.isEmpty());
+        EventBus.getDefault().unregister(this);
+        return events.get(0).list;
+    }
+
+    /** P7.1: the footprint list shows the stored tracks by day, with the counts in its header. */
+    @Test
+    public void listShowsTracksByDay() throws Exception {
+        TrackManager.getInstance().saveTrack(TrackDatabaseTest.location("a", 1590000000, "北京"), false);
+        TrackManager.getInstance().saveTrack(TrackDatabaseTest.location("b", 1590100000, "上海"), false);
+        TrackServices.run();
+        TaskManagerFactory.getTaskManager().navigateTo(activity, TrackListPage.class.getName());
+        TrackServices.run();
+        TextView points = (TextView) top().getView().findViewById(R.id.tv_point);
+        TrackServices.until(() -> "2".equals(points.getText().toString()));
+        // header, two day rows and two tracks, footer
+        assertEquals(6, ((ListView) top().getView().findViewById(R.id.listview)).getCount());
+        assertEquals("2", ((TextView) top().getView().findViewById(R.id.tv_city)).getText().toString());
+    }
+
+    /** P7.2: checking in names the current spot by a nearby place and stores it. */
+    @Test
+    public void checkInHere() throws Exception {
+        Location fix = new Location("gps");
+        // Lands beside 天安门 of the services stand-in's map.
+        fix.setLongitude(116.3919);
+        fix.setLatitude(39.7228);
+        LocationManager.getInstance().onFix(fix);
+        TaskManagerFactory.getTaskManager().navigateTo(activity, TrackListPage.class.getName());
+        TrackServices.run();
+        top().getView().findViewById(R.id.ll_footprint_collect).performClick();
+        TrackServices.run();
+        assertTrue(top() instanceof TrackRenamePage);
+        ListView candidates = (ListView) top().getView().findViewById(R.id.lv_list);
+        TrackServices.until(() -> candidates.getAdapter().getCount() > 1);
+        candidates.performItemClick(null, 0, 0);
+        TrackServices.until(() -> top() instanceof TrackListPage);
+        LocationModel stored = (LocationModel) stored().get(0);
+        assertEquals("天安门", stored.getLocation().getTags());
+    }
+
+    /** P7.3: a track is renamed from the list's menu to a nearby place. */
+    @Test
+    public void renameFromTheList() throws Exception {
+        LocationModel model = TrackDatabaseTest.location("a", 1590000000, "北京市");
+        model.getLocation().setLng("12958175").setLat("4825923").setTags("旧名");
+        TrackManager.getInstance().saveTrack(model, false);
+        TaskManagerFactory.getTaskManager().navigateTo(activity, TrackListPage.class.getName());
+        TrackServices.run();
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = activity.getComponentName();
+        shadowOf((ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Arrays.asList(task));
+
+        ListView list = (ListView) top().getView().findViewById(R.id.listview);
+        TrackServices.until(() -> list.getCount() == 4);
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 2, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_menu_rename).performClick();
+        TrackServices.run();
+        ListView candidates = (ListView) top().getView().findViewById(R.id.lv_list);
+        TrackServices.until(() -> candidates.getAdapter().getCount() > 2);
+        candidates.performItemClick(null, 1, 1);
+        TrackServices.until(() -> "重命名成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("天安门", ((LocationModel) stored().get(0)).getLocation().getTags());
+    }
+
+    private static CarNaviModel car(String guid) {
+        CarNaviModel car = new CarNaviModel();
+        car.getCarNavi().setGuid(guid).setType("car_navi").setCtime(1590000000).setDistance("3200")
+                .setDuration("600").setAvgSpeed("5.3").setMaxSpeed("12.0").setTitle("t").setDesc("d")
+                .setStartPoint(new TrackList.NaviPoint().setLng("12964800").setLat("4824300").setAddr("北京站"))
+                .setEndPoint(new TrackList.NaviPoint().setLng("12958290").setLat("4824150").setAddr("前门"));
+        List<TrackGpsBean> points = new ArrayList<>();
+        for (int i = 0; i < 3; i++) {
+            TrackGpsBean p = new TrackGpsBean();
+            p.longitude = 12964800 - i * 3000;
+            p.latitude = 4824300;
+            points.add(p);
+        }
+        TrackFileStore.writeTrackPoints(guid, points);
+        return car;
+    }
+
+    /** P7.5: a route of the list opens on the map with its statistics. */
+    @Test
+    public void routeOnTheMap() throws Exception {
+        TrackManager.getInstance().saveTrack(car("c1"), false);
+        TaskManagerFactory.getTaskManager().navigateTo(activity, TrackListPage.class.getName());
+        TrackServices.run();
+        ListView list = (ListView) top().getView().findViewById(R.id.listview);
+        TrackServices.until(() -> list.getCount() == 4);
+        list.performItemClick(null, 2, 2);
+        TrackServices.run();
+        assertTrue(top() instanceof TrackListMapPage);
+        TextView distance = (TextView) top().getView().findViewById(R.id.tv_num_1);
+        TrackServices.until(() -> "3.2".equals(distance.getText().toString()));
+        assertEquals("北京站", ((TextView) top().getView().findViewById(R.id.tv_navi_start)).getText().toString());
+    }
+
+    /** P7.6: the footprint map opens on the city clusters. */
+    @Test
+    public void clusterMap() throws Exception {
+        TrackManager.getInstance().saveTrack(TrackDatabaseTest.location("a", 1590000000, "北京市"), false);
+        TrackManager.getInstance().saveTrack(TrackDatabaseTest.location("b", 1590000100, "北京市"), false);
+        TaskManagerFactory.getTaskManager().navigateTo(activity, TrackListPage.class.getName());
+        TrackServices.run();
+        TrackServices.until(() -> ClusterRepository.getClusters().size() == 1);
+        top().getView().findViewById(R.id.v_track_map).performClick();
+        TrackServices.run();
+        assertTrue(top() instanceof TrackMapPage);
+        TextView title = (TextView) top().getView().findViewById(R.id.tv_bartitle);
+        TrackServices.until(() -> title.getText().toString().contains("留下2个痕迹"));
+    }
+
+    /** P7.8: the result page of a recorded track shows its statistics. */
+    @Test
+    public void recordedTrackResult() throws Exception {
+        CustomTrackModel custom = new CustomTrackModel();
+        TrackList.Custom c = new TrackList.Custom();
+        CarNaviModel template = car("r1");
+        c.setGuid("r1").setType("custom").setCtime(1590000000).setDistance("1500").setDuration("600")
+                .setAvgSpeed("2.5").setStartPoint(template.getCarNavi().getStartPoint())
+                .setEndPoint(template.getCarNavi().getEndPoint()).setTitle("旅行家").setDesc("d");
+        custom.setCustom(c);
+        TrackManager.getInstance().saveTrack(custom, false);
+        TrackServices.run();
+        Bundle args = new Bundle();
+        args.putString("provoke_type_bundle_key", "provoke_type_custom");
+        args.putString("guidstring_bundle_key", "r1");
+        TaskManagerFactory.getTaskManager().navigateTo(activity, TrackNaviResultPage.class.getName(), args);
+        TrackServices.run();
+        TextView distance = (TextView) top().getView().findViewById(R.id.tv_num_2);
+        TrackServices.until(() -> "1.5".equals(distance.getText().toString()));
+        assertEquals("旅行家", ((TextView) top().getView().findViewById(R.id.tv_title)).getText().toString());
+    }
+
+    /** P7.14: clearing all footprints in the settings empties the store. */
+    @Test
+    public void clearAllInSettings() throws Exception {
+        TrackManager.getInstance().saveTrack(TrackDatabaseTest.location("a", 1590000000, "北京市"), false);
+        TrackServices.run();
+        TaskManagerFactory.getTaskManager().navigateTo(activity, TrackMorePage.class.getName());
+        TrackServices.run();
+        top().getView().findViewById(R.id.btn_clean).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TrackServices.until(() -> "足迹已清空".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, stored().size());
+    }
+}

@@ -39,9 +39,11 @@ import java.util.regex.Pattern;
 /**
  * Stand-in for the map services' logic (not the maker's servers): answers search, suggestion, POI
  * detail, reverse geocode, current city, route (car, walk, bus), traffic, bus line, share link and
- * favourite sync requests from the small city in mapdata.json and from the request's own
+ * favourite sync, weather, plate limit, bus line list, places along a route, floor guide,
+ * subway line and cloud config requests from the small city in mapdata.json and from the request's own
  * parameters. Protobuf answers use the frame that ProtobufUtils reads; the others are JSON.
- * Coordinates are BD09 Mercator, about one unit a metre.
+ * Coordinates are the map's Mercator: LocationMgr.Coordinate_encryptEx(lon, lat, "wgs84") of each place's
+ * WGS84 position, so that a GPS fix in the city lands in it.
  */
 public final class MapData {
 
@@ -49,6 +51,8 @@ public final class MapData {
     public static final String DATA_FILE = "stubs/mapserver/mapdata.json";
     /** 无结果 */
     static final int NO_RESULT = 11;
+    /** The request's raw query, which MapServer adds to its parameters. */
+    static final String QUERY = "_query";
     /** The request's path, which MapServer adds to its parameters. */
     static final String PATH = "_path";
     /** 同步：收藏已满、需要重新登录 */
@@ -58,6 +62,7 @@ public final class MapData {
 
     private static MapData instance;
 
+    private final JSONObject root;
     private final JSONObject city;
     /** The data as read: the offline package of the city. */
     private final String source;
@@ -85,7 +90,7 @@ public final class MapData {
 
     MapData(String json) throws JSONException {
         source = json;
-        JSONObject root = new JSONObject(json);
+        root = new JSONObject(json);
         city = root.getJSONObject("city");
         addAll(root.getJSONArray("districts"), districts);
         addAll(root.getJSONArray("streets"), streets);
@@ -107,6 +112,31 @@ public final class MapData {
             String qt = p.containsKey("qt") ? p.get("qt") : "";
             if ("baseframe".equals(p.get("c"))) {
                 return userContent.collect(p);
+            }
+            String path = String.valueOf(p.get(PATH));
+            if (path.endsWith("/UpdateInfo.php")) {
+                return Updates.componentList(p);
+            }
+            if (path.startsWith(Updates.COMS_PATH)) {
+                return Updates.componentFile(path);
+            }
+            if (path.equals("/template/check")) {
+                return Updates.templateCheck(root.optJSONObject("templates"), p);
+            }
+            if (path.equals(Updates.TEMPLATE_PATH)) {
+                return Updates.templatePackage(root.optJSONObject("templates"), String.valueOf(p.get("module")));
+            }
+            if (path.equals("/ups")) {
+                return Updates.log(p);
+            }
+            if (path.startsWith("/imap/cfg/res/subway/")) {
+                return subwayLines(path);
+            }
+            if (path.equals("/imap/imsg/c")) {
+                return json(new JSONObject().put("errno", p.containsKey("msgid") ? 0 : 1).toString());
+            }
+            if (String.valueOf(p.get(PATH)).startsWith("/ugc/v1/")) {
+                return userContent.placePictures(p, poiByUid(p.get("shop_id")));
             }
             if (String.valueOf(p.get(PATH)).startsWith("/openapi/v3/poi/")) {
                 return userContent.poi(p);
@@ -142,6 +172,20 @@ public final class MapData {
                 case "walkplan":
                 case "bus":
                     return route(qt, p);
+                case "indoor_inf":
+                    return floorGuide(String.valueOf(p.get("bid")));
+                case "ccm":
+                    return cloudConfigs(p);
+                case "wplaceapi":
+                    return alongRoute(p);
+                case "xapi":
+                    return weather(p);
+                case "limit":
+                    return plateLimit(p);
+                case "rtbl":
+                    return recommendLines(p);
+                case "bl":
+                    return busLineList(p);
                 case "mrtl":
                     return traffic(p);
                 case "bsl":
@@ -168,6 +212,22 @@ public final class MapData {
                     return offlinePackage(p.get("c"));
                 case "roadcondition":
                     return roadCondition(p);
+                case "ads":
+                    return ads(p);
+                case "bdrecommend":
+                    return recommend(p);
+                case "strategy":
+                    return json(new JSONObject().put("islocal",
+                            String.valueOf(p.get("c")).equals(p.get("rc")) ? 1 : 0).toString());
+                case "pacconfig":
+                    return json(new JSONObject().put("push", root.optJSONObject("pac") == null ? 1
+                            : root.getJSONObject("pac").optInt("push", 1)).toString());
+                case "commute":
+                    return commute(p);
+                case "openmap":
+                    return openmaps();
+                case "openlist":
+                    return openlist(p);
                 case "footmap":
                     return "create".equals(p.get("action"))
                             ? frame(result(0), new MistShare().setUrl(footprintUrl("m", p)))
@@ -175,9 +235,150 @@ public final class MapData {
                 default:
                     return error(0, NO_RESULT);
             }
-        } catch (JSONException | RuntimeException e) {
+        } catch (JSONException | IOException | RuntimeException e) {
             return json("{\"result\":{\"type\":0,\"error\":3}}");
         }
+    }
+
+    // ---- home features: operation ads, nearby recommendations, commute addresses ----
+
+    /**
+     * The operation ads of the request's city (qt=ads, protobuf): the data file's "ads" whose
+     * "cities" hold the city (or that name none), of the requested type ("all" for every slot).
+     * The request must carry sign = MD5 of its query before "&sign=".
+     */
+    private byte[] ads(Map<String, String> p) throws JSONException {
+        String query = String.valueOf(p.get(QUERY));
+        int at = query.lastIndexOf("&sign=");
+        if (at < 0 || !com.baidu.platform.comapi.util.Md5Utils.getMd5(query.substring(0, at))
+                .equals(query.substring(at + 6))) {
+            return error(0, 3);
+        }
+        JSONArray all = root.optJSONArray("ads");
+        com.baidu.entity.pb.Ads ads = new com.baidu.entity.pb.Ads();
+        StringBuilder check = new StringBuilder();
+        for (int i = 0; all != null && i < all.length(); i++) {
+            JSONObject ad = all.getJSONObject(i);
+            JSONArray cities = ad.optJSONArray("cities");
+            boolean inCity = cities == null
+                    || cities.toString().matches(".*[\\[,]" + p.get("city") + "[,\\]].*");
+            if (inCity && ("all".equals(p.get("type")) || ad.getString("type").equals(p.get("type")))) {
+                ads.addContent(new com.baidu.entity.pb.Ads.Content().setId(ad.getInt("id"))
+                        .setType(ad.getString("type")).setData(ad.getJSONObject("data").toString())
+                        .setOrder(ad.optInt("order")).setIntval(ad.optInt("intval")).setStart(ad.optInt("start"))
+                        .setEnd(ad.optInt("end", Integer.MAX_VALUE)).setUpdatetime(ad.optInt("updatetime")));
+                check.append(ad.toString());
+            }
+        }
+        ads.setOption(new com.baidu.entity.pb.Ads.Option().setCheckcode(
+                com.baidu.platform.comapi.util.Md5Utils.getMd5(check.toString())));
+        return frame(result(0), ads);
+    }
+
+    /**
+     * One page (pn, rn) of the places nearest loc for a tab (qt=bdrecommend, protobuf): cater the
+     * food places (industry 1), hotel the hotels (2), entertainment the sights and shops (3), all
+     * every place (0).
+     */
+    private byte[] recommend(Map<String, String> p) throws JSONException {
+        String tab = p.containsKey("tab") ? p.get("tab") : "all";
+        String industry = "cater".equals(tab) ? "1" : "hotel".equals(tab) ? "2"
+                : "entertainment".equals(tab) ? "3" : "0";
+        int[] loc = point(p.get("loc"));
+        List<JSONObject> found = new ArrayList<JSONObject>();
+        for (JSONObject poi : pois) {
+            String code = industryOf(poi.getString("tag"));
+            if ("0".equals(industry) ? !"0".equals(code) : industry.equals(code)) {
+                found.add(poi);
+            }
+        }
+        if (loc != null) {
+            sortByDistance(found, loc[0], loc[1]);
+        }
+        int pn = parseInt(p.get("pn"), 0);
+        int rn = Math.max(1, parseInt(p.get("rn"), 10));
+        com.baidu.entity.pb.BdRecommend res = new com.baidu.entity.pb.BdRecommend().setOption(
+                new com.baidu.entity.pb.BdRecommend.Option().setIndustry(industry)
+                        .setHasMore(found.size() > (pn + 1) * rn ? 1 : 0));
+        for (int i = pn * rn; i < found.size() && i < (pn + 1) * rn; i++) {
+            JSONObject poi = found.get(i);
+            res.addContent(new com.baidu.entity.pb.BdRecommend.Content().setUid(poi.getString("uid"))
+                    .setName(poi.getString("name")).setAddr(address(x(poi), y(poi), false))
+                    .setScene(poi.getString("tag")).setIndustry(industryOf(poi.getString("tag"))));
+        }
+        return frame(result(0), res);
+    }
+
+    private static String industryOf(String tag) {
+        return "美食".equals(tag) ? "1" : "酒店".equals(tag) ? "2"
+                : "景点".equals(tag) || "购物".equals(tag) ? "3" : "0";
+    }
+
+    private final Map<String, JSONObject> commuteAddresses = new HashMap<String, JSONObject>();
+
+    /**
+     * Keeps an account's home and company (qt=commute). bdstate says whether the bduss is one the
+     * sign-in service issues (32 hex digits); an account that is not signed in is not kept.
+     */
+    private byte[] commute(Map<String, String> p) throws JSONException {
+        String bduss = p.get("bduss") == null ? "" : p.get("bduss");
+        boolean valid = bduss.matches("[0-9a-f]{32}");
+        if (valid) {
+            commuteAddresses.put(bduss, new JSONObject().put("home", p.get("home"))
+                    .put("home_loc", p.get("home_loc")).put("company", p.get("company"))
+                    .put("company_loc", p.get("company_loc")));
+        }
+        return json(new JSONObject().put("error", 0).put("bdstate", valid ? 1 : 0).toString());
+    }
+
+    /** The open maps of the data file (qt=openmap, protobuf). */
+    private byte[] openmaps() throws JSONException {
+        com.baidu.entity.pb.Openmap res = new com.baidu.entity.pb.Openmap();
+        JSONArray maps = root.optJSONArray("openmaps");
+        for (int i = 0; maps != null && i < maps.length(); i++) {
+            JSONObject m = maps.getJSONObject(i);
+            res.addInfo(new com.baidu.entity.pb.Openmap.Info().setId(m.getString("id")).setBrand(m.getString("brand"))
+                    .setDefaultGeotableId(m.getString("geotable")).setSrc(m.optString("src")));
+        }
+        return frame(result(0), res);
+    }
+
+    /**
+     * One open map's places (qt=openlist, protobuf): the places with its tag, nearest to loc first
+     * and within 5 km of it when loc is given, with the open map's template and display type.
+     */
+    private byte[] openlist(Map<String, String> p) throws JSONException {
+        JSONArray maps = root.optJSONArray("openmaps");
+        JSONObject map = null;
+        for (int i = 0; maps != null && i < maps.length(); i++) {
+            if (maps.getJSONObject(i).getString("id").equals(p.get("mapid"))) {
+                map = maps.getJSONObject(i);
+            }
+        }
+        if (map == null) {
+            return error(0, NO_RESULT);
+        }
+        int[] loc = point(p.get("loc"));
+        List<JSONObject> found = new ArrayList<JSONObject>();
+        for (JSONObject poi : pois) {
+            if (poi.getString("tag").equals(map.getString("tag"))
+                    && (loc == null || Math.hypot(x(poi) - loc[0], y(poi) - loc[1]) <= 5000)) {
+                found.add(poi);
+            }
+        }
+        if (loc != null) {
+            sortByDistance(found, loc[0], loc[1]);
+        }
+        com.baidu.entity.pb.Openlist res = new com.baidu.entity.pb.Openlist().setOption(
+                new com.baidu.entity.pb.Openlist.Option().setTemplate(map.optString("template", "old"))
+                        .setDisplayType(map.optInt("display_type")).setTotal(found.size()));
+        for (JSONObject poi : found) {
+            res.addContent(new com.baidu.entity.pb.Openlist.Content().setUid(poi.getString("uid"))
+                    .setName(poi.getString("name")).setAddr(address(x(poi), y(poi), false))
+                    .setGeo(x(poi) + "," + y(poi)).setTel(poi.optString("tel"))
+                    .setDistance(loc == null ? 0 : (int) Math.hypot(x(poi) - loc[0], y(poi) - loc[1])));
+        }
+        return frame(result(0), res);
     }
 
     // ---- commute traffic reminders ----
@@ -255,8 +456,16 @@ public final class MapData {
         String wd = p.get("wd") == null ? "" : p.get("wd").trim();
         SusvrResponse res = new SusvrResponse();
         int[] loc = point(p.get("loc"));
+        boolean rtbus = "1".equals(p.get("rtbus"));
+        for (JSONObject line : rtbus ? buslines : new ArrayList<JSONObject>()) {
+            JSONArray stations = line.getJSONArray("stations");
+            if (wd.length() > 0 && line.getString("name").contains(wd)) {
+                res.addPoiArray(new SusvrResponse.PoiElement().setPoiName(line.getString("name"))
+                        .setSubTitle(stations.getString(0) + "-" + stations.getString(stations.length() - 1)));
+            }
+        }
         for (JSONObject poi : pois) {
-            if (wd.length() > 0 && poi.getString("name").contains(wd)) {
+            if (wd.length() > 0 && poi.getString("name").contains(wd) && (!rtbus || poi.optInt("type") == 1)) {
                 SusvrResponse.PoiElement e = new SusvrResponse.PoiElement().setPoiName(poi.getString("name"))
                         .setSubTitle(address(x(poi), y(poi), false));
                 if (loc != null) {
@@ -332,8 +541,32 @@ public final class MapData {
         }
         JSONObject s = start.candidates.get(0);
         JSONObject e = end.candidates.get(0);
-        int[] path = {x(s), y(s), x(e), y(s), x(e), y(e)};
-        int length = distance(x(s), y(s), x(e), y(s)) + distance(x(e), y(s), x(e), y(e));
+        // Through points ("wp", cars and walks) must each name one place; the way runs through them in order.
+        List<JSONObject> via = new ArrayList<JSONObject>();
+        JSONArray wp = new JSONArray(p.containsKey("wp") ? p.get("wp") : "[]");
+        for (int i = 0; i < wp.length(); i++) {
+            Node n = node(wp.getString(i));
+            if (n.candidates.size() != 1) {
+                return error(3, NO_RESULT);
+            }
+            via.add(n.candidates.get(0));
+        }
+        List<JSONObject> stops = new ArrayList<JSONObject>(via);
+        stops.add(0, s);
+        stops.add(e);
+        int[] path = new int[stops.size() * 4 - 2];
+        int length = 0;
+        for (int i = 0; i < stops.size(); i++) {
+            JSONObject a = stops.get(i);
+            path[i * 4] = x(a);
+            path[i * 4 + 1] = y(a);
+            if (i + 1 < stops.size()) {
+                JSONObject b = stops.get(i + 1);
+                path[i * 4 + 2] = x(b);
+                path[i * 4 + 3] = y(a);
+                length += distance(x(a), y(a), x(b), y(a)) + distance(x(b), y(a), x(b), y(b));
+            }
+        }
         if (qt.equals("cars")) {
             Cars.Content.Steps step = new Cars.Content.Steps().setInstructions(
                     "从" + s.getString("name") + "出发，行驶" + length + "米到达" + e.getString("name"));
@@ -345,50 +578,57 @@ public final class MapData {
             Cars.Content.Routes.Legs leg = new Cars.Content.Routes.Legs().addSteps(legStep).setDurationInfo(
                     new Cars.Content.Routes.Legs.DurationInfo().addInfos(
                             new Cars.Content.Routes.Legs.DurationInfo.Infos().setIndex(0).setDuration(length * 3600 / 30000)));
+            Cars.Option carOption = new Cars.Option().setStartName(s.getString("name")).setEndName(e.getString("name"));
+            for (JSONObject c : stops.subList(1, stops.size())) {
+                carOption.addEnd(new Cars.Option.End().setWd(c.getString("name")).setUid(c.optString("uid")).addSpt(x(c)).addSpt(y(c)));
+            }
             Cars cars = new Cars().setContent(new Cars.Content().addRoutes(new Cars.Content.Routes().addLegs(leg)).addSteps(step))
-                    .setOption(new Cars.Option().setStartName(s.getString("name")).setEndName(e.getString("name"))
-                            .addEnd(new Cars.Option.End().setWd(e.getString("name")).setUid(e.optString("uid")).addSpt(x(e)).addSpt(y(e))));
+                    .setOption(carOption);
             return frame(result(18), cars);
         }
         if (qt.equals("walkplan")) {
             WalkPlan.Option option = new WalkPlan.Option()
                     .setStart(new WalkPlan.Option.Start().setWd(s.getString("name")).setUid(s.optString("uid")).addSpt(x(s)).addSpt(y(s)))
-                    .addEnd(new WalkPlan.Option.Start().setWd(e.getString("name")).setUid(e.optString("uid")).addSpt(x(e)).addSpt(y(e)))
                     .setStartCity(cityContent()).addEndCity(cityContent());
+            for (JSONObject c : stops.subList(1, stops.size())) {
+                option.addEnd(new WalkPlan.Option.Start().setWd(c.getString("name")).setUid(c.optString("uid")).addSpt(x(c)).addSpt(y(c)));
+            }
+
             return frame(result(9), new WalkPlan().setOption(option));
         }
         return frame(result(10), bus(s, e, path));
     }
 
-    /** One walk step, or walk-bus-walk when a line joins the stations nearest to each end. */
+    /** One walk segment, or walk-bus-walk when a line joins the stations nearest to each end; one step a segment. */
     private Bus bus(JSONObject s, JSONObject e, int[] walkPath) throws JSONException {
-        Bus.Routes.Legs.Steps steps = new Bus.Routes.Legs.Steps();
+        Bus.Routes.Legs steps = new Bus.Routes.Legs();
         JSONObject from = nearestStop(x(s), y(s));
         JSONObject to = nearestStop(x(e), y(e));
         JSONObject line = from == null || to == null || from == to ? null : lineThrough(from, to);
         if (line == null) {
-            steps.addStep(step(0, s, e, "步行到" + e.getString("name"), null));
+            steps.addSteps(step(0, s, e, "步行到" + e.getString("name"), null));
         } else {
-            steps.addStep(step(0, s, from, "步行到" + from.getString("name"), null));
-            steps.addStep(step(3, from, to, "乘坐" + line.getString("name") + "到" + to.getString("name"),
+            steps.addSteps(step(0, s, from, "步行到" + from.getString("name"), null));
+            steps.addSteps(step(3, from, to, "乘坐" + line.getString("name") + "到" + to.getString("name"),
                     new Bus.Routes.Legs.Steps.Step.Vehicle().setUid(line.getString("uid"))
                             .setStartUid(from.getString("uid")).setEndUid(to.getString("uid"))));
-            steps.addStep(step(0, to, e, "步行到" + e.getString("name"), null));
+            steps.addSteps(step(0, to, e, "步行到" + e.getString("name"), null));
         }
         Bus.Option option = new Bus.Option()
                 .setStart(new Bus.Option.Start().setWd(s.getString("name")).setUid(s.optString("uid")).addSpt(x(s)).addSpt(y(s)))
                 .setEnd(new Bus.Option.End().setWd(e.getString("name")).setUid(e.optString("uid")).addSpt(x(e)).addSpt(y(e)));
         return new Bus().setCurrentCity(cityContent()).setOption(option)
-                .addRoutes(new Bus.Routes().addLegs(new Bus.Routes.Legs().addSteps(steps)));
+                .addRoutes(new Bus.Routes().addLegs(steps));
     }
 
-    private static Bus.Routes.Legs.Steps.Step step(int type, JSONObject a, JSONObject b, String text,
-                                                   Bus.Routes.Legs.Steps.Step.Vehicle vehicle) throws JSONException {
+    private static Bus.Routes.Legs.Steps step(int type, JSONObject a, JSONObject b, String text,
+                                              Bus.Routes.Legs.Steps.Step.Vehicle vehicle) throws JSONException {
         Bus.Routes.Legs.Steps.Step step = new Bus.Routes.Legs.Steps.Step().setType(type)
                 .addSstartLocation(x(a)).addSstartLocation(y(a)).addSendLocation(x(b)).addSendLocation(y(b))
                 .addSpath(x(a)).addSpath(y(a)).addSpath(x(b)).addSpath(y(b))
                 .setDictInstruction(new Bus.Routes.Legs.Steps.Step.DictInstruction().setStartText(text));
-        return vehicle == null ? step : step.setVehicle(vehicle);
+        return new Bus.Routes.Legs.Steps().addStep(vehicle == null ? step : step.setVehicle(vehicle));
+
     }
 
     private byte[] traffic(Map<String, String> p) throws JSONException {
@@ -409,6 +649,244 @@ public final class MapData {
             mrtl.addContent(c);
         }
         return frame(result(20), mrtl);
+    }
+
+    // ---- route surroundings, city services ----
+
+    /**
+     * The POIs of the keyword (name or tag) within 500 of the route that route() draws between
+     * sn and en (qt=wplaceapi&action=wroutesearch), nearest the start first.
+     */
+    private byte[] alongRoute(Map<String, String> p) throws JSONException {
+        Node start = node(p.get("sn"));
+        Node end = node(p.get("en"));
+        String word = p.containsKey("word") ? p.get("word") : "";
+        if (!"wroutesearch".equals(p.get("action")) || start.candidates.size() != 1 || end.candidates.size() != 1) {
+            return error(24, NO_RESULT);
+        }
+        JSONObject s = start.candidates.get(0);
+        JSONObject e = end.candidates.get(0);
+        JSONObject corner = new JSONObject().put("name", "").put("x", x(e)).put("y", y(s));
+        List<JSONObject> found = new ArrayList<JSONObject>();
+        for (JSONObject poi : pois) {
+            if ((poi.getString("name").contains(word) || poi.getString("tag").contains(word))
+                    && Math.min(toSegment(poi, s, corner), toSegment(poi, corner, e)) <= 500) {
+                found.add(poi);
+            }
+        }
+        if (found.isEmpty()) {
+            return error(24, NO_RESULT);
+        }
+        sortByDistance(found, x(s), y(s));
+        PoiResult res = new PoiResult().setCurrentCity(new CityResult.Content().setCode(city.getInt("code"))
+                .setName(city.getString("name")).setNum(found.size()));
+        for (JSONObject poi : found) {
+            res.addContents(new PoiResult.Contents().setUid(poi.getString("uid")).setName(poi.getString("name"))
+                    .setAddr(address(x(poi), y(poi), false)).setGeo(x(poi) + "," + y(poi))
+                    .setPoiType(poi.optInt("type")).setPoiTypeText(poi.getString("tag")));
+        }
+        return frame(result(24), res);
+    }
+
+    private static double toSegment(JSONObject poi, JSONObject a, JSONObject b) throws JSONException {
+        JSONObject segment = new JSONObject().put("from", new JSONArray().put(x(a)).put(y(a)))
+                .put("to", new JSONArray().put(x(b)).put(y(b)));
+        double[] c = x(a) == x(b) && y(a) == y(b) ? new double[]{x(a), y(a)} : clamp(segment, x(poi), y(poi));
+        return Math.hypot(x(poi) - c[0], y(poi) - c[1]);
+    }
+
+    /**
+     * The floor guide of a building (qt=indoor_inf&bid=): a content for each of its "floors", with
+     * the places whose "building" is its uid on that floor, grouped by tag.
+     */
+    private byte[] floorGuide(String bid) throws JSONException {
+        JSONObject building = poiByUid(bid);
+        JSONArray floors = building == null ? null : building.optJSONArray("floors");
+        if (floors == null) {
+            return error(22, NO_RESULT);
+        }
+        com.baidu.entity.pb.IndoorInf.Data data = new com.baidu.entity.pb.IndoorInf.Data();
+        for (int i = 0; i < floors.length(); i++) {
+            String floor = floors.getString(i);
+            Map<String, com.baidu.entity.pb.IndoorInf.Data.Content.Floorcontent.CatalogList> byTag =
+                    new java.util.LinkedHashMap<String, com.baidu.entity.pb.IndoorInf.Data.Content.Floorcontent.CatalogList>();
+            int count = 0;
+            for (JSONObject poi : pois) {
+                if (bid.equals(poi.optString("building")) && floor.equals(poi.optString("floor"))) {
+                    String tag = poi.getString("tag");
+                    if (!byTag.containsKey(tag)) {
+                        byTag.put(tag, new com.baidu.entity.pb.IndoorInf.Data.Content.Floorcontent.CatalogList().setName(tag));
+                    }
+                    byTag.get(tag).addContentList(new com.baidu.entity.pb.IndoorInf.Data.Content.Floorcontent.CatalogList.ContentList()
+                            .setName(poi.getString("name")).setUid(poi.getString("uid")));
+                    count++;
+                }
+            }
+            com.baidu.entity.pb.IndoorInf.Data.Content.Floorcontent all =
+                    new com.baidu.entity.pb.IndoorInf.Data.Content.Floorcontent().setName("全部");
+            for (com.baidu.entity.pb.IndoorInf.Data.Content.Floorcontent.CatalogList list : byTag.values()) {
+                all.addCatalogList(list);
+            }
+            data.addContent(new com.baidu.entity.pb.IndoorInf.Data.Content().setFloor(floor)
+                    .setName(building.getString("name") + floor).setDescription(count + "个地点").addFloorcontent(all));
+        }
+        return frame(result(22), new com.baidu.entity.pb.IndoorInf().setData(data));
+    }
+
+    /** The subway lines of a city (imap/cfg/res/subway/<city>.js): stations with the distance from the one before. */
+    private byte[] subwayLines(String path) throws JSONException {
+        if (!path.equals("/imap/cfg/res/subway/" + city.getInt("code") + ".js")) {
+            return json(new JSONObject().put("error", NO_RESULT).toString());
+        }
+        JSONArray lines = new JSONArray();
+        for (JSONObject line : buslines) {
+            if (line.optInt("subway") == 1) {
+                JSONArray stations = new JSONArray();
+                JSONObject before = null;
+                for (int i = 0; i < line.getJSONArray("stations").length(); i++) {
+                    JSONObject stop = poiByName(line.getJSONArray("stations").getString(i));
+                    stations.put(new JSONObject().put("sname", stop.getString("name")).put("x", String.valueOf(x(stop)))
+                            .put("y", String.valueOf(y(stop)))
+                            .put("distance", String.valueOf(before == null ? 0 : distance(x(before), y(before), x(stop), y(stop)))));
+                    before = stop;
+                }
+                lines.put(new JSONObject().put("name", line.getString("name")).put("stations", stations));
+            }
+        }
+        return json(new JSONObject().put("error", 0).put("lines", lines).toString());
+    }
+
+    /** The data's cloud-control configs of the modules that mods names (qt=ccm): {module: config}. */
+    private byte[] cloudConfigs(Map<String, String> p) throws JSONException {
+        JSONObject all = root.optJSONObject("ccm");
+        JSONObject answer = new JSONObject();
+        for (String mod : String.valueOf(p.get("mods")).split(",")) {
+            if (all != null && all.has(mod)) {
+                answer.put(mod, all.get(mod));
+            }
+        }
+        return json(answer.toString());
+    }
+
+    /** The request must carry sign = MD5 of its query before "&sign=". */
+    private static boolean signed(Map<String, String> p) {
+        String query = String.valueOf(p.get(QUERY));
+        int at = query.lastIndexOf("&sign=");
+        return at >= 0 && com.baidu.platform.comapi.util.Md5Utils.getMd5(query.substring(0, at)).equals(query.substring(at + 6));
+    }
+
+    private boolean inCity(Map<String, String> p, String key) throws JSONException {
+        return String.valueOf(city.getInt("code")).equals(p.get(key));
+    }
+
+    /**
+     * The weather of the city (qt=xapi&res=weather, signed): the data's temperature, sky and PM2.5,
+     * the PM2.5 band's name, and the sky's icon in the requested theme.
+     */
+    private byte[] weather(Map<String, String> p) throws JSONException {
+        JSONObject w = root.optJSONObject("weather");
+        if (!"weather".equals(p.get("res")) || !signed(p) || w == null || !inCity(p, "cityid")) {
+            return error(0, NO_RESULT);
+        }
+        int pm25 = w.getInt("pm25");
+        String[] bands = {"优", "良", "轻度污染", "中度污染", "重度污染", "严重污染"};
+        int band = pm25 <= 200 ? Math.max(0, (pm25 - 1) / 50) : pm25 <= 300 ? 4 : 5;
+        return frame(result(0), new com.baidu.entity.pb.Weather().setContents(new com.baidu.entity.pb.Weather.Contents()
+                .setCname(city.getString("name")).setTemp0(w.getString("temp")).setPm25(pm25).setPm25T(bands[band])
+                .setPic0("http://map.example/weather/" + parseInt(p.get("theme"), 0) + "/" + w.getString("sky") + ".png")));
+    }
+
+    /**
+     * Today's plate limit of the city (qt=limit, signed), Beijing time: the data's tail numbers
+     * of the weekday, Monday first; none at the weekend.
+     */
+    private byte[] plateLimit(Map<String, String> p) throws JSONException {
+        JSONArray days = root.optJSONArray("limit");
+        if (!signed(p) || days == null || !inCity(p, "cityid")) {
+            return frame(result(0), new com.baidu.entity.pb.Limit().setOption(
+                    new com.baidu.entity.pb.Limit.Option().setErrNo(NO_RESULT)));
+        }
+        int day = java.time.LocalDate.now(java.time.ZoneId.of("Asia/Shanghai")).getDayOfWeek().getValue() - 1;
+        com.baidu.entity.pb.Limit.Content content = new com.baidu.entity.pb.Limit.Content().setIsLimit(day < days.length());
+        for (String num : day < days.length() ? days.getString(day).split(",") : new String[0]) {
+            content.addNum(num);
+        }
+        return frame(result(0), new com.baidu.entity.pb.Limit().setOption(
+                new com.baidu.entity.pb.Limit.Option().setErrNo(0)).setContent(content));
+    }
+
+    /** The city's bus lines (qt=rtbl), the one with a station nearest the first of locs first. */
+    private byte[] recommendLines(Map<String, String> p) throws JSONException {
+        if (!inCity(p, "c")) {
+            return error(0, NO_RESULT);
+        }
+        JSONArray locs = new JSONArray(p.containsKey("locs") ? p.get("locs") : "[]");
+        List<JSONObject> lines = new ArrayList<JSONObject>(buslines);
+        if (locs.length() > 0) {
+            sortByStation(lines, locs.getJSONObject(0).getDouble("x"), locs.getJSONObject(0).getDouble("y"));
+        }
+        com.baidu.entity.pb.Rtbl.Content content = new com.baidu.entity.pb.Rtbl.Content();
+        for (JSONObject line : lines) {
+            content.addLines(new com.baidu.entity.pb.Rtbl.Content.Lines().setName(line.getString("name"))
+                    .setUid(line.getString("uid")));
+        }
+        return frame(result(0), new com.baidu.entity.pb.Rtbl().setOption(
+                new com.baidu.entity.pb.Rtbl.Option().setReturnAll(true)).setContent(content));
+    }
+
+    /**
+     * The bus lines whose name or a station's holds the word (qt=bl), as a POI list of lines
+     * (poi type 2), the line with a station nearest pos (E6 of the map coordinates) first.
+     */
+    private byte[] busLineList(Map<String, String> p) throws JSONException {
+        String word = p.get("word") == null ? "" : p.get("word").trim();
+        List<JSONObject> found = new ArrayList<JSONObject>();
+        for (JSONObject line : buslines) {
+            if (word.length() > 0 && (line.getString("name").contains(word) || line.getJSONArray("stations").toString().contains(word))) {
+                found.add(line);
+            }
+        }
+        if (found.isEmpty()) {
+            return error(21, NO_RESULT);
+        }
+        String[] pos = String.valueOf(p.get("pos")).split(",");
+        if (pos.length == 2) {
+            sortByStation(found, Double.parseDouble(pos[0]) / 1e6, Double.parseDouble(pos[1]) / 1e6);
+        }
+        int pn = parseInt(p.get("pn"), 0);
+        int rn = Math.max(1, parseInt(p.get("rn"), 10));
+        PoiResult res = new PoiResult().setCurrentCity(new CityResult.Content().setCode(city.getInt("code"))
+                .setName(city.getString("name")).setNum(found.size()));
+        for (int i = pn * rn; i < found.size() && i < (pn + 1) * rn; i++) {
+            JSONObject line = found.get(i);
+            JSONArray stations = line.getJSONArray("stations");
+            res.addContents(new PoiResult.Contents().setUid(line.getString("uid")).setName(line.getString("name"))
+                    .setAddr(stations.getString(0) + "-" + stations.getString(stations.length() - 1)).setPoiType(2));
+        }
+        return frame(result(21), res);
+    }
+
+    private void sortByStation(List<JSONObject> lines, final double x, final double y) {
+        Collections.sort(lines, new Comparator<JSONObject>() {
+            @Override
+            public int compare(JSONObject a, JSONObject b) {
+                return Double.compare(nearestStation(a, x, y), nearestStation(b, x, y));
+            }
+        });
+    }
+
+    private double nearestStation(JSONObject line, double x, double y) {
+        double best = Double.MAX_VALUE;
+        JSONArray names = line.optJSONArray("stations");
+        for (int i = 0; names != null && i < names.length(); i++) {
+            try {
+                JSONObject stop = poiByName(names.getString(i));
+                best = stop == null ? best : Math.min(best, Math.hypot(x - x(stop), y - y(stop)));
+            } catch (JSONException e) {
+                // a station without a place is left out
+            }
+        }
+        return best;
     }
 
     // ---- bus lines, background points ----

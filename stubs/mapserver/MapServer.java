@@ -42,6 +42,7 @@ public final class MapServer {
                         params.putAll(parse(new String(request, "UTF-8")));
                     }
                     params.put(MapData.PATH, exchange.getRequestURI().getPath());
+                    params.put(MapData.QUERY, String.valueOf(exchange.getRequestURI().getRawQuery()));
                     String cookie = exchange.getRequestHeaders().getFirst("Cookie");
                     if (cookie != null && cookie.startsWith("BDUSS=") && !params.containsKey("bduss")) {
                         params.put("bduss", cookie.substring(6));

@@ -191,6 +191,40 @@ final class UserContent {
                 + (errno == 0 ? data : "{}") + "}").getBytes(StandardCharsets.UTF_8);
     }
 
+    /** pictures of places: {shop id, rating, comment, size} */
+    final List<String[]> placePictures = new ArrayList<String[]>();
+    /** TOKEN_EXPIRED: the picture service wants the user to sign in again */
+    static final int TOKEN_EXPIRED = 21003;
+
+    /**
+     * Pictures of a place {errno, data}: shop/info answers the place (poi_id, category, name; 11
+     * for an unknown one), pic/upload takes one JPEG ("file") from a signed-in user (21003
+     * without one), habit/report takes an event.
+     */
+    byte[] placePictures(Map<String, String> p, org.json.JSONObject poi) throws org.json.JSONException {
+        String path = String.valueOf(p.get(MapData.PATH));
+        org.json.JSONObject answer = new org.json.JSONObject().put("errno", 0);
+        if (path.endsWith("/shop/info")) {
+            if (poi == null) {
+                answer.put("errno", MapData.NO_RESULT);
+            } else {
+                answer.put("data", new org.json.JSONObject().put("poi_id", poi.getString("uid"))
+                        .put("category", poi.optString("tag")).put("name", poi.getString("name")));
+            }
+        } else if (path.endsWith("/pic/upload")) {
+            String pic = p.get("file.data");
+            if (p.get("bduss") == null || p.get("bduss").isEmpty()) {
+                answer.put("errno", TOKEN_EXPIRED);
+            } else if (pic == null || pic.length() < 2 || pic.charAt(0) != 0xff || pic.charAt(1) != 0xd8) {
+                answer.put("errno", 2);
+            } else {
+                placePictures.add(new String[] {p.get("shop_id"), p.get("rating"), p.get("content"), p.get("file")});
+                contributed(p.get("bduss"));
+            }
+        }
+        return answer.toString().getBytes(StandardCharsets.UTF_8);
+    }
+
     byte[] userPhone(Map<String, String> p) {
         String bduss = p.get("bduss");
         if (bduss == null || bduss.length() == 0) {

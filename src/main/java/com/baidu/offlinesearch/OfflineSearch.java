@@ -96,6 +96,7 @@ public class OfflineSearch {
     params.setIntParameter("reqId", requestCount);
     request.setParams(params);
 
+    final int requestId = requestCount;
     final ComResponseHandler<?> handler = new ComResponseHandler<Object>() {
       @Override
       public Object handleResponse(ComResponse response) {
@@ -103,7 +104,15 @@ public class OfflineSearch {
         ResponseEntityType entityType = responseEntity.getEntityType();
         // Other entity types return without calling the callback.
         if (entityType == ResponseEntityType.OBJECT) {
-          SearchResponce responce = (SearchResponce) responseEntity.getEntityContentObject();
+          Object content = responseEntity.getEntityContentObject();
+          if (!(content instanceof SearchResponce)) {
+            // A component that answers without a search result (such as a stand-in for the
+            // offline search plug-in) is reported as an error carrying the response's status.
+            callback.onError(requestId, 0, response.getResponseStatus() == null
+                ? -1 : response.getResponseStatus().getStatusCode());
+            return null;
+          }
+          SearchResponce responce = (SearchResponce) content;
           Log.i("offlineSearchAPI", "requestID=" + responce.requestId);
           // A null result list is reported through onError with the response's own error code.
           if (responce.messageLights != null) {

@@ -19,13 +19,12 @@ import com.baidu.navisdk.ui.voice.view.VoiceRecordView;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Stack;
 
 /**
  * Stand-in for the navigation SDK's voice module host. Pages by mode: 1 voice main (saved packs,
  * record, square), 2 record list, 3 record a word, 5 voice square (download and share packs).
- * Modes 2 and 3 are the module's own pages; 1 and 5 are plain lists here. The page last
- * initialised is in front until destroyed.
+ * Modes 2 and 3 are the module's own pages; 1 and 5 are plain lists here. The page last made or
+ * resumed is in front.
  */
 public class BNVoice {
 
@@ -45,7 +44,9 @@ public class BNVoice {
 
     private static final BNVoice sInstance = new BNVoice();
 
-    private final Stack<VoiceBaseView> mPages = new Stack<VoiceBaseView>();
+    private final List<VoiceBaseView> mPages = new ArrayList<VoiceBaseView>();
+    private final List<Integer> mModes = new ArrayList<Integer>();
+    private VoiceBaseView mCurrent;
     private VoiceShareListener mShareListener;
     private RequestPermissionsListener mPermissionListener;
     private String mLastTaskId;
@@ -70,18 +71,22 @@ public class BNVoice {
                 page = new ListPage(1);
                 break;
         }
-        mPages.push(page);
+        mPages.add(page);
+        mModes.add(mode);
+        mCurrent = page;
         return page.initView(activity, listener, bundle);
     }
 
     private VoiceBaseView top() {
-        return mPages.isEmpty() ? null : mPages.peek();
+        return mCurrent;
     }
 
+    /** The newest page of the mode comes to the front. */
     public void onResume(int mode) {
-        VoiceBaseView page = top();
-        if (page != null) {
-            page.onResume();
+        int i = mModes.lastIndexOf(mode);
+        if (i >= 0) {
+            mCurrent = mPages.get(i);
+            mCurrent.onResume();
         }
     }
 
@@ -92,9 +97,18 @@ public class BNVoice {
         }
     }
 
+    /** The newest page behind the front one goes, or the front one when it is the only one. */
     public void onDestory() {
-        if (!mPages.isEmpty()) {
-            mPages.pop().onDestory();
+        for (int i = mPages.size() - 1; i >= 0; i--) {
+            if (mPages.get(i) != mCurrent || mPages.size() == 1) {
+                VoiceBaseView page = mPages.remove(i);
+                mModes.remove(i);
+                if (page == mCurrent) {
+                    mCurrent = null;
+                }
+                page.onDestory();
+                return;
+            }
         }
     }
 

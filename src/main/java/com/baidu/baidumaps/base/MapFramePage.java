@@ -839,7 +839,7 @@ public class MapFramePage extends BasePage implements View.OnClickListener, NewM
     private PoiResult lastPoiResult;
 
     private void updatePromoteOverlays() {
-        IconItem iconItem = OperateManager.getInstance().getMainPageIcon();
+        IconItem iconItem = OperateManager.getInstance().getMainPageMcdonald();
 
         if (iconItem != null) {
 
@@ -898,7 +898,7 @@ public class MapFramePage extends BasePage implements View.OnClickListener, NewM
     ZhidahaoOverlay.OnTapListener promoteOverlayListener = new ZhidahaoOverlay.OnTapListener() {
         @Override
         public boolean onTapItem(int index) {
-            IconItem iconItem = OperateManager.getInstance().getMainPageIcon();
+            IconItem iconItem = OperateManager.getInstance().getMainPageMcdonald();
             if (iconItem != null && ZhidahaoManager.getInstance().getPoiResult() != null) {
                 PoiResult.Contents contents = ZhidahaoManager.getInstance().getPoiResult().getContents(index);
                 Point point = PBConvertUtil.decryptPoint(contents.getGeo());

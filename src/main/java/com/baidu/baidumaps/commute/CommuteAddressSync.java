@@ -39,10 +39,10 @@ public class CommuteAddressSync {
         CommuteAddressService.getInstance().setListener(listener);
         // Home and company are read from ShortcutAddressManager and submitted with the account's
         // bduss in one request.
-        String home = ShortcutAddressManager.getInstance().getHomeAddress().name;
-        String homeLoc = ShortcutAddressManager.getInstance().getHomeAddress().location;
-        String company = ShortcutAddressManager.getInstance().getCompanyAddress().name;
-        String companyLoc = ShortcutAddressManager.getInstance().getCompanyAddress().location;
+        String home = ShortcutAddressManager.getInstance().getHomeAddress().address;
+        String homeLoc = ShortcutAddressManager.getInstance().getHomeAddress().geo;
+        String company = ShortcutAddressManager.getInstance().getCompanyAddress().address;
+        String companyLoc = ShortcutAddressManager.getInstance().getCompanyAddress().geo;
         CommuteAddressService.getInstance().setAddresses(UserAccount.getInstance().getBduss(), home, homeLoc, company, companyLoc);
         CommuteAddressService.getInstance().submit();
     }

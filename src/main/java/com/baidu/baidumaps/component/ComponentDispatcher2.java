@@ -1214,6 +1214,29 @@ public class ComponentDispatcher2 {
     }
 
     /**
+     * 是否在离线检索数据覆盖的地区（坐标所在地区有编号）
+     */
+    public boolean isOfflineAvailable(double lng, double lat) {
+        return OfflineSearch.classifyRegion((int) lng, (int) lat) > 0;
+    }
+
+    /**
+     * 是否在称地铁为"捷运"的地区（城市编号 2909..2934）
+     */
+    public boolean isMrtRegion(double lng, double lat) {
+        int cityId = OfflineSearch.classifyRegion((int) lng, (int) lat);
+        return cityId >= 2909 && cityId <= 2934;
+    }
+
+    /**
+     * 是否在不支持途经点的国际化地区（城市编号 2909..2934 或不小于 9000）
+     */
+    public boolean isRestrictedRegion(double lng, double lat) {
+        int cityId = OfflineSearch.classifyRegion((int) lng, (int) lat);
+        return (cityId >= 2909 && cityId <= 2934) || cityId >= 9000;
+    }
+
+    /**
      * 判断城市id是否不小于9000, 无网络时根据坐标计算
      */
     public boolean isOverseasCity(double lng, double lat) {

@@ -234,6 +234,16 @@ public class FavoriteSyncHelper {
         }
     }
 
+    /**
+     * Stops a sync of this type that is still running: the engine drops it, so no result comes.
+     */
+    public synchronized void cancelSync(FavoriteType type) {
+        if (syncing && favoriteType == type) {
+            SyncEngine.getInstance().cancelSync();
+            syncing = false;
+        }
+    }
+
     public static FavoriteSyncHelper getInstance() {
         return instance;
     }

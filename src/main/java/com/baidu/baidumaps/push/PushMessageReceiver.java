@@ -118,7 +118,7 @@ public class PushMessageReceiver extends BroadcastReceiver {
         //解析推送信息，ext.mc不为0时更新设置
         boolean enableNotify = isNotifyEnabled(strJson);
         if (enableNotify) {
-            UserCenterSetting.getInstance().setHasNewPush(true);
+            UserCenterSetting.getInstance().setHasNewMessage(true);
             if (CommonSettingManager.getInstance().isConfigured() && !CommonSettingManager.getInstance().isEnabled()) {
                 CommonSettingManager.getInstance().setActive(false);
             } else {

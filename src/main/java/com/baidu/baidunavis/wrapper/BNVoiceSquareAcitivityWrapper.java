@@ -85,26 +85,26 @@ public class BNVoiceSquareAcitivityWrapper {
                   SinaShareItem shareItem = new SinaShareItem(shareData.content, shareData.shareUrl);
                   shareItem.setImage(shareData.imageUrl, 0, 0);
                   shareItem.setEditParam(new SinaEditParam(shareData.subject, true));
-                  shareManager.addShareItem(shareItem);
+                  shareManager.addItem(shareItem);
               } else if (shareData.shareType == 1) {
                   WeixinUrlShareItem shareItem = new WeixinUrlShareItem(shareData.subject, shareData.content, shareData.shareUrl, shareData.imageUrl, true);
-                  shareManager.addShareItem(shareItem);
+                  shareManager.addItem(shareItem);
                   
               }else if (shareData.shareType == 2) {
                   TimelineUrlShareItem shareItem = new TimelineUrlShareItem(shareData.subject, shareData.content, shareData.shareUrl, shareData.imageUrl, true);
-                  shareManager.addShareItem(shareItem);
+                  shareManager.addItem(shareItem);
 
               }else if (shareData.shareType == 3) {
                   SmsShareItem shareItem = new SmsShareItem(shareData.content);
-                  shareManager.addShareItem(shareItem);
+                  shareManager.addItem(shareItem);
                   IntentShareItem intentShareItem = new IntentShareItem(shareData.content);
-                  shareManager.addShareItem(intentShareItem);
+                  shareManager.addItem(intentShareItem);
 
               }
           }
           // Called once after the loop with every item collected. For example, a list of types 1
           // and 3 yields three items.
-          shareManager.share(mBnVoiceSquareActivity);
+          shareManager.showShareDialog(mBnVoiceSquareActivity);
       }
   };
 

@@ -32,7 +32,7 @@ import com.baidu.baidumaps.share.social.item.SinaShareItem;
 import com.baidu.baidumaps.share.social.item.SocialShareItem;
 import com.baidu.baidumaps.share.social.item.TimelineUrlShareItem;
 import com.baidu.baidumaps.share.social.item.WeixinUrlShareItem;
-import com.baidu.baidumaps.ugc.track.UgcTrackReporter;
+import com.baidu.baidumaps.ugc.report.UgcTrackReporter;
 import com.baidu.mapframework.app.fpstack.BasePage;
 import com.baidu.mapframework.app.fpstack.HistoryRecord;
 import com.baidu.mapframework.app.fpstack.TaskManagerFactory;

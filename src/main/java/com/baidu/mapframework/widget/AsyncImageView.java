@@ -44,6 +44,12 @@ public class AsyncImageView extends ImageView {
         load(url, false);
     }
 
+    /** Shows a drawable of the app in place of a loaded image. */
+    public void setImage(int resId) {
+        source = null;
+        setImageResource(resId);
+    }
+
     /** Loads the image file at path. */
     public void loadLocalImage(String path) {
         load(path, true);

@@ -148,7 +148,7 @@ public class OpenmapPage extends BaseGPSOffPage {
 	}
 
     private void loadData() {
-		entries = OpenmapDataManager.getInstance().getEntries();
+		entries = OpenmapDataManager.getInstance().getInfoList();
 		searcher = new OpenmapSearcher();
 		// A Handler built with no Looper binds to the thread that runs loadData, so searcher
 		// results are handled on that thread.

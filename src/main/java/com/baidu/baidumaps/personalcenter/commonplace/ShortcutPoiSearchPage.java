@@ -43,7 +43,7 @@ import com.baidu.baidumaps.ugc.favourite.FavSelectTask;
 import com.baidu.baidumaps.ugc.usercenter.manager.UserCenterManager;
 import com.baidu.baidumaps.ugc.usercenter.model.ShortcutInfo;
 import com.baidu.baidumaps.ugc.usercenter.model.ValueHolder;
-import com.baidu.baidumaps.voice.VoiceSearchListener;
+import com.baidu.baidumaps.voice.VoiceSearchCallback;
 import com.baidu.baidumaps.voice.VoiceSearchTool;
 import com.baidu.entity.pb.PoiResult;
 import com.baidu.entity.pb.SusvrResponse;
@@ -302,8 +302,8 @@ public class ShortcutPoiSearchPage extends BasePage implements Observer {
 
     private void startVoiceSearch() {
         ControlLogStatistics.getInstance().addLog("ShortcutSettingPG.voiceButton");
-        if (VoiceSearchTool.getInstance().prepare(context, 60000, GeoUtils.getVoiceParam())) {
-            VoiceSearchTool.getInstance().start(new VoiceSearchListener() {
+        if (VoiceSearchTool.getInstance().init(context, 60000, GeoUtils.getVoiceParam())) {
+            VoiceSearchTool.getInstance().start(new VoiceSearchCallback() {
 
                 @Override
                 public void onResult(String[] result, int resultType) {
@@ -313,7 +313,7 @@ public class ShortcutPoiSearchPage extends BasePage implements Observer {
                 }
 
                 @Override
-                public void onEnd() {
+                public void onCancel() {
                     voiceButton.setEnabled(true);
                 }
             }, true);

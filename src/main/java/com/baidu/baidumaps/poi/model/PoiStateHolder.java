@@ -23,6 +23,7 @@ public class PoiStateHolder {
     public AddrResult addressResult;
     public PoiResult poiResult;
     public List<PoiResult.Contents> contentsList;
+    public PoiResult contentsSource;
     public byte[] pbData;
     public byte[] detailPbData;
     public byte[] poiResultData;
@@ -30,6 +31,10 @@ public class PoiStateHolder {
     public boolean shareInfo;
     public String shareUrl;
     public String shareMode;
+    public String streetId;
+    public String movieId;
+    public String movieType;
+    public String ticketId;
     // where it came from
     public int searchType;
     public int resultType;

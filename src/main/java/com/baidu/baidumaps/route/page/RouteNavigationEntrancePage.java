@@ -1280,7 +1280,7 @@ public class RouteNavigationEntrancePage extends RouteNavigationBasePage {
     private View.OnClickListener trafficRadioClickListener = new View.OnClickListener() {
         public void onClick(View v) {
             CommonSettingManager.getInstance().setTrafficRadioNew(false);
-            ComponentDispatcher2.getInstance().openTrafficRadio("navi_page");
+            ComponentDispatcher2.getInstance().dispatchTrafficRadio("navi_page");
         }
     };
 

@@ -37,7 +37,7 @@ import com.baidu.baidumaps.common.PermissionHelper;
 import com.baidu.baidumaps.common.listener.PoiItemListener;
 import com.baidu.baidumaps.common.shake.VoiceDispatcher;
 import com.baidu.baidumaps.common.task.SelectPointTask;
-import com.baidu.baidumaps.personalcenter.commonplace.CommonPlaceStat;
+import com.baidu.baidumaps.personalcenter.commonplace.CommonPlaceUtil;
 import com.baidu.mapframework.common.search.RouteNode2;
 import com.baidu.baidumaps.route.adapter.RouteInputAdapter;
 import com.baidu.baidumaps.route.controller.WalkNaviModel;
@@ -1177,7 +1177,7 @@ public class RouteSearchInputPage extends RouteNavigationBasePage {
                     }
                     // 常用地址点击
                     if (routeDataManager.isMyLocationText(context, text)) {
-                        StatisticsManager.getInstance().addArg("cat", CommonPlaceStat.getCategory());
+                        StatisticsManager.getInstance().addArg("cat", CommonPlaceUtil.getCategory());
                         StatisticsManager.getInstance().addLog("home_my_click");
                         saveHistoryByType();
                         // In navigation mode this branch only updates the node and stays on the

@@ -574,7 +574,7 @@ public class RouteSearchPage extends BasePage {
                     StatisticsManager.getInstance().addArg("cityid",
                             GeoUtils.getSearchCityId());
                     StatisticsManager.getInstance().addControlLog("RouteSearchPG.buyTicket");
-                    ComponentDispatcher2.getInstance().categoryFor(null, "bus_search_channel");
+                    ComponentDispatcher2.getInstance().dispatchBusTicket(null, "bus_search_channel");
 
                     // The coach ticket red point is cleared on first tap, and the setting is
                     // stored so it stays off.

@@ -97,14 +97,15 @@ public class BusRouteBuilder {
         stationNames.add(stations.toArray(new String[stations.size()]));
     }
 
-    /** 用本轮整理的结果替换RouteSearchManager中的列表 */
+    /** 用本轮整理的结果（副本，下次reset不影响）替换RouteSearchManager中的列表 */
     public void finish() {
         RouteSearchManager manager = RouteSearchManager.getInstance();
-        manager.setTitleListItems(titles);
-        manager.setSegmentInfoListItems(segments);
-        manager.setLineNames(lineNames);
-        manager.setStationNames(stationNames);
+        manager.setTitleListItems(new ArrayList<HashMap<String, Object>>(titles));
+        manager.setSegmentInfoListItems(new ArrayList<ArrayList<HashMap<String, Object>>>(segments));
+        manager.setLineNames(new ArrayList<String[]>(lineNames));
+        manager.setStationNames(new ArrayList<String[]>(stationNames));
     }
+
 
     /** 追加到RouteSearchManager已有的列表之后（翻页） */
     public void append() {

@@ -16,7 +16,7 @@ import com.baidu.BaiduMap.pad.R;
 import com.baidu.baidumaps.common.template.TemplateUpdateEvent;
 import com.baidu.baidumaps.setting.task.ServiceItemsTask;
 import com.baidu.baidumaps.ugc.usercenter.page.ComponentsDebugInfoPage;
-import com.baidu.baidumaps.ugc.usercenter.util.VersionUpdateHelper;
+import com.baidu.baidumaps.common.template.UpdateModel;
 import com.baidu.mapframework.app.fpstack.BaseGPSOffPage;
 import com.baidu.mapframework.app.fpstack.RegisterPage;
 import com.baidu.mapframework.app.fpstack.TaskManagerFactory;
@@ -198,7 +198,7 @@ public class AboutPage extends BaseGPSOffPage implements View.OnClickListener,
         } else {
             // The event is posted only when no update is in progress, so a tap during a running
             // update does nothing.
-            if (!VersionUpdateHelper.isUpdating()) {
+            if (!UpdateModel.updating) {
                 EventBus.getDefault().post(new TemplateUpdateEvent());
             }
         }

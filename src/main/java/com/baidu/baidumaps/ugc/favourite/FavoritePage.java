@@ -2322,9 +2322,9 @@ public class FavoritePage extends BaseGPSOffPage implements Observer {
 		// Asks FavoriteSyncHelper to sync the current tab's type.
 		if (tabType == 0) {
 			FavoriteSyncHelper.getInstance()
-					.requestSync(FavoriteSyncHelper.SyncType.POI);
+					.requestSync(FavoriteSyncHelper.FavoriteType.POI);
 		} else if (tabType == 1) {
-			FavoriteSyncHelper.getInstance().requestSync(FavoriteSyncHelper.SyncType.ROUTE);
+			FavoriteSyncHelper.getInstance().requestSync(FavoriteSyncHelper.FavoriteType.ROUTE);
 		}
 	}
 

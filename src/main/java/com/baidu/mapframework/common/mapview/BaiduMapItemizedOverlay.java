@@ -19,6 +19,9 @@ public class BaiduMapItemizedOverlay extends ItemizedOverlay<OverlayItem> {
 
         /** A tap on a marker's popup; type tells which part of it. */
         boolean onTap(int index, int type, GeoPoint point);
+
+        /** A tap on the map beside the markers. */
+        boolean onTap(GeoPoint point, MapGLSurfaceView mapView);
     }
 
     private static BaiduMapItemizedOverlay instance;
@@ -75,5 +78,10 @@ public class BaiduMapItemizedOverlay extends ItemizedOverlay<OverlayItem> {
 
     public boolean onTap(int index, int type, GeoPoint point) {
         return listener != null && listener.onTap(index, type, point);
+    }
+
+    @Override
+    public boolean onTap(GeoPoint point, MapGLSurfaceView mapView) {
+        return listener != null && listener.onTap(point, mapView);
     }
 }

@@ -1,6 +1,8 @@
 package com.baidu.mapframework.common.mapview;
 
 import android.content.Context;
+import android.view.GestureDetector;
+import android.view.MotionEvent;
 
 import com.baidu.mapframework.common.beans.map.MapAnimationFinishEvent;
 import com.baidu.mapframework.util.acd.Stateful;
@@ -21,27 +23,42 @@ import java.util.List;
  * handle.
  */
 public class BaseMapViewListener implements MapViewListener, BaiduMapItemizedOverlay.OnTapListener, Stateful {
-    protected Context context;
+    protected Context mContext;
+    protected MapGLSurfaceView mMapView;
+
+    private final GestureDetector.SimpleOnGestureListener longPressListener = new GestureDetector.SimpleOnGestureListener() {
+        @Override
+        public void onLongPress(MotionEvent e) {
+            onMapLongPress(mMapView.getProjection().fromPixels((int) e.getX(), (int) e.getY()));
+        }
+    };
 
     public BaseMapViewListener() {
         this(AppContext.getContext());
     }
 
     public BaseMapViewListener(Context context) {
-        this.context = context;
+        this.mContext = context;
+        this.mMapView = MapViewFactory.getInstance().getMapView();
     }
 
     @Override
     public void onStateCreate() {
-        MapViewFactory.getInstance().getMapView().getController().setMapViewListener(this);
+        mMapView = MapViewFactory.getInstance().getMapView();
+        mMapView.getController().setMapViewListener(this);
+        mMapView.addSimpleOnGestureListener(longPressListener);
     }
 
     @Override
     public void onStateDestroy() {
-        MapGLSurfaceView mapView = MapViewFactory.getInstance().getMapView();
-        if (mapView.getController().getMapViewListener() == this) {
-            mapView.getController().setMapViewListener(null);
+        mMapView.removeSimpleOnGestureListener(longPressListener);
+        if (mMapView.getController().getMapViewListener() == this) {
+            mMapView.getController().setMapViewListener(null);
         }
+    }
+
+    /** A long press on the map, at the point pressed. */
+    public void onMapLongPress(GeoPoint geoPt) {
     }
 
     /** Whether a bubble of this listener shows on the map; the base shows none. */
@@ -74,6 +91,7 @@ public class BaseMapViewListener implements MapViewListener, BaiduMapItemizedOve
         return false;
     }
 
+    @Override
     public boolean onTap(GeoPoint p, MapGLSurfaceView mapView) {
         return false;
     }

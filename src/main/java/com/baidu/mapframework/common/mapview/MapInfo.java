@@ -42,6 +42,11 @@ public class MapInfo {
     /** The level at which bound fills the map view. */
     public float getZoomToBound(MapBound bound) {
         MapGLSurfaceView view = view();
-        return view.getZoomToBound(bound, view.getWidth(), view.getHeight());
+        return getZoomToBound(bound, view.getWidth(), view.getHeight());
+    }
+
+    /** The level at which bound fills an area of width x height pixels. */
+    public float getZoomToBound(MapBound bound, int width, int height) {
+        return view().getZoomToBound(bound, width, height);
     }
 }

@@ -52,8 +52,8 @@ public class BaseSearchControllerTest {
     public void setUp() throws Exception {
         MapServer.start();
         controller.initialize();
-        bound.leftBottomPt = new Point(12940000, 4810000);
-        bound.rightTopPt = new Point(12980000, 4840000);
+        bound.leftBottomPt = new Point(12940000, 4840000);
+        bound.rightTopPt = new Point(12980000, 4870000);
     }
 
     @After
@@ -73,15 +73,15 @@ public class BaseSearchControllerTest {
 
     @Test
     public void keywordAreaAndSuggestionResultsReachTheirCallbacks() throws Exception {
-        Point loc = new Point(12958175, 4825923);
+        Point loc = new Point(12958681, 4853633);
         SearchManager.getInstance().oneSearch(new OneSearchWrapper("王府井", "131", 0, bound, 12, loc, null));
         PoiResult one = (PoiResult) next();
         assertTrue(one.getContentsCount() >= 2);
         assertEquals(11, controller.resultType);
 
         MapBound area = new MapBound();
-        area.leftBottomPt = new Point(12958000, 4825000);
-        area.rightTopPt = new Point(12959000, 4826000);
+        area.leftBottomPt = new Point(12958000, 4852900);
+        area.rightTopPt = new Point(12959500, 4854000);
         SearchManager.getInstance().areaSearch(new AreaSearchWrapper("天安门", 131, 0, 12, area, bound, loc, null));
         assertEquals(3, ((PoiResult) next()).getContentsCount());
         assertEquals(21, controller.resultType);

@@ -8,16 +8,23 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Bundle;
 import android.os.Looper;
 
+import com.baidu.entity.pb.Bus;
 import com.baidu.entity.pb.Cars;
 import com.baidu.entity.pb.PoiResult;
+import com.baidu.entity.pb.WalkPlan;
+import com.baidu.mapframework.common.search.RouteNode2;
 import com.baidu.mapframework.provider.search.controller.CancelSearchWrapper;
 import com.baidu.mapframework.provider.search.controller.LongUrlSearchWrapper;
 import com.baidu.mapframework.provider.search.controller.OneSearchWrapper;
 import com.baidu.mapframework.provider.search.controller.PoiDetailShareUrlSearchWrapper;
 import com.baidu.mapframework.provider.search.controller.ReverseGeocodeSearchWrapper;
+import com.baidu.mapframework.provider.search.controller.RoutePlanByBusSearchWrapper;
+import com.baidu.mapframework.provider.search.controller.RoutePlanByCarSearchWrapper;
+import com.baidu.mapframework.provider.search.controller.RoutePlanByFootSearchWrapper;
 import com.baidu.mapframework.provider.search.controller.SearchManager;
 import com.baidu.mapframework.provider.search.model.SearchResolver;
 import com.baidu.platform.comapi.basestruct.Point;
+import com.baidu.platform.comapi.location.LocationMgr;
 import com.baidu.platform.comapi.newsearch.SearchEngine;
 import com.baidu.platform.comapi.search.AddrResult;
 import com.baidu.platform.comapi.search.CityInfo;
@@ -66,7 +73,7 @@ public class SearchManagerTest {
     @Test
     public void keywordSearchIsPublishedAsPoiListNearestFirst() throws Exception {
         int id = SearchManager.getInstance().oneSearch(new OneSearchWrapper("王府井", "131", 0, null, 12,
-                new Point(12961250, 4827400), null));
+                new Point(12960110, 4854950), null));
 
         assertNotEquals(0, id);
         assertEquals(1, awaitResult());
@@ -87,8 +94,36 @@ public class SearchManagerTest {
         assertEquals(5, awaitResult());
         CityInfo city = (CityInfo) SearchResolver.getInstance().querySearchResult(5, 1);
         assertEquals(131, city.mCityCode);
-        assertEquals(12958160, city.mCityGeo.getIntX());
+        assertEquals(12958681, city.mCityGeo.getIntX());
         assertEquals(4, city.mSgeo.getBoundCount());
+    }
+
+    @Test
+    public void carBusAndWalkPlansArePublishedAsTheirMessages() throws Exception {
+        RouteNode2 start = new RouteNode2();
+        start.type = 1;
+        start.keyword = "天安门";
+        start.pt = new Point(12958681, 4853633);
+        RouteNode2 end = new RouteNode2();
+        end.type = 2;
+        end.keyword = "北京站";
+
+        SearchManager.getInstance().routePlanByCar(new RoutePlanByCarSearchWrapper(start, null, end,
+                "131", "131", "131", null, 12, 0, 0, null));
+        assertEquals(18, awaitResult());
+        assertEquals("北京站", ((Cars) SearchResolver.getInstance().queryMessageLiteResult(18)).getOption().getEndName());
+
+        SearchManager.getInstance().routePlanByBus(new RoutePlanByBusSearchWrapper(start, end,
+                "131", "131", "131", null, 12, null, 0, 0, null, null));
+        assertEquals(10, awaitResult());
+        Bus.Routes.Legs leg = ((Bus) SearchResolver.getInstance().queryMessageLiteResult(10)).getRoutes(0).getLegs(0);
+        assertEquals(3, leg.getStepsCount());
+        assertEquals(3, leg.getSteps(1).getStep(0).getType());
+
+        SearchManager.getInstance().routePlanByFoot(new RoutePlanByFootSearchWrapper(start, end, null,
+                "131", "131", "131", null, 12, null));
+        assertEquals(9, awaitResult());
+        assertEquals("北京站", ((WalkPlan) SearchResolver.getInstance().queryMessageLiteResult(9)).getOption().getEnd(0).getWd());
     }
 
     @Test
@@ -114,11 +149,12 @@ public class SearchManagerTest {
     }
 
     @Test
-    public void reverseGeocodeGivesAddressOfNearestStreet() throws Exception {
+    public void reverseGeocodeOfGpsFixGivesAddressOfNearestStreet() throws Exception {
         Bundle extras = new Bundle();
         extras.putInt("bt", 2);
         int id = SearchManager.getInstance().reverseGeocodeSearch(
-                new ReverseGeocodeSearchWrapper(new Point(12961320, 4826400), extras));
+                new ReverseGeocodeSearchWrapper(
+                        LocationMgr.getInstance().Coordinate_encryptEx(116.4098f, 39.9137f, "wgs84"), extras));
 
         assertEquals(11, awaitResult());
         AddrResult addr = (AddrResult) SearchResolver.getInstance().querySearchResult(11, 1);

@@ -21,6 +21,9 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.zip.ZipFile;
+
+import mapserver.MapServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ModuleUpdateTest {
@@ -50,6 +53,55 @@ public class ModuleUpdateTest {
         MessageProxy.dispatchMessage(2013, 0, 0, null);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("[0, true, false]", heard.toString());
+    }
+
+    /** A check finds the server's newer template, whose download passes its checksum and installs. */
+    @Test
+    public void newerTemplateIsFoundDownloadedAndInstalled() throws Exception {
+        AppContext.setContext(RuntimeEnvironment.getApplication());
+        MapServer.start();
+        final List<Object> heard = new ArrayList<Object>();
+        OnlineUpdater updater = OnlineUpdater.getInstance();
+        updater.addCallback(new OnlineUpdater.UpdateCallback() {
+            @Override
+            public void onCheckResult(UpdateItem[] items) {
+                heard.add(items[0]);
+            }
+
+            @Override
+            public void onInstallResult(boolean success) {
+                heard.add(success);
+            }
+        });
+        try {
+            assertTrue(updater.sendRequest(new OnlineUpdater.UpdateRequest(ModuleType.PLACE, "1.0.0")));
+            UpdateItem item = (UpdateItem) await(heard);
+            assertEquals(1, item.status);
+            assertEquals("1.0.1", item.packageInfo.version);
+
+            File dir = RuntimeEnvironment.getApplication().getCacheDir();
+            updater.download(dir.getPath(), item.packageInfo.url, item.checksum);
+            assertEquals(true, await(heard));
+            ModuleManager manager = ModuleManager.getInstance();
+            manager.savePathType(ModuleType.PLACE, PathType.PATHA);
+            manager.extractModule(ModuleType.PLACE, new ZipFile(new File(dir, "place.zip")));
+            assertTrue(manager.verifyModule(ModuleType.PLACE));
+            assertEquals("1.0.1", manager.readVersion(ModuleType.PLACE));
+
+            updater.sendRequest(new OnlineUpdater.UpdateRequest(ModuleType.PLACE, "1.0.1"));
+            assertEquals(0, ((UpdateItem) await(heard)).status);
+        } finally {
+            OnlineUpdater.destroy();
+            MapServer.stop();
+        }
+    }
+
+    private static Object await(List<Object> heard) throws InterruptedException {
+        for (int i = 0; i < 500 && heard.isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        return heard.remove(0);
     }
 
     @Test

@@ -107,7 +107,7 @@ public class SearchEngineTest {
     @Test
     public void carRoutePlanAnswersWithCarsAndAmbiguousNodesWithCandidates() throws Exception {
         MapServer.start();
-        RouteResultBase result = send(new CarRoutePlanParams(node("天安门", new Point(12958175, 4825923)),
+        RouteResultBase result = send(new CarRoutePlanParams(node("天安门", new Point(12958681, 4853633)),
                 node("北京站", null)));
         assertEquals(18, result.getResultType());
         assertEquals(18, result.getRequestType());
@@ -115,7 +115,7 @@ public class SearchEngineTest {
         assertEquals("北京站", cars.getOption().getEndName());
         assertEquals(1, cars.getContent().getRoutesCount());
 
-        result = send(new CarRoutePlanParams(node("天安门", new Point(12958175, 4825923)), node("王府井", null)));
+        result = send(new CarRoutePlanParams(node("天安门", new Point(12958681, 4853633)), node("王府井", null)));
         assertEquals(3, result.getResultType());
         AddrListResult candidates = PoiPBConverter.convertAddressListResult(
                 (TrafficPois) ((RouteResultNormal) result).getMessageLite());

@@ -11,6 +11,10 @@ public class TimelineUrlShareItem extends WeixinShareBaseItem {
         super(TIMELINE_URL, null, null, url);
     }
 
+    public TimelineUrlShareItem(String title, String content, String url) {
+        super(TIMELINE_URL, title, content, url);
+    }
+
     public TimelineUrlShareItem(String title, String content, String url, int iconRes) {
         super(TIMELINE_URL, title, content, url);
         this.iconRes = iconRes;

@@ -11,6 +11,10 @@ public class WeixinUrlShareItem extends WeixinShareBaseItem {
         super(WEIXIN_URL, null, null, url);
     }
 
+    public WeixinUrlShareItem(String title, String content, String url) {
+        super(WEIXIN_URL, title, content, url);
+    }
+
     public WeixinUrlShareItem(String title, String content, String url, int iconRes) {
         super(WEIXIN_URL, title, content, url);
         this.iconRes = iconRes;

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.baidu.baidumaps.common.beans.MenuEntry;
 import com.baidu.baidumaps.common.setting.CommonSettingManager;
-import com.baidu.baidumaps.openmap.manager.OpenmapDataManager;
+import com.baidu.baidumaps.openmap.data.OpenmapDataManager;
 import com.baidu.baidumaps.openmap.manager.OpenmapRequest;
 import com.baidu.baidumaps.openmap.net.OpenmapCallback;
 import com.baidu.baidumaps.openmap.net.OpenmapParser;

@@ -38,4 +38,9 @@ public class UserCenterSetting {
     public void setHasNewMessage(boolean hasNew) {
         prefs().edit().putBoolean(KEY_NEW_MESSAGE, hasNew).apply();
     }
+
+    /** Whether the first-start guide was shown (the welcome screen sets it). */
+    public void setGuideFlag(boolean shown) {
+        prefs().edit().putBoolean("guide_shown", shown).apply();
+    }
 }

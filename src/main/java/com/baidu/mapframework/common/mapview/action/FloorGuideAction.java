@@ -141,7 +141,7 @@ public class FloorGuideAction implements Binder,
     private void showPopupWindow(final String uid) {
 
         mLayerContainer.setClickable(false);
-        mFragment.setScrollStatus(FloorGuideScrollView.ScrollStatus.MID);
+        mFragment.setScrollStatus(FloorGuideScrollView.Status.MID);
 
         FragmentTransaction ft = mActivity.getSupportFragmentManager().beginTransaction();
         if (!isPopWindowInited) {

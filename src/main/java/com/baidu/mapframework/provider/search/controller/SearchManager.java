@@ -94,23 +94,20 @@ public class SearchManager {
         return send(wrapper);
     }
 
-    /** A WNearSearchWrapper: POIs along a route. */
-    public int wNearSearch(SearchWrapper wrapper) {
+    /** POIs along a route. */
+    public int wNearSearch(WNearSearchWrapper wrapper) {
         return send(wrapper);
     }
 
-    /** A RoutePlanByCarSearchWrapper. */
-    public int routePlanByCar(SearchWrapper wrapper) {
+    public int routePlanByCar(RoutePlanByCarSearchWrapper wrapper) {
         return send(wrapper);
     }
 
-    /** A RoutePlanByBusSearchWrapper. */
-    public int routePlanByBus(SearchWrapper wrapper) {
+    public int routePlanByBus(RoutePlanByBusSearchWrapper wrapper) {
         return send(wrapper);
     }
 
-    /** A RoutePlanByFootSearchWrapper. */
-    public int routePlanByFoot(SearchWrapper wrapper) {
+    public int routePlanByFoot(RoutePlanByFootSearchWrapper wrapper) {
         return send(wrapper);
     }
 

@@ -1,0 +1,62 @@
+package com.baidu.baidumaps.push.switcher;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import com.baidu.platform.comapi.AppContext;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import mapserver.MapServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class PushSwitcher2Test {
+    private final List<Integer> messages = new ArrayList<Integer>();
+    private final Handler handler = new Handler(Looper.getMainLooper()) {
+        @Override
+        public void handleMessage(Message msg) {
+            messages.add(msg.what);
+        }
+    };
+
+    @Before
+    public void setUp() throws Exception {
+        AppContext.setContext(RuntimeEnvironment.getApplication());
+        MapServer.start();
+    }
+
+    @After
+    public void tearDown() {
+        MapServer.stop();
+    }
+
+    private List<Integer> request() throws Exception {
+        messages.clear();
+        PushSwitcher2.getInstance().requestPacConfig(RuntimeEnvironment.getApplication(), handler);
+        for (int i = 0; i < 500 && !messages.contains(4); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        return new ArrayList<Integer>(messages);
+    }
+
+    @Test
+    public void configSwitchesPushOnAndAnUnreachableServerIsAFailure() throws Exception {
+        assertEquals(Arrays.asList(1, 2, 4), request());
+        MapServer.stop();
+        assertEquals(Arrays.asList(1, 5, 4), request());
+    }
+}

@@ -1,0 +1,39 @@
+package com.baidu.baidumaps.route.widget;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+
+import com.baidu.baidumaps.route.search.RouteSearchManager;
+import com.baidu.baidumaps.route.search.WholedaySchedule;
+import com.baidu.entity.pb.Cars;
+import com.baidu.platform.comapi.AppContext;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class RouteDayConditionViewTest {
+
+    @Test
+    public void showingADayAgainKeepsFourTimeLabels() {
+        AppContext.setContext(RuntimeEnvironment.getApplication());
+        Cars.Content.Routes.Legs.DurationWholeday day = new Cars.Content.Routes.Legs.DurationWholeday()
+                .setInterval(30).setTimestamp("1700000000");
+        for (int i = 0; i < 4; i++) {
+            day.addInfos(new Cars.Content.Routes.Legs.DurationWholeday.Infos().setIndex(i).setDuration(1380 + i * 480));
+        }
+        RouteSearchManager.reset();
+        RouteSearchManager.getInstance().cars = new Cars().setContent(new Cars.Content().addRoutes(
+                new Cars.Content.Routes().addLegs(new Cars.Content.Routes.Legs().setDurationWholeday(day))));
+        RouteDayConditionView view = new RouteDayConditionView(RuntimeEnvironment.getApplication());
+
+        view.setConditionItem(new WholedaySchedule(0), 0);
+        view.setConditionItem(new WholedaySchedule(0), 0);
+        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), 0);
+
+        assertEquals(4 * 40 / 20 + 4 * 40 + 68 + 12, view.getMeasuredHeight());
+    }
+}

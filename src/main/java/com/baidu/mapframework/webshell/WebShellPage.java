@@ -271,6 +271,9 @@ public class WebShellPage extends BasePage implements View.OnClickListener,
 	private void initViews() {
 		titleBar = (TitleBar) rootView
 				.findViewById(R.id.RelativeLayout_webshell_top);
+		if (hideTitleFlag) {
+			titleBar.setVisibility(View.GONE);
+		}
 
 		if (!hideMoreButton) {
 			Button mRightBtn = (Button) rootView

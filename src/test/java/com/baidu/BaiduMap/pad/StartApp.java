@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.baidu.baidumaps.BaiduMapApplication;
 import com.baidu.mapframework.security.SecurityChecker;
 
 import mapserver.MapServer;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -34,7 +36,8 @@ import java.util.List;
 
 /**
  * The start command (see README): runs the app as Android does, under Robolectric. The map
- * services' stand-in server starts; the manifest's Application is created; then the launcher
+ * services' stand-in server starts; the manifest's Application is created (BaiduMapApplication
+ * itself, not the tests' TestBaiduMapApplication); then the launcher
  * activity starts with the intent given by -Dstart.action (default MAIN), -Dstart.data and
  * -Dstart.extras (k=v,k=v), and each activity it starts is started in turn, while the main looper
  * runs (-Dstart.seconds, default 5, after each start) and the services the app starts are run.
@@ -43,6 +46,7 @@ import java.util.List;
  * not end in Test).
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = BaiduMapApplication.class)
 public class StartApp {
     private static volatile String step = "creating the application";
     private static volatile boolean returned;

@@ -1180,11 +1180,12 @@ public class PoiDetailMapController extends BaseController {
 
 
         if (routeType == 1 || routeType == 2) {
-            RouteSearchManager.getInstance().searchCarRoute(param);
+            RouteSearchManager.getInstance().searchRouteOffline(param);
         } else if (routeType == 0){
             int tactics = RouteUtil.toPrefer(RouteUtil.getBusTactics());
             param.sugLog.put("prefer", tactics);
-            RouteSearchManager.getInstance().searchBusRoute(param, 1);
+            RouteSearchManager.getInstance().startBusRouteSearch(param);
+
         }
     }
 

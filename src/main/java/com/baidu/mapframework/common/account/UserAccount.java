@@ -1,6 +1,10 @@
 package com.baidu.mapframework.common.account;
 
+import android.content.Context;
+import android.webkit.CookieManager;
+
 import com.baidu.baidumaps.ugc.usercenter.net.response.UserCenterInfo;
+import com.baidu.mapframework.widget.BaseWebView;
 import com.baidu.sapi2.SapiAccount;
 import com.baidu.sapi2.SapiAccountManager;
 import com.baidu.sapi2.shell.callback.SapiCallBack;
@@ -113,6 +117,13 @@ public class UserAccount {
     public synchronized void logout() {
         SapiAccountManager.getInstance().logout();
         session = null;
+    }
+
+    /** Signs the pages of the app's web views in: the BDUSS cookie on the passport's domain. */
+    public void webLogin(Context context, String bduss) {
+        CookieManager cookieManager = CookieManager.getInstance();
+        cookieManager.setAcceptCookie(true);
+        cookieManager.setCookie(BaseWebView.SAPI_BDUSS_COOKIE_URL, "BDUSS=" + bduss + ";domain=baidu.com;path=/");
     }
 
     /**

@@ -1,0 +1,57 @@
+package com.baidu.baidumaps.base;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.baidu.BaiduMap.pad.R;
+import com.baidu.baidumaps.MapsActivity;
+import com.baidu.baidumaps.nearby.NearbyPage;
+import com.baidu.baidumaps.poi.page.PoiSearchPage;
+import com.baidu.baidumaps.route.page.RouteNavigationEntrancePage;
+import com.baidu.baidumaps.route.page.RouteSearchPage;
+import com.baidu.baidumaps.ugc.usercenter.page.UserCenterPage;
+import com.baidu.mapframework.app.fpstack.Page;
+
+import mapserver.MapServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class MapFramePageTest {
+
+    private static String top(MapsActivity maps) {
+        shadowOf(Looper.getMainLooper()).idle();
+        Page page = maps.getPageStack().peek();
+        return page.getClass().getSimpleName();
+    }
+
+    @Test
+    public void homeButtonsOpenTheirPagesAndBackComesHome() throws Exception {
+        MapServer.start();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Intent main = new Intent(Intent.ACTION_MAIN).setClassName(app, MapsActivity.class.getName());
+        MapsActivity maps = Robolectric.buildActivity(MapsActivity.class, main).setup().get();
+        assertEquals("MapFramePage", top(maps));
+
+        int[] buttons = {R.id.tv_searchbox_home_text, R.id.nearby, R.id.route, R.id.navi, R.id.to_personal};
+        Class<?>[] pages = {PoiSearchPage.class, NearbyPage.class, RouteSearchPage.class,
+                RouteNavigationEntrancePage.class, UserCenterPage.class};
+        for (int i = 0; i < buttons.length; i++) {
+            maps.findViewById(buttons[i]).performClick();
+            assertEquals(pages[i].getSimpleName(), top(maps));
+            maps.onBackPressed();
+            assertEquals("MapFramePage", top(maps));
+        }
+    }
+}

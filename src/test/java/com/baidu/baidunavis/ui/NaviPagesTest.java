@@ -1,0 +1,130 @@
+package com.baidu.baidunavis.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Bundle;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.baidu.baidunavis.BaiduNaviManager;
+import com.baidu.baidunavis.NavMapAdapter;
+import com.baidu.baidunavis.control.NavTrajectoryController;
+import com.baidu.mapframework.app.fpstack.BaseTask;
+import com.baidu.mapframework.common.util.StorageSettings;
+import com.baidu.navisdk.BNaviModuleManager;
+import com.baidu.nplatform.comapi.streetscape.view.StreetScapeView;
+import com.baidu.platform.comapi.AppContext;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class NaviPagesTest {
+
+    private BaseTask host;
+
+    @Before
+    public void setUp() {
+        AppContext.setContext(RuntimeEnvironment.getApplication());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        host = Robolectric.buildActivity(BaseTask.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        NavMapAdapter.destroy();
+    }
+
+    private void startEngine() {
+        BaiduNaviManager.getInstance().initBaseEngine(host, null);
+        long deadline = System.currentTimeMillis() + 5000;
+        while (!BaiduNaviManager.sIsBaseEngineInitialized && System.currentTimeMillis() < deadline) {
+            Thread.yield();
+        }
+    }
+
+    @Test
+    public void cruiseRecordsATrackUntilBack() {
+        startEngine();
+        BaiduNaviManager.getInstance().launchCruiser(host, true);
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        ActivityController<BNCruiserActivity> cruiser = Robolectric.buildActivity(BNCruiserActivity.class, intent).setup();
+        String uuid = NavTrajectoryController.getInstance().getCurrentUUID();
+        LocationManager lm = host.getSystemService(LocationManager.class);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        for (int i = 0; i < 2; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            Location l = new Location(LocationManager.GPS_PROVIDER);
+            l.setLongitude(116.30 + i * 0.001);
+            l.setLatitude(39.90);
+            l.setSpeed(10);
+            l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+            shadowOf(lm).simulateLocation(l);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        cruiser.get().onBackPressed();
+        assertTrue(cruiser.get().isFinishing());
+        cruiser.pause().stop().destroy();
+        Bundle summary = NavTrajectoryController.getInstance().getCurrentTrajectorySummaryInfo().toBundle();
+        assertEquals(uuid, summary.getString("guid"));
+        assertEquals("我的位置", summary.getString("start_addr"));
+        assertEquals("目的地", summary.getString("end_addr"));
+        assertEquals(2, NavTrajectoryController.getInstance().getTrajectoryGPSList(uuid).size());
+    }
+
+    @Test
+    public void offlineDataPageNeedsTheEngineThenDownloads() {
+        BNDownloadActivity closed = Robolectric.buildActivity(BNDownloadActivity.class).setup().get();
+        assertTrue(closed.isFinishing());
+        assertEquals(host.getString(com.baidu.BaiduMap.pad.R.string.nav_engine_is_not_initialized),
+                ShadowToast.getTextOfLatestToast());
+
+        startEngine();
+        BaiduNaviManager.getInstance().launchDownloadActivity(host, null);
+        BNDownloadActivity page = Robolectric.buildActivity(BNDownloadActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        assertFalse(page.isFinishing());
+        ViewGroup list = (ViewGroup) page.findViewById(android.R.id.content);
+        Button beijing = (Button) ((ViewGroup) list.getChildAt(0)).getChildAt(1);
+        beijing.performClick();
+        assertEquals("北京 已下载", beijing.getText().toString());
+        File root = new File(StorageSettings.getInstance().getCurrentStorage().getRootPath());
+        assertTrue(new File(root, "BaiduMap/nav/北京.dat").isFile());
+    }
+
+    @Test
+    public void streetViewOpensWhereTheGuideWasAndBackLeaves() {
+        BNaviModuleManager.init(host);
+        Bundle where = new Bundle();
+        where.putDouble("longitude", 116.3);
+        where.putDouble("latitude", 39.9);
+        Intent intent = new Intent(host, BNStreetScapeActivity.class).putExtra("BackFromAnologNavi", where);
+        BNStreetScapeActivity page = Robolectric.buildActivity(BNStreetScapeActivity.class, intent).setup().get();
+        View content = ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
+        assertTrue(content instanceof StreetScapeView);
+        assertTrue(((TextView) content).getText().toString().contains("116.3"));
+        page.onBackPressed();
+        assertTrue(page.isFinishing());
+    }
+}

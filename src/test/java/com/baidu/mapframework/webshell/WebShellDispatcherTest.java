@@ -1,0 +1,90 @@
+package com.baidu.mapframework.webshell;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+
+import com.baidu.baidumaps.share.ShareEvent;
+import com.baidu.mapframework.widget.BaseWebView;
+import com.baidu.platform.comapi.AppContext;
+
+import de.greenrobot.event.EventBus;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.HashSet;
+
+@RunWith(RobolectricTestRunner.class)
+public class WebShellDispatcherTest {
+
+    private FragmentActivity activity;
+    private BaseWebView webView;
+
+    @Before
+    public void setUp() {
+        AppContext.setContext(RuntimeEnvironment.getApplication());
+        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        webView = new BaseWebView(activity);
+    }
+
+    @Test
+    public void pageCommandsShareAndAnswerThePage() {
+        WebShellDispatcher dispatcher = webView.mWebShellController;
+        dispatcher.dispatch("shareCost?title=Cost&text=Lunch&url=" + Uri.encode("http://web.example/c"));
+        Intent share = shadowOf(activity).getNextStartedActivity();
+        assertEquals("baidumaps.intent.action.SOCIAL_SHARE", share.getAction());
+        assertEquals(webView.mShareId, share.getLongExtra("intent_share_id_key", 0));
+        EventBus.getDefault().post(new ShareEvent(webView.mShareId, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("javascript:shareCallback('{\"err_no\":0}')", shadowOf(webView).getLastLoadedUrl());
+
+        dispatcher.dispatch("timelineSharePrompt?json=" + Uri.encode("{\"id\":\"9\",\"title\":\"a\",\"text\":\"b\","
+                + "\"url\":\"http://web.example\",\"contentType\":\"url\",\"imageSource\":\"\"}"));
+        assertEquals("javascript:timelineShareCallback('{\"err_no\":-4}')", shadowOf(webView).getLastLoadedUrl());
+
+        dispatcher.dispatch("shareCost");
+        dispatcher.dispatch("nosuch?x=1");
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void refusedCommandsAreReleasedAndDropped() {
+        final int[] released = new int[1];
+        WebShellDispatcher dispatcher = new WebShellDispatcher(activity, webView) {
+            @Override
+            public void registerCommands(HashMap<String, WebShellCommand> commands) {
+                super.registerCommands(commands);
+                for (String name : new String[] {"a", "b"}) {
+                    commands.put(name, new WebShellCommand() {
+                        public boolean attach(WebShellDispatcher con) {
+                            return false;
+                        }
+
+                        public void execute(HashMap<String, String> params) {
+                        }
+
+                        public void release() {
+                            released[0]++;
+                        }
+                    });
+                }
+            }
+        };
+        dispatcher.initCommands();
+        assertEquals(2, released[0]);
+        assertEquals(new HashSet<String>(Arrays.asList("nearbysearch", "shareCost", "openSharePrompt",
+                "timelineSharePrompt")), dispatcher.getCommands().keySet());
+    }
+}

@@ -157,7 +157,7 @@ public final class MapData {
                     return userContent.userPhone(p);
                 case "s":
                 case "con":
-                    return search(p, 11, null);
+                    return "topic".equals(p.get("rp_filter")) ? topics(p) : search(p, 11, null);
                 case "bd2":
                     return search(p, 21, bound(p.get("ar")));
                 case "inf":
@@ -331,6 +331,36 @@ public final class MapData {
         return json(new JSONObject().put("error", 0).put("bdstate", valid ? 1 : 0).toString());
     }
 
+    /**
+     * The promoted places of the request's city (qt=s with rp_filter=topic, protobuf): the data
+     * file's places flagged "topic", nearest to the centre of the request's bound first, one page
+     * (pn, rn). Another city has none.
+     */
+    private byte[] topics(Map<String, String> p) throws JSONException {
+        List<JSONObject> found = new ArrayList<JSONObject>();
+        for (JSONObject poi : pois) {
+            if (poi.optInt("topic") == 1 && String.valueOf(city.getInt("code")).equals(p.get("c"))) {
+                found.add(poi);
+            }
+        }
+        if (found.isEmpty()) {
+            return error(11, NO_RESULT);
+        }
+        int[] center = center(p, null);
+        sortByDistance(found, center[0], center[1]);
+        int pn = parseInt(p.get("pn"), 0);
+        int rn = Math.max(1, parseInt(p.get("rn"), 10));
+        PoiResult res = new PoiResult().setCurrentCity(new CityResult.Content()
+                .setCode(city.getInt("code")).setName(city.getString("name")).setNum(found.size()));
+        for (int i = pn * rn; i < found.size() && i < (pn + 1) * rn; i++) {
+            JSONObject poi = found.get(i);
+            res.addContents(new PoiResult.Contents().setUid(poi.getString("uid")).setName(poi.getString("name"))
+                    .setAddr(address(x(poi), y(poi), false)).setGeo(x(poi) + "," + y(poi))
+                    .setPoiTypeText(poi.getString("tag")));
+        }
+        return frame(result(11), res);
+    }
+
     /** The open maps of the data file (qt=openmap, protobuf). */
     private byte[] openmaps() throws JSONException {
         com.baidu.entity.pb.Openmap res = new com.baidu.entity.pb.Openmap();
@@ -419,16 +449,29 @@ public final class MapData {
                 found.add(poi);
             }
         }
-        if (found.isEmpty()) {
+        List<JSONObject> lines = new ArrayList<JSONObject>();
+        for (JSONObject line : buslines) {
+            if (area == null && line.getString("name").contains(wd)) {
+                lines.add(line);
+            }
+        }
+        if (found.isEmpty() && lines.isEmpty()) {
             return error(type, NO_RESULT);
         }
         sortByDistance(found, center[0], center[1]);
         int pn = parseInt(p.get("pn"), 0);
         int rn = Math.max(1, parseInt(p.get("rn"), 10));
         PoiResult res = new PoiResult().setCurrentCity(new CityResult.Content()
-                .setCode(city.getInt("code")).setName(cityName).setNum(found.size()));
+                .setCode(city.getInt("code")).setName(cityName).setNum(found.size() + lines.size()));
         if ("1".equals(p.get("offline"))) {
             res.setOffline(1);
+        }
+        // the lines of that name come first on the first page, as poi type 2 (bus) or 4 (subway)
+        for (int i = 0; pn == 0 && i < lines.size(); i++) {
+            JSONArray stations = lines.get(i).getJSONArray("stations");
+            res.addContents(new PoiResult.Contents().setUid(lines.get(i).getString("uid"))
+                    .setName(lines.get(i).getString("name")).setPoiType(lines.get(i).optInt("subway") == 1 ? 4 : 2)
+                    .setAddr(stations.getString(0) + "-" + stations.getString(stations.length() - 1)));
         }
         for (int i = pn * rn; i < found.size() && i < (pn + 1) * rn; i++) {
             JSONObject poi = found.get(i);
@@ -524,6 +567,11 @@ public final class MapData {
     // ---- routes ----
 
     private byte[] route(String qt, Map<String, String> p) throws JSONException {
+        int sc = parseInt(p.get("sc"), 0);
+        int ec = parseInt(p.get("ec"), 0);
+        if (qt.equals("bus") && sc > 0 && ec > 0 && sc != ec) {
+            return crossCityBus(p, sc, ec);
+        }
         Node start = node(p.get("sn"));
         Node end = node(p.get("en"));
         if (start.candidates.isEmpty() || end.candidates.isEmpty()) {
@@ -578,7 +626,8 @@ public final class MapData {
             Cars.Content.Routes.Legs leg = new Cars.Content.Routes.Legs().addSteps(legStep).setDurationInfo(
                     new Cars.Content.Routes.Legs.DurationInfo().addInfos(
                             new Cars.Content.Routes.Legs.DurationInfo.Infos().setIndex(0).setDuration(length * 3600 / 30000)));
-            Cars.Option carOption = new Cars.Option().setStartName(s.getString("name")).setEndName(e.getString("name"));
+            Cars.Option carOption = new Cars.Option().setStartName(s.getString("name")).setEndName(e.getString("name"))
+                    .setPrefer(new JSONObject(p.containsKey("sug_log") ? p.get("sug_log") : "{}").optInt("prefer", 1));
             for (JSONObject c : stops.subList(1, stops.size())) {
                 carOption.addEnd(new Cars.Option.End().setWd(c.getString("name")).setUid(c.optString("uid")).addSpt(x(c)).addSpt(y(c)));
             }
@@ -612,6 +661,10 @@ public final class MapData {
             steps.addSteps(step(3, from, to, "乘坐" + line.getString("name") + "到" + to.getString("name"),
                     new Bus.Routes.Legs.Steps.Step.Vehicle().setUid(line.getString("uid"))
                             .setStartUid(from.getString("uid")).setEndUid(to.getString("uid"))));
+            if (line.has("rtbus")) {
+                // 线路有实时公交：方案带上刷新间隔（秒）
+                steps.setRtbusUpdateTime(line.getInt("rtbus"));
+            }
             steps.addSteps(step(0, to, e, "步行到" + e.getString("name"), null));
         }
         Bus.Option option = new Bus.Option()
@@ -619,6 +672,143 @@ public final class MapData {
                 .setEnd(new Bus.Option.End().setWd(e.getString("name")).setUid(e.optString("uid")).addSpt(x(e)).addSpt(y(e)));
         return new Bus().setCurrentCity(cityContent()).setOption(option)
                 .addRoutes(new Bus.Routes().addLegs(steps));
+    }
+
+    /**
+     * Cross-city plans (qt=bus, sc and ec two cities): the data's intercity lines of the asked kind
+     * (cty 0 train, 1 plane, 2 coach) from a place of the start city to one of the end city, kept
+     * by train kind (fy 1 G/D/C, 2 the others), coach start station (fy 10, sug_log ic_start) and
+     * departure ranges (sug_log start_times), sorted by csy (7/8 price up/down, 5/6 departure
+     * early/late, 3 duration) and paged by sug_log pn and rn (5); type 19, or error 11 when none.
+     */
+    private byte[] crossCityBus(Map<String, String> p, int sc, int ec) throws JSONException {
+        Node start = node(p.get("sn"), places(sc));
+        Node end = node(p.get("en"), places(ec));
+        JSONObject log = new JSONObject(p.containsKey("sug_log") ? p.get("sug_log") : "{}");
+        final int cty = parseInt(p.get("cty"), 0);
+        int fy = parseInt(p.get("fy"), 0);
+        final int csy = parseInt(p.get("csy"), 5);
+        String icStart = log.optString("ic_start");
+        String times = log.optString("start_times");
+        JSONObject intercity = root.optJSONObject("intercity");
+        JSONArray lines = intercity == null ? new JSONArray() : intercity.getJSONArray("lines");
+        List<JSONObject> found = new ArrayList<JSONObject>();
+        Map<String, JSONObject> stations = new java.util.LinkedHashMap<String, JSONObject>();
+        for (int i = 0; i < lines.length() && start.candidates.size() == 1 && end.candidates.size() == 1; i++) {
+            JSONObject line = lines.getJSONObject(i);
+            JSONObject from = place(places(sc), line.getString("from"));
+            if (line.getInt("type") != cty || from == null || place(places(ec), line.getString("to")) == null) {
+                continue;
+            }
+            stations.put(from.getString("uid"), from);
+            boolean fast = line.getString("no").matches("[GDC].*");
+            if (cty == 0 && (fy == 1 && !fast || fy == 2 && fast) || fy == 10 && !from.getString("uid").equals(icStart)
+                    || !departsIn(line.getString("depart"), times)) {
+                continue;
+            }
+            found.add(line);
+        }
+        if (found.isEmpty()) {
+            return error(19, NO_RESULT);
+        }
+        Collections.sort(found, new Comparator<JSONObject>() {
+            @Override
+            public int compare(JSONObject a, JSONObject b) {
+                switch (csy) {
+                    case 7:
+                        return a.optInt("price") - b.optInt("price");
+                    case 8:
+                        return b.optInt("price") - a.optInt("price");
+                    case 6:
+                        return b.optString("depart").compareTo(a.optString("depart"));
+                    case 3:
+                        return minutes(a) - minutes(b);
+                    default:
+                        return a.optString("depart").compareTo(b.optString("depart"));
+                }
+            }
+        });
+        JSONObject s = start.candidates.get(0);
+        JSONObject e = end.candidates.get(0);
+        String date = p.get("date") == null || p.get("date").isEmpty() ? new java.text.SimpleDateFormat("yyyyMMdd")
+                .format(new java.util.Date()) : p.get("date");
+        Bus.Option.Start optionStart = new Bus.Option.Start().setWd(s.getString("name")).setUid(s.optString("uid"))
+                .addSpt(x(s)).addSpt(y(s));
+        if (cty == 2) {
+            optionStart.addStationList(new Bus.Option.Start.StationList().setStationName("全部"));
+            for (JSONObject station : stations.values()) {
+                optionStart.addStationList(new Bus.Option.Start.StationList().setStationUid(station.getString("uid"))
+                        .setStationName(station.getString("name")));
+            }
+        }
+        Bus.Option option = new Bus.Option().setCty(cty).setCsy(csy).setFy(fy).setIcStart(icStart).setInterCity(1)
+                .setTotal(found.size()).setExptime(date).setStart(optionStart)
+                .setEnd(new Bus.Option.End().setWd(e.getString("name")).setUid(e.optString("uid")).addSpt(x(e)).addSpt(y(e)));
+        Bus bus = new Bus().setCurrentCity(cityContent()).setOption(option);
+        int rn = log.optInt("rn", 5);
+        for (int i = log.optInt("pn") * rn; i < found.size() && i < (log.optInt("pn") + 1) * rn; i++) {
+            JSONObject line = found.get(i);
+            JSONObject from = place(places(sc), line.getString("from"));
+            JSONObject to = place(places(ec), line.getString("to"));
+            String text = line.getString("no") + " " + line.getString("depart") + from.getString("name") + "出发，"
+                    + line.getString("arrive") + "到达" + to.getString("name") + " ¥" + line.getInt("price");
+            bus.addRoutes(new Bus.Routes().setDuration(minutes(line) * 60).addLegs(new Bus.Routes.Legs().addSteps(
+                    step(new int[]{1, 2, 6}[cty], from, to, text, new Bus.Routes.Legs.Steps.Step.Vehicle()
+                            .setUid(line.getString("no")).setStartUid(from.getString("uid")).setEndUid(to.getString("uid"))))));
+            JSONObject provider = line.optJSONObject("provider");
+            if (provider != null) {
+                option.addDataProvider(new Bus.Option.DataProvider().setName(provider.getString("name"))
+                        .setTel(provider.getString("tel")));
+            }
+        }
+        return frame(result(19), bus);
+    }
+
+    /** The places of a city: the data's POIs for its own city, and each city's intercity places. */
+    private List<JSONObject> places(int code) throws JSONException {
+        List<JSONObject> list = new ArrayList<JSONObject>();
+        if (code == city.getInt("code")) {
+            list.addAll(pois);
+        }
+        JSONObject intercity = root.optJSONObject("intercity");
+        JSONArray cities = intercity == null ? new JSONArray() : intercity.getJSONArray("cities");
+        for (int i = 0; i < cities.length(); i++) {
+            if (cities.getJSONObject(i).getInt("code") == code) {
+                addAll(cities.getJSONObject(i).getJSONArray("places"), list);
+            }
+        }
+        return list;
+    }
+
+    private static JSONObject place(List<JSONObject> places, String name) throws JSONException {
+        for (JSONObject place : places) {
+            if (place.getString("name").equals(name)) {
+                return place;
+            }
+        }
+        return null;
+    }
+
+    /** Whether "hh:mm" lies in one of the "hh:mm-hh:mm" ranges (";" between them); none is any. */
+    private static boolean departsIn(String time, String ranges) {
+        if (ranges == null || ranges.trim().isEmpty()) {
+            return true;
+        }
+        for (String range : ranges.split(";")) {
+            String[] ends = range.split("-");
+            if (ends.length == 2 && time.compareTo(ends[0].trim()) >= 0 && time.compareTo(ends[1].trim()) < 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Minutes from departure to arrival, over midnight when the arrival is earlier. */
+    private static int minutes(JSONObject line) {
+        String[] a = line.optString("depart").split(":");
+        String[] b = line.optString("arrive").split(":");
+        int m = Integer.parseInt(b[0]) * 60 + Integer.parseInt(b[1]) - Integer.parseInt(a[0]) * 60 - Integer.parseInt(a[1]);
+        return m <= 0 ? m + 24 * 60 : m;
     }
 
     private static Bus.Routes.Legs.Steps step(int type, JSONObject a, JSONObject b, String text,
@@ -925,10 +1115,21 @@ public final class MapData {
 
     private byte[] shareUrl(Map<String, String> p) throws JSONException {
         StringBuilder url = new StringBuilder("http://map.example/?");
+        // A shared bus or car route opens as the search it is: s=bt or s=nav, each end with a
+        // point as "$$uid$$x,y$$name".
+        String route = "bus".equals(p.get("share")) ? "bt" : "car".equals(p.get("share")) ? "nav" : null;
         for (String key : new String[]{"share", "uid", "x", "y", "name", "addr", "c", "sn", "sp", "sc", "en", "ep",
                 "ec", "index", "bus_type"}) {
             if (p.containsKey(key)) {
-                url.append(url.charAt(url.length() - 1) == '?' ? "" : "&").append(key).append('=').append(p.get(key));
+                String value = p.get(key);
+                String point = p.get(key.charAt(0) + "p");
+                if (route != null && key.equals("share")) {
+                    key = "s";
+                    value = route;
+                } else if (route != null && (key.equals("sn") || key.equals("en")) && point != null) {
+                    value = "$$$$" + point.replaceAll("[()]", "") + "$$" + value;
+                }
+                url.append(url.charAt(url.length() - 1) == '?' ? "" : "&").append(key).append('=').append(value);
             }
         }
         String code = Integer.toString(url.toString().hashCode() & 0x7fffffff, 36);
@@ -1169,8 +1370,12 @@ public final class MapData {
         final List<JSONObject> candidates = new ArrayList<JSONObject>();
     }
 
-    /** A node with a point stands for itself; one with only a name for the POIs of that name. */
     private Node node(String json) throws JSONException {
+        return node(json, pois);
+    }
+
+    /** A node with a point stands for itself; one with only a name for the places of that name. */
+    private Node node(String json, List<JSONObject> places) throws JSONException {
         Node node = new Node();
         JSONObject n = new JSONObject(json == null ? "{}" : json);
         int[] pt = n.has("pt") ? point(n.getString("pt")) : null;
@@ -1180,7 +1385,7 @@ public final class MapData {
             return node;
         }
         String name = n.optString("name");
-        for (JSONObject poi : pois) {
+        for (JSONObject poi : places) {
             if (name.length() > 0 && poi.getString("name").contains(name)) {
                 if (poi.getString("name").equals(name)) {
                     node.candidates.clear();

@@ -59,9 +59,10 @@ public class SendToCarPage extends WebShellPage {
 
     private void loadArguments() {
         Bundle args = getArguments();
-        // Without arguments, webUrl is not set here and the POI fields stay null or 0.
+        // Without arguments, no page URL is set here and the POI fields stay null or 0. The URL
+        // goes in as an argument, since the web shell reads its URL from the arguments later.
         if (args != null) {
-            webUrl = "http://client.map.example/sendtocar/";
+            args.putString("webview_url", "http://client.map.example/sendtocar/");
             uid = args.getString("uid");
             poiName = args.getString("poi_name");
             poiAddr = args.getString("poi_addr");

@@ -160,7 +160,8 @@ public class BNRouteGuideAcitivityWrapper {
                     NavRoutePlanController.getInstance().clearRouteBuffer();
                 }
                 // Only a simulated navigation entered from the route page returns to the detail
-                // list; the flag is cleared so a later exit does not return there again.
+                // list; the flag is cleared so a later exit does not return there again. Any other
+                // end shows the drive's track.
                 if (mIsAnologNavi && NavPageDataModel.getInstance().isGotoNaviPageFromNavRoute()) {
                     NavPageDataModel.getInstance().setGotoNaviPageFromNavRoute(false);
                     try {
@@ -176,6 +177,9 @@ public class BNRouteGuideAcitivityWrapper {
                     } catch (Exception e) {
                         ErrorLogger.logException(e);
                     }
+                } else {
+                    TaskManagerFactory.getTaskManager().navigateTo(mBnRouteGuideActivity,
+                            "com.baidu.baidumaps.track.navi.TrackNaviResultPage");
                 }
                 if (isStartWalkNavi) {
                     NavRouteGuideController.getInstance().StartWalkNavi();

@@ -60,7 +60,7 @@ public class OnlineOfflineSearcher implements PageCache {
 	private RouteResultBase lastResult;
 	private boolean offlineMode;// 当前模式
 	private boolean offlineSearching = false;
-	private NetworkMode resultSource;
+	private NetworkMode resultSource = NetworkMode.online;
 	private SearchParams currentParams;
 	private String keyword;
 	private int searchType;

@@ -13,7 +13,8 @@ import com.baidu.mapframework.util.acd.ActionBinding;
 /**
  * The map controls of the pages that show the map: those of SimpleMapLayout plus the my-location
  * button and the road-condition tip beside the traffic button. While it is shown it also keeps
- * the map's city (roaming city, the operating config of the user's city) and the discount hint.
+ * the map's city (roaming city, the operating config of the user's city) and the discount hint,
+ * and collects the user's position as a footprint.
  */
 public class DefaultMapLayout extends SimpleMapLayout {
 
@@ -35,7 +36,8 @@ public class DefaultMapLayout extends SimpleMapLayout {
         mLocationAction = new LocationAction(this);
         new ActionBinding(mLocationAction, this).startBinding();
         mStatefulList.add(mLocationAction).add(new RoamCityProvider())
-                .add(new CityEventSubscriber()).add(new DiscountHintListener());
+                .add(new CityEventSubscriber()).add(new DiscountHintListener())
+                .add(new LocationTrackCollector());
     }
 
     /**

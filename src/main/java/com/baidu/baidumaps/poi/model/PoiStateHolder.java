@@ -13,7 +13,7 @@ import java.util.List;
  * BusVehicleTypes.fillFromBundle and by the search results that arrive.
  */
 public class PoiStateHolder {
-    // the POI shown
+    // the POI shown, under the names its readers use (BusVehicleTypes sets them together)
     public PoiDetailInfo poiInfo;
     public PoiDetailInfo poiDetail;
     public PoiDetailInfo poiDetailInfo;

@@ -1,9 +1,6 @@
 package com.baidu.baidumaps.poi.page;
 
-import android.os.Bundle;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.baidu.mapframework.app.fpstack.RegisterPage;
 
@@ -17,17 +14,14 @@ import java.util.Observable;
 public class BusStationDetailPage extends PoiNormalDetailPage {
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = super.onCreateView(inflater, container, savedInstanceState);
-        if (controller.getStateHolder().poiDetail != null) {
-            addButton("刷新", new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    controller.searchCurrentPoiDetail();
-                }
-            });
-        }
-        return view;
+    protected void showDetail() {
+        super.showDetail();
+        addButton("刷新", new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                controller.searchCurrentPoiDetail();
+            }
+        });
     }
 
     @Override

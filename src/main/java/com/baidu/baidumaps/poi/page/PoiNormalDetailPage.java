@@ -18,6 +18,7 @@ import com.baidu.mapframework.app.fpstack.TaskManagerFactory;
 import com.baidu.mapframework.common.util.ShareTools;
 import com.baidu.mapframework.provider.search.model.SearchResolver;
 import com.baidu.mapframework.widget.MToast;
+import com.baidu.platform.comapi.search.PoiDetailInfo;
 import com.baidu.platform.comapi.search.convert.PoiPBConverter;
 import com.google.protobuf.micro.InvalidProtocolBufferMicroException;
 
@@ -27,7 +28,7 @@ import java.util.Observer;
 /**
  * The detail of a POI: name, address, phone, and its actions (favourite, route to it, nearby,
  * share, street view). The POI is the latest detail result (type 6) or the detail bytes that the
- * map card passes (frompb).
+ * map card passes (frompb); a uid of another POI is searched first (a failed search goes back).
  */
 @RegisterPage(taskName = "com.baidu.baidumaps.MapsActivity")
 public class PoiNormalDetailPage extends BaseGPSOffPage implements Observer {
@@ -35,6 +36,7 @@ public class PoiNormalDetailPage extends BaseGPSOffPage implements Observer {
     protected PoiDetailController controller;
     protected LinearLayout content;
     private Button favButton;
+    private String pendingUid;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -51,17 +53,30 @@ public class PoiNormalDetailPage extends BaseGPSOffPage implements Observer {
                 state.poiDetail = null;
             }
         }
+        // a POI named by uid whose detail is not the latest detail result is searched first
+        String uid = args == null ? null : args.getString("uid");
+        if (uid != null && (state.poiDetail == null || !uid.equals(state.poiDetail.uid))) {
+            state.poiDetail = null;
+            pendingUid = uid;
+            controller.searchPoiDetailByUid(uid); System.out.println("DBG sent " + uid);
+        }
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         content = new LinearLayout(getActivity());
         content.setOrientation(LinearLayout.VERTICAL);
-        final PoiStateHolder state = controller.getStateHolder();
-        if (state.poiDetail == null) {
+        if (controller.getStateHolder().poiDetail != null) {
+            showDetail();
+        } else if (pendingUid == null) {
             goBack();
-            return content;
         }
+        return content;
+    }
+
+    /** Fills the page with the detail of the POI. */
+    protected void showDetail() {
+        final PoiStateHolder state = controller.getStateHolder();
         addText(state.poiDetail.name);
         addText(state.poiDetail.addr);
         addText(state.poiDetail.tel);
@@ -105,7 +120,6 @@ public class PoiNormalDetailPage extends BaseGPSOffPage implements Observer {
                 controller.openPoiDetailMapPage();
             }
         });
-        return content;
     }
 
     protected TextView addText(String text) {
@@ -138,7 +152,21 @@ public class PoiNormalDetailPage extends BaseGPSOffPage implements Observer {
     /** A share link (type 7) is shared when it arrives. */
     @Override
     public void update(Observable observable, Object data) {
+        System.out.println("DBG update " + data + " " + pendingUid);
         controller.update(observable, data);
+        PoiStateHolder state = controller.getStateHolder();
+        if ((Integer) data == 6 && pendingUid != null) {
+            PoiDetailInfo detail = (PoiDetailInfo) SearchResolver.getInstance().querySearchResult(6, 1);
+            if (detail != null && pendingUid.equals(detail.uid)) {
+                pendingUid = null;
+                state.poiDetail = detail;
+                controller.updateFavState();
+                showDetail();
+            }
+        } else if ((Integer) data == 0 && pendingUid != null) {
+            pendingUid = null;
+            goBack();
+        }
         if ((Integer) data == 7) {
             if (controller.shareTools == null) {
                 controller.shareTools = new ShareTools(getActivity(), 2);

@@ -96,6 +96,8 @@ public class BusVehicleTypes {
         }
         state.poiInfo = info;
         state.poiDetailInfo = info;
+        state.detailInfo = info;
+        state.poiDetail = info;
         state.needReverseGeo = TextUtils.isEmpty(info.uid) && TextUtils.isEmpty(info.name)
                 && (info.geo.getIntX() != 0 || info.geo.getIntY() != 0);
         state.requestState = 1;

@@ -3,10 +3,13 @@ package com.baidu.baidumaps.push.switcher;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
+import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import com.baidu.android.pushservice.PushService;
 import com.baidu.platform.comapi.AppContext;
 
 import org.junit.After;
@@ -51,6 +54,19 @@ public class PushSwitcher2Test {
             Thread.sleep(10);
         }
         return new ArrayList<Integer>(messages);
+    }
+
+    @Test
+    public void switchOnEnablesThePushComponents() throws Exception {
+        PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+        ComponentName service = new ComponentName(RuntimeEnvironment.getApplication(), PushService.class);
+        pm.setComponentEnabledSetting(service, PackageManager.COMPONENT_ENABLED_STATE_DISABLED, 0);
+        PushSwitcher.getInstance().requestSwitch();
+        for (int i = 0; i < 500 && pm.getComponentEnabledSetting(service) != PackageManager.COMPONENT_ENABLED_STATE_ENABLED; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED, pm.getComponentEnabledSetting(service));
     }
 
     @Test

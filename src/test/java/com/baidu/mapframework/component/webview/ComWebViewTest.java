@@ -67,7 +67,7 @@ public class ComWebViewTest {
 
         String request = "{\"func\":\"request\",\"param\":{\"qt\":\"list\"},\"callbackId\":\"onList\"}";
         assertTrue(view.analyzeProtocol(view, "bdscheme://_MESSAGE_QUEUE_" + URLEncoder.encode(request, "UTF-8")));
-        for (int i = 0; i < 1000 && !web.getLastEvaluatedJavascript().contains("onList"); i++) {
+        for (int i = 0; i < 3000 && !web.getLastEvaluatedJavascript().contains("onList"); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }

@@ -144,13 +144,13 @@ public class SearchManager {
     }
 
     /**
-     * Cancels the given request, or every pending one when the wrapper names none; a cancelled
+     * Cancels the given request, or every pending one when the wrapper names all; a cancelled
      * request reports nothing. Returns the id cancelled, 0 when there was none.
      */
     public int cancelSearchRequest(CancelSearchWrapper wrapper) {
         int cancelled = 0;
         for (Integer id : pending.keySet()) {
-            if (wrapper == null || wrapper.getRequestId() == 0 || wrapper.getRequestId() == id) {
+            if (wrapper == null || wrapper.getRequestId() == CancelSearchWrapper.ALL || wrapper.getRequestId() == id) {
                 pending.remove(id);
                 engine.cancelRequest(id);
                 cancelled = id;

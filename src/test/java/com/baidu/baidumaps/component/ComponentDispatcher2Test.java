@@ -1,0 +1,87 @@
+package com.baidu.baidumaps.component;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.baidu.baidumaps.MapsActivity;
+import com.baidu.entity.pb.PoiResult;
+import com.baidu.mapframework.component2.ComInitiator;
+import com.baidu.mapframework.place.widget.ComPlaceFilter;
+
+import mapserver.MapServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class ComponentDispatcher2Test {
+
+    @Before
+    public void openMap() throws Exception {
+        MapServer.start();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+        Robolectric.buildActivity(MapsActivity.class,
+                new Intent(Intent.ACTION_MAIN).setClassName(app, MapsActivity.class.getName())).setup();
+        for (int i = 0; i < 500 && !ComInitiator.getInstance().isReady(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    @After
+    public void tearDown() {
+        MapServer.stop();
+    }
+
+    /** What the component that took the last dispatch shows. */
+    private static String shown() throws Exception {
+        for (int i = 0; i < 500 && ShadowToast.getLatestToast() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        String text = ShadowToast.getTextOfLatestToast();
+        ShadowToast.reset();
+        return text;
+    }
+
+    @Test
+    public void poiRowOfACategoryOpensItsComponentAndOtherRowsStay() throws Exception {
+        ComPlaceFilter.StateHolder list = new ComPlaceFilter.StateHolder();
+        list.curKey = "美食";
+        PoiResult.Contents row = new PoiResult.Contents().setUid("1a0c9e0e6e1f0010").setName("前门烤鸭店");
+        ShadowToast.reset();
+        assertTrue(ComponentDispatcher2.getInstance().dispatchPoiContents("cater", row, 0, list));
+        assertEquals("cater / catering_poi_detail: not in this build", shown());
+
+        assertFalse(ComponentDispatcher2.getInstance().dispatchPoiContents("bank", row, 0, list));
+    }
+
+    @Test
+    public void nearbyGoesToTheInternationalComponentOnlyInTheRegionsItCovers() throws Exception {
+        NearbyComponent nearby = NearbyComponent.getInstance();
+        // a point in region 2912, with no city id: the region is found from the point
+        assertTrue(nearby.supportsNearby(12700000, 2530000, 0));
+        ShadowToast.reset();
+        assertTrue(nearby.openNearby("酒店", 12700000, 2530000, 0));
+        assertEquals("international / international_nearby_page: not in this build", shown());
+
+        assertFalse(nearby.supportsNearby(12958681, 4853633, 0));
+        assertFalse(nearby.supportsNearby(12958681, 4853633, 131));
+        assertTrue(nearby.supportsNearby(12958681, 4853633, 9001));
+    }
+}

@@ -1,0 +1,63 @@
+package com.baidu.baidumaps.personalcenter.commonplace;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.TextView;
+
+import com.baidu.BaiduMap.pad.R;
+import com.baidu.baidumaps.MapsActivity;
+import com.baidu.baidumaps.personalcenter.ShortcutAddressManager;
+import com.baidu.baidumaps.poi.PoiHost;
+import com.baidu.baidumaps.ugc.favourite.FavSelectTask;
+import com.baidu.mapframework.app.fpstack.BasePage;
+import com.baidu.mapframework.app.fpstack.TaskManagerFactory;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import mapserver.MapServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ShortcutSettingPageTest {
+
+    @After
+    public void tearDown() {
+        MapServer.stop();
+    }
+
+    @Test
+    public void homePickedFromTheFavouritesIsStoredAndShown() throws Exception {
+        MapsActivity maps = PoiHost.start();
+        TaskManagerFactory.getTaskManager().navigateTo(maps, ShortcutSettingPage.class.getName());
+        BasePage settings = PoiHost.top(maps);
+        TextView home = (TextView) settings.getView().findViewById(R.id.shortcut_home_text);
+        assertEquals(maps.getString(R.string.p8_not_set), home.getText().toString());
+
+        settings.getView().findViewById(R.id.shortcut_home_row).performClick();
+        BasePage search = PoiHost.top(maps);
+        assertEquals(ShortcutPoiSearchPage.class, search.getClass());
+        assertEquals("home", search.getPageArguments().getString("from"));
+
+        search.getView().findViewById(R.id.favorite_container).performClick();
+        Intent pick = shadowOf(maps).getNextStartedActivity();
+        assertEquals(FavSelectTask.class.getName(), pick.getComponent().getClassName());
+        Bundle place = new Bundle();
+        place.putString("nearby_name", "Lake House");
+        place.putInt("center_pt_x", 12958000);
+        place.putInt("center_pt_y", 4825000);
+        shadowOf(maps).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().putExtra("com.baidu.BaiduMap.NEARBY_BUNDLE", place));
+        PoiHost.settle(200);
+
+        assertEquals("12958000,4825000", ShortcutAddressManager.getInstance().getHomeAddress().geo);
+        assertEquals(settings, PoiHost.top(maps));
+        home = (TextView) settings.getView().findViewById(R.id.shortcut_home_text);
+        assertEquals("Lake House", home.getText().toString());
+    }
+}

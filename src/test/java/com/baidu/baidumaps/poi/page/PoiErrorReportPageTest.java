@@ -1,0 +1,108 @@
+package com.baidu.baidumaps.poi.page;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.baidu.BaiduMap.pad.R;
+import com.baidu.baidumaps.MapsActivity;
+import com.baidu.baidumaps.poi.PoiHost;
+import com.baidu.mapframework.app.fpstack.BasePage;
+import com.baidu.mapframework.place.PoiItem;
+import com.baidu.mapframework.widget.pulltofresh.PullToRefreshListView;
+
+import mapserver.MapServer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class PoiErrorReportPageTest {
+
+    @After
+    public void tearDown() {
+        MapServer.stop();
+    }
+
+    private static View find(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = find(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static ListView list(View root) {
+        for (int i = 0; root instanceof ViewGroup && !(root instanceof ListView) && i < ((ViewGroup) root).getChildCount(); i++) {
+            ListView found = list(((ViewGroup) root).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return root instanceof ListView ? (ListView) root : null;
+    }
+
+    @Test
+    public void placeReportFillsTheFormAndAnswersAPickedPointWithItsAddress() throws Exception {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        MapsActivity maps = PoiHost.start();
+        System.out.println("DBG start");
+        maps.findViewById(R.id.tv_searchbox_home_text).performClick();
+        BasePage search = PoiHost.top(maps);
+        ((EditText) search.getView().findViewById(R.id.edittext_searchbox_search_input)).setText("王府井");
+        search.getView().findViewById(R.id.tv_searchbox_history_search).performClick();
+        BasePage list = PoiHost.leave(maps, search);
+        ListView rows = ((PullToRefreshListView) list.getView().findViewById(R.id.pull_refresh_list)).getRefreshableView();
+        shadowOf(rows).populateItems();
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            Object item = rows.getAdapter().getItem(i);
+            if (item instanceof PoiItem && "王府井百货大楼".equals(((PoiItem) item).name)) {
+                rows.performItemClick(rows, i, i);
+            }
+        }
+        BasePage place = PoiHost.leave(maps, list);
+        assertEquals(PoiPlaceDetailPage.class, place.getClass());
+
+        for (int i = 0; i < 300 && find(place.getView(), "报错") == null; i++) {
+            PoiHost.settle(10);
+        }
+        System.out.println("DBG " + place + " " + ((ViewGroup) place.getView()).getChildCount() + " top " + PoiHost.top(maps) + " d6 " + com.baidu.mapframework.provider.search.model.SearchResolver.getInstance().querySearchResult(6, 1) + " err " + com.baidu.mapframework.provider.search.model.SearchResolver.getInstance().getSearchResultError() + "/" + com.baidu.mapframework.provider.search.model.SearchResolver.getInstance().getSearchResultTypeWhenError());
+        find(place.getView(), "报错").performClick();
+        ListView kinds = list(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        kinds.performItemClick(kinds, 0, 0);
+        BasePage report = PoiHost.leave(maps, place);
+        assertEquals(PoiErrorReportPage.class, report.getClass());
+        WebView web = (WebView) report.getView().findViewById(R.id.webview);
+        assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().contains("poiname=王府井百货大楼"));
+        shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
+        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("javascript:correctPOIInfo('{\"poiname\":\"王府井百货大楼\""));
+
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "bdapi://selpoint");
+        ShadowActivity.IntentForResult pick = shadowOf(maps).getNextStartedActivityForResult();
+        assertEquals("com.baidu.baidumaps.common.task.SelectPointTask", pick.intent.getComponent().getClassName());
+        shadowOf(maps).receiveResult(pick.intent, Activity.RESULT_OK,
+                new Intent().putExtra("ptx", 12960154.0).putExtra("pty", 4854515.0));
+        for (int i = 0; i < 300 && !shadowOf(web).getLastLoadedUrl().startsWith("javascript:selPointCallback"); i++) {
+            PoiHost.settle(10);
+        }
+        assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().contains("王府井大街"));
+    }
+}

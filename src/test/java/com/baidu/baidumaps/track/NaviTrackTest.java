@@ -1,0 +1,149 @@
+package com.baidu.baidumaps.track;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import com.baidu.baidumaps.MapsActivity;
+import com.baidu.baidumaps.NaviEngineInitializer;
+import com.baidu.baidumaps.track.model.WalkNaviModel;
+import com.baidu.baidumaps.track.navi.TrackFileStore;
+import com.baidu.baidumaps.track.navi.NaviTrackUploader;
+import com.baidu.baidumaps.track.navi.TrackNaviModel;
+import com.baidu.baidumaps.track.navi.WalkTrackSender;
+import com.baidu.baidumaps.track.prefs.TrackPrefs;
+import com.baidu.baidumaps.track.sync.TrackEvent;
+import com.baidu.baidumaps.track.sync.TrackManager;
+import com.baidu.baidunavis.control.NavTrajectoryController;
+import com.baidu.baiduwalknavi.control.WalkNaviPointManager;
+import com.baidu.navisdk.model.datastruct.LocData;
+
+import de.greenrobot.event.EventBus;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** P7.9, P7.10: a finished navigation becomes a track on the result page and in the list. */
+@RunWith(RobolectricTestRunner.class)
+public class NaviTrackTest {
+
+    private final List<Message> results = new ArrayList<>();
+    private final Handler handler = new Handler(Looper.getMainLooper()) {
+        @Override
+        public void handleMessage(Message msg) {
+            results.add(Message.obtain(msg));
+        }
+    };
+    private TrackEvent listed;
+
+    private void onEventMainThread(TrackEvent event) {
+        if (event.type == 3) {
+            listed = event;
+        }
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        EventBus.getDefault().unregister(this);
+        TrackServices.reset();
+    }
+
+    private Message await() throws Exception {
+        TrackServices.until(() -> !results.isEmpty());
+        return results.remove(0);
+    }
+
+    private static String walk(double metres) throws Exception {
+        JSONArray points = new JSONArray();
+        for (int i = 0; i < 3; i++) {
+            points.put(new JSONObject().put("x", 116.40 + i * 0.0005).put("y", 39.90).put("dAccuracy", 5)
+                    .put("fSpeed", 1.2).put("fAngle", 90).put("dTime", 1590000000 + i * 30));
+        }
+        return new JSONObject().put("dDistance", metres).put("dTime", 60).put("fCalorie", 3.5)
+                .put("fAverageSpeed", 1.2).put("fFastestSpeed", 2.0).put("arrPoints", points).toString();
+    }
+
+    @Test
+    public void walkOverFiftyMetresIsSaved() throws Exception {
+        EventBus.getDefault().register(this);
+        TrackPrefs.getInstance().setRecord(true);
+        TrackPrefs.getInstance().setAutoNavigateCollect(true);
+        WalkNaviPointManager.getInstance().setStartName("北京站");
+        WalkNaviPointManager.getInstance().setEndName("前门");
+        new WalkTrackSender(handler).parseInBackground(walk(86.0));
+        Message msg = await();
+        assertEquals(0, msg.what);
+        TrackNaviModel model = (TrackNaviModel) msg.obj;
+        assertTrue(model.isValid());
+        assertEquals("4.0", model.walkSummary.model.getWalkNavi().getCalorie());
+        String guid = model.walkSummary.model.getWalkNavi().getGuid();
+        // The points and the track are stored after the result goes to the page.
+        TrackServices.until(() -> {
+            TrackManager.getInstance().cleanExpiredTracks(0, 0);
+            TrackServices.run();
+            return listed != null && listed.list.size() == 1;
+        });
+        assertEquals(guid, ((WalkNaviModel) listed.list.get(0)).getWalkNavi().getGuid());
+        assertEquals(3, TrackFileStore.readTrackPoints(guid).size());
+    }
+
+    @Test
+    public void shortOrEmptyWalkFails() throws Exception {
+        new WalkTrackSender(handler).parseInBackground(walk(49.9));
+        assertEquals(1, await().what);
+        new WalkTrackSender(handler).parseInBackground("{}");
+        assertEquals(1, await().what);
+    }
+
+    private static void drive(double... norths) {
+        for (double north : norths) {
+            LocData d = new LocData();
+            d.longitude = 116.404;
+            d.latitude = 39.91 + north / 111320.0;
+            d.speed = 10;
+            d.time = System.currentTimeMillis();
+            NavTrajectoryController.getInstance().onLocationChange(d);
+        }
+    }
+
+    @Test
+    public void carNaviOverTwoHundredMetresIsSaved() throws Exception {
+        EventBus.getDefault().register(this);
+        TrackPrefs.getInstance().setRecord(true);
+        TrackPrefs.getInstance().setAutoNavigateCollect(true);
+        MapsActivity activity = Robolectric.buildActivity(MapsActivity.class).setup().get();
+        NaviEngineInitializer.getInstance().init(activity.getApplication(), activity);
+
+        NavTrajectoryController.getInstance().startRecord("", "北京站", 0, false, false);
+        drive(0, 150);
+        Thread.sleep(1100);
+        NavTrajectoryController.getInstance().endRecord("前门", true, false);
+        new NaviTrackUploader(handler).startUpload();
+        assertEquals(1, await().what);      // 150 m is too short
+
+        NavTrajectoryController.getInstance().startRecord("", "北京站", 0, false, false);
+        drive(0, 150, 300);
+        Thread.sleep(1100);
+        NavTrajectoryController.getInstance().endRecord("前门", true, false);
+        new NaviTrackUploader(handler).startUpload();
+        TrackNaviModel model = (TrackNaviModel) await().obj;
+        assertTrue(model.isValid());
+        assertEquals("前门", model.carSummary.model.getCarNavi().getEndPoint().getAddr());
+        TrackServices.until(() -> {
+            TrackManager.getInstance().cleanExpiredTracks(0, 0);
+            TrackServices.run();
+            return listed != null && listed.list.size() == 1;
+        });
+    }
+}

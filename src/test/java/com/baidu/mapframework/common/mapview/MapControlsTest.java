@@ -1,0 +1,142 @@
+package com.baidu.mapframework.common.mapview;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.location.Location;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+
+import com.baidu.BaiduMap.pad.R;
+import com.baidu.baidumaps.MapsActivity;
+import com.baidu.mapframework.common.beans.map.FloorHideEvent;
+import com.baidu.mapframework.common.beans.map.FloorShowEvent;
+import com.baidu.mapframework.location.LocationManager;
+import com.baidu.platform.comapi.favorite.FavSyncPoi;
+import com.baidu.platform.comapi.favorite.FavoritePois;
+import com.baidu.platform.comapi.basestruct.Point;
+import com.baidu.platform.comapi.map.FavoriteOverlay;
+import com.baidu.platform.comapi.map.IndoorMapInfo;
+import com.baidu.platform.comapi.map.MapGLSurfaceView;
+
+import de.greenrobot.event.EventBus;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+/** The controls of the home map, in MapsActivity as the app shows them. */
+@RunWith(RobolectricTestRunner.class)
+public class MapControlsTest {
+    private MapsActivity maps;
+    private MapGLSurfaceView map;
+
+    @Before
+    public void openHomeMap() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+        maps = Robolectric.buildActivity(MapsActivity.class,
+                new Intent(Intent.ACTION_MAIN).setClassName(app, MapsActivity.class.getName())).setup().get();
+        idle(1);
+        map = MapViewFactory.getInstance().getMapView();
+    }
+
+    private static void idle(int seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+
+    private void click(int id) {
+        maps.findViewById(id).performClick();
+        idle(1);
+    }
+
+    @Test
+    public void zoomTrafficAndLayers() {
+        float level = map.getZoomLevel();
+        click(R.id.zoom_in);
+        assertEquals(Math.floor(level) + 1, map.getZoomLevel(), 0.01);
+        click(R.id.zoom_out);
+        click(R.id.zoom_out);
+        assertEquals(Math.floor(level) - 1, map.getZoomLevel(), 0.01);
+
+        click(R.id.road_condition);
+        assertTrue(map.isTraffic());
+        assertTrue(maps.findViewById(R.id.road_condition).isSelected());
+
+        // The favourite layer, switched on in the layer window, draws the favourites.
+        FavSyncPoi poi = new FavSyncPoi();
+        poi.poiName = "天安门";
+        poi.pt = new Point(12958160, 4825907);
+        FavoritePois.getPoiInstance().addFavPoiInfo(poi.poiName, poi);
+        click(R.id.rl_layer);
+        ViewGroup window = (ViewGroup) maps.getWindow().getDecorView()
+                .findViewWithTag(maps.getString(R.string.tag_map_layer));
+        CheckBox favourites = (CheckBox) window.findViewById(R.id.cb_layer);
+        favourites.performClick();
+        idle(1);
+        FavoriteOverlay overlay = map.getOverlay(FavoriteOverlay.class);
+        assertTrue(overlay.IsOverlayShow());
+        assertTrue(overlay.getData().contains("天安门"));
+        // A tap beside the window closes it.
+        window.performClick();
+        idle(1);
+        assertEquals(View.GONE, window.getChildAt(0).getVisibility());
+    }
+
+    @Test
+    public void locationButtonWaitsForTheFixThenFollowsAndTurnsToCompass() {
+        click(R.id.locationButton);
+        assertEquals(MapViewConfig.PositionStatus.LOCATING, MapViewConfig.getInstance().getPositionStatus());
+        assertEquals(R.id.location_progress, ((android.widget.ViewSwitcher) maps.findViewById(R.id.location))
+                .getCurrentView().getId());
+
+        Location fix = new Location("gps");
+        fix.setLongitude(116.3912);
+        fix.setLatitude(39.9073);
+        fix.setAccuracy(20);
+        fix.setExtras(new Bundle());
+        LocationManager.getInstance().onFix(fix);
+        idle(1);
+        // The first fix of the run brings the map to it and follows it.
+        assertEquals(MapViewConfig.PositionStatus.FOLLOWING, MapViewConfig.getInstance().getPositionStatus());
+        assertEquals(LocationManager.getInstance().getCurLocation(null).longitude, map.getMapStatus().centerPtX, 1);
+
+        click(R.id.locationButton);
+        assertEquals(MapViewConfig.PositionStatus.COMPASS, MapViewConfig.getInstance().getPositionStatus());
+        click(R.id.locationButton);
+        assertEquals(MapViewConfig.PositionStatus.FOLLOWING, MapViewConfig.getInstance().getPositionStatus());
+    }
+
+    @Test
+    public void indoorFloorsReplaceTheLayerControls() {
+        FloorShowEvent show = new FloorShowEvent();
+        show.indoorMapInfo = new IndoorMapInfo("b1", "F1", new String[]{"F2", "F1", "B1"}, 1, 0);
+        EventBus.getDefault().post(show);
+        idle(1);
+        assertEquals(View.VISIBLE, maps.findViewById(R.id.ll_floor_layout).getVisibility());
+        assertEquals(View.GONE, maps.findViewById(R.id.rl_layer).getVisibility());
+        assertEquals(View.VISIBLE, maps.findViewById(R.id.set_car).getVisibility());
+
+        EventBus.getDefault().post(new FloorHideEvent());
+        idle(1);
+        assertEquals(View.GONE, maps.findViewById(R.id.ll_floor_layout).getVisibility());
+        assertEquals(View.VISIBLE, maps.findViewById(R.id.rl_layer).getVisibility());
+        assertNotNull(maps.findViewById(R.id.floor_show_layout));
+        assertFalse(maps.findViewById(R.id.set_car).getVisibility() == View.VISIBLE);
+    }
+}

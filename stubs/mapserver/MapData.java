@@ -38,7 +38,8 @@ import java.util.regex.Pattern;
 
 /**
  * Stand-in for the map services' logic (not the maker's servers): answers search, suggestion, POI
- * detail, reverse geocode, current city, route (car, walk, bus), traffic, bus line, share link and
+ * detail, reverse geocode, current city, route (car, walk, bus with realtime lines, cross-city train,
+ * plane and coach), traffic, bus line, share link and
  * favourite sync, weather, plate limit, bus line list, places along a route, floor guide,
  * subway line and cloud config requests from the small city in mapdata.json and from the request's own
  * parameters. Protobuf answers use the frame that ProtobufUtils reads; the others are JSON.

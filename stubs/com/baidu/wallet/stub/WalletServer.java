@@ -4,6 +4,8 @@
  * accounts payees are looked up in; it answers the wallet beans' requests from that state as
  * {"ret": code, "msg": text, "content": {...}}. Payment is not done: orders are created and every
  * payment answers unpaid (paymentState); a request without a known user answers ret 5003.
+ * Card transfers go to the banks added, which know their cards by number prefix, up to
+ * singleMaxAmount yuan each.
  */
 package com.baidu.wallet.stub;
 
@@ -17,12 +19,17 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.math.BigDecimal;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
 
 public class WalletServer {
     /** A payee account: registered with passport or not, and its verified name, if any. */
@@ -49,6 +56,9 @@ public class WalletServer {
     private final HttpServer server;
     private final Map<String, User> users = new HashMap<>();
     private final Map<String, Account> accounts = new HashMap<>();
+    /** code, name, index letter ("#" listed first), card number prefix. */
+    private final List<String[]> banks = new ArrayList<>();
+    public volatile String singleMaxAmount = "50000.00";
 
     public WalletServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -72,6 +82,10 @@ public class WalletServer {
 
     public synchronized void addAccount(String phoneOrEmail, Account account) {
         accounts.put(phoneOrEmail, account);
+    }
+
+    public synchronized void addBank(String code, String name, String letter, String cardPrefix) {
+        banks.add(new String[] {code, name, letter, cardPrefix});
     }
 
     /** The payment state of an order: "1" unpaid. */
@@ -147,6 +161,31 @@ public class WalletServer {
         }
         if (path.endsWith("/transfer/waiting_recv_count")) {
             return new JSONObject().put("count", String.valueOf(user.waitingRecv));
+        }
+        if (path.endsWith("/interbank/0/transfer_bank_query/0")) {
+            JSONArray list = new JSONArray();
+            for (String[] bank : banks) {
+                list.put(new JSONObject().put("bank_code", bank[0]).put("display_name", bank[1]).put("display_letter", bank[2]));
+            }
+            return new JSONObject().put("banks", list);
+        }
+        if (path.endsWith("/_u/wireless/transfer_map")) {
+            Cipher c = Cipher.getInstance("AES/ECB/PKCS5Padding");
+            c.init(Cipher.DECRYPT_MODE, new SecretKeySpec(Base64.getDecoder().decode(p.get("key")), "AES"));
+            String card = new String(c.doFinal(Base64.getDecoder().decode(p.get("card_no"))), "UTF-8");
+            for (String[] bank : banks) {
+                if (card.startsWith(bank[3])) {
+                    return new JSONObject().put("bank_code", bank[0]).put("bank_name", bank[1]);
+                }
+            }
+            return new JSONObject().put("ret", 15501).put("msg", "card not recognised");
+        }
+        if (path.endsWith("/interbank/0/start/0")) {
+            return new JSONObject().put("single_max_amount", singleMaxAmount);
+        }
+        if (path.endsWith("/_u/wireless/interbank/create")
+                && new BigDecimal(p.get("pay_amount")).compareTo(new BigDecimal(singleMaxAmount)) > 0) {
+            return new JSONObject().put("ret", 15502).put("msg", "over the single transfer limit " + singleMaxAmount);
         }
         if (path.endsWith("/_u/wireless/transfer/create") || path.endsWith("/_u/wireless/interbank/create")) {
             Map<String, String> order = new HashMap<>(p);

@@ -20,13 +20,15 @@ import com.baidu.wallet.core.utils.ResUtils;
 
 /**
  * Confirms a transfer to a wallet account and creates its order (bean 7). A paid order finishes
- * the transfer: "event_key_transfer_finished" is posted and the page closes with RESULT_OK.
+ * the transfer: "event_key_transfer_finished" is posted and the page closes with RESULT_OK. The
+ * guide link opens the transfer guide.
  */
 public class TransferAccountConfirmActivity extends PluginBeanActivity {
     static final String TAG = "TransferAccountConfirmActivity";
     TextView summary;
     EditText reasonInput;
     Button submitButton;
+    TextView guideView;
     TransferRequest transferRequest;
 
     @Override
@@ -41,9 +43,13 @@ public class TransferAccountConfirmActivity extends PluginBeanActivity {
         submitButton = new Button(mAct);
         submitButton.setText(ResUtils.getString(mAct, "ebpay_confirm"));
         submitButton.setOnClickListener(new SubmitClickListener(this));
+        guideView = new TextView(mAct);
+        guideView.setText(ResUtils.getString(mAct, "p11_transfer_guide"));
+        guideView.setOnClickListener(new TransferGuideClickListener(this));
         root.addView(summary);
         root.addView(reasonInput);
         root.addView(submitButton);
+        root.addView(guideView);
         mAct.setContentView(root);
     }
 

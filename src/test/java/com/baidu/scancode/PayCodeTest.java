@@ -37,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.IOException;
 import java.time.Duration;
@@ -84,20 +85,22 @@ public class PayCodeTest {
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
-        boolean ok = done.getAsBoolean();
-        for (int i = 0; i < 500 && !ok; i++) {
+        long end = System.currentTimeMillis() + 30000;
+        while (!done.getAsBoolean()) {
+            assertTrue(System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
-            ok = done.getAsBoolean();
         }
-        assertTrue(ok);
     }
 
     private static void later(int seconds) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
     }
 
-    /** A click within 500 ms of the last one is taken for a double click and dropped. */
+    /**
+     * A click within 500 ms of the last one is taken for a double click and dropped; the guard
+     * reads the wall clock (System.currentTimeMillis), which the looper's clock does not move.
+     */
     private static void pauseBeforeClick() throws InterruptedException {
         Thread.sleep(600);
         later(1);
@@ -129,6 +132,15 @@ public class PayCodeTest {
         }
     }
 
+    /** The answers to the payment state query (bean 12) that the pay page has taken in. */
+    private static int queryAnswers() {
+        int n = 0;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("wallet")) {
+            n += item.msg.startsWith("mTimeAmount====") ? 1 : 0;
+        }
+        return n;
+    }
+
     private static boolean showing(WalletPluginActivity host, int id) {
         Dialog d = shadowOf(host).getDialogById(id);
         return d != null && d.isShowing();
@@ -152,6 +164,7 @@ public class PayCodeTest {
 
         Intent next = shadowOf(host).getNextStartedActivity();
         assertEquals(ShowCodeActivity.class.getName(), next.getStringExtra(WalletPluginActivity.COMPONENT_NAME));
+        long opened = System.currentTimeMillis();
         WalletPluginActivity codePage = open(next);
         List<View> views = new ArrayList<View>();
         collect(codePage.getWindow().getDecorView(), TextView.class, views);
@@ -159,9 +172,10 @@ public class PayCodeTest {
         for (View v : views) {
             texts.add(((TextView) v).getText().toString());
         }
-        String code = ScanCodeSessionManager.codeAt(ScanCodeSessionManager.getInstance().getCode().seed,
-                System.currentTimeMillis());
-        assertTrue(texts.toString(), texts.contains(code) && texts.contains("ICBC"));
+        // The code of the minute the page opened in.
+        String seed = ScanCodeSessionManager.getInstance().getCode().seed;
+        assertTrue(texts.toString(), (texts.contains(ScanCodeSessionManager.codeAt(seed, opened))
+                || texts.contains(ScanCodeSessionManager.codeAt(seed, System.currentTimeMillis()))) && texts.contains("ICBC"));
     }
 
     @Test
@@ -180,19 +194,20 @@ public class PayCodeTest {
         assertEquals("wrong password", tip.getText().toString());
         assertEquals("", pwd.getText().toString());
 
-        // Unpaid: the state is asked every 3 s for 20 s, then the accept dialog 22 shows.
+        // Unpaid: the state is asked at once and every 3 s for 20 s, then the accept dialog 22 shows.
         pauseBeforeClick();
         pwd.setText("135790");
         pay.performClick();
-        await(() -> server.asked >= 2);
-        for (int s = 0; s < 18; s++) {
-            later(1);
-            Thread.sleep(100);
+        await(() -> queryAnswers() == 1);
+        for (int tick = 1; tick <= 6; tick++) {
+            later(3);
+            final int answers = tick + 1;
+            await(() -> queryAnswers() == answers);
         }
         assertFalse(showing(host, 22));
-        later(3);
+        later(2);
         await(() -> showing(host, 22));
-        assertTrue(server.asked >= 4);
+        assertEquals(9, server.asked);
         assertEquals(ResUtils.getString(host, "ebpay_accept"), ((PromptDialog) shadowOf(host).getDialogById(22)).getMessage());
 
         // A paid order shows the pay result and closes the screen.

@@ -74,12 +74,12 @@ public class MapController {
         this.gesture3DEnable = enable;
     }
 
+    /**
+     * Switches the engine's taps on its own base-map labels; the stand-in draws none, so a tap on
+     * the blank map reaches the listener either way.
+     */
     public void setMapClickEnable(boolean enable) {
         this.mapClickEnable = enable;
-    }
-
-    boolean isMapClickEnable() {
-        return mapClickEnable;
     }
 
     public float getZoomLevel() {

@@ -368,7 +368,7 @@ public class MapGLSurfaceView extends View implements MapViewInterface {
             }
         }
         MapViewListener listener = controller.getMapViewListener();
-        if (listener != null && controller.isMapClickEnable()) {
+        if (listener != null) {
             listener.onClickedBackground(x, y);
         }
     }

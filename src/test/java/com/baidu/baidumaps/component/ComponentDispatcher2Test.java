@@ -73,15 +73,15 @@ public class ComponentDispatcher2Test {
 
     @Test
     public void nearbyGoesToTheInternationalComponentOnlyInTheRegionsItCovers() throws Exception {
-        NearbyComponent nearby = NearbyComponent.getInstance();
+        ComponentDispatcher2 dispatcher = ComponentDispatcher2.getInstance();
         // a point in region 2912, with no city id: the region is found from the point
-        assertTrue(nearby.supportsNearby(12700000, 2530000, 0));
+        assertTrue(dispatcher.isSupportedCity(12700000, 2530000, 0));
         ShadowToast.reset();
-        assertTrue(nearby.openNearby("酒店", 12700000, 2530000, 0));
+        assertTrue(dispatcher.dispatchInternationalNearby("酒店", 12700000, 2530000, 0));
         assertEquals("international / international_nearby_page: not in this build", shown());
 
-        assertFalse(nearby.supportsNearby(12958681, 4853633, 0));
-        assertFalse(nearby.supportsNearby(12958681, 4853633, 131));
-        assertTrue(nearby.supportsNearby(12958681, 4853633, 9001));
+        assertFalse(dispatcher.isSupportedCity(12958681, 4853633, 0));
+        assertFalse(dispatcher.isSupportedCity(12958681, 4853633, 131));
+        assertTrue(dispatcher.isSupportedCity(12958681, 4853633, 9001));
     }
 }

@@ -6,8 +6,14 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
 
+import com.baidu.BaiduMap.pad.R;
 import com.baidu.baidumaps.MapsActivity;
+import com.baidu.baidumaps.poi.page.PoiSearchPage;
 import com.baidu.mapframework.app.fpstack.BasePage;
 
 import mapserver.MapServer;
@@ -45,6 +51,31 @@ public final class PoiHost {
             Thread.sleep(10);
         }
         return top(maps);
+    }
+
+    /** Opens the search page from the home search box, searches key there; returns the page shown next. */
+    public static BasePage search(MapsActivity maps, String key) throws InterruptedException {
+        if (!(top(maps) instanceof PoiSearchPage)) {
+            maps.findViewById(R.id.tv_searchbox_home_text).performClick();
+        }
+        BasePage page = top(maps);
+        ((EditText) page.getView().findViewById(R.id.edittext_searchbox_search_input)).setText(key);
+        page.getView().findViewById(R.id.tv_searchbox_history_search).performClick();
+        return leave(maps, page);
+    }
+
+    /** The view under root that shows text. */
+    public static View find(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = find(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** Runs the main looper for a while, for answers that change no page. */

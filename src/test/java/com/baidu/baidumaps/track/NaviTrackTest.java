@@ -2,24 +2,37 @@ package com.baidu.baidumaps.track;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.widget.TextView;
+
+import com.baidu.BaiduMap.pad.R;
 
 import com.baidu.baidumaps.MapsActivity;
 import com.baidu.baidumaps.NaviEngineInitializer;
+import com.baidu.baidumaps.track.model.CarNaviModel;
 import com.baidu.baidumaps.track.model.WalkNaviModel;
 import com.baidu.baidumaps.track.navi.TrackFileStore;
 import com.baidu.baidumaps.track.navi.NaviTrackUploader;
 import com.baidu.baidumaps.track.navi.TrackNaviModel;
+import com.baidu.baidumaps.track.navi.TrackNaviResultPage;
 import com.baidu.baidumaps.track.navi.WalkTrackSender;
 import com.baidu.baidumaps.track.prefs.TrackPrefs;
 import com.baidu.baidumaps.track.sync.TrackEvent;
 import com.baidu.baidumaps.track.sync.TrackManager;
+import com.baidu.baidunavis.BaiduNaviManager;
+import com.baidu.baidunavis.NavMapAdapter;
 import com.baidu.baidunavis.control.NavTrajectoryController;
+import com.baidu.baidunavis.ui.BNRouteGuideActivity;
 import com.baidu.baiduwalknavi.control.WalkNaviPointManager;
+import com.baidu.mapframework.app.fpstack.BasePage;
+import com.baidu.baidunavis.model.RouteNode;
 import com.baidu.navisdk.model.datastruct.LocData;
+import com.baidu.platform.comapi.basestruct.Point;
 
 import de.greenrobot.event.EventBus;
 
@@ -30,11 +43,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** P7.9, P7.10: a finished navigation becomes a track on the result page and in the list. */
+/** P7.8, P7.9, P7.10: a finished navigation becomes a track on the result page and in the list. */
 @RunWith(RobolectricTestRunner.class)
 public class NaviTrackTest {
 
@@ -117,33 +133,55 @@ public class NaviTrackTest {
         }
     }
 
+    private static RouteNode node(int x, int y, String name) {
+        return NavMapAdapter.getInstance().getRouteNode(
+                NavMapAdapter.getInstance().getGeoPoint(new Point(x, y), false), name, null);
+    }
+
+    /** P7.8: the end of a drive opens its track on the result page, and the track is stored. */
     @Test
-    public void carNaviOverTwoHundredMetresIsSaved() throws Exception {
+    public void driveEndShowsAndStoresItsTrack() throws Exception {
         EventBus.getDefault().register(this);
-        TrackPrefs.getInstance().setRecord(true);
-        TrackPrefs.getInstance().setAutoNavigateCollect(true);
-        MapsActivity activity = Robolectric.buildActivity(MapsActivity.class).setup().get();
-        NaviEngineInitializer.getInstance().init(activity.getApplication(), activity);
-
-        NavTrajectoryController.getInstance().startRecord("", "北京站", 0, false, false);
-        drive(0, 150);
-        Thread.sleep(1100);
-        NavTrajectoryController.getInstance().endRecord("前门", true, false);
-        new NaviTrackUploader(handler).startUpload();
-        assertEquals(1, await().what);      // 150 m is too short
-
-        NavTrajectoryController.getInstance().startRecord("", "北京站", 0, false, false);
-        drive(0, 150, 300);
-        Thread.sleep(1100);
-        NavTrajectoryController.getInstance().endRecord("前门", true, false);
-        new NaviTrackUploader(handler).startUpload();
-        TrackNaviModel model = (TrackNaviModel) await().obj;
-        assertTrue(model.isValid());
-        assertEquals("前门", model.carSummary.model.getCarNavi().getEndPoint().getAddr());
+        ActivityController<MapsActivity> maps = Robolectric.buildActivity(MapsActivity.class).setup();
+        NaviEngineInitializer.getInstance().init(maps.get().getApplication(), maps.get());
+        assertTrue(BaiduNaviManager.getInstance().launchNavigator(maps.get(), node(12958681, 4853633, "天安门"),
+                node(12962012, 4852905, "北京站"), null, 1, true, 2));
+        BaiduNaviManager.getInstance().selectRouteToNavi(0, false, false);
+        Robolectric.buildActivity(BNRouteGuideActivity.class, started(BNRouteGuideActivity.class.getName())).setup();
+        // The simulated drive arrives, and the quit dialog's countdown ends the guidance.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(300));
+        maps.newIntent(started(MapsActivity.class.getName()));
+        TrackServices.run();
+        BasePage page = (BasePage) maps.get().getPageStack().peek();
+        assertTrue(page instanceof TrackNaviResultPage);
+        TextView distance = (TextView) page.getView().findViewById(R.id.tv_num_1);
+        TrackServices.until(() -> distance.getText().length() > 0);
         TrackServices.until(() -> {
             TrackManager.getInstance().cleanExpiredTracks(0, 0);
             TrackServices.run();
             return listed != null && listed.list.size() == 1;
         });
+        assertEquals("北京站", ((CarNaviModel) listed.list.get(0)).getCarNavi().getEndPoint().getAddr());
+    }
+
+    private static Intent started(String className) {
+        Intent intent;
+        do {
+            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        } while (!className.equals(intent.getComponent().getClassName()));
+        return intent;
+    }
+
+    /** P7.9: a drive under 200 m makes no track. */
+    @Test
+    public void shortDriveFails() throws Exception {
+        MapsActivity activity = Robolectric.buildActivity(MapsActivity.class).setup().get();
+        NaviEngineInitializer.getInstance().init(activity.getApplication(), activity);
+        NavTrajectoryController.getInstance().startRecord("", "北京站", 0, false, false);
+        drive(0, 150);
+        Thread.sleep(1100);
+        NavTrajectoryController.getInstance().endRecord("前门", true, false);
+        new NaviTrackUploader(handler).startUpload();
+        assertEquals(1, await().what);
     }
 }

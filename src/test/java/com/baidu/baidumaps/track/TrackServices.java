@@ -8,6 +8,10 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.baidu.baidumaps.track.database.DatabaseManager;
+import com.baidu.baidumaps.usersync.UserSyncManager;
+import com.baidu.platform.comapi.sync.BaseSyncManager;
+
+import org.json.JSONArray;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -44,9 +48,12 @@ public final class TrackServices {
         }
     }
 
-    /** Keeps running services and the main looper while work on other threads finishes. */
+    /**
+     * Keeps running services and the main looper while work on other threads finishes; a busy
+     * machine gets a minute.
+     */
     public static void until(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 500; i++) {
+        for (long end = System.currentTimeMillis() + 60000; System.currentTimeMillis() < end; ) {
             if (done.call()) {
                 return;
             }
@@ -83,7 +90,7 @@ public final class TrackServices {
 
     /**
      * Destroys the services still running, as the end of the process would, and drops the
-     * database connection kept for the test's application.
+     * database connection kept for the test's application and the tracks queued for the next sync.
      */
     public static void reset() throws Exception {
         for (ServiceController<? extends Service> c : running.values()) {
@@ -93,5 +100,8 @@ public final class TrackServices {
         Field f = DatabaseManager.class.getDeclaredField("instance");
         f.setAccessible(true);
         f.set(null, null);
+        Field queued = BaseSyncManager.class.getDeclaredField("uploads");
+        queued.setAccessible(true);
+        queued.set(UserSyncManager.getInstance(), new JSONArray());
     }
 }

@@ -5,6 +5,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.baidu.BaiduMap.pad.R;
+import com.baidu.baidumaps.promote.zhidahao.ZhidahaoStateListener;
 import com.baidu.mapframework.common.mapview.LocationAction;
 import com.baidu.mapframework.common.mapview.MapViewConfig;
 import com.baidu.mapframework.common.mapview.SimpleMapLayout;
@@ -14,7 +15,8 @@ import com.baidu.mapframework.util.acd.ActionBinding;
  * The map controls of the pages that show the map: those of SimpleMapLayout plus the my-location
  * button and the road-condition tip beside the traffic button. While it is shown it also keeps
  * the map's city (roaming city, the operating config of the user's city) and the discount hint,
- * and collects the user's position as a footprint.
+ * collects the user's position as a footprint, and asks for the promoted places when an ad
+ * announces them.
  */
 public class DefaultMapLayout extends SimpleMapLayout {
 
@@ -37,7 +39,7 @@ public class DefaultMapLayout extends SimpleMapLayout {
         new ActionBinding(mLocationAction, this).startBinding();
         mStatefulList.add(mLocationAction).add(new RoamCityProvider())
                 .add(new CityEventSubscriber()).add(new DiscountHintListener())
-                .add(new LocationTrackCollector());
+                .add(new LocationTrackCollector()).add(new ZhidahaoStateListener());
     }
 
     /**

@@ -24,7 +24,6 @@ class LocationTrackCollector implements Stateful {
     private TaskCallback<ErrorBase> callback = new TaskCallback<ErrorBase>() {
         @Override
         public void onSuccess(ErrorBase result) {
-            System.out.println("DBG result " + result);
             if (result instanceof AddrResultEvent) {
                 RegeoTrackCollector.collect(((AddrResultEvent) result).getResult());
             }
@@ -38,7 +37,6 @@ class LocationTrackCollector implements Stateful {
     @Override
     public void onStateCreate() {
         // Sticky, so the first fix is heard even when it came before this map was shown.
-        System.out.println("DBG create");
         EventBus.getDefault().registerSticky(this);
     }
 
@@ -48,7 +46,6 @@ class LocationTrackCollector implements Stateful {
     }
 
     private void onEventMainThread(FirstLocatedEvent event) {
-        System.out.println("DBG first " + isFirstLocationHandled + " " + TrackPrefs.getInstance().isAutoStartupLocCollect());
         if (!isFirstLocationHandled) {
             isFirstLocationHandled = true;
             if (TrackPrefs.getInstance().isAutoStartupLocCollect()) {

@@ -58,7 +58,7 @@ public class PoiNormalDetailPage extends BaseGPSOffPage implements Observer {
         if (uid != null && (state.poiDetail == null || !uid.equals(state.poiDetail.uid))) {
             state.poiDetail = null;
             pendingUid = uid;
-            controller.searchPoiDetailByUid(uid); System.out.println("DBG sent " + uid);
+            controller.searchPoiDetailByUid(uid);
         }
     }
 
@@ -152,7 +152,6 @@ public class PoiNormalDetailPage extends BaseGPSOffPage implements Observer {
     /** A share link (type 7) is shared when it arrives. */
     @Override
     public void update(Observable observable, Object data) {
-        System.out.println("DBG update " + data + " " + pendingUid);
         controller.update(observable, data);
         PoiStateHolder state = controller.getStateHolder();
         if ((Integer) data == 6 && pendingUid != null) {

@@ -33,9 +33,9 @@ public class BusVehicleTypes {
 
     /**
      * Reads a detail bundle (from the search, list, map and favourite pages) into the state. For
-     * a keyword or area search the POI is the poi_index-th of the latest result; otherwise it is
-     * the uid, name, address and point that the bundle names. A point without uid or name is
-     * resolved by reverse geocoding.
+     * a keyword or area search the POI is the poi_index-th of the latest result, for a detail
+     * search (6) naming no uid the latest detail; otherwise it is the uid, name, address and point
+     * that the bundle names. A point without uid or name is resolved by reverse geocoding.
      */
     public static void fillFromBundle(Bundle bundle, PoiStateHolder state) {
         state.fromSearchBox = bundle.getBoolean("search_box");
@@ -85,6 +85,11 @@ public class BusVehicleTypes {
             info.poi_type_text = contents.getPoiTypeText();
             info.cityId = result.hasCurrentCity() ? result.getCurrentCity().getCode() : 0;
             state.contentsList = result.getContentsList();
+        } else if (state.searchType == 6 && bundle.getString("uid") == null
+                && SearchResolver.getInstance().querySearchResult(6, 1) instanceof PoiDetailInfo) {
+            // the answer of a detail search, as the floor guide's shops open it
+            info = (PoiDetailInfo) SearchResolver.getInstance().querySearchResult(6, 1);
+            state.singlePoi = true;
         } else {
             info.uid = bundle.getString("uid");
             info.name = bundle.getString("poi_name");

@@ -129,7 +129,7 @@ public class RouteDetailModel {
     public void initRouteOverlay() {
         if (routeType == 10) {
             RouteOverlayManager.getInstance().drawBusRoute(Math.max(0, RouteSearchManager.getInstance().getBusIndex()),
-                    currentSegment + 1, getSegmentCount());
+                    currentSegment + 1, getSegmentCount() + 2);
         } else if (routeType == 9) {
             RouteOverlayManager.getInstance().showWalkRoute(false);
         } else {
@@ -141,9 +141,9 @@ public class RouteDetailModel {
         refreshSegment();
     }
 
-    /** 在地图上聚焦当前段（focusSegment的段号从1开始） */
+    /** 在地图上聚焦当前段（focusSegment的段号从1开始，0与末号是起点和终点） */
     public void refreshSegment() {
-        RouteOverlayManager.getInstance().focusSegment(routeType, currentSegment + 1, getSegmentCount());
+        RouteOverlayManager.getInstance().focusSegment(routeType, currentSegment + 1, getSegmentCount() + 2);
     }
 
     public void refreshCarRoutes() {

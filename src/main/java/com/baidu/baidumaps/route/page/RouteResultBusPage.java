@@ -129,7 +129,7 @@ public class RouteResultBusPage extends BasePage {
         }
     }
 
-    /** 10 新的公交方案，18/9 改查的驾车或步行，19 跨城，16 实时公交刷新，其余为出错 */
+    /** 10 新的公交方案，18/9 改查的驾车或步行，19 跨城，16 实时公交到点重查，0/-1 出错；其余（如分享短串7）不归本页 */
     @Override
     public void update(Observable observable, Object data) {
         int type = (Integer) data;
@@ -138,8 +138,11 @@ public class RouteResultBusPage extends BasePage {
         }
         switch (type) {
             case 10:
-            case 16:
                 refreshList();
+                break;
+            case 16:
+                controller.setTickLog();
+                controller.saveRoute();
                 break;
             case 18:
                 navigate(RouteResultDetailMapPage.class.getName(), controller.buildBusBundle());
@@ -150,9 +153,12 @@ public class RouteResultBusPage extends BasePage {
             case 19:
                 navigate(RouteResultCityCrossBusPage.class.getName(), controller.buildTransitBundle(getActivity()));
                 break;
-            default:
+            case 0:
+            case -1:
                 MToast.show(getActivity(), SearchResolver.getInstance().getSearchErrorInfo(
                         RouteSearchManager.getInstance().searchResultError));
+                break;
+            default:
                 break;
         }
     }

@@ -9,9 +9,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.baidu.BaiduMap.pad.R;
 import com.baidu.baidumaps.MapsActivity;
@@ -37,18 +35,6 @@ public class PoiErrorReportPageTest {
         MapServer.stop();
     }
 
-    private static View find(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return root;
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            View found = find(((ViewGroup) root).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
 
     private static ListView list(View root) {
         for (int i = 0; root instanceof ViewGroup && !(root instanceof ListView) && i < ((ViewGroup) root).getChildCount(); i++) {
@@ -62,14 +48,8 @@ public class PoiErrorReportPageTest {
 
     @Test
     public void placeReportFillsTheFormAndAnswersAPickedPointWithItsAddress() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         MapsActivity maps = PoiHost.start();
-        System.out.println("DBG start");
-        maps.findViewById(R.id.tv_searchbox_home_text).performClick();
-        BasePage search = PoiHost.top(maps);
-        ((EditText) search.getView().findViewById(R.id.edittext_searchbox_search_input)).setText("王府井");
-        search.getView().findViewById(R.id.tv_searchbox_history_search).performClick();
-        BasePage list = PoiHost.leave(maps, search);
+        BasePage list = PoiHost.search(maps, "王府井");
         ListView rows = ((PullToRefreshListView) list.getView().findViewById(R.id.pull_refresh_list)).getRefreshableView();
         shadowOf(rows).populateItems();
         for (int i = 0; i < rows.getAdapter().getCount(); i++) {
@@ -81,11 +61,10 @@ public class PoiErrorReportPageTest {
         BasePage place = PoiHost.leave(maps, list);
         assertEquals(PoiPlaceDetailPage.class, place.getClass());
 
-        for (int i = 0; i < 300 && find(place.getView(), "报错") == null; i++) {
+        for (int i = 0; i < 300 && PoiHost.find(place.getView(), "报错") == null; i++) {
             PoiHost.settle(10);
         }
-        System.out.println("DBG " + place + " " + ((ViewGroup) place.getView()).getChildCount() + " top " + PoiHost.top(maps) + " d6 " + com.baidu.mapframework.provider.search.model.SearchResolver.getInstance().querySearchResult(6, 1) + " err " + com.baidu.mapframework.provider.search.model.SearchResolver.getInstance().getSearchResultError() + "/" + com.baidu.mapframework.provider.search.model.SearchResolver.getInstance().getSearchResultTypeWhenError());
-        find(place.getView(), "报错").performClick();
+        PoiHost.find(place.getView(), "报错").performClick();
         ListView kinds = list(ShadowDialog.getLatestDialog().getWindow().getDecorView());
         kinds.performItemClick(kinds, 0, 0);
         BasePage report = PoiHost.leave(maps, place);

@@ -3,7 +3,6 @@ package com.baidu.baidumaps.poi.page;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -30,14 +29,8 @@ public class PoiLineDetailPageTest {
 
     @Test
     public void lineShowsItsStationsAndAStationOrTheMapButtonOpensTheLineMap() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         MapsActivity maps = PoiHost.start();
-        System.out.println("DBG start");
-        maps.findViewById(R.id.tv_searchbox_home_text).performClick();
-        BasePage search = PoiHost.top(maps);
-        ((EditText) search.getView().findViewById(R.id.edittext_searchbox_search_input)).setText("1");
-        search.getView().findViewById(R.id.tv_searchbox_history_search).performClick();
-        BasePage list = PoiHost.leave(maps, search);
+        BasePage list = PoiHost.search(maps, "1");
         ListView rows = ((PullToRefreshListView) list.getView().findViewById(R.id.pull_refresh_list)).getRefreshableView();
         shadowOf(rows).populateItems();
         rows.performItemClick(rows, rows.getHeaderViewsCount(), 0);
@@ -47,12 +40,8 @@ public class PoiLineDetailPageTest {
         ListView stations = (ListView) line.getView().findViewById(R.id.PassbySubwayline);
         assertEquals(2, stations.getAdapter().getCount());
 
-        System.out.println("DBG listener " + stations.getOnItemClickListener() + " " + stations.performItemClick(stations, 1, 1));
-        long t0 = System.currentTimeMillis();
+        stations.performItemClick(stations, 1, 1);
         BasePage map = PoiHost.leave(maps, line);
-        System.out.println("DBG took " + (System.currentTimeMillis() - t0) + " " + map);
-        Object d = com.baidu.mapframework.provider.search.model.SearchResolver.getInstance().querySearchResult(6, 1);
-        System.out.println("DBG detail " + (d == null ? null : ((com.baidu.platform.comapi.search.PoiDetailInfo) d).name) + " " + maps.getPageStack() + " err " + com.baidu.mapframework.provider.search.model.SearchResolver.getInstance().getSearchResultError());
         assertEquals(BusLineMapPage.class, map.getClass());
         assertEquals(1, map.getPageArguments().getInt("poi_index"));
         maps.onBackPressed();

@@ -3,7 +3,6 @@ package com.baidu.baidumaps.poi.page;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Bundle;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -11,7 +10,6 @@ import com.baidu.BaiduMap.pad.R;
 import com.baidu.baidumaps.MapsActivity;
 import com.baidu.baidumaps.poi.PoiHost;
 import com.baidu.mapframework.app.fpstack.BasePage;
-import com.baidu.mapframework.app.fpstack.TaskManagerFactory;
 import com.baidu.mapframework.place.PoiItem;
 import com.baidu.mapframework.widget.pulltofresh.PullToRefreshListView;
 
@@ -31,16 +29,6 @@ public class PoiListPageTest {
         MapServer.stop();
     }
 
-    /** The list of a keyword, as the search page opens it. */
-    private BasePage list(String key) throws Exception {
-        BasePage search = PoiHost.top(maps);
-        ((android.widget.EditText) search.getView().findViewById(R.id.edittext_searchbox_search_input)).setText(key);
-        search.getView().findViewById(R.id.tv_searchbox_history_search).performClick();
-        BasePage page = PoiHost.leave(maps, search);
-        assertEquals(PoiListPage.class, page.getClass());
-        return page;
-    }
-
     /** Taps the row of the given POI type; returns the page it opens. */
     private String tap(BasePage list, int poiType) throws Exception {
         ListView view = ((PullToRefreshListView) list.getView().findViewById(R.id.pull_refresh_list)).getRefreshableView();
@@ -51,7 +39,6 @@ public class PoiListPageTest {
             if (item instanceof PoiItem && ((PoiItem) item).type == poiType) {
                 view.performItemClick(view, i, i);
                 String opened = PoiHost.leave(maps, list).getClass().getSimpleName();
-                System.out.println("DBG " + opened + " " + maps.getTaskManager().getHistoryRecords() + " " + maps.getPageStack());
                 maps.onBackPressed();
                 assertEquals(list, PoiHost.top(maps));
                 return opened;
@@ -62,15 +49,14 @@ public class PoiListPageTest {
 
     @Test
     public void rowTapOpensThePageOfItsPoiType() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         maps = PoiHost.start();
-        maps.findViewById(R.id.tv_searchbox_home_text).performClick();
-        BasePage stations = list("站");
+        BasePage stations = PoiHost.search(maps, "站");
+        assertEquals(PoiListPage.class, stations.getClass());
         assertEquals("PoiPlaceDetailPage", tap(stations, 0));
         assertEquals("BusStationDetailPage", tap(stations, 1));
         assertEquals("SubwayStationDetailPage", tap(stations, 3));
         maps.onBackPressed();
-        BasePage lines = list("1");
+        BasePage lines = PoiHost.search(maps, "1");
         assertEquals("PoiLineDetailPage", tap(lines, 2));
         assertEquals("PoiLineDetailPage", tap(lines, 4));
     }

@@ -32,6 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class ZhidahaoManagerTest {
@@ -61,11 +62,13 @@ public class ZhidahaoManagerTest {
         try (FileOutputStream out = new FileOutputStream(icon)) {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        OperateConfig.getInstance().load(131);
-        waitFor(() -> OperateManager.getInstance().getMainPageMcdonald() != null);
-
         ActivityController<MapsActivity> controller = Robolectric.buildActivity(MapsActivity.class,
                 new Intent(Intent.ACTION_MAIN).setClassName(app, MapsActivity.class.getName())).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        // the city's ads announce the promoted places, which the map then asks for
+        OperateConfig.getInstance().load(131);
+        waitFor(() -> OperateManager.getInstance().getMainPageMcdonald() != null);
         waitFor(() -> ZhidahaoManager.getInstance().getPoiResult() != null);
         PoiResult result = ZhidahaoManager.getInstance().getPoiResult();
         assertEquals(2, result.getContentsCount());

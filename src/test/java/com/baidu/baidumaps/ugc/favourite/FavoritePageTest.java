@@ -3,8 +3,11 @@ package com.baidu.baidumaps.ugc.favourite;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.os.Bundle;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,6 +24,8 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import mapserver.MapServer;
 
@@ -38,10 +43,9 @@ public class FavoritePageTest {
         return list.getAdapter().getCount() - list.getFooterViewsCount();
     }
 
-    @Test
-    public void placesComeTenAPageAndNamesRefuseEmoji() throws Exception {
-        MapsActivity maps = PoiHost.start();
-        for (int i = 0; i < 12; i++) {
+    /** Saves count places and opens the favourites page as the "me" page's row does. */
+    private static BasePage open(MapsActivity maps, int count) throws Exception {
+        for (int i = 0; i < count; i++) {
             FavSyncPoi poi = new FavSyncPoi();
             poi.poiId = "uid" + i;
             poi.pt = new Point(12958000 + i * 100, 4825000);
@@ -54,6 +58,34 @@ public class FavoritePageTest {
         PoiHost.settle(500);
         BasePage page = PoiHost.top(maps);
         assertEquals(FavoritePage.class, page.getClass());
+        return page;
+    }
+
+    private static String title(BasePage page, int row) {
+        ListView list = (ListView) page.getView().findViewById(R.id.ListView_favorite);
+        return ((TextView) list.getChildAt(row).findViewById(R.id.ItemTitle)).getText().toString();
+    }
+
+    /** Long-presses the row and picks the menu item (0 rename, 2 delete); the dialog that follows. */
+    private static AlertDialog menu(BasePage page, int row, int item) {
+        ListView list = (ListView) page.getView().findViewById(R.id.ListView_favorite);
+        list.getChildAt(row).performLongClick();
+        ListView items = (ListView) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView();
+        items.performItemClick(null, item, item);
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    private static void ok(AlertDialog dialog) throws InterruptedException {
+        ShadowToast.reset();
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        for (int i = 0; i < 300 && ShadowToast.getTextOfLatestToast() == null; i++) {
+            PoiHost.settle(10);
+        }
+    }
+
+    @Test
+    public void placesComeTenAPageAndNamesRefuseEmoji() throws Exception {
+        BasePage page = open(PoiHost.start(), 12);
         assertEquals(10, rows(page));
 
         page.getView().findViewById(R.id.BtnNextPage).performClick();
@@ -63,5 +95,35 @@ public class FavoritePageTest {
 
         assertTrue(FavoritePage.containsEmoji("Home \ud83d\ude00"));
         assertFalse(FavoritePage.containsEmoji("家 Home 1"));
+    }
+
+    @Test
+    public void aRowIsRenamedAndDeletedFromItsMenu() throws Exception {
+        BasePage page = open(PoiHost.start(), 2);
+        String first = title(page, 0);
+        String other = title(page, 1);
+
+        AlertDialog rename = menu(page, 0, 0);
+        EditText name = (EditText) shadowOf(rename).getView();
+        name.setText(new String(new char[51]).replace('\0', 'a'));
+        assertEquals(30, name.getText().length());
+        assertEquals("名称长度不能超过50", ShadowToast.getTextOfLatestToast());
+        name.setText(other);
+        ok(rename);
+        assertEquals("同名或名称为空", ShadowToast.getTextOfLatestToast());
+        assertEquals(first, title(page, 0));
+
+        rename = menu(page, 0, 0);
+        ((EditText) shadowOf(rename).getView()).setText("Home");
+        ok(rename);
+        assertEquals("重命名成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(FavoritePois.getPoiInstance().isExistPoiKey("Home"));
+        assertFalse(FavoritePois.getPoiInstance().isExistPoiKey(first));
+
+        ok(menu(page, 0, 2));
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, rows(page));
+        assertEquals(other, title(page, 0));
+        assertEquals(1, FavoritePois.getPoiInstance().getFavPoiValidGenInfo().size());
     }
 }

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.baidu.BaiduMap.pad.R;
@@ -11,8 +14,6 @@ import com.baidu.baidumaps.MapsActivity;
 import com.baidu.baidumaps.poi.PoiHost;
 import com.baidu.mapframework.app.fpstack.BasePage;
 import com.baidu.mapframework.app.fpstack.TaskManagerFactory;
-import com.baidu.mapframework.common.mapview.MapViewFactory;
-import com.baidu.platform.comapi.map.MapGLSurfaceView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -29,9 +30,11 @@ public class CalDisPageTest {
         MapServer.stop();
     }
 
-    /** A tap on blank map, as the map engine reports it. */
-    private static void tap(MapGLSurfaceView map, int x, int y) {
-        map.getController().getMapViewListener().onClickedBackground(x, y);
+    /** A finger's tap on the screen at (x, y), through the activity's window. */
+    private static void tap(View window, int x, int y) {
+        long t = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     @Test
@@ -44,12 +47,13 @@ public class CalDisPageTest {
         assertEquals("总距离：0米", total.getText().toString());
         assertFalse(page.getView().findViewById(R.id.caldis_btn_back).isEnabled());
 
-        MapGLSurfaceView map = MapViewFactory.getInstance().getMapView();
-        tap(map, 100, 300);
-        tap(map, 500, 300);
+        View window = maps.getWindow().getDecorView();
+        tap(window, 160, 200);
+        tap(window, 250, 200);
         String twoPoints = total.getText().toString();
         assertNotEquals("总距离：0米", twoPoints);
-        tap(map, 500, 700);
+        tap(window, 200, 300);
+        assertNotEquals(twoPoints, total.getText().toString());
         page.getView().findViewById(R.id.caldis_btn_back).performClick();
         assertEquals(twoPoints, total.getText().toString());
         page.getView().findViewById(R.id.caldis_btn_right).performClick();

@@ -1,28 +1,42 @@
 package com.baidu.baidumaps.track;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.location.Location;
+import android.os.Looper;
+
+import com.baidu.BaiduMap.pad.R;
+import com.baidu.baidumaps.MapsActivity;
 import com.baidu.baidumaps.track.model.LocationModel;
-import com.baidu.baidumaps.track.model.RegeoTrackCollector;
 import com.baidu.baidumaps.track.model.TrackPlaceholder;
 import com.baidu.baidumaps.track.prefs.TrackPrefs;
 import com.baidu.baidumaps.track.sync.TrackEvent;
 import com.baidu.baidumaps.track.sync.TrackManager;
-import com.baidu.platform.comapi.basestruct.Point;
-import com.baidu.platform.comapi.search.AddrResult;
+import com.baidu.mapframework.common.mapview.MapViewConfig;
+import com.baidu.mapframework.location.LocationManager;
 
 import de.greenrobot.event.EventBus;
+
+import mapserver.MapServer;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
-/** P7.11: a collected location is stored as a footprint, or merged into the last one of the day. */
+/** P7.11: the user's position is collected as a footprint, or merged into the last one of the day. */
 @RunWith(RobolectricTestRunner.class)
 public class LastTrackMergerTest {
 
@@ -54,26 +68,46 @@ public class LastTrackMergerTest {
         throw new AssertionError("no list");
     }
 
-    @Test
-    public void collectedAddressBecomesFootprint() throws Exception {
-        EventBus.getDefault().register(this);
-        TrackPrefs.getInstance().setRecord(true);
-        AddrResult addr = new AddrResult();
-        addr.setPoint(new Point(12958000, 4825000));
-        addr.addressDetail.cityName = "北京市";
-        addr.addressDetail.district = "海淀区";
-        addr.business = "中关村,五道口";
-        RegeoTrackCollector.collect(addr);
-        for (Thread t : Thread.getAllStackTraces().keySet()) {
-            if ("track_regeo_collector".equals(t.getName())) {
-                t.join();
-            }
+    private static void fix(double lng, double lat) {
+        Location l = new Location("gps");
+        l.setLongitude(lng);
+        l.setLatitude(lat);
+        LocationManager.getInstance().onFix(l);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private int placeholders() {
+        int n = 0;
+        for (Object e : events) {
+            n += e instanceof TrackPlaceholder ? 1 : 0;
         }
-        TrackServices.run();
-        assertEquals(TrackPlaceholder.class, events.get(events.size() - 1).getClass());
-        LocationModel stored = (LocationModel) storedTracks().get(0);
-        assertEquals("中关村", stored.getLocation().getBusiness());
-        assertEquals("12958000", stored.getLocation().getLng());
+        return n;
+    }
+
+    /**
+     * The first fix of the run (when the settings ask for it) and a tap of the my-location button
+     * each store the spot as the reverse-geocode names it, and tell the bar of the new footprint.
+     */
+    @Test
+    public void startupAndLocateButtonCollectTheSpot() throws Exception {
+        MapServer.start();
+        TrackPrefs.getInstance().setAutoStartupLocCollect(true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        MapsActivity maps = Robolectric.buildActivity(MapsActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        EventBus.getDefault().register(this);
+        fix(116.3972, 39.9075);                 // 天安门
+        TrackServices.until(() -> placeholders() == 1);
+
+        MapViewConfig.getInstance().setPositionStatus(MapViewConfig.PositionStatus.NORMAL);
+        fix(116.4104, 39.9137);                 // 王府井百货大楼
+        maps.findViewById(R.id.locationButton).performClick();
+        TrackServices.until(() -> placeholders() == 2);
+        Set<String> names = new HashSet<>();
+        for (Object track : storedTracks()) {
+            names.add(((LocationModel) track).getLocation().getBusiness());
+        }
+        assertEquals(new HashSet<>(Arrays.asList("天安门", "王府井百货大楼")), names);
     }
 
     private static LocationModel spot(String poi, long millis) {

@@ -8,6 +8,7 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.location.Location;
 import android.os.Bundle;
 import android.view.View;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 import com.baidu.BaiduMap.pad.R;
 import com.baidu.baidumaps.BaiduMapApplication;
 import com.baidu.baidumaps.MapsActivity;
+import com.baidu.baidumaps.share.social.item.SocialShareItem;
 import com.baidu.baidumaps.track.map.TrackListMapPage;
 import com.baidu.baidumaps.track.map.TrackMapPage;
 import com.baidu.baidumaps.track.map.cluster.ClusterRepository;
@@ -26,15 +28,21 @@ import com.baidu.baidumaps.track.model.LocationModel;
 import com.baidu.baidumaps.track.navi.TrackFileStore;
 import com.baidu.baidumaps.track.navi.TrackGpsBean;
 import com.baidu.baidumaps.track.navi.TrackNaviResultPage;
+import com.baidu.baidumaps.track.page.TrackExploreMapPage;
 import com.baidu.baidumaps.track.page.TrackMorePage;
 import com.baidu.baidumaps.track.page.TrackListPage;
 import com.baidu.baidumaps.track.page.TrackRenamePage;
 import com.baidu.baidumaps.track.sync.TrackEvent;
 import com.baidu.baidumaps.track.sync.TrackManager;
+import com.baidu.baidumaps.track.sync2.TrackSyncManager;
+import com.baidu.baidumaps.track.util.TrackScreenshot;
+import com.baidu.baidumaps.usersync.UserSyncManager;
 import com.baidu.mapframework.app.fpstack.BasePage;
 import com.baidu.mapframework.app.fpstack.TaskManagerFactory;
 import com.baidu.entity.pb.TrackList;
+import com.baidu.mapframework.common.account.UserAccount;
 import com.baidu.mapframework.location.LocationManager;
+import com.baidu.sapi2.SapiAccountManager;
 
 import de.greenrobot.event.EventBus;
 
@@ -47,9 +55,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -78,6 +88,7 @@ public class TrackPagesTest {
     public void tearDown() throws Exception {
         EventBus.getDefault().unregister(this);
         controller.pause().stop().destroy();
+        UserAccount.getInstance().logout();
         TrackServices.reset();
     }
 
@@ -114,8 +125,8 @@ public class TrackPagesTest {
     public void checkInHere() throws Exception {
         Location fix = new Location("gps");
         // Lands beside 天安门 of the services stand-in's map.
-        fix.setLongitude(116.3919);
-        fix.setLatitude(39.7228);
+        fix.setLongitude(116.3972);
+        fix.setLatitude(39.9075);
         LocationManager.getInstance().onFix(fix);
         TaskManagerFactory.getTaskManager().navigateTo(activity, TrackListPage.class.getName());
         TrackServices.run();
@@ -134,7 +145,7 @@ public class TrackPagesTest {
     @Test
     public void renameFromTheList() throws Exception {
         LocationModel model = TrackDatabaseTest.location("a", 1590000000, "北京市");
-        model.getLocation().setLng("12958175").setLat("4825923").setTags("旧名");
+        model.getLocation().setLng("12958681").setLat("4853633").setTags("旧名");
         TrackManager.getInstance().saveTrack(model, false);
         TaskManagerFactory.getTaskManager().navigateTo(activity, TrackListPage.class.getName());
         TrackServices.run();
@@ -158,13 +169,13 @@ public class TrackPagesTest {
         CarNaviModel car = new CarNaviModel();
         car.getCarNavi().setGuid(guid).setType("car_navi").setCtime(1590000000).setDistance("3200")
                 .setDuration("600").setAvgSpeed("5.3").setMaxSpeed("12.0").setTitle("t").setDesc("d")
-                .setStartPoint(new TrackList.NaviPoint().setLng("12964800").setLat("4824300").setAddr("北京站"))
-                .setEndPoint(new TrackList.NaviPoint().setLng("12958290").setLat("4824150").setAddr("前门"));
+                .setStartPoint(new TrackList.NaviPoint().setLng("12962012").setLat("4852905").setAddr("北京站"))
+                .setEndPoint(new TrackList.NaviPoint().setLng("12958737").setLat("4852443").setAddr("前门"));
         List<TrackGpsBean> points = new ArrayList<>();
         for (int i = 0; i < 3; i++) {
             TrackGpsBean p = new TrackGpsBean();
-            p.longitude = 12964800 - i * 3000;
-            p.latitude = 4824300;
+            p.longitude = 12962012 - i * 1500;
+            p.latitude = 4852905;
             points.add(p);
         }
         TrackFileStore.writeTrackPoints(guid, points);
@@ -187,7 +198,7 @@ public class TrackPagesTest {
         assertEquals("北京站", ((TextView) top().getView().findViewById(R.id.tv_navi_start)).getText().toString());
     }
 
-    /** P7.6: the footprint map opens on the city clusters. */
+    /** P7.6: the footprint map opens on the city clusters, then the business clusters of one city. */
     @Test
     public void clusterMap() throws Exception {
         TrackManager.getInstance().saveTrack(TrackDatabaseTest.location("a", 1590000000, "北京市"), false);
@@ -198,8 +209,68 @@ public class TrackPagesTest {
         top().getView().findViewById(R.id.v_track_map).performClick();
         TrackServices.run();
         assertTrue(top() instanceof TrackMapPage);
-        TextView title = (TextView) top().getView().findViewById(R.id.tv_bartitle);
-        TrackServices.until(() -> title.getText().toString().contains("留下2个痕迹"));
+        // One city: the map goes on to its business zoom and shows the cluster loaded by grid cell.
+        TextView desc = (TextView) top().getView().findViewById(R.id.tv_bardesc1);
+        TrackServices.until(() -> "共 2 足迹".equals(desc.getText().toString()));
+        assertEquals("b", ((TextView) top().getView().findViewById(R.id.tv_bartitle)).getText().toString());
+    }
+
+    /**
+     * P7.12: the list shares a picture of itself over the map; one track shares the link that the
+     * footprint server makes. Both offer WeChat alone, which the pad's share dialog leaves out.
+     */
+    @Test
+    public void shareTheListAndOneRoute() throws Exception {
+        TrackManager.getInstance().saveTrack(car("c1"), false);
+        TaskManagerFactory.getTaskManager().navigateTo(activity, TrackListPage.class.getName());
+        TrackServices.run();
+        ListView list = (ListView) top().getView().findViewById(R.id.listview);
+        TrackServices.until(() -> list.getCount() == 4);
+        top().getView().findViewById(R.id.tv_share).performClick();
+        TrackServices.run();
+        assertTrue(new File(TrackScreenshot.sharePath).length() > 0);
+        assertEquals("数据错误，分享调起失败", ShadowToast.getTextOfLatestToast());
+
+        ShadowToast.reset();
+        list.performItemClick(null, 2, 2);
+        TrackServices.run();
+        top().getView().findViewById(R.id.tv_share).performClick();
+        TrackServices.until(() -> "数据错误，分享调起失败".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** P7.15: the explore map shows the statistics of the synced footprints and shares them by link. */
+    @Test
+    public void exploreMapAndShare() throws Exception {
+        SapiAccountManager.getInstance().login("walker");
+        UserAccount.getInstance().init();
+        UserSyncManager.getInstance().updateUserInfo();
+        LocationModel model = TrackDatabaseTest.location("a", 1590000000, "北京市");
+        model.setBduid(Long.valueOf(UserAccount.getInstance().getUid()));
+        TrackManager.getInstance().saveTrack(model, false);
+        EventBus.getDefault().register(this);
+        TrackSyncManager.getInstance().readSyncState();
+        TrackServices.until(() -> !events.isEmpty() && events.get(events.size() - 1).type == 7);
+
+        TaskManagerFactory.getTaskManager().navigateTo(activity, TrackListPage.class.getName());
+        TrackServices.run();
+        top().getView().findViewById(R.id.ll_explore_threshold).performClick();
+        TrackServices.run();
+        assertTrue(top() instanceof TrackExploreMapPage);
+        TextView points = (TextView) top().getView().findViewById(R.id.bottom_panel_head_total_track);
+        TrackServices.until(() -> "1足迹点".equals(points.getText().toString()));
+
+        top().getView().findViewById(R.id.title_btn_right).performClick();
+        TrackServices.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView() instanceof ListView);
+        ListView choices = (ListView) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView();
+        choices.performItemClick(null, 0, 0);
+        Intent sent = shadowOf(activity).getNextStartedActivity();
+        while (!"baidumaps.intent.action.SOCIAL_SHARE".equals(sent.getAction())) {
+            sent = shadowOf(activity).getNextStartedActivity();
+        }
+        ArrayList<SocialShareItem> items = sent.getParcelableArrayListExtra("intent_share_list_key");
+        String text = items.get(0).createShareIntent().getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text, text.contains("探索了1座城市") && text.contains("http://map.example/footprint/m/"));
     }
 
     /** P7.8: the result page of a recorded track shows its statistics. */

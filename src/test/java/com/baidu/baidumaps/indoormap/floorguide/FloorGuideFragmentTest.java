@@ -1,0 +1,59 @@
+package com.baidu.baidumaps.indoormap.floorguide;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.baidu.BaiduMap.pad.R;
+import com.baidu.baidumaps.MapsActivity;
+import com.baidu.baidumaps.poi.PoiHost;
+import com.baidu.baidumaps.poi.page.PoiDetailMapPage;
+import com.baidu.mapframework.app.fpstack.BasePage;
+
+import mapserver.MapServer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class FloorGuideFragmentTest {
+
+    @After
+    public void tearDown() {
+        MapServer.stop();
+    }
+
+
+    @Test
+    public void buildingGuideShowsTheFloorsShopsAndAShopOnTheMap() throws Exception {
+        MapsActivity maps = PoiHost.start();
+        // hosted as the map's floor guide action shows it, over the map
+        FloorGuideFragment guide = new FloorGuideFragment();
+        maps.getSupportFragmentManager().beginTransaction().add(android.R.id.tabhost, guide).commitNow();
+        guide.registerSearchModel();
+        guide.searchBuilding("1a0c9e0e6e1f0005", "F1");
+        TextView floor = (TextView) guide.getView().findViewById(R.id.tv_floor);
+        for (int i = 0; i < 300 && !"F1".equals(floor.getText().toString()); i++) {
+            PoiHost.settle(10);
+        }
+        assertEquals("F1", floor.getText().toString());
+        assertEquals(null, PoiHost.find(guide.getView(), "新天地银行"));
+
+        PoiHost.find(guide.getView(), "B1").performClick();
+        assertEquals("B1", floor.getText().toString());
+        View shop = PoiHost.find(guide.getView(), "新天地银行");
+        while (!shop.hasOnClickListeners()) {
+            shop = (View) shop.getParent();
+        }
+        BasePage home = PoiHost.top(maps);
+        shop.performClick();
+        BasePage map = PoiHost.leave(maps, home);
+        assertEquals(PoiDetailMapPage.class, map.getClass());
+        PoiHost.settle(300);
+        assertEquals("新天地银行", ((TextView) map.getView().findViewById(R.id.poidetail_map_bottom)
+                .findViewById(R.id.tv_poidetail_itemtitle)).getText().toString());
+    }
+}

@@ -127,6 +127,12 @@ public final class MapData {
             if (path.equals(Updates.TEMPLATE_PATH)) {
                 return Updates.templatePackage(root.optJSONObject("templates"), String.valueOf(p.get("module")));
             }
+            if (path.equals("/client/check")) {
+                return Updates.clientCheck(root.optJSONObject("client"), p);
+            }
+            if (path.equals(Updates.CLIENT_PATH)) {
+                return Updates.clientPackage(root.optJSONObject("client"));
+            }
             if (path.equals("/ups")) {
                 return Updates.log(p);
             }
@@ -215,6 +221,8 @@ public final class MapData {
                     return roadCondition(p);
                 case "ads":
                     return ads(p);
+                case "discount":
+                    return discount(p);
                 case "bdrecommend":
                     return recommend(p);
                 case "strategy":
@@ -242,6 +250,23 @@ public final class MapData {
     }
 
     // ---- home features: operation ads, nearby recommendations, commute addresses ----
+
+    /** The offers near the point x, y (long-link message 97, JSON): places within r that have "discount" or "groupon". */
+    private byte[] discount(Map<String, String> p) throws JSONException {
+        int x = parseInt(p.get("x"), 0);
+        int y = parseInt(p.get("y"), 0);
+        int r = 2000;
+        int num = 0;
+        int groupon = 0;
+        for (JSONObject poi : pois) {
+            if (distance(x, y, x(poi), y(poi)) <= r) {
+                num += poi.optInt("discount");
+                groupon += poi.optInt("groupon");
+            }
+        }
+        return json(new JSONObject().put("result", new JSONObject().put("err_no", 0)).put("content",
+                new JSONObject().put("num", num).put("groupon", groupon).put("r", r).put("x", x).put("y", y)).toString());
+    }
 
     /**
      * The operation ads of the request's city (qt=ads, protobuf): the data file's "ads" whose
@@ -627,6 +652,20 @@ public final class MapData {
             Cars.Content.Routes.Legs leg = new Cars.Content.Routes.Legs().addSteps(legStep).setDurationInfo(
                     new Cars.Content.Routes.Legs.DurationInfo().addInfos(
                             new Cars.Content.Routes.Legs.DurationInfo.Infos().setIndex(0).setDuration(length * 3600 / 30000)));
+            // a reminder's plan (sug_log pre_interval, minutes) gets the trip over the whole day from 00:00, twice as long at 8 and 18 o'clock
+            int slot = new JSONObject(p.containsKey("sug_log") ? p.get("sug_log") : "{}").optInt("pre_interval");
+            if (slot > 0) {
+                java.util.Calendar day = java.util.Calendar.getInstance();
+                day.set(day.get(java.util.Calendar.YEAR), day.get(java.util.Calendar.MONTH), day.get(java.util.Calendar.DATE), 0, 0, 0);
+                Cars.Content.Routes.Legs.DurationWholeday whole = new Cars.Content.Routes.Legs.DurationWholeday()
+                        .setInterval(slot).setTimestamp(String.valueOf(day.getTimeInMillis() / 1000));
+                for (int i = 0; i * slot < 24 * 60; i++) {
+                    int hour = i * slot / 60;
+                    whole.addInfos(new Cars.Content.Routes.Legs.DurationWholeday.Infos().setIndex(i)
+                            .setDuration(length * 3600 / 30000 * (hour == 8 || hour == 18 ? 2 : 1)));
+                }
+                leg.setDurationWholeday(whole);
+            }
             Cars.Option carOption = new Cars.Option().setStartName(s.getString("name")).setEndName(e.getString("name"))
                     .setPrefer(new JSONObject(p.containsKey("sug_log") ? p.get("sug_log") : "{}").optInt("prefer", 1));
             for (JSONObject c : stops.subList(1, stops.size())) {
@@ -1117,7 +1156,7 @@ public final class MapData {
     private byte[] shareUrl(Map<String, String> p) throws JSONException {
         StringBuilder url = new StringBuilder("http://map.example/?");
         // A shared bus or car route opens as the search it is: s=bt or s=nav, each end with a
-        // point as "$$uid$$x,y$$name".
+        // point as "$$uid$$x,y$$name"; a bus route names its plan.
         String route = "bus".equals(p.get("share")) ? "bt" : "car".equals(p.get("share")) ? "nav" : null;
         for (String key : new String[]{"share", "uid", "x", "y", "name", "addr", "c", "sn", "sp", "sc", "en", "ep",
                 "ec", "index", "bus_type"}) {
@@ -1127,6 +1166,8 @@ public final class MapData {
                 if (route != null && key.equals("share")) {
                     key = "s";
                     value = route;
+                } else if ("bt".equals(route) && key.equals("index")) {
+                    key = "bus_result_index"; // the plan that the link opens
                 } else if (route != null && (key.equals("sn") || key.equals("en")) && point != null) {
                     value = "$$$$" + point.replaceAll("[()]", "") + "$$" + value;
                 }

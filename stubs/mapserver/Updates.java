@@ -19,7 +19,8 @@ import java.util.zip.ZipOutputStream;
  * Stand-in for the update and log services (not the maker's servers): the component list
  * (UpdateInfo.php?qt=upv&cate=components) and its files, from the component packages that the app
  * ships in src/main/assets/coms; the template check (template/check?module=&version=) and its
- * packages, from the "templates" versions of the data file; and the log collector (ups?data=),
+ * packages, from the "templates" versions of the data file; the client check (client/check?version=)
+ * and its package, from the data file's "client" release; and the log collector (ups?data=),
  * which takes well-formed logs and keeps none.
  */
 final class Updates {
@@ -28,6 +29,7 @@ final class Updates {
     static final String COMS_DIR = "src/main/assets/coms";
     static final String COMS_PATH = "/imap/dl/s/coms/";
     static final String TEMPLATE_PATH = "/template/package";
+    static final String CLIENT_PATH = "/client/package";
 
     private Updates() {
     }
@@ -81,6 +83,37 @@ final class Updates {
                             .put("url", "http://update.example" + TEMPLATE_PATH + "?module=" + module));
         }
         return new JSONArray().put(item).toString().getBytes(StandardCharsets.UTF_8);
+    }
+
+    /**
+     * The client check (client/check?version=): {size, version, message, url, md5} of the data's
+     * "client" release when it is newer than the request's version, else {size: 0}.
+     */
+    static byte[] clientCheck(JSONObject client, Map<String, String> p) throws JSONException, IOException {
+        JSONObject answer = new JSONObject().put("size", 0);
+        if (client != null && compareVersions(String.valueOf(p.get("version")), client.getString("version")) < 0) {
+            byte[] apk = clientPackage(client);
+            answer.put("size", apk.length).put("version", client.getString("version"))
+                    .put("message", client.optString("message")).put("md5", Md5Utils.getMd5(apk))
+                    .put("url", "http://update.example" + CLIENT_PATH);
+        }
+        return json(answer);
+    }
+
+    /** The client release's package: an archive that holds its version.txt. */
+    static byte[] clientPackage(JSONObject client) throws JSONException, IOException {
+        if (client == null) {
+            return new byte[0];
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ZipOutputStream zip = new ZipOutputStream(out);
+        ZipEntry e = new ZipEntry("version.txt");
+        e.setTime(0);
+        zip.putNextEntry(e);
+        zip.write(client.getString("version").getBytes(StandardCharsets.UTF_8));
+        zip.closeEntry();
+        zip.close();
+        return out.toByteArray();
     }
 
     /** A module's package: <module>/version.txt and <module>/config.txt with its files' MD5s. */

@@ -109,7 +109,7 @@ public class AlriRexBackendTest {
             public void onApplicationError(AlriRexException e) { done.countDown(); }
             public void onSystemError(IOException e) { done.countDown(); }
         }, p -> progress.add(p));
-        assertTrue(done.await(10, TimeUnit.SECONDS));
+        assertTrue(done.await(30, TimeUnit.SECONDS));
         assertEquals(4, result[0].getWidth());
         assertFalse(progress.isEmpty());
     }

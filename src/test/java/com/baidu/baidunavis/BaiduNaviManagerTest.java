@@ -11,6 +11,10 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.baidu.baidunavis.control.NavTrajectoryController;
 import com.baidu.baidunavis.model.RouteNode;
@@ -24,6 +28,8 @@ import com.baidu.mapframework.app.fpstack.TaskManagerFactory;
 import com.baidu.mapframework.common.util.StorageSettings;
 import com.baidu.navisdk.BNaviModuleManager;
 import com.baidu.navisdk.R;
+import com.baidu.navisdk.comapi.routeplan.BNRoutePlaner;
+import com.baidu.navisdk.ui.routeguide.mapmode.subview.RGMMCommentRouteDialog;
 import com.baidu.navisdk.ui.routeguide.mapmode.subview.RGMMNaviQuitDialog;
 import com.baidu.platform.comapi.AppContext;
 import com.baidu.platform.comapi.basestruct.Point;
@@ -38,6 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
@@ -185,5 +192,68 @@ public class BaiduNaviManagerTest {
         assertTrue(Integer.parseInt(summary.getString("distance")) > 3000);
         Intent back = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertTrue(back.getBooleanExtra("BackFromAnologNavi", false));
+    }
+
+    // P9.2
+    @Test
+    public void routeChoiceStartsGuidanceByItselfShowsDetailsAndReplansByPreference() throws Exception {
+        startEngine();
+        TaskManagerFactory.getTaskManager().registerRootTask(BaseTask.class.getName());
+        assertTrue(BaiduNaviManager.getInstance().launchNavigator(activity, node(12958681, 4853633, "天安门"),
+                node(12962012, 4852905, "北京站"), null, 1, true, 2));
+        Intent choice = shadowOf(activity).getNextStartedActivity();
+        BNRouteDetailActivity untouched = Robolectric.buildActivity(BNRouteDetailActivity.class, choice).setup().get();
+        long deadline = System.currentTimeMillis() + 15000;
+        while (!untouched.isFinishing() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        Intent guide = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(BNRouteGuideActivity.class.getName(), guide.getComponent().getClassName());
+        assertEquals(1, guide.getIntExtra("locate_mode", 0));
+
+        BNRouteDetailActivity details = Robolectric.buildActivity(BNRouteDetailActivity.class, choice).setup().get();
+        ViewGroup outline = (ViewGroup) details.findViewById(R.id.ll_route_outline);
+        assertEquals(1, outline.getChildCount());
+        String fastTime = ((TextView) outline.findViewById(R.id.tv_route_time)).getText().toString();
+        // taps a second apart, past the page's 800 ms double-tap guard
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        outline.findViewById(R.id.ll_route_detail_open).performClick();
+        assertEquals("红绿灯1个", ((TextView) details.findViewById(R.id.tv_lights)).getText().toString());
+        assertEquals(View.GONE, details.findViewById(R.id.tv_toll).getVisibility());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        details.findViewById(R.id.right_imageview).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        shadowOf((ListView) details.findViewById(R.id.lv_calc_preference)).performItemClick(2);
+        details.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(4, BNRoutePlaner.getInstance().getCalcPreference());
+        assertFalse(fastTime.equals(((TextView) details.findViewById(R.id.ll_route_outline)
+                .findViewById(R.id.tv_route_time)).getText().toString()));
+    }
+
+    // P9.3, P9.4
+    @Test
+    public void quittingAskedOnTheWayOffersAComplaintWhoseFeedbackIsSent() throws Exception {
+        startEngine();
+        TaskManagerFactory.getTaskManager().registerRootTask(BaseTask.class.getName());
+        BaiduNaviManager.getInstance().calcRouteForPBData(node(12958681, 4853633, "天安门"),
+                node(12962012, 4852905, "北京站"), null, 1, 15, 120, 1, 2);
+        assertTrue(BaiduNaviManager.getInstance().selectRouteToNavi(0, true, false));
+        Robolectric.buildActivity(BNRouteGuideActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get().onBackPressed();
+        View complain = ShadowDialog.getLatestDialog().findViewById(R.id.bnav_rg_vomit_slot_after_navi);
+        assertTrue(complain.isShown());
+        complain.performClick();
+        RGMMCommentRouteDialog feedback = (RGMMCommentRouteDialog) ShadowDialog.getLatestDialog();
+        feedback.findViewById(R.id.bnav_rg_rpc_detour_item).performClick();
+        feedback.findViewById(R.id.bnav_rg_commit).performClick();
+        long deadline = System.currentTimeMillis() + 5000;
+        while (!"提交成功".equals(ShadowToast.getTextOfLatestToast()) && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
     }
 }

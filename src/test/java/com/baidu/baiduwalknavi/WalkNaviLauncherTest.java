@@ -1,6 +1,7 @@
 package com.baidu.baiduwalknavi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,12 +9,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.media.AudioManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.FrameLayout;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.baidu.BaiduMap.pad.R;
@@ -133,5 +140,55 @@ public class WalkNaviLauncherTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(!WNavigator.getInstance().isRunning());
         assertTrue(WNavigator.getInstance().isWNaviFirstUse());
+    }
+
+    private void phone(String state) {
+        host.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
+                .putExtra(TelephonyManager.EXTRA_STATE, state));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    // P9.15
+    @Test
+    public void aCallMutesTheWalkVoiceUntilTwoSecondsAfterItEnds() {
+        WNavigator.getInstance().setWNaviFirstUse(false);
+        WalkNaviLauncher.startNavi(host, walk());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(WNavigator.getInstance().isRunning());
+        AudioManager audio = host.getSystemService(AudioManager.class);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 7, 0);
+
+        phone(TelephonyManager.EXTRA_STATE_RINGING);
+        assertEquals(0, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        phone(TelephonyManager.EXTRA_STATE_OFFHOOK);
+        phone(TelephonyManager.EXTRA_STATE_IDLE);
+        assertEquals(0, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(7, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+    }
+
+    /** The walk menu, opened from the side bar. */
+    private View openMenu() {
+        host.findViewById(R.id.zoomInButton).performClick();
+        PopupWindow menu = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(menu.isShowing());
+        return menu.getContentView();
+    }
+
+    // P9.15
+    @Test
+    public void walkMenuStartsWithVoiceAndShakeOnAndRemembersVoiceOff() {
+        WNavigator.getInstance().setWNaviFirstUse(false);
+        WalkNaviLauncher.startNavi(host, walk());
+        shadowOf(Looper.getMainLooper()).idle();
+        View menu = openMenu();
+        assertTrue(((CompoundButton) menu.findViewById(R.id.shakeSwitch)).isChecked());
+        CompoundButton voice = (CompoundButton) menu.findViewById(R.id.voiceSwitch);
+        assertTrue(voice.isChecked());
+        voice.performClick();
+        host.findViewById(R.id.zoomInButton).performClick();
+        voice = (CompoundButton) openMenu().findViewById(R.id.voiceSwitch);
+        assertFalse(voice.isChecked());
+        voice.performClick();
     }
 }

@@ -47,7 +47,8 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+// The pay page is instrumented so that its double-click guard reads the looper's clock.
+@Config(application = Application.class, instrumentedPackages = "com.baidu.scancode.ui.ScanCodePwdPayActivity")
 public class PayCodeTest {
     /** Test only: the payment stand-in answers unpaid, except for the order numbered "PAID". */
     static class PayingServer extends WalletServer {
@@ -97,12 +98,8 @@ public class PayCodeTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
     }
 
-    /**
-     * A click within 500 ms of the last one is taken for a double click and dropped; the guard
-     * reads the wall clock (System.currentTimeMillis), which the looper's clock does not move.
-     */
-    private static void pauseBeforeClick() throws InterruptedException {
-        Thread.sleep(600);
+    /** A click within 500 ms of the last one is taken for a double click and dropped. */
+    private static void pauseBeforeClick() {
         later(1);
     }
 

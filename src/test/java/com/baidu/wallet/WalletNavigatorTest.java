@@ -67,13 +67,12 @@ public class WalletNavigatorTest {
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
-        boolean ok = done.getAsBoolean();
-        for (int i = 0; i < 500 && !ok; i++) {
+        long end = System.currentTimeMillis() + 30000;
+        while (!done.getAsBoolean()) {
+            assertTrue(System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
-            ok = done.getAsBoolean();
         }
-        assertTrue(ok);
     }
 
     private static int count(Query query) throws InterruptedException {

@@ -210,6 +210,20 @@ public class BNRoutePlaner extends BNSubject {
         return (int) Math.round(length);
     }
 
+    /** How often the way through the points changes its heading. */
+    private static int turns(List<double[]> p) {
+        int n = 0;
+        for (int i = 1; i + 1 < p.size(); i++) {
+            double[] a = p.get(i - 1);
+            double[] b = p.get(i);
+            double[] c = p.get(i + 1);
+            if (Math.abs((b[0] - a[0]) * (c[1] - b[1]) - (b[1] - a[1]) * (c[0] - b[0])) > 1e-12) {
+                n++;
+            }
+        }
+        return n;
+    }
+
     /** The car route of one leg from the map service stand-in, or null without one. */
     private static Cars planLeg(RoutePlanNode from, RoutePlanNode to) {
         Map<String, String> p = new HashMap<String, String>();
@@ -297,8 +311,9 @@ public class BNRoutePlaner extends BNSubject {
     }
 
     /**
-     * Fills the bundle with the route's total distance (m) and time (s) and its steps (texts,
-     * metres, starts in degrees times 100000); 2 when found, 0 for an index without a route.
+     * Fills the bundle with the route's total distance (m) and time (s), its steps (texts,
+     * metres, starts in degrees times 100000) and traffic lights; 2 when found, 0 for an index
+     * without a route.
      */
     public int getRouteInfo(int index, Bundle bundle) {
         Route r;
@@ -323,6 +338,8 @@ public class BNRoutePlaner extends BNSubject {
         bundle.putIntArray("step_distance", dist);
         bundle.putIntArray("step_x", x);
         bundle.putIntArray("step_y", y);
+        // A light at each junction where the route turns; city roads are free.
+        bundle.putInt("traffic_lights", turns(r.points));
         return 2;
     }
 

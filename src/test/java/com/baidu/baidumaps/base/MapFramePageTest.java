@@ -5,17 +5,24 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import com.baidu.BaiduMap.pad.R;
 import com.baidu.baidumaps.MapsActivity;
+import com.baidu.baidumaps.base.localmap.LocalMapPage;
 import com.baidu.baidumaps.nearby.NearbyPage;
 import com.baidu.baidumaps.poi.page.PoiSearchPage;
 import com.baidu.baidumaps.route.page.RouteNavigationEntrancePage;
 import com.baidu.baidumaps.route.page.RouteSearchPage;
+import com.baidu.baidumaps.setting.page.SettingPage;
 import com.baidu.baidumaps.ugc.usercenter.page.UserCenterPage;
 import com.baidu.mapframework.app.fpstack.Page;
+import com.baidu.mapframework.common.config.GlobalConfig;
 
 import mapserver.MapServer;
 
@@ -24,6 +31,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class MapFramePageTest {
@@ -44,14 +53,39 @@ public class MapFramePageTest {
         MapsActivity maps = Robolectric.buildActivity(MapsActivity.class, main).setup().get();
         assertEquals("MapFramePage", top(maps));
 
-        int[] buttons = {R.id.tv_searchbox_home_text, R.id.nearby, R.id.route, R.id.navi, R.id.to_personal};
+        int[] buttons = {R.id.tv_searchbox_home_text, R.id.nearby, R.id.route, R.id.navi, R.id.to_personal,
+                R.id.local_map_update_hint_text, R.id.traffic_radio_hint_text};
         Class<?>[] pages = {PoiSearchPage.class, NearbyPage.class, RouteSearchPage.class,
-                RouteNavigationEntrancePage.class, UserCenterPage.class};
+                RouteNavigationEntrancePage.class, UserCenterPage.class, LocalMapPage.class, SettingPage.class};
         for (int i = 0; i < buttons.length; i++) {
             maps.findViewById(buttons[i]).performClick();
             assertEquals(pages[i].getSimpleName(), top(maps));
             maps.onBackPressed();
             assertEquals("MapFramePage", top(maps));
         }
+    }
+
+    @Test // P3.4
+    public void trafficRadioSamplesGpsSpeedOnTheMapUntilTheDeviceMovesFast() throws Exception {
+        MapServer.start();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        GlobalConfig.getInstance().setTrafficRadioOn(true);
+        LocationManager gps = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        Intent main = new Intent(Intent.ACTION_MAIN).setClassName(app, MapsActivity.class.getName());
+        Robolectric.buildActivity(MapsActivity.class, main).setup();
+        int before = shadowOf(gps).getLocationUpdateListeners().size();
+        // The speed check starts 8 s after the map shows.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9));
+        for (float speed : new float[]{3f, 5f}) {
+            assertEquals(before + 1, shadowOf(gps).getLocationUpdateListeners().size());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+            Location fix = new Location(LocationManager.GPS_PROVIDER);
+            fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+            fix.setSpeed(speed);
+            shadowOf(gps).simulateLocation(fix);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(before, shadowOf(gps).getLocationUpdateListeners().size());
     }
 }

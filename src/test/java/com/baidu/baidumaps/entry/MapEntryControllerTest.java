@@ -19,6 +19,7 @@ import com.baidu.baidumaps.poi.page.PoiDetailMapPage;
 import com.baidu.baidumaps.poi.page.PoiSearchPage;
 import com.baidu.baidumaps.push.DiscountUtil;
 import com.baidu.baidumaps.push.PushPreferences;
+import com.baidu.baidumaps.track.page.TrackListPage;
 import com.baidu.mapframework.common.beans.map.MapInitEvent;
 import com.baidu.mapframework.provider.search.controller.PoiDetailShareUrlSearchWrapper;
 import com.baidu.mapframework.provider.search.controller.SearchManager;
@@ -141,6 +142,21 @@ public class MapEntryControllerTest {
         assertEquals(12961420, args.getInt("center_pt_x"));
         assertEquals(800, args.getInt("search_radius"));
         assertEquals("push", ((Map<?, ?>) args.getSerializable("ext_params")).get("from"));
+    }
+
+    // P4.1: home-screen shortcuts and the footprint notification
+    @Test
+    public void shortcutAndTrackNotificationOpenTheirPagesAndAnUnknownShortcutFails() throws Exception {
+        Intent opened = enter(EntryHelper.createShortcutIntent().putExtra("shortcut_key", "shortcut_nearby"));
+        assertEquals(NearbyPage.class.getName(), page(opened));
+
+        opened = enter(EntryHelper.createEntryIntent().putExtra("track_notification_invoke_which_page", 1000));
+        assertEquals(TrackListPage.class.getName(), page(opened));
+        assertTrue(args(opened).getBoolean("track_notification_invoke_stop"));
+
+        opened = enter(EntryHelper.createShortcutIntent().putExtra("shortcut_key", "shortcut_moon"));
+        assertEquals(MapFramePage.class.getName(), page(opened));
+        assertEquals(activity.getString(R.string.parse_error), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

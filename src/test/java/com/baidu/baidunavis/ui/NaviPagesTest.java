@@ -20,11 +20,13 @@ import android.widget.TextView;
 import com.baidu.baidunavis.BaiduNaviManager;
 import com.baidu.baidunavis.NavMapAdapter;
 import com.baidu.baidunavis.control.NavTrajectoryController;
+import com.baidu.baidunavis.model.RouteNode;
 import com.baidu.mapframework.app.fpstack.BaseTask;
+import com.baidu.mapframework.app.fpstack.TaskManagerFactory;
 import com.baidu.mapframework.common.util.StorageSettings;
-import com.baidu.navisdk.BNaviModuleManager;
 import com.baidu.nplatform.comapi.streetscape.view.StreetScapeView;
 import com.baidu.platform.comapi.AppContext;
+import com.baidu.platform.comapi.basestruct.Point;
 
 import org.junit.After;
 import org.junit.Before;
@@ -113,17 +115,39 @@ public class NaviPagesTest {
         assertTrue(new File(root, "BaiduMap/nav/北京.dat").isFile());
     }
 
+    /** The first view under root whose text is text, or null. */
+    private static View withText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = withText(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    // P9.8
     @Test
     public void streetViewOpensWhereTheGuideWasAndBackLeaves() {
-        BNaviModuleManager.init(host);
-        Bundle where = new Bundle();
-        where.putDouble("longitude", 116.3);
-        where.putDouble("latitude", 39.9);
-        Intent intent = new Intent(host, BNStreetScapeActivity.class).putExtra("BackFromAnologNavi", where);
+        startEngine();
+        TaskManagerFactory.getTaskManager().registerRootTask(BaseTask.class.getName());
+        RouteNode start = NavMapAdapter.getInstance().getRouteNode(
+                NavMapAdapter.getInstance().getGeoPoint(new Point(12958681, 4853633), false), "天安门", null);
+        RouteNode end = NavMapAdapter.getInstance().getRouteNode(
+                NavMapAdapter.getInstance().getGeoPoint(new Point(12962012, 4852905), false), "北京站", null);
+        BaiduNaviManager.getInstance().calcRouteToNaviRoute(start, end, null, 1, 15, 120, 1);
+        BNRouteGuideActivity guide = Robolectric.buildActivity(BNRouteGuideActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        withText(guide.getWindow().getDecorView(), "实景").performClick();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         BNStreetScapeActivity page = Robolectric.buildActivity(BNStreetScapeActivity.class, intent).setup().get();
         View content = ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
         assertTrue(content instanceof StreetScapeView);
-        assertTrue(((TextView) content).getText().toString().contains("116.3"));
+        double lon = intent.getBundleExtra("BackFromAnologNavi").getDouble("longitude");
+        assertTrue(((TextView) content).getText().toString().contains(String.valueOf(lon)));
         page.onBackPressed();
         assertTrue(page.isFinishing());
     }

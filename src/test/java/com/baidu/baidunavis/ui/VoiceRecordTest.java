@@ -7,7 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -20,6 +23,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.baidumaps.NaviEngineInitializer;
+import com.baidu.baidumaps.share.social.item.IntentShareItem;
 import com.baidu.baidunavis.BaiduNaviManager;
 import com.baidu.baidunavis.NavMapAdapter;
 import com.baidu.mapframework.app.fpstack.BaseTask;
@@ -37,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -130,5 +135,41 @@ public class VoiceRecordTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
         assertNotNull(VoiceHelper.getInstance().getRecordVoiceDetailInfo("t10"));
         assertEquals("00:10", ((TextView) record.findViewById(R.id.record_org_time)).getText().toString());
+    }
+
+    // P9.9
+    @Test
+    public void voiceSquareDownloadsAndSharesAPackAndLeadsBackToMyVoices() {
+        ActivityInfo notes = new ActivityInfo();
+        notes.packageName = "org.example.notes";
+        notes.name = "org.example.notes.Share";
+        ResolveInfo info = new ResolveInfo();
+        info.activityInfo = notes;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .addResolveInfoForIntent(IntentShareItem.createSendIntent(), info);
+        Bundle voicemain = new Bundle();
+        voicemain.putString("action", "voicemain");
+        BaiduNaviManager.getInstance().ttsAction(voicemain);
+        BNVoiceMainActivity main = Robolectric.buildActivity(BNVoiceMainActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        ((ViewGroup) ((ViewGroup) ((ViewGroup) main.findViewById(android.R.id.content)).getChildAt(0))
+                .getChildAt(0)).getChildAt(1).performClick();
+        Intent squareIntent = shadowOf(main).getNextStartedActivity();
+        assertEquals(BNVoiceSquareActivity.class.getName(), squareIntent.getComponent().getClassName());
+        BNVoiceSquareActivity square = Robolectric.buildActivity(BNVoiceSquareActivity.class, squareIntent)
+                .setup().get();
+        ViewGroup list = (ViewGroup) ((ViewGroup) ((ViewGroup) square.findViewById(android.R.id.content))
+                .getChildAt(0)).getChildAt(0);
+        ViewGroup pack = (ViewGroup) list.getChildAt(1);
+        pack.getChildAt(1).performClick();
+        assertEquals("标准女声 已下载", ((TextView) pack.getChildAt(0)).getText().toString());
+
+        pack.getChildAt(2).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(1, ((ListView) shadowOf(dialog).getView()).getAdapter().getCount());
+
+        list.getChildAt(0).performClick();
+        assertEquals(BNVoiceMainActivity.class.getName(),
+                shadowOf(square).getNextStartedActivity().getComponent().getClassName());
     }
 }

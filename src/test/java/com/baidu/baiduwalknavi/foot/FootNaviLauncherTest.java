@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.location.Location;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
@@ -13,8 +14,10 @@ import android.widget.FrameLayout;
 import com.baidu.BaiduMap.pad.R;
 import com.baidu.baidunavis.control.NavRouteGuideController;
 import com.baidu.baiduwalknavi.ui.BWalkNaviPage;
+import com.baidu.entity.pb.WalkPlan;
 import com.baidu.mapframework.app.fpstack.BaseTask;
 import com.baidu.mapframework.app.fpstack.TaskManagerFactory;
+import com.baidu.mapframework.location.LocationManager;
 import com.baidu.navisdk.BNaviModuleManager;
 import com.baidu.navisdk.model.datastruct.LocData;
 import com.baidu.navisdk.model.datastruct.RoutePlanNode;
@@ -24,6 +27,8 @@ import com.baidu.navisdk.util.logic.BNSysLocationManager;
 import com.baidu.nplatform.comapi.basestruct.GeoPoint;
 import com.baidu.platform.comapi.AppContext;
 import com.baidu.platform.comapi.basestruct.Point;
+import com.baidu.platform.comapi.location.LocationMgr;
+import com.baidu.platform.comjni.tools.ProtobufUtils;
 import com.baidu.walknavi.WNavigator;
 
 import org.junit.After;
@@ -33,10 +38,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
+
+import mapserver.MapData;
 
 @RunWith(RobolectricTestRunner.class)
 public class FootNaviLauncherTest {
@@ -92,5 +102,42 @@ public class FootNaviLauncherTest {
         NavRouteGuideController.getInstance().StartWalkNavi();
         Bundle args = walkPageArguments();
         assertTrue(args.getIntArray("end_x")[0] - args.getInt("start_x") > 300);
+    }
+
+    /** The user at lon/lat (WGS84) for the map's location. */
+    private static void fixAt(double lon, double lat) {
+        Location fix = new Location("gps");
+        fix.setLongitude(lon);
+        fix.setLatitude(lat);
+        fix.setAccuracy(20);
+        LocationManager.getInstance().onFix(fix);
+    }
+
+    // P9.16
+    @Test
+    public void walkPlanGoesBySegmentsAwayFromItsStartAndAsksForGpsAtIt() throws Exception {
+        Map<String, String> q = new HashMap<String, String>();
+        q.put("qt", "walkplan");
+        q.put("sn", "{\"name\":\"天安门\"}");
+        q.put("en", "{\"name\":\"前门\"}");
+        WalkPlan plan = (WalkPlan) ProtobufUtils.getMessageLiteList(MapData.get().answer(q)).get(1);
+        int startX = plan.getOption().getStart().getSpt(0);
+
+        fixAt(116.30, 39.90);
+        new FootNaviLauncher(host, plan).startFootNavi(1, "FootRouteResPG");
+        Bundle args = walkPageArguments();
+        assertEquals(4, args.getInt("wnavi_mode"));
+        assertEquals(startX, args.getInt("start_x"));
+        WNavigator.getInstance().quit();
+
+        double[] bd = LocationMgr.mcToLl(startX, plan.getOption().getStart().getSpt(1));
+        Point there = LocationMgr.getInstance().Coordinate_encryptEx((float) bd[0], (float) bd[1], "wgs84");
+        double[] shifted = LocationMgr.mcToLl(there.getIntX(), there.getIntY());
+        fixAt(2 * bd[0] - shifted[0], 2 * bd[1] - shifted[1]);
+        shadowOf(host.getSystemService(android.location.LocationManager.class))
+                .setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, false);
+        new FootNaviLauncher(host, plan).startFootNavi(1, "FootRouteResPG");
+        assertEquals(host.getString(R.string.string_no_gps),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 }

@@ -649,9 +649,10 @@ public class PoiSearchController extends BaseSearchController {
     /**
      * Acts only for open API launches. isFromOpenApi is cleared only after a search has been
      * started. startPendingSearch trims searchKey, so the open API bundle is expected to carry
-     * search_key.
+     * search_key. Returns the id of the search it starts, 0 when none.
      */
-    public void startPendingSearch(Context context) {
+    public int startPendingSearch(Context context) {
+        int requestId = 0;
         if (this.state.isFromOpenApi) {
             // Nearby launches keep the center point taken from the bundle as location. Other
             // launches use the current device location.
@@ -685,11 +686,11 @@ public class PoiSearchController extends BaseSearchController {
                 if (this.state.isFromNearby) {
                     MapInfoProvider.getMapInfo().getMapBound();
                     this.state.isNearbySearch = true;
-                    SearchManager.getInstance().areaSearch(new AreaSearchWrapper(this.state.searchKey, this.state.cityId, this.state.mapBound, new Point(this.state.locX, this.state.locY), this.state.extParams));
+                    requestId = SearchManager.getInstance().areaSearch(new AreaSearchWrapper(this.state.searchKey, this.state.cityId, this.state.mapBound, new Point(this.state.locX, this.state.locY), this.state.extParams));
                 } else if (this.state.cityName != null) {
-                    SearchManager.getInstance().oneSearch(new OneSearchWrapper(this.state.searchKey, this.state.cityName, this.state.mapBound, new Point(this.state.locX, this.state.locY), this.state.extParams));
+                    requestId = SearchManager.getInstance().oneSearch(new OneSearchWrapper(this.state.searchKey, this.state.cityName, this.state.mapBound, new Point(this.state.locX, this.state.locY), this.state.extParams));
                 } else {
-                    SearchManager.getInstance().oneSearch(new OneSearchWrapper(this.state.searchKey, String.valueOf(this.state.cityId), this.state.mapBound, new Point(this.state.locX, this.state.locY), this.state.extParams));
+                    requestId = SearchManager.getInstance().oneSearch(new OneSearchWrapper(this.state.searchKey, String.valueOf(this.state.cityId), this.state.mapBound, new Point(this.state.locX, this.state.locY), this.state.extParams));
                 }
 
                 // Cleared so the same open API request is not searched again.
@@ -697,6 +698,7 @@ public class PoiSearchController extends BaseSearchController {
             }
 
         }
+        return requestId;
     }
 
     public void navigateToRouteDetail(Context context, int resultType) {

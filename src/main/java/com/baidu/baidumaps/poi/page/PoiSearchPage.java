@@ -232,6 +232,11 @@ public class PoiSearchPage extends BaseGPSOffPage implements
             searchFromInput();
             this.searchModel.state.isDirectSearch = false;
         }
+        // An open API launch (nearby word, deep link, push) searches its key when first shown.
+        if (this.searchModel.state.isFromOpenApi && !isNavigateBack()) {
+            MProgressDialog.show(activity, null, "正在搜索您所需的信息...", searchModel.loadingTag);
+            requestId = this.searchModel.startPendingSearch(activity);
+        }
         this.voiceStarted = false;
 
     }

@@ -33,7 +33,8 @@ public class RouteDetailModel {
 
     /** 没有可看的分段时返回false */
     public boolean initData(Bundle bundle) {
-        routeType = bundle.getInt("routePlan", 18);
+        // a shared route's plan comes with the search result's bundle, which names it result_type
+        routeType = bundle.getInt("routePlan", bundle.getInt("result_type", 18));
         routeSegMode = bundle.getBoolean("routeSegMode", true);
         changeMode = bundle.getBoolean("changeMode", false);
         carFocus = RouteSearchManager.getInstance().getCarFocus();

@@ -64,6 +64,9 @@ import com.baidu.mapframework.app.fpstack.TaskManagerFactory;
 import com.baidu.mapframework.common.account.UserAccount;
 import com.baidu.mapframework.common.switches.config.SwitchConfigManager;
 import com.baidu.mapframework.common.config.GlobalConfig;
+import com.baidu.mapframework.common.limit.LimitCallback;
+import com.baidu.mapframework.common.limit.LimitInfo;
+import com.baidu.mapframework.common.limit.LimitManager;
 import com.baidu.mapframework.common.customize.config.CustomizeFlags;
 import com.baidu.mapframework.common.mapview.MapInfo;
 import com.baidu.mapframework.common.mapview.MapInfoProvider;
@@ -1239,7 +1242,7 @@ public class RouteNavigationEntrancePage extends RouteNavigationBasePage {
     private RouteRoundCornerTextView limitText;
 
     /**
-     * The limit views start hidden; only their references are kept here.
+     * The limit views start hidden and show today's restricted tail numbers once they arrive.
      */
     private void initLimitView() {
 
@@ -1250,6 +1253,19 @@ public class RouteNavigationEntrancePage extends RouteNavigationBasePage {
             limitText = (RouteRoundCornerTextView) view.findViewById(R.id.tv_limit);
 
             limitTitle = (TextView) view.findViewById(R.id.tv_limit_title);
+            LimitManager.getInstance().fetchLimit(new LimitCallback() {
+                @Override
+                public void onLimit(LimitInfo limitInfo) {
+                    if (limitInfo.isLimit && getView() != null) {
+                        limitText.setText(limitInfo.numbers);
+                        limitLayout.setVisibility(View.VISIBLE);
+                    }
+                }
+
+                @Override
+                public void onError(String msg) {
+                }
+            });
         }
     }
 

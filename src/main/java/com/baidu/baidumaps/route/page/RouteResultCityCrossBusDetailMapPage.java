@@ -57,7 +57,8 @@ public class RouteResultCityCrossBusDetailMapPage extends BasePage implements Vi
 
             @Override
             public Object instantiateItem(ViewGroup container, int position) {
-                View item = new RouteCityCrossViewPageBusDetailItem(getActivity(), routes.get(position), position);
+                RouteCityCrossViewPageBusDetailItem item = new RouteCityCrossViewPageBusDetailItem(getActivity(), routes.get(position), position);
+                item.updateHeader(RouteSearchManager.getInstance().getTitleListItems(), position);
                 container.addView(item);
                 return item;
             }

@@ -741,7 +741,10 @@ public class RouteSearchManager {
         // 0 marks a server-computed route; calcNaviRoute sets 1.
         routeState = 0;
 
-        return SearchManager.getInstance().routePlanByCar(new RoutePlanByCarSearchWrapper(param.mStartNode, param.mThroughNodes, param.mEndNode,
+        // via points go after the through points, as for the navigation engine (searchRouteOffline)
+        ArrayList<RouteNode2> wayNodes = new ArrayList<RouteNode2>(param.mThroughNodes);
+        wayNodes.addAll(param.mViaNodes);
+        return SearchManager.getInstance().routePlanByCar(new RoutePlanByCarSearchWrapper(param.mStartNode, wayNodes, param.mEndNode,
               curCityId, startCityId, endCityId, param.mMapBound,
                param.mMapLevel, param.mCarStrategy, routeType, param.sugLog)) != 0;
     }

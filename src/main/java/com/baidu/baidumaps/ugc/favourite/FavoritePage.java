@@ -660,6 +660,10 @@ public class FavoritePage extends BaseGPSOffPage implements Observer {
 					tabType = 1;
 					showTabLoading(1);
 					break;
+				case R.id.btn_favorite_shop:
+					tabType = 2;
+					reloadTab(2);
+					break;
 				}
                 refreshTabView();
 				autoSync();

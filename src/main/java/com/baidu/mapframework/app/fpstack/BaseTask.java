@@ -9,6 +9,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTransaction;
 
 import com.baidu.BaiduMap.pad.R;
+import com.baidu.mapframework.open.TaskLauncher;
 import com.baidu.mapframework.widget.MToast;
 
 import java.util.Stack;
@@ -177,14 +178,15 @@ public class BaseTask extends FragmentActivity implements Task {
     /**
      * Shows the page of the latest history entry with args as its backward arguments: the one in
      * the page stack, else a new one. When the entry belongs to another task, that task is brought
-     * to front and this one finishes; with no entry left this task finishes.
+     * to front and this one finishes; with no entry left this task finishes, or, after a task that
+     * another app launched, first asks whether to stay on the map.
      * Returns true when a page or task was brought back.
      */
     @Override
     public boolean handleBack(Bundle args) {
         HistoryRecord latest = getTaskManager().getLatestRecord();
         if (latest == null) {
-            finish();
+            TaskLauncher.getInstance().showExitDialog(this);
             return false;
         }
         if (!getClass().getName().equals(latest.taskName)) {

@@ -11,6 +11,7 @@ import android.location.Location;
 
 import com.baidu.BaiduMap.pad.R;
 import com.baidu.baidumaps.MapsActivity;
+import com.baidu.baidumaps.indoormap.locate.IndoorFindCarManager;
 import com.baidu.baidumaps.indoormap.parking.common.ParkingCarStore;
 import com.baidu.baidumaps.indoormap.parking.page.ParkingPage;
 import com.baidu.baidumaps.poi.PoiHost;
@@ -68,6 +69,8 @@ public class ParkingPageTest {
 
         PoiHost.find(parking.getView(), "找车").performClick();
         PoiHost.leave(maps, parking);
+        // P6.8 the finding-car flag is up while the route back to the car is planned
+        assertTrue(IndoorFindCarManager.getInstance().getFindingCar());
         // the route page plans from here to the car at once
         assertEquals("com.baidu.baidumaps.route.page.RouteSearchPage", maps.getTaskManager().getHistoryRecords()
                 .get(maps.getTaskManager().getHistoryRecords().size() - 2).pageName);

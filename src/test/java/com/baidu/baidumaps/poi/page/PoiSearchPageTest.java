@@ -3,13 +3,18 @@ package com.baidu.baidumaps.poi.page;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
+import android.location.Location;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.baidu.BaiduMap.pad.R;
 import com.baidu.baidumaps.MapsActivity;
 import com.baidu.baidumaps.poi.PoiHost;
 import com.baidu.baidumaps.ugc.usercenter.page.AddPoiPage;
+import com.baidu.baidumaps.nearby.NearbyPage;
 import com.baidu.mapframework.app.fpstack.BasePage;
+import com.baidu.mapframework.location.LocationManager;
 
 import mapserver.MapServer;
 
@@ -49,10 +54,56 @@ public class PoiSearchPageTest {
 
         assertSame(page, PoiHost.search(maps, "不存在的地方"));
         View add = page.getView().findViewById(R.id.btn_add_poi);
+        System.out.println("DBG toast=" + ShadowToast.getTextOfLatestToast() + " mode=" + com.baidu.mapframework.search.PageCacheFactory.getInstance().getMode() + " err=" + com.baidu.mapframework.provider.search.model.SearchResolver.getInstance().getSearchResultError() + " type=" + com.baidu.mapframework.provider.search.model.SearchResolver.getInstance().getSearchResultTypeWhenError() + " nearby=" + ((PoiSearchPage) page).searchModel.state.isFromNearby + " loc=" + LocationManager.getInstance().isLocationValid());
         assertEquals(View.VISIBLE, ((View) add.getParent()).getVisibility());
         add.performClick();
         BasePage addPoi = PoiHost.top(maps);
         assertEquals(AddPoiPage.class, addPoi.getClass());
         assertEquals("不存在的地方", addPoi.getPageArguments().getString("poi_name"));
+    }
+
+    /** The first view under root tagged with the word. */
+    private static View tagged(View root, String word) {
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = tagged(((ViewGroup) root).getChildAt(i), word);
+            if (found != null) {
+                return found;
+            }
+        }
+        return word.equals(root.getTag()) ? root : null;
+    }
+
+    // P6.1 open-API launch: the nearby page hands a keyword on, the search page runs it around the spot
+    @Test
+    public void nearbyWordIsSearchedAroundTheSpotOnceShown() throws Exception {
+        MapsActivity maps = PoiHost.start();
+        Location fix = new Location(android.location.LocationManager.GPS_PROVIDER);
+        fix.setLatitude(39.9100);
+        fix.setLongitude(116.4100);
+        LocationManager.getInstance().onFix(fix);
+        BasePage home = PoiHost.top(maps);
+        maps.findViewById(R.id.nearby).performClick();
+        BasePage nearby = PoiHost.leave(maps, home);
+        assertEquals(NearbyPage.class, nearby.getClass());
+        View word = null;
+        for (int i = 0; i < 300 && word == null; i++) {
+            PoiHost.settle(10);
+            word = tagged(nearby.getView(), "银行");
+        }
+        word.performClick();
+        BasePage map = PoiHost.leave(maps, nearby);
+        if (map instanceof PoiSearchPage) {
+            map = PoiHost.leave(maps, map);
+        }
+        assertEquals(PoiDetailMapPage.class, map.getClass());
+        PoiHost.settle(300);
+        assertEquals("新天地银行银行", ((TextView) map.getView().findViewById(R.id.poidetail_map_bottom)
+                .findViewById(R.id.tv_poidetail_itemtitle)).getText().toString());
+        // back on the search page, the launch is not searched again
+        maps.onBackPressed();
+        BasePage search = PoiHost.top(maps);
+        assertEquals(PoiSearchPage.class, search.getClass());
+        PoiHost.settle(300);
+        assertSame(search, PoiHost.top(maps));
     }
 }

@@ -176,18 +176,23 @@ public class RouteSearchControllerTest {
         assertTrue(RouteSearchManager.getInstance().searchResultError != 0);
     }
 
+    // P5.3: a via point, as the car result page adds it, plans after the through points
     @Test
-    public void throughPointIsSentAndComesBackResolved() throws Exception {
+    public void throughAndViaPointsAreSentAndComeBackResolved() throws Exception {
         RouteNode2 through = new RouteNode2();
         through.keyword = "前门";
         through.type = 2;
         controller.getSearchParam().mThroughNodes.add(through);
+        RouteNode2 via = new RouteNode2();
+        via.keyword = "东方新天地";
+        via.type = 2;
+        controller.getSearchParam().mViaNodes.add(via);
 
         assertEquals(18, plan(0, "天安门广场", "北京站"));
         RouteSearchParam param = RouteSearchManager.getInstance().getSearchParam();
-        assertEquals(1, param.mThroughNodes.size());
         assertEquals(1, param.mThroughNodes.get(0).type);
-        assertEquals(2, RouteSearchManager.getInstance().cars.getOption().getEndCount());
+        assertEquals(1, param.mViaNodes.get(0).type);
+        assertEquals(3, RouteSearchManager.getInstance().cars.getOption().getEndCount());
     }
 
     @Test

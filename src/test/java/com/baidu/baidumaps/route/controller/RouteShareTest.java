@@ -19,6 +19,7 @@ import com.baidu.baidumaps.MapsActivity;
 import com.baidu.baidumaps.entry.MapEntryController;
 import com.baidu.baidumaps.poi.PoiHost;
 import com.baidu.baidumaps.route.RouteHost;
+import com.baidu.baidumaps.route.page.RouteResultBusDetailMapPage;
 import com.baidu.baidumaps.route.page.RouteResultBusPage;
 import com.baidu.baidumaps.route.page.RouteResultDetailMapPage;
 import com.baidu.baidumaps.route.search.RouteSearchManager;
@@ -124,7 +125,7 @@ public class RouteShareTest {
     }
 
     @Test
-    public void busRouteLinkOpensItsPlans() throws Exception {
+    public void busRouteLinkOpensTheSharedPlan() throws Exception {
         BasePage list = RouteHost.plan(maps, 1, withPoints());
         assertEquals(RouteResultBusPage.class, list.getClass());
         ListView plans = (ListView) list.getView().findViewById(R.id.ListView_bus_plans);
@@ -138,8 +139,9 @@ public class RouteShareTest {
         String link = awaitShortLink();
         share.unregister();
 
-        BasePage page = open(link, RouteResultBusPage.class);
-        assertNotSame(list, page);
+        BasePage page = open(link, RouteResultBusDetailMapPage.class);
+        assertEquals(RouteResultBusDetailMapPage.class, page.getClass());
+        assertEquals(0, RouteSearchManager.getInstance().getBusIndex());
         assertEquals(new Point(12962012, 4852905), RouteSearchManager.getInstance().getSearchParam().mEndNode.pt);
     }
 }

@@ -8,11 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.baidu.BaiduMap.pad.R;
 import com.baidu.baidumaps.MapsActivity;
 import com.baidu.baidumaps.personalcenter.ShortcutAddressManager;
 import com.baidu.baidumaps.poi.PoiHost;
+import com.baidu.baidumaps.poi.page.PoiDetailMapPage;
 import com.baidu.baidumaps.route.RouteHost;
 import com.baidu.baidunavis.ui.BNRouteGuideActivity;
 import com.baidu.mapframework.app.fpstack.BasePage;
@@ -83,5 +85,17 @@ public class RouteNavigationEntrancePageTest {
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertEquals("未找到相关结果", ShadowToast.getTextOfLatestToast());
         assertSame(input, PoiHost.top(maps));
+    }
+
+    // P5.9
+    @Test
+    public void parkingNearbyOpensTheOneParkingPlace() throws Exception {
+        BasePage page = openNavigation();
+        page.getView().findViewById(R.id.icon_parking_lot).performClick();
+        BasePage detail = PoiHost.leave(maps, page);
+        assertEquals(PoiDetailMapPage.class, detail.getClass());
+        PoiHost.settle(500);
+        String title = ((TextView) detail.getView().findViewById(R.id.tv_poidetail_itemtitle)).getText().toString();
+        assertTrue(title, title.startsWith("王府井停车场"));
     }
 }

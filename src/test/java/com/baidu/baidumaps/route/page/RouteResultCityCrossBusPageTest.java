@@ -1,11 +1,13 @@
 package com.baidu.baidumaps.route.page;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.baidu.BaiduMap.pad.R;
 import com.baidu.baidumaps.MapsActivity;
@@ -14,6 +16,7 @@ import com.baidu.baidumaps.route.RouteHost;
 import com.baidu.mapframework.app.fpstack.BasePage;
 import com.baidu.mapframework.common.search.RouteSearchParam;
 import com.baidu.mapframework.widget.pulltofresh.PullToRefreshListView;
+import android.support.v4.view.ViewPager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -104,5 +107,21 @@ public class RouteResultCityCrossBusPageTest {
         PoiHost.settle(300);
         assertEquals(View.VISIBLE, page.getView().findViewById(R.id.route_noresutl_page).getVisibility());
         assertEquals(View.GONE, page.getView().findViewById(R.id.ll_parent).getVisibility());
+    }
+
+    // P5.7
+    @Test
+    public void tappedTrainOpensItsDetail() throws Exception {
+        BasePage page = planByBus("上海虹桥站", 289, 0);
+        PoiHost.settle(300);
+        ListView list = ((PullToRefreshListView) page.getView().findViewById(R.id.city_cross_bus_list)).getRefreshableView();
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        BasePage detail = PoiHost.leave(maps, page);
+        assertEquals(RouteResultCityCrossBusDetailMapPage.class, detail.getClass());
+        ViewPager pager = (ViewPager) detail.getView().findViewById(R.id.pager);
+        assertEquals(1, pager.getCurrentItem());
+        // the pager makes the shown page first
+        String title = ((TextView) pager.getChildAt(0).findViewById(R.id.tv_route_title)).getText().toString();
+        assertTrue(title, title.contains("G101"));
     }
 }

@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.baidu.BaiduMap.pad.R;
@@ -16,9 +18,12 @@ import com.baidu.baidumaps.MapsActivity;
 import com.baidu.baidumaps.poi.PoiHost;
 import com.baidu.mapframework.app.fpstack.BasePage;
 import com.baidu.mapframework.app.fpstack.TaskManagerFactory;
+import com.baidu.mapframework.common.account.UserAccount;
+import com.baidu.mapframework.widget.pulltofresh.PullToRefreshListView;
 import com.baidu.platform.comapi.basestruct.Point;
 import com.baidu.platform.comapi.favorite.FavSyncPoi;
 import com.baidu.platform.comapi.favorite.FavoritePois;
+import com.baidu.sapi2.SapiAccountManager;
 
 import org.junit.After;
 import org.junit.Test;
@@ -27,6 +32,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.HashMap;
+import java.util.Map;
+
+import mapserver.MapData;
 import mapserver.MapServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -34,6 +43,7 @@ public class FavoritePageTest {
 
     @After
     public void tearDown() {
+        UserAccount.getInstance().logout();
         MapServer.stop();
     }
 
@@ -125,5 +135,30 @@ public class FavoritePageTest {
         assertEquals(1, rows(page));
         assertEquals(other, title(page, 0));
         assertEquals(1, FavoritePois.getPoiInstance().getFavPoiValidGenInfo().size());
+    }
+
+    // P8.2
+    @Test
+    public void shopTabListsTheFollowedShops() throws Exception {
+        MapsActivity maps = PoiHost.start();
+        SapiAccountManager.getInstance().login("follower");
+        Map<String, String> follow = new HashMap<String, String>();
+        follow.put("qt", "favorite");
+        follow.put("bduss", UserAccount.getInstance().getBduss());
+        follow.put("type", "follow");
+        follow.put("theme_id", "shop1");
+        follow.put("screen_name", "Tea House");
+        MapData.get().answer(follow);
+        BasePage page = open(maps, 0);
+
+        ((RadioButton) page.getView().findViewById(R.id.btn_favorite_shop)).setChecked(true);
+        ListView shops = ((PullToRefreshListView) page.getView().findViewById(R.id.lv_fav_shop)).getRefreshableView();
+        for (int i = 0; i < 300 && shops.getAdapter().getCount() == shops.getHeaderViewsCount() + shops.getFooterViewsCount(); i++) {
+            PoiHost.settle(10);
+        }
+        assertEquals(View.VISIBLE, page.getView().findViewById(R.id.rl_fav_new).getVisibility());
+        assertEquals(View.GONE, page.getView().findViewById(R.id.tv_no_shop).getVisibility());
+        shadowOf(shops).populateItems();
+        assertEquals("Tea House", ((TextView) shops.findViewById(R.id.fav_shop_title)).getText().toString());
     }
 }

@@ -9,9 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Bundle;
 import android.os.Looper;
+import android.preference.Preference;
 import android.widget.FrameLayout;
 
 import com.baidu.BaiduMap.pad.R;
+import com.baidu.mapframework.api.TestConfig;
+import com.baidu.platform.comapi.AppContext;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -19,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -102,5 +106,24 @@ public class PageStackTest {
         task.onBackPressed();
         assertTrue(task.isFinishing());
         assertTrue(tm.getHistoryRecords().isEmpty());
+    }
+
+    @Test // P3.14
+    public void debugSettingShowsPageNamesAndKeepsServerSettingsOutsideDebugMode() {
+        AppContext.setContext(task.getApplication());
+        DebugSettingActivity debug = Robolectric.setupActivity(DebugSettingActivity.class);
+        Preference names = debug.findPreference("page_name_display");
+        names.getOnPreferenceChangeListener().onPreferenceChange(names, true);
+        open(ListPage.class, null);
+        assertEquals("ListPage", ShadowToast.getTextOfLatestToast());
+        names.getOnPreferenceChangeListener().onPreferenceChange(names, false);
+
+        Preference passport = debug.findPreference("passport_env");
+        passport.getOnPreferenceChangeListener().onPreferenceChange(passport, "1");
+        assertEquals("QA", passport.getSummary());
+        assertEquals(TestConfig.PASSPORT_ONLINE, TestConfig.getInstance().getPassportEnv());
+        Preference longLink = debug.findPreference("longlink_domain");
+        longLink.getOnPreferenceChangeListener().onPreferenceChange(longLink, "127.0.0.1:9");
+        assertEquals("longlink.example:80", TestConfig.getInstance().getEngineLongLinkDebugDomain());
     }
 }

@@ -7,11 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 
+import com.baidu.mapframework.common.usercache.UserCacheDbHelper;
 import com.baidu.mapframework.component.comcore.impl.sandbox.SandboxProvider;
 import com.baidu.mapframework.component2.ComInitiator;
 import com.baidu.mapframework.component2.ComRuntimeManager;
@@ -126,5 +129,16 @@ public class ComUpdateTest {
         assertEquals("1.1.0", platform.queryCom("hotel").version);
         assertEquals("1.0.0", platform.queryCom("cater").version);
         assertEquals(1, zipRequests[0]);
+
+        // P10.20: the new version is reported enabled through the platform's data provider
+        long reported = 0;
+        for (int i = 0; i < 300 && reported == 0; i++) {
+            Thread.sleep(10);
+            SQLiteDatabase db = new UserCacheDbHelper(app).getReadableDatabase();
+            reported = DatabaseUtils.queryNumEntries(db, UserCacheDbHelper.Tables.TABLE_USER, "key = ? AND value = ?",
+                    new String[] {"component", "{\"hotel\":{\"ver\":\"1.1.0\",\"status\":1}}"});
+            db.close();
+        }
+        assertEquals(1, reported);
     }
 }

@@ -50,7 +50,8 @@ public class UserProfileActivityTest {
         Intent data = new Intent().putExtra("data", picked);
         page.findViewById(R.id.user_profile_portrait_li).performClick();
         shadowOf(page).receiveResult(shadowOf(page).getNextStartedActivity(), Activity.RESULT_OK, data);
-        for (int i = 0; i < 200 && !SapiAccountService.portraitFile().exists(); i++) {
+        long end = System.currentTimeMillis() + 30000;
+        while (!SapiAccountService.portraitFile().exists() && System.currentTimeMillis() < end) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }

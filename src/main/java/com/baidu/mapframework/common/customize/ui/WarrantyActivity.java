@@ -16,8 +16,9 @@ public class WarrantyActivity extends BaseGPSOffTask implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The page only shows the warranty layout; no data is bound here.
+        // The page only shows the warranty layout; no data is bound here, only the back button.
         setContentView(R.layout.warranty);
+        ((TitleBar) findViewById(R.id.title_bar)).setOnTitleClickListener(this);
     }
 
     @Override

@@ -12,7 +12,6 @@ import com.baidu.mapframework.component.comcore.impl.sandbox.SandboxProvider;
 import com.baidu.mapframework.component.comcore.impl.update.UpdateExecutors;
 import com.baidu.mapframework.component.comcore.impl.update.UpdateListener;
 import com.baidu.mapframework.component.comcore.loader.ComInstallError;
-import com.baidu.mapframework.component.comcore.loader.ComLoadCallbacks;
 import com.baidu.mapframework.component.comcore.loader.ComLoadListener;
 import com.baidu.mapframework.component.comcore.loader.ComModelListener;
 import com.baidu.mapframework.component.comcore.manager.ComStatus;
@@ -84,7 +83,7 @@ public final class ComManager {
         // Listeners are set only while the loader has not loaded yet. After that, a second call
         // does nothing and callback is not invoked.
         if (!loader.isLoaded()) {
-            loader.setFinishedListener(new ComLoadCallbacks.LoadFinishedListener() {
+            loader.setCallback(new ComModelLoader.LoadFinishedListener() {
                 @Override
                 public void onFinished() {
                     // Order matters here. Models are added before the category map is built, and
@@ -102,7 +101,7 @@ public final class ComManager {
                     }
                 }
             });
-            loader.setLoadCallback(new ComLoadListener() {
+            loader.load(new ComLoadListener() {
                 @Override
                 public void onEvent(String fileMd5, String jsonMd5) {
 
@@ -147,7 +146,7 @@ public final class ComManager {
         // and its entity is created or referenced; failures are only logged.
         final SandboxCallback callback = new SandboxCallback() {
             @Override
-            public void onReady(ComModel comInfo) {
+            public void onSandboxReady(ComModel comInfo) {
                 try {
                     comInfo.setComStatus(ComStatus.RUNNING);
                     EntityRegistry.createEntity(comInfo);
@@ -158,7 +157,7 @@ public final class ComManager {
             }
 
             @Override
-            public void onClosed(ComModel comInfo) {
+            public void onSandboxFailed(ComModel comInfo) {
             }
         };
         for (final ComModel model : models) {

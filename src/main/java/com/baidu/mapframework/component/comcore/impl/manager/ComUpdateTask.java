@@ -105,7 +105,7 @@ final class ComUpdateTask implements UpdateListener, Runnable {
         }
 
         /* 开始下载. */
-        String updatePathName = ComFilePaths.getRunningDir(AppContext.getContext(), comId, version);
+        String updatePathName = ComFilePaths.getTempInstallZipPath(AppContext.getContext(), comId, version);
         Logger.log("download update file..");
         FileDownloader.getInstance().download(updatePathName, downloadUrl, this);
 

@@ -1,0 +1,47 @@
+package com.baidu.baidumaps.indoormap.locate;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.location.Location;
+import android.os.Bundle;
+
+import com.baidu.mapframework.location.LocationManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class IndoorLocationHelperTest {
+
+    private static void fix(Bundle extras) {
+        Location fix = new Location(android.location.LocationManager.GPS_PROVIDER);
+        fix.setLatitude(39.9085);
+        fix.setLongitude(116.4112);
+        fix.setExtras(extras);
+        LocationManager.getInstance().onFix(fix);
+    }
+
+    // P6.8
+    @Test
+    public void beaconFixWithBuildingAndFloorIsIndoorAndOutsideTheShownBuildingTheStyleStaysNormal() {
+        Bundle extras = new Bundle();
+        extras.putString("buildingId", "1a0c9e0e6e1f0005");
+        extras.putString("floorId", "F1");
+        extras.putInt("isIbeacon", 1);
+        fix(extras);
+        assertTrue(IndoorLocationHelper.hasIndoorLocation());
+        // the map shows no building around the fix, so any floor keeps the normal location style
+        LocationManager.getInstance().setNormalStyle(false);
+        IndoorLocationHelper.updateFloorStyle("B1");
+        assertTrue(LocationManager.getInstance().getCurLocation(null).toLocationOverlayJsonString(false)
+                .contains("\"normal\":true"));
+
+        extras.putInt("isIbeacon", 0);
+        fix(extras);
+        assertFalse(IndoorLocationHelper.hasIndoorLocation());
+        fix(null);
+        assertFalse(IndoorLocationHelper.hasIndoorLocation());
+    }
+}

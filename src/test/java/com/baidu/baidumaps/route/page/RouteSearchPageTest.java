@@ -1,0 +1,88 @@
+package com.baidu.baidumaps.route.page;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Bundle;
+import android.text.Html;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.baidu.BaiduMap.pad.R;
+import com.baidu.baidumaps.MapsActivity;
+import com.baidu.baidumaps.personalcenter.ShortcutAddressManager;
+import com.baidu.baidumaps.poi.PoiHost;
+import com.baidu.baidumaps.route.RouteHost;
+import com.baidu.mapframework.app.fpstack.BasePage;
+import com.baidu.mapframework.app.fpstack.TaskManagerFactory;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Map;
+
+/** The route search page's head: home and company traffic, and the realtime bus entry. */
+@RunWith(RobolectricTestRunner.class)
+public class RouteSearchPageTest {
+    private MapsActivity maps;
+
+    @Before
+    public void setUp() throws Exception {
+        maps = RouteHost.start();
+    }
+
+    @After
+    public void tearDown() {
+        RouteHost.stop();
+    }
+
+    private BasePage open(int routeType) throws InterruptedException {
+        Bundle args = new Bundle();
+        args.putInt("route_type", routeType);
+        TaskManagerFactory.getTaskManager().navigateTo(maps, RouteSearchPage.class.getName(), args);
+        BasePage page = PoiHost.top(maps);
+        PoiHost.settle(500);
+        return page;
+    }
+
+    private static String title(ListAdapter adapter, int position) {
+        return Html.fromHtml(String.valueOf(((Map<?, ?>) adapter.getItem(position)).get("ItemTitle"))).toString();
+    }
+
+    // P5.10
+    @Test
+    public void homeFarAwayShowsItsTrafficAndCompanyAtHandSaysSo() throws Exception {
+        ShortcutAddressManager.getInstance().setHomeAddressText("北京站", "12962012,4852905");
+        ShortcutAddressManager.getInstance().setCompanyAddressText("天安门广场", "12958715,4852994");
+        View head = open(0).getView();
+        assertEquals(View.VISIBLE, head.findViewById(R.id.item_home_multicolor_layout).getVisibility());
+        String time = ((TextView) head.findViewById(R.id.item_home_time)).getText().toString();
+        assertTrue(time, time.startsWith("全程约："));
+        assertEquals(View.VISIBLE, head.findViewById(R.id.itemtext_workinvicinity).getVisibility());
+        assertEquals(View.GONE, head.findViewById(R.id.item_work_multicolor_layout).getVisibility());
+    }
+
+    // P5.11
+    @Test
+    public void realtimeBusEntryListsLinesAndOpensATypedOne() throws Exception {
+        BasePage search = open(1);
+        search.getView().findViewById(R.id.ll_realtime_bus).performClick();
+        BasePage lines = PoiHost.leave(maps, search);
+        assertEquals(BusLineSubscribeRemindPage.class, lines.getClass());
+        PoiHost.settle(500);
+        ListView list = (ListView) lines.getView().findViewById(R.id.ListView_lines);
+        assertTrue(title(list.getAdapter(), 0), title(list.getAdapter(), 0).startsWith("1路"));
+
+        ((EditText) lines.getView().findViewById(R.id.edittext_searchbox_search_input)).setText("地铁");
+        PoiHost.settle(500);
+        assertTrue(title(list.getAdapter(), 0), title(list.getAdapter(), 0).startsWith("地铁1号线"));
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        assertEquals(RealtimeBusMapPage.class, PoiHost.leave(maps, lines).getClass());
+    }
+}

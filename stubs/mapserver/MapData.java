@@ -40,8 +40,8 @@ import java.util.regex.Pattern;
  * Stand-in for the map services' logic (not the maker's servers): answers search, suggestion, POI
  * detail, reverse geocode, current city, route (car, walk, bus with realtime lines, cross-city train,
  * plane and coach), traffic, bus line, share link and
- * favourite sync, weather, plate limit, bus line list, places along a route, floor guide,
- * subway line and cloud config requests from the small city in mapdata.json and from the request's own
+ * favourite sync, weather, plate limit, bus line list, places along a route, floor guide, the engine's
+ * indoor buildings, subway line and cloud config requests from the small city in mapdata.json and from the request's own
  * parameters. Protobuf answers use the frame that ProtobufUtils reads; the others are JSON.
  * Coordinates are the map's Mercator: LocationMgr.Coordinate_encryptEx(lon, lat, "wgs84") of each place's
  * WGS84 position, so that a GPS fix in the city lands in it.
@@ -60,6 +60,8 @@ public final class MapData {
     static final int SYNC_FULL = 3;
     static final int SYNC_RELOGIN = 4;
     static final int MAX_FAVORITES = 100;
+    /** Mercator units around a building's places that still count as inside it */
+    static final int BUILDING_MARGIN = 30;
 
     private static MapData instance;
 
@@ -181,6 +183,8 @@ public final class MapData {
                     return route(qt, p);
                 case "indoor_inf":
                     return floorGuide(String.valueOf(p.get("bid")));
+                case "indoorbuildings":
+                    return indoorBuildings();
                 case "ccm":
                     return cloudConfigs(p);
                 case "wplaceapi":
@@ -961,6 +965,33 @@ public final class MapData {
                     .setName(building.getString("name") + floor).setDescription(count + "个地点").addFloorcontent(all));
         }
         return frame(result(22), new com.baidu.entity.pb.IndoorInf().setData(data));
+    }
+
+    /**
+     * The indoor buildings that the map engine loads (qt=indoorbuildings): each place with "floors",
+     * its floors from the bottom up, idrguide 1 (indoor_inf answers for it), and its extent
+     * [left, bottom, right, top]: the box around it and the places in it, BUILDING_MARGIN wider.
+     */
+    private byte[] indoorBuildings() throws JSONException {
+        JSONArray list = new JSONArray();
+        for (JSONObject building : pois) {
+            if (!building.has("floors")) {
+                continue;
+            }
+            int left = x(building), right = left, bottom = y(building), top = bottom;
+            for (JSONObject poi : pois) {
+                if (building.getString("uid").equals(poi.optString("building"))) {
+                    left = Math.min(left, x(poi));
+                    right = Math.max(right, x(poi));
+                    bottom = Math.min(bottom, y(poi));
+                    top = Math.max(top, y(poi));
+                }
+            }
+            list.put(new JSONObject().put("uid", building.getString("uid")).put("floors", building.getJSONArray("floors"))
+                    .put("idrguide", 1).put("extent", new JSONArray().put(left - BUILDING_MARGIN)
+                            .put(bottom - BUILDING_MARGIN).put(right + BUILDING_MARGIN).put(top + BUILDING_MARGIN)));
+        }
+        return json(new JSONObject().put("buildings", list).toString());
     }
 
     /** The subway lines of a city (imap/cfg/res/subway/<city>.js): stations with the distance from the one before. */

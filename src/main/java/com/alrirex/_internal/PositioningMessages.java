@@ -150,7 +150,9 @@ public final class PositioningMessages {
         public Envelope setRequestId(long id) { return (Envelope) put(2, id); }
         public long getRequestId() { return getLong(2); }
         public Envelope setConnect(ConnectRequest c) { return (Envelope) put(3, c); }
+        public ConnectRequest getConnect() { return (ConnectRequest) get(3); }
         public Envelope setPosition(ExplicitPosition p) { return (Envelope) put(4, p); }
+        public ExplicitPosition getPosition() { return (ExplicitPosition) get(4); }
         public Envelope setUpdate(PositionUpdate u) { return (Envelope) put(5, u); }
         public PositionUpdate getUpdate() { return (PositionUpdate) get(5); }
         public Envelope setStatus(int status) { return (Envelope) put(6, status); }
@@ -205,6 +207,9 @@ public final class PositioningMessages {
         public ExplicitPosition setType(int type) { return (ExplicitPosition) put(1, type); }
         public ExplicitPosition setRadius(float radius) { return (ExplicitPosition) put(2, radius); }
         public ExplicitPosition addCoordinate(double c) { return (ExplicitPosition) add(3, c); }
+        public int getType() { return (int) getLong(1); }
+        public double getRadius() { return getDouble(2); }
+        public double getCoordinate(int i) { return ((Number) (get(3) instanceof List ? ((List<?>) get(3)).get(i) : get(3))).doubleValue(); }
     }
 
     /** A position computed by the server. */

@@ -24,10 +24,7 @@ public class OfflineSearchTest {
         assertEquals(-1, OfflineSearch.classifyRegion(12680000, 2552000));
         assertEquals(2911, OfflineSearch.classifyRegion(12645000, 2510000));
         assertEquals(-1, OfflineSearch.classifyRegion(12950000, 4850000));
-    }
-
-    @Test
-    public void rightAndBottomEdgesAreOutside() {
+        // right and bottom edges are outside
         assertEquals(9000, OfflineSearch.classifyRegion(13429150, 2718823));
         assertEquals(-1, OfflineSearch.classifyRegion(13976576, 2800000));
         assertEquals(2912, OfflineSearch.classifyRegion(12747775, 2549241));

@@ -25,7 +25,8 @@ import java.util.Map;
  * street) and the overlays the Java side sets. It projects between screen pixels and Mercator
  * coordinates with 2^(18 - level) Mercator units per pixel around the centre, draws a plain
  * background with the markers of its itemized overlays, and reports taps to the overlays and to
- * the MapViewListener. It renders no map tiles.
+ * the MapViewListener. After each status change its controller works out the focused indoor
+ * building. It renders no map tiles.
  */
 public class MapGLSurfaceView extends View implements MapViewInterface {
 
@@ -124,6 +125,7 @@ public class MapGLSurfaceView extends View implements MapViewInterface {
             status.yOffset = st.yOffset;
         }
         postInvalidate();
+        controller.onMapStatusChanged();
     }
 
     /**
@@ -157,6 +159,7 @@ public class MapGLSurfaceView extends View implements MapViewInterface {
             status.level = clampLevel(level);
         }
         postInvalidate();
+        controller.onMapStatusChanged();
     }
 
     public Projection getProjection() {

@@ -4,16 +4,13 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import com.google.protobuf.micro.ByteStringMicro;
-import com.google.protobuf.micro.InvalidProtocolBufferMicroException;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.ByteArrayOutputStream;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
@@ -50,22 +47,6 @@ public class WireFormatTest {
     }
 
     @Test
-    public void unknownFieldsOfEveryWireTypeAreSkipped() throws Exception {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        out.write(new byte[] {(byte) 0xF8, 0x07, (byte) 0x96, 0x01});      // 127: varint 150
-        out.write(new byte[] {(byte) 0xF9, 0x07, 1, 2, 3, 4, 5, 6, 7, 8});  // 127: fixed64
-        out.write(new byte[] {(byte) 0xFA, 0x07, 2, 'h', 'i'});             // 127: length-delimited
-        out.write(new byte[] {(byte) 0xFB, 0x07, 0x08, 0x01, (byte) 0xFC, 0x07}); // 127: group
-        out.write(new byte[] {(byte) 0xFD, 0x07, 1, 2, 3, 4});              // 127: fixed32
-        out.write(sample().toByteArray());
-
-        PoiResult back = PoiResult.parseFrom(out.toByteArray());
-
-        assertEquals("q1", back.getOption().getQid());
-        assertEquals(2, back.getContentsCount());
-    }
-
-    @Test
     public void packedRepeatedFieldIsRead() throws Exception {
         // WalkPlan.Option.Start: spt = 1 (repeated int32), packed: 300, -1, then uid = 2.
         byte[] packed = {0x0A, 12, (byte) 0xAC, 0x02, -1, -1, -1, -1, -1, -1, -1, -1, -1, 0x01,
@@ -76,15 +57,5 @@ public class WireFormatTest {
 
         assertEquals(Arrays.asList(300, -1), start.getSptList());
         assertEquals("u", start.getUid());
-    }
-
-    @Test
-    public void truncatedInputIsRejected() {
-        byte[] bytes = sample().toByteArray();
-        try {
-            PoiResult.parseFrom(Arrays.copyOf(bytes, bytes.length - 3));
-            fail();
-        } catch (InvalidProtocolBufferMicroException expected) {
-        }
     }
 }

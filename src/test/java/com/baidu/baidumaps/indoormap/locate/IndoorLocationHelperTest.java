@@ -2,11 +2,18 @@ package com.baidu.baidumaps.indoormap.locate;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.location.Location;
 import android.os.Bundle;
+import android.os.Looper;
 
+import com.baidu.mapframework.common.mapview.MapViewFactory;
 import com.baidu.mapframework.location.LocationManager;
+import com.baidu.platform.comapi.map.MapGLSurfaceView;
+import com.baidu.platform.comapi.map.MapStatus;
+
+import mapserver.MapServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,5 +50,32 @@ public class IndoorLocationHelperTest {
         assertFalse(IndoorLocationHelper.hasIndoorLocation());
         fix(null);
         assertFalse(IndoorLocationHelper.hasIndoorLocation());
+    }
+
+    private static boolean normalStyle(String shownFloor) {
+        IndoorLocationHelper.updateFloorStyle(shownFloor);
+        return LocationManager.getInstance().getCurLocation(null).toLocationOverlayJsonString(false)
+                .contains("\"normal\":true");
+    }
+
+    // P6.8: inside the building that the map shows, only its located floor keeps the normal style
+    @Test
+    public void insideTheShownBuildingTheStyleFollowsTheLocatedFloor() throws Exception {
+        MapServer.start();
+        Bundle extras = new Bundle();
+        extras.putString("floorId", "F1");
+        fix(extras);
+        MapGLSurfaceView map = MapViewFactory.getInstance().getMapView();
+        MapStatus st = map.getMapStatus();
+        st.centerPtX = 12960222;
+        st.centerPtY = 4853788;
+        st.level = 18;
+        map.setMapStatus(st);
+        for (int i = 0; i < 100 && !IndoorLocationHelper.isLocatedIndoor(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertFalse(normalStyle("B1"));
+        assertTrue(normalStyle("f1"));
     }
 }

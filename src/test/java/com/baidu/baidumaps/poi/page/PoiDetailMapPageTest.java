@@ -40,6 +40,10 @@ public class PoiDetailMapPageTest {
         card.findViewById(R.id.llt_poidetail_header_own).performClick();
         BasePage detail = PoiHost.leave(maps, map);
         assertEquals(PoiNormalDetailPage.class, detail.getClass());
+        // the detail comes from the server
+        for (int i = 0; i < 300 && PoiHost.find(detail.getView(), "天安门广场") == null; i++) {
+            PoiHost.settle(10);
+        }
         assertNotNull(PoiHost.find(detail.getView(), "天安门广场"));
         PoiHost.find(detail.getView(), "收藏").performClick();
         assertNotNull(PoiHost.find(detail.getView(), "已收藏"));

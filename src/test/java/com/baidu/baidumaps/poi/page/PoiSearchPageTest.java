@@ -6,15 +6,17 @@ import static org.junit.Assert.assertSame;
 import android.location.Location;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.baidu.BaiduMap.pad.R;
 import com.baidu.baidumaps.MapsActivity;
+import com.baidu.baidumaps.nearby.NearbyPage;
 import com.baidu.baidumaps.poi.PoiHost;
 import com.baidu.baidumaps.ugc.usercenter.page.AddPoiPage;
-import com.baidu.baidumaps.nearby.NearbyPage;
 import com.baidu.mapframework.app.fpstack.BasePage;
 import com.baidu.mapframework.location.LocationManager;
+import com.baidu.mapframework.provider.search.model.SearchResolver;
 
 import mapserver.MapServer;
 
@@ -52,9 +54,15 @@ public class PoiSearchPageTest {
         assertEquals(PoiSearchPage.class, page.getClass());
         assertEquals("请输入要查询的词", ShadowToast.getTextOfLatestToast());
 
-        assertSame(page, PoiHost.search(maps, "不存在的地方"));
+        // the typed key's suggestion error comes first, so the search's own error is the one shown
+        int before = SearchResolver.getInstance().getSearchResultErrorRequestId();
+        ((EditText) page.getView().findViewById(R.id.edittext_searchbox_search_input)).setText("不存在的地方");
+        for (int i = 0; i < 500 && SearchResolver.getInstance().getSearchResultErrorRequestId() == before; i++) {
+            PoiHost.settle(10);
+        }
+        page.getView().findViewById(R.id.tv_searchbox_history_search).performClick();
+        assertSame(page, PoiHost.leave(maps, page));
         View add = page.getView().findViewById(R.id.btn_add_poi);
-        System.out.println("DBG toast=" + ShadowToast.getTextOfLatestToast() + " mode=" + com.baidu.mapframework.search.PageCacheFactory.getInstance().getMode() + " err=" + com.baidu.mapframework.provider.search.model.SearchResolver.getInstance().getSearchResultError() + " type=" + com.baidu.mapframework.provider.search.model.SearchResolver.getInstance().getSearchResultTypeWhenError() + " nearby=" + ((PoiSearchPage) page).searchModel.state.isFromNearby + " loc=" + LocationManager.getInstance().isLocationValid());
         assertEquals(View.VISIBLE, ((View) add.getParent()).getVisibility());
         add.performClick();
         BasePage addPoi = PoiHost.top(maps);

@@ -15,20 +15,19 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.TextView;
 
 import com.baidu.BaiduMap.pad.R;
 import com.baidu.baidumaps.MapsActivity;
-import com.baidu.mapframework.common.beans.map.FloorHideEvent;
-import com.baidu.mapframework.common.beans.map.FloorShowEvent;
 import com.baidu.mapframework.location.LocationManager;
 import com.baidu.platform.comapi.favorite.FavSyncPoi;
 import com.baidu.platform.comapi.favorite.FavoritePois;
 import com.baidu.platform.comapi.basestruct.Point;
 import com.baidu.platform.comapi.map.FavoriteOverlay;
-import com.baidu.platform.comapi.map.IndoorMapInfo;
 import com.baidu.platform.comapi.map.MapGLSurfaceView;
+import com.baidu.platform.comapi.map.MapStatus;
 
-import de.greenrobot.event.EventBus;
+import mapserver.MapServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -122,17 +121,33 @@ public class MapControlsTest {
         assertEquals(MapViewConfig.PositionStatus.FOLLOWING, MapViewConfig.getInstance().getPositionStatus());
     }
 
+    // P3.9
     @Test
-    public void indoorFloorsReplaceTheLayerControls() {
-        FloorShowEvent show = new FloorShowEvent();
-        show.indoorMapInfo = new IndoorMapInfo("b1", "F1", new String[]{"F2", "F1", "B1"}, 1, 0);
-        EventBus.getDefault().post(show);
-        idle(1);
+    public void indoorFloorsReplaceTheLayerControls() throws Exception {
+        MapServer.start();
+        // The engine focuses the building under the centre at an indoor level (its data from the server).
+        MapStatus st = map.getMapStatus();
+        st.centerPtX = 12960222;
+        st.centerPtY = 4853788;
+        st.level = 18;
+        map.setMapStatus(st);
+        for (int i = 0; i < 100 && map.getController().getFocusedBaseIndoorMapInfo() == null; i++) {
+            Thread.sleep(50);
+            idle(1);
+        }
         assertEquals(View.VISIBLE, maps.findViewById(R.id.ll_floor_layout).getVisibility());
         assertEquals(View.GONE, maps.findViewById(R.id.rl_layer).getVisibility());
         assertEquals(View.VISIBLE, maps.findViewById(R.id.set_car).getVisibility());
+        // The bar lists the building's floors, top first; picking one switches the engine's floor.
+        ViewGroup floors = (ViewGroup) maps.findViewById(R.id.floor_in);
+        assertEquals("F1", ((TextView) floors.getChildAt(1).findViewById(R.id.name)).getText().toString());
+        assertEquals("B1", ((TextView) floors.getChildAt(2).findViewById(R.id.name)).getText().toString());
+        assertEquals("F1", map.getController().getFocusedBaseIndoorMapInfo().getFloorId());
+        floors.getChildAt(2).performClick();
+        assertEquals("B1", map.getController().getFocusedBaseIndoorMapInfo().getFloorId());
 
-        EventBus.getDefault().post(new FloorHideEvent());
+        st.centerPtX += 1000;
+        map.setMapStatus(st);
         idle(1);
         assertEquals(View.GONE, maps.findViewById(R.id.ll_floor_layout).getVisibility());
         assertEquals(View.VISIBLE, maps.findViewById(R.id.rl_layer).getVisibility());

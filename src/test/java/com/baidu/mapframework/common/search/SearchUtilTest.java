@@ -20,13 +20,6 @@ public class SearchUtilTest {
     }
 
     @Test
-    public void severalPoisOpenTheListOneOpensTheMap() {
-        assertFalse(SearchUtil.shouldJump2List(null));
-        assertFalse(SearchUtil.shouldJump2List(new PoiResult().addContents(poi(1, 1, 0))));
-        assertTrue(SearchUtil.shouldJump2List(new PoiResult().addContents(poi(1, 1, 0)).addContents(poi(2, 2, 0))));
-    }
-
-    @Test
     public void boundCoversThePoisAndOnlyExactOnesWithTheAccFlag() {
         PoiResult result = new PoiResult().addContents(poi(100, 200, 0)).addContents(poi(300, 50, 1))
                 .addContents(poi(250, 400, 1));

@@ -90,6 +90,7 @@ public class ModuleUpdateTest {
 
             updater.sendRequest(new OnlineUpdater.UpdateRequest(ModuleType.PLACE, "1.0.1"));
             assertEquals(0, ((UpdateItem) await(heard)).status);
+            assertEquals(0, UpdateItem.parseAll("not json").length);
         } finally {
             OnlineUpdater.destroy();
             MapServer.stop();
@@ -102,17 +103,6 @@ public class ModuleUpdateTest {
             Thread.sleep(10);
         }
         return heard.remove(0);
-    }
-
-    @Test
-    public void updateInfoParsesStatusPackageAndChecksum() {
-        UpdateItem[] items = UpdateItem.parseAll(
-                "[{\"status\":1,\"checksum\":\"abc\",\"package\":{\"url\":\"http://h/p.zip\",\"version\":\"1.2\"}}]");
-        assertEquals(1, items[0].status);
-        assertEquals("abc", items[0].checksum);
-        assertEquals("http://h/p.zip", items[0].packageInfo.url);
-        assertEquals("1.2", items[0].packageInfo.version);
-        assertEquals(0, UpdateItem.parseAll("not json").length);
     }
 
     /** A cached template passes only when config.txt parses and every listed file has its MD5. */

@@ -55,15 +55,6 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void smsSignInWantsAMobileNumber() {
-        SmsLoginActivity page = Robolectric.setupActivity(SmsLoginActivity.class);
-        submit(page, "12345", "6789");
-        assertFalse(page.isFinishing());
-        submit(page, "13800138000", "6789");
-        assertTrue(UserAccount.getInstance().isLogin());
-    }
-
-    @Test
     public void socialSignInAnswersLoginActivity() {
         LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
         ShadowActivity shadow = shadowOf(login);

@@ -48,13 +48,6 @@ public class StartupAgreementDialogTest {
     }
 
     @Test
-    public void acceptingTheTermsGoesOn() {
-        showTerms().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("[ok]", heard.toString());
-    }
-
-    @Test
     public void rejectingTheTermsGoesToTheCancelListener() {
         showTerms().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -38,8 +38,8 @@ import java.util.regex.Pattern;
 
 /**
  * Stand-in for the map services' logic (not the maker's servers): answers search, suggestion, POI
- * detail, reverse geocode, current city, route (car, walk, bus with realtime lines, cross-city train,
- * plane and coach), traffic, bus line, share link and
+ * detail, reverse geocode, current city (by bound or code), route (car, walk, bus with realtime
+ * lines, cross-city train, plane and coach), traffic, bus line, share link and
  * favourite sync, weather, plate limit, bus line list, places along a route, floor guide, the engine's
  * indoor buildings, subway line and cloud config requests from the small city in mapdata.json and from the request's own
  * parameters. Protobuf answers use the frame that ProtobufUtils reads; the others are JSON.
@@ -586,7 +586,9 @@ public final class MapData {
 
     private byte[] currentCity(Map<String, String> p) throws JSONException {
         int[] b = bound(p.get("b"));
-        if (b == null || !inside(bound(city), (b[0] + b[2]) / 2, (b[1] + b[3]) / 2)) {
+        // by the city's code (c) or by the centre of the map's bound (b)
+        if (p.containsKey("c") ? parseInt(p.get("c"), 0) != city.getInt("code")
+                : b == null || !inside(bound(city), (b[0] + b[2]) / 2, (b[1] + b[3]) / 2)) {
             return json(head(4, NO_RESULT).toString());
         }
         return json(head(4, 0).put("current_city", new JSONObject().put("code", city.getInt("code"))

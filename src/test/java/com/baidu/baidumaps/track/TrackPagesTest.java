@@ -41,7 +41,9 @@ import com.baidu.mapframework.app.fpstack.BasePage;
 import com.baidu.mapframework.app.fpstack.TaskManagerFactory;
 import com.baidu.entity.pb.TrackList;
 import com.baidu.mapframework.common.account.UserAccount;
+import com.baidu.mapframework.common.mapview.MapViewFactory;
 import com.baidu.mapframework.location.LocationManager;
+import com.baidu.platform.comapi.map.MapStatus;
 import com.baidu.sapi2.SapiAccountManager;
 
 import de.greenrobot.event.EventBus;
@@ -238,7 +240,10 @@ public class TrackPagesTest {
         TrackServices.until(() -> "数据错误，分享调起失败".equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** P7.15: the explore map shows the statistics of the synced footprints and shares them by link. */
+    /**
+     * P7.15: the explore map centres on the located city and shows the statistics of the synced
+     * footprints and shares them by link.
+     */
     @Test
     public void exploreMapAndShare() throws Exception {
         SapiAccountManager.getInstance().login("walker");
@@ -250,12 +255,23 @@ public class TrackPagesTest {
         EventBus.getDefault().register(this);
         TrackSyncManager.getInstance().readSyncState();
         TrackServices.until(() -> !events.isEmpty() && events.get(events.size() - 1).type == 7);
+        Location fix = new Location("gps");
+        fix.setLongitude(116.30);
+        fix.setLatitude(39.98);
+        Bundle city = new Bundle();
+        city.putInt("cityCode", 131);
+        fix.setExtras(city);
+        LocationManager.getInstance().onFix(fix);
 
         TaskManagerFactory.getTaskManager().navigateTo(activity, TrackListPage.class.getName());
         TrackServices.run();
         top().getView().findViewById(R.id.ll_explore_threshold).performClick();
         TrackServices.run();
         assertTrue(top() instanceof TrackExploreMapPage);
+        // 北京's centre from the map data, not the fix
+        MapStatus status = MapViewFactory.getInstance().getMapView().getMapStatus();
+        assertEquals(12958681, status.centerPtX, 1);
+        assertEquals(4853633, status.centerPtY, 1);
         TextView points = (TextView) top().getView().findViewById(R.id.bottom_panel_head_total_track);
         TrackServices.until(() -> "1足迹点".equals(points.getText().toString()));
 

@@ -1,14 +1,27 @@
 package com.baidu.platform.comjni.map.basemap;
 
+import com.baidu.platform.comapi.newsearch.SearchEngine;
+
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
 
 /**
  * Stand-in for the native base-map engine handle behind MapController. It keeps the layer, heat
- * map and fog-of-war switches that the Java side sets. It holds no map data: it finds no map
- * objects near a point and knows no city records.
+ * map and fog-of-war switches that the Java side sets. It finds no map objects near a point; a
+ * city's record (centre and level) it asks of the map server by the city's code (qt=cen) and keeps.
  */
 public class AppBaseMap {
+
+    /** The host of the city records; SearchEngine.resolveHost points it at the map server. */
+    static final String CITY_SERVER = "http://client.map.example/?qt=cen&c=";
+    /** The city records once loaded, by code; shared by all map handles. */
+    private static final Map<Integer, String> CITIES = new HashMap<Integer, String>();
 
     private static int nextId = 1;
 
@@ -40,7 +53,37 @@ public class AppBaseMap {
      * 城市信息（JSON: cx, cy, level）；没有城市数据时返回 null。
      */
     public String GetCityInfoByID(int cityId) {
-        return null;
+        synchronized (CITIES) {
+            if (CITIES.containsKey(cityId)) {
+                return CITIES.get(cityId);
+            }
+        }
+        try {
+            HttpURLConnection conn = (HttpURLConnection) new URL(SearchEngine.resolveHost(CITY_SERVER + cityId))
+                    .openConnection();
+            conn.setConnectTimeout(3000);
+            conn.setReadTimeout(5000);
+            InputStream in = conn.getInputStream();
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                out.write(buffer, 0, n);
+            }
+            in.close();
+            JSONObject city = new JSONObject(out.toString("UTF-8")).optJSONObject("current_city");
+            if (city == null) {
+                return null;
+            }
+            String info = new JSONObject().put("cx", city.getInt("x")).put("cy", city.getInt("y"))
+                    .put("level", city.getInt("level")).toString();
+            synchronized (CITIES) {
+                CITIES.put(cityId, info);
+            }
+            return info;
+        } catch (Exception e) {
+            // no server or no such city
+            return null;
+        }
     }
 
     public synchronized void ShowHotMap(boolean show, int type) {

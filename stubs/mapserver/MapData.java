@@ -688,8 +688,18 @@ public final class MapData {
             for (JSONObject c : stops.subList(1, stops.size())) {
                 option.addEnd(new WalkPlan.Option.Start().setWd(c.getString("name")).setUid(c.optString("uid")).addSpt(x(c)).addSpt(y(c)));
             }
-
-            return frame(result(9), new WalkPlan().setOption(option));
+            // one step to each stop, along the same way as the car path, at 1.2 m/s
+            WalkPlan.Routes.Legs leg = new WalkPlan.Routes.Legs();
+            for (int i = 0; i + 1 < stops.size(); i++) {
+                WalkPlan.Routes.Legs.Steps step = new WalkPlan.Routes.Legs.Steps()
+                        .setInstructions("步行到" + stops.get(i + 1).getString("name"));
+                for (int k = i * 4; k < i * 4 + 6; k++) {
+                    step.addSpath(path[k]);
+                }
+                leg.addSteps(step);
+            }
+            return frame(result(9), new WalkPlan().setOption(option)
+                    .addRoutes(new WalkPlan.Routes().addLegs(leg).setDistance(length).setDuration(length * 10 / 12)));
         }
         return frame(result(10), bus(s, e, path));
     }

@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The car result page of a plan by the navigation engine: its plan card, preferences and navigation. */
+/** The result page: a car plan by the navigation engine (its card, preferences and navigation), a walk plan. */
 @RunWith(RobolectricTestRunner.class)
 public class RouteResultDetailMapPageTest {
 
@@ -70,5 +70,21 @@ public class RouteResultDetailMapPageTest {
         Intent guide = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(BNRouteGuideActivity.class.getName(), guide.getComponent().getClassName());
         assertEquals(1, guide.getIntExtra("locate_mode", 0));
+    }
+
+    // P5.2: a walk plan shows on the result page with its way and length
+    @Test
+    public void walkPlanShowsItsLength() throws Exception {
+        MapsActivity maps = RouteHost.start();
+        RouteSearchParam param = RouteHost.param("天安门广场", "北京站");
+        param.mStartNode.type = 1;
+        param.mStartNode.pt = new Point(12958715, 4852994);
+        param.mEndNode.type = 1;
+        param.mEndNode.pt = new Point(12962012, 4852905);
+        BasePage page = RouteHost.plan(maps, 2, param);
+        PoiHost.settle(700);
+        assertEquals(RouteResultDetailMapPage.class, page.getClass());
+        ViewPager pager = (ViewPager) page.getView().findViewById(R.id.pager);
+        assertEquals("48分钟  3.4公里", ((TextView) pager.getChildAt(0).findViewById(R.id.ItemText)).getText().toString());
     }
 }

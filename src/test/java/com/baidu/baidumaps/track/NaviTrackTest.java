@@ -148,6 +148,8 @@ public class NaviTrackTest {
                 node(12962012, 4852905, "北京站"), null, 1, true, 2));
         BaiduNaviManager.getInstance().selectRouteToNavi(0, false, false);
         Robolectric.buildActivity(BNRouteGuideActivity.class, started(BNRouteGuideActivity.class.getName())).setup();
+        // The record's times are whole seconds of the wall clock: the drive takes at least one.
+        Thread.sleep(1100);
         // The simulated drive arrives, and the quit dialog's countdown ends the guidance.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(300));
         maps.newIntent(started(MapsActivity.class.getName()));

@@ -11,13 +11,13 @@ import com.baidu.mapframework.common.beans.map.IndoorFloorEvent;
 import com.baidu.platform.comapi.basestruct.GeoPoint;
 import com.baidu.platform.comapi.newsearch.SearchEngine;
 import com.baidu.platform.comjni.map.basemap.AppBaseMap;
+import com.baidu.platform.comjni.tools.ProtobufUtils;
 
 import de.greenrobot.event.EventBus;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -220,12 +220,8 @@ public class MapController {
                 try {
                     InputStream in = new URL(SearchEngine.resolveHost(INDOOR_SERVER)).openStream();
                     try {
-                        ByteArrayOutputStream out = new ByteArrayOutputStream();
-                        byte[] buffer = new byte[4096];
-                        for (int n; (n = in.read(buffer)) > 0; ) {
-                            out.write(buffer, 0, n);
-                        }
-                        loaded = new JSONObject(out.toString("UTF-8")).getJSONArray("buildings");
+                        loaded = new JSONObject(new String(ProtobufUtils.readStream(in), "UTF-8"))
+                                .getJSONArray("buildings");
                     } finally {
                         in.close();
                     }

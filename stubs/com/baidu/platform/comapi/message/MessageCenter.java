@@ -2,8 +2,8 @@ package com.baidu.platform.comapi.message;
 
 import com.baidu.platform.comapi.basestruct.Point;
 import com.baidu.platform.comapi.newsearch.SearchEngine;
+import com.baidu.platform.comjni.tools.ProtobufUtils;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -38,17 +38,14 @@ public class MessageCenter extends Observable {
                     HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
                     conn.setConnectTimeout(10000);
                     conn.setReadTimeout(10000);
-                    ByteArrayOutputStream out = new ByteArrayOutputStream();
+                    byte[] answer;
                     try (InputStream in = conn.getInputStream()) {
-                        byte[] buf = new byte[4096];
-                        for (int n; (n = in.read(buf)) > 0; ) {
-                            out.write(buf, 0, n);
-                        }
+                        answer = ProtobufUtils.readStream(in);
                     }
                     synchronized (MessageCenter.this) {
                         setChanged();
                     }
-                    notifyObservers(new MessageResult(97, out.toString("UTF-8")));
+                    notifyObservers(new MessageResult(97, new String(answer, "UTF-8")));
                 } catch (IOException ignored) {
                     // no answer: the caller's timeout applies
                 }

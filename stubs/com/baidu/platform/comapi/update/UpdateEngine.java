@@ -7,11 +7,11 @@ import android.os.Looper;
 import com.baidu.platform.comapi.newsearch.SearchEngine;
 import com.baidu.platform.comapi.util.Md5Utils;
 import com.baidu.platform.comapi.util.SysOSAPIv2;
+import com.baidu.platform.comjni.tools.ProtobufUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -133,16 +133,11 @@ public class UpdateEngine {
         HttpURLConnection conn = (HttpURLConnection) new URL(SearchEngine.resolveHost(url)).openConnection();
         conn.setConnectTimeout(10000);
         conn.setReadTimeout(10000);
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
         try (InputStream in = conn.getInputStream()) {
-            byte[] buf = new byte[4096];
-            for (int n; (n = in.read(buf)) > 0; ) {
-                out.write(buf, 0, n);
-            }
+            return ProtobufUtils.readStream(in);
         } finally {
             conn.disconnect();
         }
-        return out.toByteArray();
     }
 
     /** event 2004 with a size, event 0 with a ratio, other events, or (error) an error number. */

@@ -1,10 +1,10 @@
 package com.baidu.platform.comjni.map.basemap;
 
 import com.baidu.platform.comapi.newsearch.SearchEngine;
+import com.baidu.platform.comjni.tools.ProtobufUtils;
 
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -64,13 +64,9 @@ public class AppBaseMap {
             conn.setConnectTimeout(3000);
             conn.setReadTimeout(5000);
             InputStream in = conn.getInputStream();
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                out.write(buffer, 0, n);
-            }
+            byte[] answer = ProtobufUtils.readStream(in);
             in.close();
-            JSONObject city = new JSONObject(out.toString("UTF-8")).optJSONObject("current_city");
+            JSONObject city = new JSONObject(new String(answer, "UTF-8")).optJSONObject("current_city");
             if (city == null) {
                 return null;
             }

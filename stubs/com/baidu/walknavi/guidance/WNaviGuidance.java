@@ -10,18 +10,21 @@ import com.baidu.platform.comapi.location.LocationMgr;
 import com.baidu.platform.comapi.newsearch.result.RouteResultBase;
 import com.baidu.platform.comapi.newsearch.result.RouteResultNormal;
 import com.baidu.platform.comjni.engine.MessageProxy;
+import com.baidu.platform.comjni.tools.AppTools;
 import com.baidu.walknavi.jninative.tts.WNaviTTSPlayer;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stand-in for the native walking guidance engine. A route is the straight walk through its nodes
- * (map Mercator points, a point every 10 units). Answers go out through MessageProxy: 4098 with
+ * Stand-in for the native walking guidance engine. A route is the straight walk through its nodes,
+ * or with data mode 2 along the step paths of the WalkPlan given (map Mercator points, a point every
+ * 10 units); its lengths are metres. Answers go out through MessageProxy: 4098 with
  * arg1 2 planned (again, after leaving the route), 3 failed (arg2 the error), 4 route data ready,
  * 5 arrived; 4100 route loaded; 4105 guidance (obj: "text", "remain" metres); 4106 off the route.
  * GPS fixes come in as GCJ02 degrees; the walked points are kept for GetWalkCountData.
@@ -54,6 +57,11 @@ public class WNaviGuidance {
         }
         mNodesX = x;
         mNodesY = y;
+        int[][] way = dataMode == 2 ? stepPaths(routeData) : null;
+        if (way != null) {
+            x = way[0];
+            y = way[1];
+        }
         mRoute.clear();
         for (int i = 0; i + 1 < x.length; i++) {
             double dx = x[i + 1] - x[i];
@@ -67,6 +75,30 @@ public class WNaviGuidance {
         return true;
     }
 
+    /** The points of the plan's first route, step after step, {xs, ys}; null without two. */
+    private static int[][] stepPaths(byte[] routeData) {
+        List<Integer> path = new ArrayList<Integer>();
+        try {
+            for (WalkPlan.Routes.Legs leg : WalkPlan.parseFrom(routeData).getRoutes(0).getLegsList()) {
+                for (WalkPlan.Routes.Legs.Steps step : leg.getStepsList()) {
+                    path.addAll(step.getSpathList());
+                }
+            }
+        } catch (IOException | RuntimeException e) {
+            return null;
+        }
+        int n = path.size() / 2;
+        if (n < 2) {
+            return null;
+        }
+        int[][] way = new int[2][n];
+        for (int i = 0; i < n; i++) {
+            way[0][i] = path.get(2 * i);
+            way[1][i] = path.get(2 * i + 1);
+        }
+        return way;
+    }
+
     private void post(final int what, final int arg1, final int arg2, final Object obj) {
         mHandler.post(new Runnable() {
             @Override
@@ -76,10 +108,12 @@ public class WNaviGuidance {
         });
     }
 
+    /** Metres along the route from point from to its end. */
     private int routeLength(int from) {
         double length = 0;
         for (int i = from + 1; i < mRoute.size(); i++) {
-            length += Math.hypot(mRoute.get(i)[0] - mRoute.get(i - 1)[0], mRoute.get(i)[1] - mRoute.get(i - 1)[1]);
+            length += AppTools.getDistanceByMc(new Point(mRoute.get(i - 1)[0], mRoute.get(i - 1)[1]),
+                    new Point(mRoute.get(i)[0], mRoute.get(i)[1]));
         }
         return (int) length;
     }

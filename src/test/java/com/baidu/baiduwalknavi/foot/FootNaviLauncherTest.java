@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import com.baidu.BaiduMap.pad.R;
 import com.baidu.baidunavis.control.NavRouteGuideController;
@@ -28,6 +29,7 @@ import com.baidu.nplatform.comapi.basestruct.GeoPoint;
 import com.baidu.platform.comapi.AppContext;
 import com.baidu.platform.comapi.basestruct.Point;
 import com.baidu.platform.comapi.location.LocationMgr;
+import com.baidu.platform.comjni.tools.AppTools;
 import com.baidu.platform.comjni.tools.ProtobufUtils;
 import com.baidu.walknavi.WNavigator;
 
@@ -104,6 +106,25 @@ public class FootNaviLauncherTest {
         assertTrue(args.getIntArray("end_x")[0] - args.getInt("start_x") > 300);
     }
 
+    // P9.15: the walk from a plan is guided along the plan's steps, its length in metres
+    @Test
+    public void walkFromAPlanIsGuidedAlongItsStepsInMetres() throws Exception {
+        WalkPlan plan = plan("天安门", "北京站");
+        double metres = 0;
+        for (WalkPlan.Routes.Legs.Steps step : plan.getRoutes(0).getLegs(0).getStepsList()) {
+            for (int i = 2; i + 1 < step.getSpathCount(); i += 2) {
+                metres += AppTools.getDistanceByMc(new Point(step.getSpath(i - 2), step.getSpath(i - 1)),
+                        new Point(step.getSpath(i), step.getSpath(i + 1)));
+            }
+        }
+        fixAt(116.30, 39.90);
+        new FootNaviLauncher(host, plan).startFootNavi(1, "FootRouteResPG");
+        walkPageArguments();
+        String summary = ((TextView) host.findViewById(R.id.wn_summary_text)).getText().toString();
+        int shown = Integer.parseInt(summary.substring(2, summary.indexOf('米')));
+        assertTrue(summary + " for " + metres, Math.abs(shown - metres) <= 2);
+    }
+
     /** The user at lon/lat (WGS84) for the map's location. */
     private static void fixAt(double lon, double lat) {
         Location fix = new Location("gps");
@@ -113,14 +134,19 @@ public class FootNaviLauncherTest {
         LocationManager.getInstance().onFix(fix);
     }
 
+    /** The map service's walk plan between two places. */
+    private static WalkPlan plan(String from, String to) throws Exception {
+        Map<String, String> q = new HashMap<String, String>();
+        q.put("qt", "walkplan");
+        q.put("sn", "{\"name\":\"" + from + "\"}");
+        q.put("en", "{\"name\":\"" + to + "\"}");
+        return (WalkPlan) ProtobufUtils.getMessageLiteList(MapData.get().answer(q)).get(1);
+    }
+
     // P9.16
     @Test
     public void walkPlanGoesBySegmentsAwayFromItsStartAndAsksForGpsAtIt() throws Exception {
-        Map<String, String> q = new HashMap<String, String>();
-        q.put("qt", "walkplan");
-        q.put("sn", "{\"name\":\"天安门\"}");
-        q.put("en", "{\"name\":\"前门\"}");
-        WalkPlan plan = (WalkPlan) ProtobufUtils.getMessageLiteList(MapData.get().answer(q)).get(1);
+        WalkPlan plan = plan("天安门", "前门");
         int startX = plan.getOption().getStart().getSpt(0);
 
         fixAt(116.30, 39.90);

@@ -106,8 +106,8 @@ public class OfflineSearch {
         if (entityType == ResponseEntityType.OBJECT) {
           Object content = responseEntity.getEntityContentObject();
           if (!(content instanceof SearchResponce)) {
-            // A component that answers without a search result (such as a stand-in for the
-            // offline search plug-in) is reported as an error carrying the response's status.
+            // A component that answers without a search result is reported as an error carrying
+            // the response's status.
             callback.onError(requestId, 0, response.getResponseStatus() == null
                 ? -1 : response.getResponseStatus().getStatusCode());
             return null;

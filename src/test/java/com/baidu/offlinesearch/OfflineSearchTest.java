@@ -2,7 +2,29 @@ package com.baidu.offlinesearch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+
+import com.baidu.baidumaps.MapsActivity;
+import com.baidu.baidumaps.route.RouteHost;
+import com.baidu.baidumaps.route.page.RouteResultDetailMapPage;
+import com.baidu.baidumaps.route.util.RouteConfig;
+import com.baidu.baidumaps.route.util.RouteUtil;
+import com.baidu.entity.pb.PoiResult;
+import com.baidu.mapframework.common.mapview.MapViewFactory;
+import com.baidu.mapframework.common.search.RouteSearchParam;
+import com.baidu.mapframework.common.search.SearchCallback;
+import com.baidu.mapframework.common.search.SearchManager2;
+import com.baidu.mapframework.component2.ComInitiator;
+import com.baidu.platform.comapi.basestruct.Point;
+import com.baidu.platform.comapi.map.MapGLSurfaceView;
+import com.baidu.platform.comapi.map.MapStatus;
+import com.baidu.platform.comapi.newsearch.params.search.OneSearchParams;
+import com.baidu.platform.comapi.newsearch.result.ListSearchResult;
+import com.baidu.platform.comapi.newsearch.result.RouteResultBase;
 import com.google.protobuf.micro.MessageMicro;
 
 import java.util.ArrayList;
@@ -11,10 +33,19 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class OfflineSearchTest {
+
+    private final List<RouteResultBase> got = new ArrayList<RouteResultBase>();
+    private final SearchCallback callback = new SearchCallback() {
+        @Override
+        public void onSearchResult(RouteResultBase result) {
+            got.add(result);
+        }
+    };
 
     @Test
     public void regionsByTheirParts() {
@@ -29,6 +60,45 @@ public class OfflineSearchTest {
         assertEquals(-1, OfflineSearch.classifyRegion(13976576, 2800000));
         assertEquals(2912, OfflineSearch.classifyRegion(12747775, 2549241));
         assertEquals(-1, OfflineSearch.classifyRegion(12747776, 2549241));
+    }
+
+    // P9.18: without network, in a region of the offline data, a search and a car plan go to the
+    // international component, which answers them from their queries
+    @Test
+    public void offlineRegionSearchAndCarPlanAreAnsweredFromTheQuery() throws Exception {
+        MapsActivity maps = RouteHost.start();
+        try {
+            for (int i = 0; i < 500 && !ComInitiator.getInstance().isReady(); i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(10);
+            }
+            shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+                    .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+            MapGLSurfaceView map = MapViewFactory.getInstance().getMapView();
+            MapStatus status = map.getMapStatus();
+            status.centerPtX = 12700000;
+            status.centerPtY = 2530000;
+            map.setMapStatus(status);
+            SearchManager2.getInstance().search(new OneSearchParams("前门", null, 12, null, 0), callback);
+            for (int i = 0; i < 500 && got.isEmpty(); i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(10);
+            }
+            PoiResult found = (PoiResult) ((ListSearchResult) got.get(0)).getMessages().get(1);
+            assertEquals("前门", found.getContents(0).getName());
+            assertEquals(1, found.getOffline());
+
+            RouteConfig.getInstance().setNaviRouteEnabled(true);
+            RouteSearchParam param = RouteHost.param("天安门", "北京站");
+            param.mStartNode.type = 1;
+            param.mStartNode.pt = new Point(12958681, 4853633);
+            param.mEndNode.type = 1;
+            param.mEndNode.pt = new Point(12962012, 4852905);
+            assertEquals(RouteResultDetailMapPage.class, RouteHost.plan(maps, 0, param).getClass());
+            assertEquals("北京站", RouteUtil.getCars().getOption().getEndName());
+        } finally {
+            RouteHost.stop();
+        }
     }
 
     @Test

@@ -22,6 +22,7 @@ import com.baidu.mapframework.app.fpstack.TaskManagerFactory;
 import com.baidu.mapframework.common.util.StorageSettings;
 import com.baidu.navisdk.BNaviEngineManager;
 import com.baidu.navisdk.BNaviModuleManager;
+import com.baidu.navisdk.comapi.poisearch.BNPoiSearcher;
 import com.baidu.navisdk.comapi.routeplan.BNRoutePlaner;
 import com.baidu.navisdk.comapi.setting.BNSettingManager;
 import com.baidu.navisdk.ui.voice.BNVoice;
@@ -238,13 +239,15 @@ public class BaiduNaviManager {
     }
 
     /**
-     * Searches the engine's offline POI data around the route; the handler hears 1010. This
-     * engine carries no offline POI data, so the result holds none.
+     * Searches the engine's POIs along the planned route; the handler hears 1010 with the
+     * PoiResult frame under "pb_data" (none without a planned route).
      */
     public void routeSearchForMapPoiResultPB(int type, String keyword, int range, int sortType, int netMode,
                                              int numPerPage, int pageNum, Handler handler) {
         if (handler != null) {
-            handler.sendMessage(handler.obtainMessage(MSG_POI_SEARCH_RESULT, new Bundle()));
+            Bundle b = new Bundle();
+            b.putByteArray("pb_data", BNPoiSearcher.getInstance().searchAlongRoute(keyword));
+            handler.sendMessage(handler.obtainMessage(MSG_POI_SEARCH_RESULT, b));
         }
     }
 

@@ -29,6 +29,10 @@ import com.baidu.mapframework.common.util.StorageSettings;
 import com.baidu.navisdk.BNaviModuleManager;
 import com.baidu.navisdk.R;
 import com.baidu.navisdk.comapi.routeplan.BNRoutePlaner;
+import com.baidu.navisdk.comapi.setting.BNSettingManager;
+import com.baidu.navisdk.model.datastruct.SearchParkPoi;
+import com.baidu.navisdk.model.modelfactory.NaviDataEngine;
+import com.baidu.navisdk.model.modelfactory.PoiSearchModel;
 import com.baidu.navisdk.ui.routeguide.mapmode.subview.RGMMCommentRouteDialog;
 import com.baidu.navisdk.ui.routeguide.mapmode.subview.RGMMNaviQuitDialog;
 import com.baidu.platform.comapi.AppContext;
@@ -231,6 +235,28 @@ public class BaiduNaviManagerTest {
         assertEquals(4, BNRoutePlaner.getInstance().getCalcPreference());
         assertFalse(fastTime.equals(((TextView) details.findViewById(R.id.ll_route_outline)
                 .findViewById(R.id.tv_route_time)).getText().toString()));
+    }
+
+    // P9.2: with the park search on, a plan brings the car parks near its end to the route choice
+    @Test
+    public void planBringsTheCarParksNearItsEndWhileParkSearchIsOn() {
+        startEngine();
+        TaskManagerFactory.getTaskManager().registerRootTask(BaseTask.class.getName());
+        PoiSearchModel model = (PoiSearchModel) NaviDataEngine.getInstance().getModel("PoiSearchModel");
+        assertTrue(BaiduNaviManager.getInstance().launchNavigator(activity, node(12958681, 4853633, "天安门"),
+                node(12960154, 4854515, "王府井百货大楼"), null, 1, true, 2));
+        List<SearchParkPoi> parks = model.getSearchParkPoi();
+        assertEquals(1, parks.size());
+        assertEquals("王府井停车场", parks.get(0).mName);
+        assertTrue(parks.get(0).mDistance > 200 && parks.get(0).mDistance < 300);
+
+        assertTrue(BaiduNaviManager.getInstance().launchNavigator(activity, node(12958681, 4853633, "天安门"),
+                node(12962012, 4852905, "北京站"), null, 1, true, 2));
+        assertTrue(model.getSearchParkPoi().isEmpty());
+        BNSettingManager.setPrefParkSearch(false);
+        assertTrue(BaiduNaviManager.getInstance().launchNavigator(activity, node(12958681, 4853633, "天安门"),
+                node(12960154, 4854515, "王府井百货大楼"), null, 1, true, 2));
+        assertTrue(model.getSearchParkPoi().isEmpty());
     }
 
     // P9.3, P9.4

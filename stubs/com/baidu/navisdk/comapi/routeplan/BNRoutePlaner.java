@@ -6,15 +6,20 @@ import android.os.Handler;
 
 import com.baidu.navisdk.comapi.base.BNObserver;
 import com.baidu.navisdk.comapi.base.BNSubject;
+import com.baidu.navisdk.comapi.setting.BNSettingManager;
 import com.baidu.navisdk.model.datastruct.RoutePlanNode;
+import com.baidu.navisdk.model.datastruct.SearchParkPoi;
 import com.baidu.navisdk.model.modelfactory.NaviDataEngine;
+import com.baidu.navisdk.model.modelfactory.PoiSearchModel;
 import com.baidu.navisdk.model.modelfactory.RoutePlanModel;
 import com.baidu.navisdk.util.logic.BNSysLocationManager;
 import com.baidu.entity.pb.Cars;
+import com.baidu.entity.pb.PoiResult;
 import com.baidu.entity.pb.RepHead;
 import com.baidu.entity.pb.Result;
 import com.baidu.platform.comapi.basestruct.Point;
 import com.baidu.platform.comapi.location.LocationMgr;
+import com.baidu.nplatform.comapi.basestruct.GeoPoint;
 import com.baidu.platform.comjni.tools.ProtobufUtils;
 import com.google.protobuf.micro.MessageMicro;
 
@@ -36,7 +41,8 @@ import mapserver.MapData;
  * car routes (mapserver.MapData), one route through all nodes. Points are the engine's GCJ02
  * degrees; distance is metres along them and time follows from the preference's speed. Result
  * handlers hear 4 on success and 7 (arg1 error) on failure; the observer hears type 1 with the
- * same events.
+ * same events. With the park search setting on, a plan also puts the service's car parks near the
+ * destination in PoiSearchModel.
  */
 public class BNRoutePlaner extends BNSubject {
 
@@ -45,6 +51,9 @@ public class BNRoutePlaner extends BNSubject {
     public static final int MSG_CANCELED = 32;
     public static final int ERROR_NODES = 1;
     public static final int ERROR_TOO_CLOSE = 2;
+
+    /** Metres around the destination in which car parks are found after a plan. */
+    private static final int PARK_RADIUS = 1000;
 
     /** Preference bit that avoids highways, so routes are slower. */
     public static final int PREFER_NO_HIGHWAY = 4;
@@ -127,6 +136,8 @@ public class BNRoutePlaner extends BNSubject {
         RoutePlanModel model = (RoutePlanModel) NaviDataEngine.getInstance().getModel("RoutePlanModel");
         model.setRouteInput(nodes);
         model.parseRouteResultOutline(new ArrayList<Bundle>());
+        PoiSearchModel parks = (PoiSearchModel) NaviDataEngine.getInstance().getModel("PoiSearchModel");
+        parks.setSearchParkPoi(new ArrayList<SearchParkPoi>());
         if (nodes == null || nodes.size() < 2) {
             return fail(ERROR_NODES);
         }
@@ -165,6 +176,9 @@ public class BNRoutePlaner extends BNSubject {
         synchronized (this) {
             mRoutes.add(r);
             mCars = cars;
+        }
+        if (BNSettingManager.getPrefParkSearch()) {
+            parks.setSearchParkPoi(parksNear(end));
         }
         mLastError = 0;
         send(MSG_SUCCESS, 0);
@@ -242,7 +256,46 @@ public class BNRoutePlaner extends BNSubject {
         return null;
     }
 
-    private static String nodeJson(RoutePlanNode n) {
+    /** The map service's car parks (停车场) within PARK_RADIUS metres of the node, nearest first. */
+    private static ArrayList<SearchParkPoi> parksNear(RoutePlanNode node) {
+        ArrayList<SearchParkPoi> parks = new ArrayList<SearchParkPoi>();
+        if (node.mGeoPoint == null || !node.mGeoPoint.isValid()) {
+            return parks;
+        }
+        double lon = node.getLongitudeE6() / 100000.0;
+        double lat = node.getLatitudeE6() / 100000.0;
+        Point mc = LocationMgr.getInstance().Coordinate_encryptEx((float) lon, (float) lat, "gcj02");
+        Map<String, String> p = new HashMap<String, String>();
+        p.put("qt", "s");
+        p.put("wd", "停车场");
+        p.put("loc", mc.getIntX() + "," + mc.getIntY());
+        float[] d = new float[1];
+        try {
+            for (MessageMicro m : ProtobufUtils.getMessageLiteList(MapData.get().answer(p))) {
+                if (!(m instanceof PoiResult)) {
+                    continue;
+                }
+                for (PoiResult.Contents c : ((PoiResult) m).getContentsList()) {
+                    String[] geo = c.getGeo().split(",");
+                    double[] at = toEngine(Integer.parseInt(geo[0]), Integer.parseInt(geo[1]));
+                    Location.distanceBetween(lat, lon, at[1], at[0], d);
+                    if (d[0] <= PARK_RADIUS) {
+                        SearchParkPoi park = new SearchParkPoi();
+                        park.mName = c.getName();
+                        park.mGuidePoint = new GeoPoint((int) Math.round(at[0] * 100000), (int) Math.round(at[1] * 100000));
+                        park.mDistance = Math.round(d[0]);
+                        parks.add(park);
+                    }
+                }
+            }
+        } catch (IOException | RuntimeException e) {
+            // no parks from an answer that cannot be read
+        }
+        return parks;
+    }
+
+    /** A node as the map service's route node JSON: its name and map point. */
+    public static String nodeJson(RoutePlanNode n) {
         JSONObject o = new JSONObject();
         try {
             o.put("name", n.getName() == null ? "" : n.getName());

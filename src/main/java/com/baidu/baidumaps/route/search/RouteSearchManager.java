@@ -738,8 +738,10 @@ public class RouteSearchManager {
             param.sugLog = new HashMap<String, Object>();
             param.sugLog.put("prefer", 1);
         }
-        // 0 marks a server-computed route; calcNaviRoute sets 1.
+        // 0 marks a server-computed route; calcNaviRoute sets 1. The engine's last plan is not this
+        // route, so guidance plans the shown one anew.
         routeState = 0;
+        BaiduNaviManager.getInstance().clearRouteBuffer();
 
         // via points go after the through points, as for the navigation engine (searchRouteOffline)
         ArrayList<RouteNode2> wayNodes = new ArrayList<RouteNode2>(param.mThroughNodes);

@@ -18,6 +18,8 @@ import com.baidu.mapframework.common.mapview.BaiduMapItemizedOverlay;
 import com.baidu.mapframework.common.search.RouteNode2;
 import com.baidu.mapframework.common.search.RouteSearchParam;
 import com.baidu.mapframework.location.LocationManager;
+import com.baidu.mapframework.provider.search.model.SearchResolver;
+import com.baidu.mapframework.widget.MToast;
 import com.baidu.platform.comapi.AppContext;
 import com.baidu.platform.comapi.basestruct.GeoPoint;
 import com.baidu.platform.comapi.basestruct.Point;
@@ -535,9 +537,12 @@ public class RouteUtil {
         for (RouteNode2 node : throughNodes()) {
             vias.add(toRouteNode(node, 0));
         }
-        BaiduNaviManager.getInstance().launchNavigator((Activity) context,
+        if (!BaiduNaviManager.getInstance().launchNavigator((Activity) context,
                 toRouteNode(param.mStartNode, param.mStartCityId), toRouteNode(param.mEndNode, param.mEndCityId),
-                vias, getSavedPrefer(), true, 0);
+                vias, getSavedPrefer(), true, 0)) {
+            // the engine found no route: told as a failed plan is (RouteResultDispatcher, 11)
+            MToast.show(context, SearchResolver.getInstance().getSearchErrorInfo(11));
+        }
     }
 
     public static void launchNavi() {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
@@ -12,21 +13,34 @@ import android.widget.TextView;
 
 import com.baidu.BaiduMap.pad.R;
 import com.baidu.baidumaps.MapsActivity;
+import com.baidu.baidumaps.base.MapFramePage;
 import com.baidu.baidumaps.poi.PoiHost;
 import com.baidu.baidumaps.route.RouteHost;
+import com.baidu.baidumaps.route.RouteLabel;
 import com.baidu.baidumaps.route.RouteResources;
+import com.baidu.baidumaps.route.search.RouteSearchManager;
 import com.baidu.baidumaps.route.util.RouteConfig;
 import com.baidu.baidumaps.route.util.RouteUtil;
+import com.baidu.baidunavis.ui.BNRouteDetailActivity;
 import com.baidu.baidunavis.ui.BNRouteGuideActivity;
+import com.baidu.entity.pb.PoiResult;
 import com.baidu.mapframework.app.fpstack.BasePage;
 import com.baidu.mapframework.common.search.RouteSearchParam;
+import com.baidu.navisdk.model.datastruct.RoutePlanNode;
+import com.baidu.navisdk.model.modelfactory.NaviDataEngine;
+import com.baidu.navisdk.model.modelfactory.RoutePlanModel;
 import com.baidu.platform.comapi.basestruct.Point;
+
+import de.greenrobot.event.EventBus;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 /** The result page: a car plan by the navigation engine (its card, preferences and navigation), a walk plan. */
 @RunWith(RobolectricTestRunner.class)
@@ -70,6 +84,66 @@ public class RouteResultDetailMapPageTest {
         Intent guide = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(BNRouteGuideActivity.class.getName(), guide.getComponent().getClassName());
         assertEquals(1, guide.getIntExtra("locate_mode", 0));
+    }
+
+    private static RouteSearchParam trip(String end, int x, int y) {
+        RouteSearchParam param = RouteHost.param("天安门", end);
+        param.mStartNode.type = 1;
+        param.mStartNode.pt = new Point(12958681, 4853633);
+        param.mEndNode.type = 1;
+        param.mEndNode.pt = new Point(x, y);
+        return param;
+    }
+
+    /** Starts navigation from the car plan shown on page. */
+    private static void navigate(BasePage page) throws Exception {
+        PoiHost.settle(700);
+        ((ViewPager) page.getView().findViewById(R.id.pager)).getChildAt(0).findViewById(R.id.btn_navi).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Back to the home map, where the next plan starts. */
+    private static void home(MapsActivity maps) throws Exception {
+        for (int i = 0; i < 5 && !(PoiHost.top(maps) instanceof MapFramePage); i++) {
+            maps.onBackPressed();
+            PoiHost.settle(300);
+        }
+    }
+
+    // P9.1: navigation from the server's car plan plans that route, not the engine's last one, and
+    // says so when the engine finds none
+    @Test
+    public void navigationPlansTheShownCarRouteOrTellsItsFailure() throws Exception {
+        MapsActivity maps = RouteHost.start();
+        RouteConfig.getInstance().setNaviRouteEnabled(true);
+        RouteHost.plan(maps, 0, trip("北京站", 12962012, 4852905));
+        PoiHost.settle(700);
+        RouteConfig.getInstance().setNaviRouteEnabled(false);
+        home(maps);
+        navigate(RouteHost.plan(maps, 0, trip("王府井百货大楼", 12960154, 4854515)));
+        Intent choice = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(BNRouteDetailActivity.class.getName(), choice.getComponent().getClassName());
+        List<RoutePlanNode> nodes = ((RoutePlanModel) NaviDataEngine.getInstance().getModel("RoutePlanModel")).getRouteInput();
+        assertEquals("王府井百货大楼", nodes.get(nodes.size() - 1).getName());
+
+        home(maps);
+        ShadowToast.reset();
+        navigate(RouteHost.plan(maps, 0, trip("天安门", 12958681, 4853633)));
+        assertEquals("抱歉，未找到结果", ShadowToast.getTextOfLatestToast());
+    }
+
+    // P9.12: a keyword searched along the engine's car route finds the places beside it
+    @Test
+    public void keywordAlongTheEnginesCarRouteFindsThePlacesBesideIt() throws Exception {
+        MapsActivity maps = RouteHost.start();
+        RouteConfig.getInstance().setNaviRouteEnabled(true);
+        RouteHost.plan(maps, 0, trip("北京站", 12962012, 4852905));
+        PoiHost.settle(700);
+        EventBus.getDefault().post(new RouteLabel("加油站", 0));
+        PoiHost.settle(700);
+        PoiResult found = RouteSearchManager.getInstance().getPoiResult();
+        assertEquals(1, found.getContentsCount());
+        assertEquals("长安街加油站", found.getContents(0).getName());
     }
 
     // P5.2: a walk plan shows on the result page with its way and length

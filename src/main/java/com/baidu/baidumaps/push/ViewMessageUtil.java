@@ -10,6 +10,7 @@ import android.text.TextUtils;
 
 import com.baidu.BaiduMap.pad.R;
 import com.baidu.baidumaps.common.indicator.NotificationIndicator;
+import com.baidu.baidumaps.entry.EntryHelper;
 import com.baidu.baidumaps.entry.parse.newopenapi.ApiController;
 
 import org.json.JSONObject;
@@ -19,7 +20,7 @@ public class ViewMessageUtil extends BasePushHandler {
     private String content;
     private String sound;
 
-    protected ViewMessageUtil(Context context) {
+    public ViewMessageUtil(Context context) {
         super(context);
     }
 
@@ -50,8 +51,10 @@ public class ViewMessageUtil extends BasePushHandler {
         Notification notification = builder.setSmallIcon(R.drawable.app_icon).setTicker(title).setWhen(System.currentTimeMillis())
                 .setContentTitle(title).setContentText(content).build();
 
-        Intent intent = new Intent();
+        Intent intent = EntryHelper.createEntryIntent();
         Bundle bundle = new Bundle();
+        bundle.putString("push_type", getClassName());
+        bundle.putString("mid", getMidFromJson(aJson));
         String mi = getMiFromJson(aJson);
         bundle.putString("mi", mi);
         intent.putExtras(bundle);

@@ -144,6 +144,9 @@ public final class MapData {
             if (path.equals("/imap/imsg/c")) {
                 return json(new JSONObject().put("errno", p.containsKey("msgid") ? 0 : 1).toString());
             }
+            if (path.endsWith(".png")) {
+                return adImage(path);
+            }
             if (String.valueOf(p.get(PATH)).startsWith("/ugc/v1/")) {
                 return userContent.placePictures(p, poiByUid(p.get("shop_id")));
             }
@@ -303,6 +306,23 @@ public final class MapData {
         ads.setOption(new com.baidu.entity.pb.Ads.Option().setCheckcode(
                 com.baidu.platform.comapi.util.Md5Utils.getMd5(check.toString())));
         return frame(result(0), ads);
+    }
+
+    /** A plain square PNG for an icon or picture that one of the data's "ads" names by its path. */
+    private byte[] adImage(String path) throws JSONException {
+        JSONArray all = root.optJSONArray("ads");
+        for (int i = 0; all != null && i < all.length(); i++) {
+            JSONObject data = all.getJSONObject(i).getJSONObject("data");
+            if (data.optString("icon").endsWith(path) || data.optString("pic").endsWith(path)) {
+                android.graphics.Bitmap image = android.graphics.Bitmap.createBitmap(48, 48,
+                        android.graphics.Bitmap.Config.ARGB_8888);
+                image.eraseColor(0xFF3385FF);
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                image.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+                return out.toByteArray();
+            }
+        }
+        return error(0, NO_RESULT);
     }
 
     /**

@@ -3,6 +3,7 @@ package com.baidu.mapframework.common.util;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import com.baidu.platform.comapi.newsearch.SearchEngine;
 import com.baidu.platform.comapi.util.Md5Utils;
 import com.baidu.platform.comapi.util.SysOSAPIv2;
 
@@ -59,7 +60,7 @@ public class BitmapProviderTask extends BaiduMapAsyncTask<String, Void, Bitmap> 
             return null;
         }
         try {
-            HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+            HttpURLConnection conn = (HttpURLConnection) new URL(SearchEngine.resolveHost(url)).openConnection();
             conn.setConnectTimeout(15000);
             conn.setReadTimeout(15000);
             Bitmap bitmap;

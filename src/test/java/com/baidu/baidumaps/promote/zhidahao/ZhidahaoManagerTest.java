@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Looper;
 
@@ -17,7 +16,6 @@ import com.baidu.baidumaps.promote.operate.OperateManager;
 import com.baidu.entity.pb.PoiResult;
 import com.baidu.mapframework.app.fpstack.BasePage;
 import com.baidu.mapframework.common.config.GlobalConfig;
-import com.baidu.mapframework.common.util.BitmapProviderTask;
 import com.baidu.mapframework.webshell.WebShellPage;
 
 import mapserver.MapServer;
@@ -30,8 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
@@ -56,17 +52,11 @@ public class ZhidahaoManagerTest {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
         GlobalConfig.getInstance().setLastLocationCity(131, "北京市");
-        // the ad's icon, as its download leaves it
-        File icon = new File(BitmapProviderTask.getFullPathImageName("http://client.map.example/ads/topic.png"));
-        icon.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(icon)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
         ActivityController<MapsActivity> controller = Robolectric.buildActivity(MapsActivity.class,
                 new Intent(Intent.ACTION_MAIN).setClassName(app, MapsActivity.class.getName())).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
-        // the city's ads announce the promoted places, which the map then asks for
+        // the city's ads announce the promoted places and their icon, which the map then asks for
         OperateConfig.getInstance().load(131);
         waitFor(() -> OperateManager.getInstance().getMainPageMcdonald() != null);
         waitFor(() -> ZhidahaoManager.getInstance().getPoiResult() != null);

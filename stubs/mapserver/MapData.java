@@ -364,6 +364,11 @@ public final class MapData {
                 : "景点".equals(tag) || "购物".equals(tag) ? "3" : "0";
     }
 
+    /** The place type of a tag's places that a category component serves, or null. */
+    private static String placeTypeOf(String tag) {
+        return "美食".equals(tag) ? "cater" : "酒店".equals(tag) ? "hotel" : "景点".equals(tag) ? "scope" : null;
+    }
+
     private final Map<String, JSONObject> commuteAddresses = new HashMap<String, JSONObject>();
 
     /**
@@ -515,6 +520,10 @@ public final class MapData {
                 .setCode(city.getInt("code")).setName(cityName).setNum(found.size() + lines.size()));
         if ("1".equals(p.get("offline"))) {
             res.setOffline(1);
+        }
+        // a search for a category of places carries its place type, which picks a category component
+        if (placeTypeOf(wd) != null) {
+            res.setPlaceInfo(new PoiResult.PlaceInfo().setDDataType(placeTypeOf(wd)));
         }
         // the lines of that name come first on the first page, as poi type 2 (bus) or 4 (subway)
         for (int i = 0; pn == 0 && i < lines.size(); i++) {

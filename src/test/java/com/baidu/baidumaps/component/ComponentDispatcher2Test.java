@@ -5,12 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Application;
-import android.content.Intent;
 import android.os.Looper;
 
 import com.baidu.baidumaps.MapsActivity;
+import com.baidu.baidumaps.poi.PoiHost;
 import com.baidu.entity.pb.PoiResult;
 import com.baidu.mapframework.component2.ComInitiator;
 import com.baidu.mapframework.place.widget.ComPlaceFilter;
@@ -21,22 +19,17 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ComponentDispatcher2Test {
 
+    private MapsActivity maps;
+
     @Before
     public void openMap() throws Exception {
-        MapServer.start();
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
-        Robolectric.buildActivity(MapsActivity.class,
-                new Intent(Intent.ACTION_MAIN).setClassName(app, MapsActivity.class.getName())).setup();
+        maps = PoiHost.start();
         for (int i = 0; i < 500 && !ComInitiator.getInstance().isReady(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
@@ -69,6 +62,13 @@ public class ComponentDispatcher2Test {
         assertEquals("cater / catering_poi_detail: not in this build", shown());
 
         assertFalse(ComponentDispatcher2.getInstance().dispatchPoiContents("bank", row, 0, list));
+    }
+
+    @Test
+    public void searchForAFoodCategoryGoesToTheCateringComponent() throws Exception {
+        ShadowToast.reset();
+        PoiHost.search(maps, "美食");
+        assertEquals("cater / catering_poi_list: not in this build", shown());
     }
 
     @Test

@@ -12,6 +12,8 @@ import android.content.Intent;
 import android.location.Location;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -98,7 +100,7 @@ public class MapControlsTest {
     }
 
     @Test
-    public void locationButtonWaitsForTheFixThenFollowsAndTurnsToCompass() {
+    public void locationButtonWaitsForTheFixThenFollowsAndTurnsToCompassUntilTheMapIsTouched() {
         click(R.id.locationButton);
         assertEquals(MapViewConfig.PositionStatus.LOCATING, MapViewConfig.getInstance().getPositionStatus());
         assertEquals(R.id.location_progress, ((android.widget.ViewSwitcher) maps.findViewById(R.id.location))
@@ -119,6 +121,19 @@ public class MapControlsTest {
         assertEquals(MapViewConfig.PositionStatus.COMPASS, MapViewConfig.getInstance().getPositionStatus());
         click(R.id.locationButton);
         assertEquals(MapViewConfig.PositionStatus.FOLLOWING, MapViewConfig.getInstance().getPositionStatus());
+
+        // P4.9: a touch on the map stops following; the button then shows the my-location bar
+        int[] at = new int[2];
+        map.getLocationInWindow(at);
+        long t = SystemClock.uptimeMillis();
+        View window = maps.getWindow().getDecorView();
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0] + 100, at[1] + 300, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, at[0] + 100, at[1] + 300, 0));
+        idle(1);
+        assertEquals(MapViewConfig.PositionStatus.NORMAL, MapViewConfig.getInstance().getPositionStatus());
+        click(R.id.locationButton);
+        assertEquals(View.VISIBLE, maps.findViewById(R.id.mylocationbar).getVisibility());
+        assertEquals("精确到20米", ((TextView) maps.findViewById(R.id.txt_mylocation_accuracy)).getText().toString());
     }
 
     // P3.9

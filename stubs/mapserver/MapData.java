@@ -144,6 +144,9 @@ public final class MapData {
             if (path.equals("/imap/imsg/c")) {
                 return json(new JSONObject().put("errno", p.containsKey("msgid") ? 0 : 1).toString());
             }
+            if (path.endsWith(".png")) {
+                return adImage(path);
+            }
             if (String.valueOf(p.get(PATH)).startsWith("/ugc/v1/")) {
                 return userContent.placePictures(p, poiByUid(p.get("shop_id")));
             }
@@ -305,6 +308,23 @@ public final class MapData {
         return frame(result(0), ads);
     }
 
+    /** A plain square PNG for an icon or picture that one of the data's "ads" names by its path. */
+    private byte[] adImage(String path) throws JSONException {
+        JSONArray all = root.optJSONArray("ads");
+        for (int i = 0; all != null && i < all.length(); i++) {
+            JSONObject data = all.getJSONObject(i).getJSONObject("data");
+            if (data.optString("icon").endsWith(path) || data.optString("pic").endsWith(path)) {
+                android.graphics.Bitmap image = android.graphics.Bitmap.createBitmap(48, 48,
+                        android.graphics.Bitmap.Config.ARGB_8888);
+                image.eraseColor(0xFF3385FF);
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                image.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+                return out.toByteArray();
+            }
+        }
+        return error(0, NO_RESULT);
+    }
+
     /**
      * One page (pn, rn) of the places nearest loc for a tab (qt=bdrecommend, protobuf): cater the
      * food places (industry 1), hotel the hotels (2), entertainment the sights and shops (3), all
@@ -342,6 +362,11 @@ public final class MapData {
     private static String industryOf(String tag) {
         return "美食".equals(tag) ? "1" : "酒店".equals(tag) ? "2"
                 : "景点".equals(tag) || "购物".equals(tag) ? "3" : "0";
+    }
+
+    /** The place type of a tag's places that a category component serves, or null. */
+    private static String placeTypeOf(String tag) {
+        return "美食".equals(tag) ? "cater" : "酒店".equals(tag) ? "hotel" : "景点".equals(tag) ? "scope" : null;
     }
 
     private final Map<String, JSONObject> commuteAddresses = new HashMap<String, JSONObject>();
@@ -495,6 +520,10 @@ public final class MapData {
                 .setCode(city.getInt("code")).setName(cityName).setNum(found.size() + lines.size()));
         if ("1".equals(p.get("offline"))) {
             res.setOffline(1);
+        }
+        // a search for a category of places carries its place type, which picks a category component
+        if (placeTypeOf(wd) != null) {
+            res.setPlaceInfo(new PoiResult.PlaceInfo().setDDataType(placeTypeOf(wd)));
         }
         // the lines of that name come first on the first page, as poi type 2 (bus) or 4 (subway)
         for (int i = 0; pn == 0 && i < lines.size(); i++) {

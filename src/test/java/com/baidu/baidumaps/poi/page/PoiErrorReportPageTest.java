@@ -66,6 +66,8 @@ public class PoiErrorReportPageTest {
         }
         PoiHost.find(place.getView(), "报错").performClick();
         ListView kinds = list(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        // the rows are drawn, the voice report's with its new-item dot
+        shadowOf(kinds).populateItems();
         kinds.performItemClick(kinds, 0, 0);
         BasePage report = PoiHost.leave(maps, place);
         assertEquals(PoiErrorReportPage.class, report.getClass());

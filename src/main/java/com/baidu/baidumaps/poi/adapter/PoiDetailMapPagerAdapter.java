@@ -106,13 +106,13 @@ public class PoiDetailMapPagerAdapter extends PagerAdapter {
     }
 
     /**
-     * Needs mStateHolder, so setData must run first. Line or station mode with line data on page
-     * type 11 or 21 gives 2. A cloud template whose templateType is not 4 gives 1. Everything else
-     * gives 3.
+     * Needs mStateHolder, so setData must run first. The results of a search list (from a search
+     * or nearby, type 11 or 21) give 2. A cloud template whose templateType is not 4 gives 1.
+     * Everything else gives 3.
      */
     public int getBottomViewType() {
         int type = 1;
-        if((mStateHolder.isLineMode || mStateHolder.isStationMode) && (mStateHolder.pageType == 11 || mStateHolder.pageType == 21) && mStateHolder.hasLineData){
+        if((mStateHolder.fromSearch || mStateHolder.fromNearby) && (mStateHolder.searchType == 11 || mStateHolder.searchType == 21) && mStateHolder.fromSearchList){
             type = 2;
         }else {
             Inf inf = PoiDetailMapController.getCachedInf();

@@ -41,7 +41,6 @@ public class PoiStateHolder {
     public int backSearchType;
     public int sourceType;
     public int poiSource;
-    public int pageType;
     public int detailType;
     public int detailMode;
     public int searchMode;
@@ -131,9 +130,6 @@ public class PoiStateHolder {
     public boolean isCityEntry;
     public boolean isFromDetailPage;
     public boolean isFromOrPoi;
-    public boolean isLineMode;
-    public boolean isStationMode;
-    public boolean hasLineData;
     public boolean isMyLocation;
     public boolean isNearbySearch;
     public boolean isPoiList;

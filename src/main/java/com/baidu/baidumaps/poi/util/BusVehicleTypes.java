@@ -41,6 +41,7 @@ public class BusVehicleTypes {
         state.fromSearchBox = bundle.getBoolean("search_box");
         state.fromSearch = state.fromSearchBox;
         state.isPoiList = bundle.getBoolean("is_poilist");
+        state.fromSearchList = state.isPoiList;
         state.searchType = bundle.getInt("search_type");
         state.resultType = state.searchType;
         state.searchKey = bundle.getString("search_key");

@@ -1,16 +1,22 @@
 package com.baidu.baidumaps.poi.page;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.support.v4.view.ViewPager;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.baidu.BaiduMap.pad.R;
 import com.baidu.baidumaps.MapsActivity;
 import com.baidu.baidumaps.poi.PoiHost;
+import com.baidu.baidumaps.poi.adapter.PoiDetailMapPagerAdapter;
+import com.baidu.entity.pb.PoiResult;
 import com.baidu.mapframework.app.fpstack.BasePage;
 import com.baidu.mapframework.place.PoiItem;
+import com.baidu.mapframework.provider.search.model.SearchResolver;
 import com.baidu.mapframework.widget.pulltofresh.PullToRefreshListView;
 
 import mapserver.MapServer;
@@ -59,5 +65,19 @@ public class PoiListPageTest {
         BasePage lines = PoiHost.search(maps, "1");
         assertEquals("PoiLineDetailPage", tap(lines, 2));
         assertEquals("PoiLineDetailPage", tap(lines, 4));
+    }
+
+    @Test
+    public void mapButtonShowsACardForEachResult() throws Exception {
+        maps = PoiHost.start();
+        BasePage list = PoiHost.search(maps, "站");
+        int results = ((PoiResult) SearchResolver.getInstance().queryMessageLiteResult(1)).getContentsCount();
+        list.getView().findViewById(R.id.tv_topbar_right_map_layout).performClick();
+        BasePage map = PoiHost.leave(maps, list);
+        assertEquals(PoiDetailMapPage.class, map.getClass());
+        ViewPager cards = (ViewPager) map.getView().findViewById(R.id.poidetail_map_bottom);
+        assertTrue(results > 1);
+        assertEquals(results, ((PoiDetailMapPagerAdapter) cards.getAdapter()).getDataSize());
+        assertNotNull(cards.findViewById(R.id.tv_poidetail_itemtitle));
     }
 }

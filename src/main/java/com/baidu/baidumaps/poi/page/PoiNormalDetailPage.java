@@ -46,6 +46,7 @@ public class PoiNormalDetailPage extends BaseGPSOffPage implements Observer {
         Bundle args = getPageArguments();
         controller.restoreState(args);
         PoiStateHolder state = controller.getStateHolder();
+        PoiDetailInfo restored = state.poiDetail;
         if (args != null && args.getBoolean("frompb") && args.getByteArray("pb_data") != null) {
             try {
                 state.poiDetail = PoiPBConverter.convertPoiDetailInfo(0, Inf.parseFrom(args.getByteArray("pb_data")));
@@ -59,6 +60,15 @@ public class PoiNormalDetailPage extends BaseGPSOffPage implements Observer {
             state.poiDetail = null;
             pendingUid = uid;
             controller.searchPoiDetailByUid(uid);
+        }
+        if (state.poiDetail != restored) {
+            // the favourite state restored with the cached detail is that place's, not this one's
+            state.hasFav = 0;
+            state.favKey = null;
+            state.favSyncPoi = null;
+            if (state.poiDetail != null) {
+                controller.updateFavState();
+            }
         }
     }
 

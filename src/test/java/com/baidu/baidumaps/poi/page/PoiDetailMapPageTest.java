@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.baidu.BaiduMap.pad.R;
 import com.baidu.baidumaps.MapsActivity;
+import com.baidu.baidumaps.base.MapFramePage;
 import com.baidu.baidumaps.poi.PoiHost;
 import com.baidu.mapframework.app.fpstack.BasePage;
 import com.baidu.platform.comapi.favorite.FavoritePois;
@@ -28,28 +29,42 @@ public class PoiDetailMapPageTest {
     }
 
 
-    @Test
-    public void cardShowsThePlaceAndMoreOpensItsDetail() throws Exception {
-        MapsActivity maps = PoiHost.start();
-        BasePage map = PoiHost.search(maps, "天安门广场");
+    /** Searches the one place named key and opens its detail from its card ("more"). */
+    private static BasePage detail(MapsActivity maps, String key, String title) throws Exception {
+        BasePage map = PoiHost.search(maps, key);
         assertEquals(PoiDetailMapPage.class, map.getClass());
         PoiHost.settle(500);
         View card = map.getView().findViewById(R.id.poidetail_map_bottom);
-        assertEquals("天安门广场景点", ((TextView) card.findViewById(R.id.tv_poidetail_itemtitle)).getText().toString());
+        assertEquals(title, ((TextView) card.findViewById(R.id.tv_poidetail_itemtitle)).getText().toString());
 
         card.findViewById(R.id.llt_poidetail_header_own).performClick();
         BasePage detail = PoiHost.leave(maps, map);
-        assertEquals(PoiNormalDetailPage.class, detail.getClass());
         // the detail comes from the server
-        for (int i = 0; i < 300 && PoiHost.find(detail.getView(), "天安门广场") == null; i++) {
+        for (int i = 0; i < 300 && PoiHost.find(detail.getView(), key) == null; i++) {
             PoiHost.settle(10);
         }
-        assertNotNull(PoiHost.find(detail.getView(), "天安门广场"));
+        assertNotNull(PoiHost.find(detail.getView(), key));
+        return detail;
+    }
+
+    @Test
+    public void cardShowsThePlaceAndMoreOpensItsDetail() throws Exception {
+        MapsActivity maps = PoiHost.start();
+        BasePage detail = detail(maps, "天安门广场", "天安门广场景点");
+        assertEquals(PoiNormalDetailPage.class, detail.getClass());
         PoiHost.find(detail.getView(), "收藏").performClick();
         assertNotNull(PoiHost.find(detail.getView(), "已收藏"));
         assertEquals(1, FavoritePois.getPoiInstance().getFavPoiValidGenInfo().size());
         PoiHost.find(detail.getView(), "到这去").performClick();
         BasePage route = PoiHost.leave(maps, detail);
         assertEquals("RouteSearchPage", route.getClass().getSimpleName());
+
+        // the next place is not kept: its 收藏 keeps it beside the first
+        while (!(PoiHost.top(maps) instanceof MapFramePage)) {
+            maps.onBackPressed();
+        }
+        BasePage next = detail(maps, "东方新天地", "东方新天地购物");
+        PoiHost.find(next.getView(), "收藏").performClick();
+        assertEquals(2, FavoritePois.getPoiInstance().getFavPoiValidGenInfo().size());
     }
 }

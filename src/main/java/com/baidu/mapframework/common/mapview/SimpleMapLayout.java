@@ -98,7 +98,7 @@ public class SimpleMapLayout extends RelativeLayout {
         mFloorShowAction = new FloorShowAction(this);
         // A Stateful action left out of this list never gets onStateCreate or onStateDestroy from
         // this layout, so it never registers on the EventBus.
-        mStatefulList.add(mMapLayerAction).add(mFloorGuideAction)
+        mStatefulList.add(mMapViewListener).add(mMapLayerAction).add(mFloorGuideAction)
                 .add(zoomAction).add(mStreetAction)
                 .add(roadConditionAction).add(new CompassLayerAction())
                 .add(new FavouriteLayerAction()).add(new HotLayerAction())

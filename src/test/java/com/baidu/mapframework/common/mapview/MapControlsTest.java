@@ -19,6 +19,8 @@ import android.widget.TextView;
 
 import com.baidu.BaiduMap.pad.R;
 import com.baidu.baidumaps.MapsActivity;
+import com.baidu.baidumaps.ugc.usercenter.controller.FavouriteStatus;
+import com.baidu.mapframework.common.account.UserAccount;
 import com.baidu.mapframework.location.LocationManager;
 import com.baidu.platform.comapi.favorite.FavSyncPoi;
 import com.baidu.platform.comapi.favorite.FavoritePois;
@@ -26,7 +28,9 @@ import com.baidu.platform.comapi.basestruct.Point;
 import com.baidu.platform.comapi.map.FavoriteOverlay;
 import com.baidu.platform.comapi.map.MapGLSurfaceView;
 import com.baidu.platform.comapi.map.MapStatus;
+import com.baidu.sapi2.SapiAccountManager;
 
+import mapserver.MapData;
 import mapserver.MapServer;
 
 import org.junit.Before;
@@ -37,6 +41,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 
 /** The controls of the home map, in MapsActivity as the app shows them. */
 @RunWith(RobolectricTestRunner.class)
@@ -119,6 +125,30 @@ public class MapControlsTest {
         assertEquals(MapViewConfig.PositionStatus.COMPASS, MapViewConfig.getInstance().getPositionStatus());
         click(R.id.locationButton);
         assertEquals(MapViewConfig.PositionStatus.FOLLOWING, MapViewConfig.getInstance().getPositionStatus());
+    }
+
+    @Test
+    public void mapComingToRestRefreshesTheFollowedShopsDot() throws Exception {
+        MapServer.start();
+        SapiAccountManager.getInstance().login("reader");
+        for (String type : new String[] {"follow", "publish"}) {
+            Map<String, String> p = new HashMap<String, String>();
+            p.put("qt", "favorite");
+            p.put("bduss", UserAccount.getInstance().getBduss());
+            p.put("type", type);
+            p.put("theme_id", "shop1");
+            p.put("title", "New menu");
+            MapData.get().answer(p);
+        }
+        // what the home page's 我的 dot shows
+        FavouriteStatus status = FavouriteStatus.getInstance();
+        assertFalse(status.shouldPromptFirst());
+        click(R.id.zoom_in);
+        for (int i = 0; i < 500 && !status.shouldPromptFirst(); i++) {
+            Thread.sleep(10);
+            idle(0);
+        }
+        assertTrue(status.shouldPromptFirst());
     }
 
     // P3.9

@@ -34,6 +34,14 @@ public class UserSyncManager extends BaseSyncManager {
         return instance;
     }
 
+    /** Brings the sync client's user, once the client is made, up to date with the account. */
+    public static void onAccountChanged() {
+        UserSyncManager client = instance;
+        if (client != null) {
+            client.updateUserInfo();
+        }
+    }
+
     public boolean updateUserInfo() {
         boolean bResult = true;
         JSONObject jsonObject = new JSONObject();

@@ -4,10 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import com.baidu.baidumaps.common.network.NetworkListener;
+import com.baidu.mapframework.common.account.UserAccount;
 import com.baidu.platform.comapi.AppContext;
 import com.baidu.platform.comjni.engine.MessageProxy;
 import com.baidu.sapi2.SapiAccountManager;
@@ -18,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,6 +51,7 @@ public class UserSyncManagerTest {
     @After
     public void tearDown() {
         MessageProxy.unRegisterMessageHandler(524, handler);
+        UserAccount.getInstance().logout();
         MapServer.stop();
     }
 
@@ -72,5 +80,19 @@ public class UserSyncManagerTest {
         reports.clear();
         manager.onNetworkChanged(1, true);
         assertEquals(15, lastReport());
+    }
+
+    @Test
+    public void signInDuringTheSessionThenWifiSyncsTheFootprints() throws Exception {
+        UserSyncManager.getInstance();
+        // what the sign-in screens do once the SDK has signed the user in
+        SapiAccountManager.getInstance().login("walker");
+        UserAccount.getInstance().init();
+        Context app = RuntimeEnvironment.getApplication();
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        new NetworkListener().onReceive(app, new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        assertEquals(100, lastReport());
     }
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.webkit.CookieManager;
 
 import com.baidu.baidumaps.ugc.usercenter.net.response.UserCenterInfo;
+import com.baidu.baidumaps.usersync.UserSyncManager;
 import com.baidu.mapframework.widget.BaseWebView;
 import com.baidu.sapi2.SapiAccount;
 import com.baidu.sapi2.SapiAccountManager;
@@ -41,9 +42,10 @@ public class UserAccount {
         return INSTANCE;
     }
 
-    /** Reads the session that the sign-in SDK holds now. */
+    /** Reads the session that the sign-in SDK holds now, and hands its user to the sync client. */
     public synchronized void init() {
         session = SapiAccountManager.getInstance().getSession();
+        UserSyncManager.onAccountChanged();
     }
 
     private synchronized SapiAccount session() {

@@ -2,6 +2,8 @@ package com.baidu.baidumaps.component;
 
 import android.os.Bundle;
 
+import com.baidu.baidumaps.poi.page.PlaceDeepDetailPage;
+import com.baidu.mapframework.component.PoiIntentKeys;
 import com.baidu.mapframework.component.comcore.manager.ComEntity;
 import com.baidu.mapframework.component.comcore.manager.Session;
 import com.baidu.mapframework.component.comcore.message.ComParams;
@@ -10,8 +12,8 @@ import com.baidu.mapframework.component.comcore.message.ComResponseHandler;
 import com.baidu.mapframework.component2.request.RequestUtils;
 
 /**
- * The main map's own component ("mainmap"): a dispatch opens the page that the request targets,
- * with the request's base parameters as the page's arguments.
+ * The main map's own component ("mainmap"): a dispatch opens the page that the request targets
+ * (by its name or class), with the request's base parameters as the page's arguments.
  */
 public class MainComEntity extends ComEntity {
 
@@ -22,7 +24,10 @@ public class MainComEntity extends ComEntity {
             return false;
         }
         Bundle args = RequestUtils.mapToBundle(params.getBaseParameters());
-        navigateTo(getComId(), params.getTargetParameter(), null, args);
+        // the app's own requests name the page; other apps' requests give its class
+        String page = PoiIntentKeys.POI_DEEP_DETAIL_PAGE.equals(params.getTargetParameter())
+                ? PlaceDeepDetailPage.class.getName() : params.getTargetParameter();
+        navigateTo(getComId(), page, null, args);
         return true;
     }
 

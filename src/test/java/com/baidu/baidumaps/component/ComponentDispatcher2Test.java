@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.baidu.baidumaps.MapsActivity;
+import com.baidu.baidumaps.poi.PoiHost;
+import com.baidu.baidumaps.poi.page.PlaceDeepDetailPage;
 import com.baidu.entity.pb.PoiResult;
 import com.baidu.mapframework.component2.ComInitiator;
 import com.baidu.mapframework.place.widget.ComPlaceFilter;
@@ -28,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ComponentDispatcher2Test {
+    private MapsActivity maps;
 
     @Before
     public void openMap() throws Exception {
@@ -35,8 +38,8 @@ public class ComponentDispatcher2Test {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
-        Robolectric.buildActivity(MapsActivity.class,
-                new Intent(Intent.ACTION_MAIN).setClassName(app, MapsActivity.class.getName())).setup();
+        maps = Robolectric.buildActivity(MapsActivity.class,
+                new Intent(Intent.ACTION_MAIN).setClassName(app, MapsActivity.class.getName())).setup().get();
         for (int i = 0; i < 500 && !ComInitiator.getInstance().isReady(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
@@ -69,6 +72,12 @@ public class ComponentDispatcher2Test {
         assertEquals("cater / catering_poi_detail: not in this build", shown());
 
         assertFalse(ComponentDispatcher2.getInstance().dispatchPoiContents("bank", row, 0, list));
+    }
+
+    @Test
+    public void noticeOfAFollowedShopOpensTheMainMapsDeepDetailPage() throws Exception {
+        ComponentDispatcher.openNoticeDetailPage("m1", "Tea House", "", "favorite");
+        assertEquals(PlaceDeepDetailPage.class, PoiHost.top(maps).getClass());
     }
 
     @Test

@@ -5,15 +5,24 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.location.Location;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 
+import com.baidu.baidumaps.MapsActivity;
+import com.baidu.baidumaps.poi.PoiHost;
+import com.baidu.baidumaps.poi.page.PoiListPage;
 import com.baidu.baidumaps.share.ShareEvent;
+import com.baidu.mapframework.app.fpstack.TaskManagerFactory;
+import com.baidu.mapframework.location.LocationManager;
 import com.baidu.mapframework.widget.BaseWebView;
 import com.baidu.platform.comapi.AppContext;
 
 import de.greenrobot.event.EventBus;
+
+import mapserver.MapServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -57,6 +66,26 @@ public class WebShellDispatcherTest {
         dispatcher.dispatch("shareCost");
         dispatcher.dispatch("nosuch?x=1");
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void nearbySearchOpensTheResultsAroundTheUser() throws Exception {
+        MapsActivity maps = PoiHost.start();
+        try {
+            Location fix = new Location("gps");
+            fix.setLongitude(116.3972);
+            fix.setLatitude(39.9075);
+            fix.setExtras(new Bundle());
+            LocationManager.getInstance().onFix(fix);
+            Bundle args = new Bundle();
+            args.putString("webview_url", "http://promote.example/a");
+            TaskManagerFactory.getTaskManager().navigateTo(maps, WebShellPage.class.getName(), args);
+            WebShellPage page = (WebShellPage) PoiHost.top(maps);
+            shadowOf(page.webView).getWebViewClient().shouldOverrideUrlLoading(page.webView, "bdapi://nearbysearch?wd=天安门");
+            assertEquals(PoiListPage.class, PoiHost.leave(maps, page).getClass());
+        } finally {
+            MapServer.stop();
+        }
     }
 
     @Test

@@ -63,7 +63,7 @@ public class LocationSearchController implements Observer {
                     SearchResolver.getInstance().getSearchResultError()));
             return;
         }
-        if (type != 11 && type != 21) {
+        if (type != 1) {
             return;
         }
         Object result = SearchResolver.getInstance().querySearchResult(type, 1);

@@ -7,14 +7,27 @@ import android.os.Bundle;
 import android.os.IBinder;
 
 import com.baidu.mapframework.location.LocationManager;
+import com.baidu.platform.comapi.basestruct.Point;
+import com.baidu.platform.comapi.location.LocationMgr;
 import com.baidu.platform.comapi.util.Logger;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+
+import mapserver.MapData;
 
 /**
  * Stand-in for the location SDK's positioning service (GPS, cell and Wi-Fi positioning on the
  * device). When started it reports one WGS84 fix to the app's LocationManager, as the SDK would.
  * The fix comes from the start intent's extras ("longitude", "latitude", optional "accuracy",
  * "cityCode", "cityName") or else from the system property "bdmap.location" =
- * "longitude,latitude[,accuracy[,cityCode,cityName]]". Without a fix it reports nothing.
+ * "longitude,latitude[,accuracy[,cityCode,cityName]]". A fix given without a city gets the city
+ * of its position from the map data (mapserver.MapData, reverse geocode), as the SDK's answer
+ * carries it. Without a fix it reports nothing.
  */
 public class f_2 extends Service {
 
@@ -70,6 +83,25 @@ public class f_2 extends Service {
         l.setAccuracy(accuracy);
         l.setTime(System.currentTimeMillis());
         l.setExtras(new Bundle());
+        putCity(l);
         return l;
+    }
+
+    /** The city at the fix's position (map Mercator), as the map data's reverse geocode gives it. */
+    private static void putCity(Location l) {
+        Point pt = LocationMgr.getInstance().Coordinate_encryptEx((float) l.getLongitude(),
+                (float) l.getLatitude(), "wgs84");
+        Map<String, String> p = new HashMap<String, String>();
+        p.put("qt", "rgc");
+        p.put("x", String.valueOf(pt.getIntX()));
+        p.put("y", String.valueOf(pt.getIntY()));
+        try {
+            JSONObject city = new JSONObject(new String(MapData.get().answer(p), StandardCharsets.UTF_8))
+                    .getJSONObject("content").getJSONObject("address_detail");
+            l.getExtras().putInt("cityCode", city.getInt("city_code"));
+            l.getExtras().putString("cityName", city.getString("city"));
+        } catch (JSONException | RuntimeException e) {
+            // outside the map data's city, or no map data: the fix carries no city
+        }
     }
 }

@@ -10,9 +10,11 @@ import android.os.Looper;
 
 import com.baidu.baidumaps.push.PushPreferences;
 import com.baidu.location.f_2;
+import com.baidu.mapframework.common.config.GlobalConfig;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -32,6 +34,12 @@ public class LocationStartListenerTest {
         assertNull(boot(app));
 
         PushPreferences.getInstance(app).setPushEnabled(true);
-        assertEquals(f_2.class.getName(), boot(app).getComponent().getClassName());
+        Intent started = boot(app);
+        assertEquals(f_2.class.getName(), started.getComponent().getClassName());
+        // the service's fix names no city: its answer carries the city of its position
+        System.setProperty(f_2.FIX_PROPERTY, "116.3972,39.9075");
+        Robolectric.buildService(f_2.class, started).create().startCommand(0, 1);
+        System.clearProperty(f_2.FIX_PROPERTY);
+        assertEquals(131, GlobalConfig.getInstance().getLastLocationCityCode());
     }
 }

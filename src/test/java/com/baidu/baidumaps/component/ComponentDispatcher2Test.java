@@ -9,6 +9,7 @@ import android.os.Looper;
 
 import com.baidu.baidumaps.MapsActivity;
 import com.baidu.baidumaps.poi.PoiHost;
+import com.baidu.baidumaps.poi.page.PlaceDeepDetailPage;
 import com.baidu.entity.pb.PoiResult;
 import com.baidu.mapframework.component2.ComInitiator;
 import com.baidu.mapframework.place.widget.ComPlaceFilter;
@@ -24,7 +25,6 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ComponentDispatcher2Test {
-
     private MapsActivity maps;
 
     @Before
@@ -69,6 +69,12 @@ public class ComponentDispatcher2Test {
         ShadowToast.reset();
         PoiHost.search(maps, "美食");
         assertEquals("cater / catering_poi_list: not in this build", shown());
+    }
+
+    @Test
+    public void noticeOfAFollowedShopOpensTheMainMapsDeepDetailPage() throws Exception {
+        ComponentDispatcher.openNoticeDetailPage("m1", "Tea House", "", "favorite");
+        assertEquals(PlaceDeepDetailPage.class, PoiHost.top(maps).getClass());
     }
 
     @Test

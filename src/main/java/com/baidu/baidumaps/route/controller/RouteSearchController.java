@@ -1102,6 +1102,7 @@ public class RouteSearchController extends RouteSearchBase {
         cacheInputNodes(context);
         arg = getWalkResultBundle();
         if (arg != null) {
+            GeoUtils.cacheRoute(routeSearchParam);
             // The stack is reset to the route search page only when clear-stack is set and the
             // caller is neither taxi nor track.
             if (!isFromTaxi() && !isFromTrack() && isClearStack()) {
@@ -1142,6 +1143,7 @@ public class RouteSearchController extends RouteSearchBase {
 
         arg = getCarResultBundle();
         if (arg != null) {
+            GeoUtils.cacheRoute(routeSearchParam);
             if (!isFromTaxi() && !isFromTrack() && isClearStack()) {
                 resetToRouteSearchPage();
             }
@@ -1157,6 +1159,7 @@ public class RouteSearchController extends RouteSearchBase {
         cacheInputNodes(context);
         arg = getBusResultBundle();
         if (arg != null) {
+            GeoUtils.cacheRoute(routeSearchParam);
             if (!isFromTaxi() && !isFromTrack() && isClearStack()) {
                 resetToRouteSearchPage();
             }

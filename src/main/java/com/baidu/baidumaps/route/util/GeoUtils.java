@@ -39,6 +39,7 @@ import com.baidu.platform.comapi.favorite.FavHistoryInfo;
 import com.baidu.platform.comapi.favorite.FavNode;
 import com.baidu.platform.comapi.favorite.FavSyncRoute;
 import com.baidu.platform.comapi.favorite.FavoriteHistory;
+import com.baidu.platform.comapi.favorite.RouteHistoryInfo;
 import com.baidu.platform.comapi.search.AddrListResult;
 import com.baidu.platform.comapi.search.CityInfo;
 import com.baidu.platform.comapi.search.convert.PBConvertUtil;
@@ -421,6 +422,18 @@ public class GeoUtils {
         history.strHisValue = keyword;
         history.strHisExtraValue = info == null ? "" : info;
         FavoriteHistory.getSearchHistoryInstance().addSearchHisInfo(history.generateKey(), history, 3);
+    }
+
+    /** 作为路线检索历史保存，路线页的历史列表由此而来 */
+    public static void cacheRoute(RouteSearchParam param) {
+        RouteHistoryInfo history = new RouteHistoryInfo();
+        history.startNode = RouteBundleParser.toFavNode(param.mStartNode, param.mStartCityId);
+        history.endNode = RouteBundleParser.toFavNode(param.mEndNode, param.mEndCityId);
+        if (param.mThroughNodes != null && !param.mThroughNodes.isEmpty()) {
+            history.throughNode = RouteBundleParser.toFavNode(param.mThroughNodes.get(0), param.mThroughCityId);
+        }
+        history.curCityId = param.mCurrentCityId;
+        FavoriteHistory.getSearchHistoryInstance().addSearchHisInfo(history.generateKey(), history, 1);
     }
 
     public static void addSearchHistory(String name, String addr, String uid, String floorId, String buildingId) {

@@ -24,7 +24,7 @@ public class RouteBundleParser {
         return INSTANCE;
     }
 
-    private static FavNode toFavNode(RouteNode2 node, int cityId) {
+    static FavNode toFavNode(RouteNode2 node, int cityId) {
         FavNode fav = new FavNode();
         fav.name = node.keyword;
         fav.pt = node.pt;

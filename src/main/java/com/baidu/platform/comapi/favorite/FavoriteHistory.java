@@ -35,23 +35,36 @@ public class FavoriteHistory {
      * the oldest go.
      */
     public boolean addSearchHisInfo(String key, FavHistoryInfo info, int type) {
-        if (key == null || key.length() == 0 || info == null) {
-            return false;
-        }
         try {
-            SQLiteDatabase db = FavoriteDb.get();
-            ContentValues values = new ContentValues();
-            values.put("type", type);
-            values.put("key", key);
-            values.put("data", info.toJson().toString());
-            values.put("time", System.currentTimeMillis());
-            boolean added = db.insertWithOnConflict("history", null, values, SQLiteDatabase.CONFLICT_REPLACE) != -1;
-            db.execSQL("DELETE FROM history WHERE type = ? AND key NOT IN (SELECT key FROM history WHERE type = ?"
-                    + " ORDER BY time DESC LIMIT ?)", new Object[]{type, type, MAX_ENTRIES});
-            return added;
+            return info != null && add(key, info.toJson(), type);
         } catch (JSONException e) {
             return false;
         }
+    }
+
+    /** A route's start, via and end (type 1), stored as the search history is. */
+    public boolean addSearchHisInfo(String key, RouteHistoryInfo info, int type) {
+        try {
+            return info != null && add(key, info.toJson(), type);
+        } catch (JSONException e) {
+            return false;
+        }
+    }
+
+    private boolean add(String key, JSONObject data, int type) {
+        if (key == null || key.length() == 0) {
+            return false;
+        }
+        SQLiteDatabase db = FavoriteDb.get();
+        ContentValues values = new ContentValues();
+        values.put("type", type);
+        values.put("key", key);
+        values.put("data", data.toString());
+        values.put("time", System.currentTimeMillis());
+        boolean added = db.insertWithOnConflict("history", null, values, SQLiteDatabase.CONFLICT_REPLACE) != -1;
+        db.execSQL("DELETE FROM history WHERE type = ? AND key NOT IN (SELECT key FROM history WHERE type = ?"
+                + " ORDER BY time DESC LIMIT ?)", new Object[]{type, type, MAX_ENTRIES});
+        return added;
     }
 
     public FavHistoryInfo getPoiHisInfo(String key) {

@@ -1,5 +1,6 @@
 package com.baidu.platform.comapi.favorite;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -18,6 +19,12 @@ public class RouteHistoryInfo {
 
     static String name(FavNode node) {
         return node == null || node.name == null ? "" : node.name;
+    }
+
+    JSONObject toJson() throws JSONException {
+        return new JSONObject().put("start", startNode == null ? null : startNode.toJson())
+                .put("end", endNode == null ? null : endNode.toJson())
+                .put("through", throughNode == null ? null : throughNode.toJson()).put("city", curCityId);
     }
 
     static RouteHistoryInfo fromJson(JSONObject json) {

@@ -16,6 +16,7 @@ import com.baidu.baidumaps.MapsActivity;
 import com.baidu.baidumaps.personalcenter.ShortcutAddressManager;
 import com.baidu.baidumaps.poi.PoiHost;
 import com.baidu.baidumaps.route.RouteHost;
+import com.baidu.baidumaps.route.adapter.RouteParamAdapter;
 import com.baidu.mapframework.app.fpstack.BasePage;
 import com.baidu.mapframework.app.fpstack.TaskManagerFactory;
 
@@ -66,6 +67,18 @@ public class RouteSearchPageTest {
         assertTrue(time, time.startsWith("全程约："));
         assertEquals(View.VISIBLE, head.findViewById(R.id.itemtext_workinvicinity).getVisibility());
         assertEquals(View.GONE, head.findViewById(R.id.item_work_multicolor_layout).getVisibility());
+    }
+
+    // P5.1: a planned route is stored as route history, which the route page lists
+    @Test
+    public void plannedRouteIsListedAsHistory() throws Exception {
+        assertEquals(RouteResultBusPage.class, RouteHost.plan(maps, 1, RouteHost.param("天安门广场", "北京站")).getClass());
+        maps.onBackPressed();
+        BasePage search = PoiHost.top(maps);
+        assertEquals(RouteSearchPage.class, search.getClass());
+        ListAdapter rows = ((ListView) search.getView().findViewById(R.id.ListView_navsearch_hotkey)).getAdapter();
+        // after the realtime bus bar
+        assertEquals("天安门广场 → 北京站", ((RouteParamAdapter.SuggestionItem) rows.getItem(1)).getText());
     }
 
     // P5.11

@@ -22,6 +22,7 @@ import com.baidu.mapframework.app.fpstack.TaskManagerFactory;
 import com.baidu.mapframework.common.util.StorageSettings;
 import com.baidu.navisdk.BNaviEngineManager;
 import com.baidu.navisdk.BNaviModuleManager;
+import com.baidu.navisdk.comapi.poisearch.BNPoiSearcher;
 import com.baidu.navisdk.comapi.routeplan.BNRoutePlaner;
 import com.baidu.navisdk.comapi.setting.BNSettingManager;
 import com.baidu.navisdk.ui.voice.BNVoice;
@@ -237,14 +238,13 @@ public class BaiduNaviManager {
         sendRoutes(ok ? MSG_ROAD_CONDITION_SUCCESS : MSG_ROAD_CONDITION_FAIL, ok);
     }
 
-    /**
-     * Searches the engine's offline POI data around the route; the handler hears 1010. This
-     * engine carries no offline POI data, so the result holds none.
-     */
+    /** Searches the engine's POI data within range metres of the planned route; the handler hears 1010. */
     public void routeSearchForMapPoiResultPB(int type, String keyword, int range, int sortType, int netMode,
                                              int numPerPage, int pageNum, Handler handler) {
         if (handler != null) {
-            handler.sendMessage(handler.obtainMessage(MSG_POI_SEARCH_RESULT, new Bundle()));
+            Bundle data = new Bundle();
+            data.putByteArray("pb_data", BNPoiSearcher.getInstance().searchAlongRoute(keyword, range, numPerPage, pageNum));
+            handler.sendMessage(handler.obtainMessage(MSG_POI_SEARCH_RESULT, data));
         }
     }
 

@@ -258,7 +258,7 @@ public class BNRoutePlaner extends BNSubject {
     }
 
     /** A map point as the engine's GCJ02 {longitude, latitude}. */
-    private static double[] toEngine(int x, int y) {
+    public static double[] toEngine(int x, int y) {
         double[] bd = LocationMgr.mcToLl(x, y);
         return BNSysLocationManager.bd09ToGcj02(bd[0], bd[1]);
     }

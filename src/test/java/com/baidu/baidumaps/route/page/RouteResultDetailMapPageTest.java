@@ -15,9 +15,12 @@ import com.baidu.baidumaps.MapsActivity;
 import com.baidu.baidumaps.poi.PoiHost;
 import com.baidu.baidumaps.route.RouteHost;
 import com.baidu.baidumaps.route.RouteResources;
+import com.baidu.baidumaps.route.search.RouteSearchManager;
 import com.baidu.baidumaps.route.util.RouteConfig;
+import com.baidu.baidumaps.route.util.RouteOverlayManager;
 import com.baidu.baidumaps.route.util.RouteUtil;
 import com.baidu.baidunavis.ui.BNRouteGuideActivity;
+import com.baidu.entity.pb.PoiResult;
 import com.baidu.mapframework.app.fpstack.BasePage;
 import com.baidu.mapframework.common.search.RouteSearchParam;
 import com.baidu.platform.comapi.basestruct.Point;
@@ -70,6 +73,29 @@ public class RouteResultDetailMapPageTest {
         Intent guide = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(BNRouteGuideActivity.class.getName(), guide.getComponent().getClassName());
         assertEquals(1, guide.getIntExtra("locate_mode", 0));
+    }
+
+    // P5.3: the along-route search of a car plan finds the gas stations by the way
+    @Test
+    public void alongRouteSearchFindsGasStations() throws Exception {
+        MapsActivity maps = RouteHost.start();
+        RouteConfig.getInstance().setNaviRouteEnabled(true);
+        RouteSearchParam param = RouteHost.param("天安门广场", "北京站");
+        param.mStartNode.type = 1;
+        param.mStartNode.pt = new Point(12958715, 4852994);
+        param.mEndNode.type = 1;
+        param.mEndNode.pt = new Point(12962012, 4852905);
+        BasePage page = RouteHost.plan(maps, 0, param);
+        PoiHost.settle(700);
+        page.getView().findViewById(R.id.route_nearby_search).performClick();
+        PoiHost.settle(300);
+        PoiHost.find(maps.findViewById(android.R.id.tabcontent), "加油站").performClick();
+        PoiHost.settle(300);
+        // 长安街加油站 is some 430 m off the way along 东长安街; the map shows it
+        PoiResult found = RouteSearchManager.getInstance().getPoiResult();
+        assertEquals(1, found.getContentsCount());
+        assertEquals("长安街加油站", found.getContents(0).getName());
+        assertTrue(RouteOverlayManager.getInstance().isPoiShowing());
     }
 
     // P5.2: a walk plan shows on the result page with its way and length

@@ -23,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -107,6 +108,13 @@ public class RouteResultCityCrossBusPageTest {
         PoiHost.settle(300);
         assertEquals(View.VISIBLE, page.getView().findViewById(R.id.route_noresutl_page).getVisibility());
         assertEquals(View.GONE, page.getView().findViewById(R.id.ll_parent).getVisibility());
+    }
+
+    // P5.1: a bus plan to an unknown place of the city is not found, with no cross-city page
+    @Test
+    public void unknownPlaceInTheCityIsNotFound() throws Exception {
+        assertEquals(RouteSearchPage.class, planByBus("不存在的地方", 0, 0).getClass());
+        assertEquals("抱歉，未找到结果", ShadowToast.getTextOfLatestToast());
     }
 
     // P5.7

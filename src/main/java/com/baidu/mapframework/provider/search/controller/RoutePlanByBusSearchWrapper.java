@@ -11,7 +11,7 @@ import org.json.JSONObject;
 import java.util.Map;
 
 /**
- * 公交算路，结果为Bus（类型10，跨城19）；错误类型48
+ * 公交算路，结果为Bus（类型10，跨城19）；失败时错误类型10，跨城48
  */
 public class RoutePlanByBusSearchWrapper extends SearchWrapper {
     private final RouteNode2 start;

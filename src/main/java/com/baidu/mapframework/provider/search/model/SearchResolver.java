@@ -132,7 +132,10 @@ public class SearchResolver {
     public void handleResult(RouteResultBase result, SearchWrapper wrapper) {
         int requestId = result.getRequestId();
         if (result instanceof RouteResultError) {
-            publishError(requestId, wrapper.getSearchType(), ((RouteResultError) result).getErrorCode());
+            // a bus plan fails as its answer does: 10 in the city, 48 for no cross-city plan (19)
+            int type = wrapper.getSearchType() != 48 ? wrapper.getSearchType()
+                    : result.getResultType() == 19 ? 48 : result.getResultType();
+            publishError(requestId, type, ((RouteResultError) result).getErrorCode());
         } else if (result instanceof JsonResult) {
             handleJson(requestId, result.getResultType(), ((JsonResult) result).getJson(), wrapper);
         } else if (result instanceof RouteResultNormal) {

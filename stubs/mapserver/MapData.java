@@ -533,7 +533,7 @@ public final class MapData {
         for (JSONObject line : rtbus ? buslines : new ArrayList<JSONObject>()) {
             JSONArray stations = line.getJSONArray("stations");
             if (wd.length() > 0 && line.getString("name").contains(wd)) {
-                res.addPoiArray(new SusvrResponse.PoiElement().setPoiName(line.getString("name"))
+                res.addPoiArray(new SusvrResponse.PoiElement().setPoiName(line.getString("name")).setUid(line.getString("uid"))
                         .setSubTitle(stations.getString(0) + "-" + stations.getString(stations.length() - 1)));
             }
         }

@@ -104,6 +104,12 @@ public final class SusvrResponse extends MessageMicro {
         public TagInfo getTagInfo() { return tagInfo_; }
         public PoiElement setTagInfo(TagInfo value) { hasTagInfo = true; tagInfo_ = value; return this; }
 
+        private boolean hasUid;
+        private String uid_ = "";
+        public boolean hasUid() { return hasUid; }
+        public String getUid() { return uid_; }
+        public PoiElement setUid(String value) { hasUid = true; uid_ = value; return this; }
+
         @Override
         public void writeTo(CodedOutputStreamMicro output) throws IOException {
             if (hasDistance) output.writeString(1, distance_);
@@ -112,6 +118,7 @@ public final class SusvrResponse extends MessageMicro {
             if (hasSubPoiType) output.writeInt32(4, subPoiType_);
             if (hasSubTitle) output.writeString(5, subTitle_);
             if (hasTagInfo) output.writeMessage(6, tagInfo_);
+            if (hasUid) output.writeString(7, uid_);
         }
 
         @Override
@@ -123,6 +130,7 @@ public final class SusvrResponse extends MessageMicro {
             if (hasSubPoiType) size += CodedOutputStreamMicro.computeInt32Size(4, subPoiType_);
             if (hasSubTitle) size += CodedOutputStreamMicro.computeStringSize(5, subTitle_);
             if (hasTagInfo) size += CodedOutputStreamMicro.computeMessageSize(6, tagInfo_);
+            if (hasUid) size += CodedOutputStreamMicro.computeStringSize(7, uid_);
             cachedSize = size;
             return size;
         }
@@ -140,6 +148,7 @@ public final class SusvrResponse extends MessageMicro {
                     case 32: setSubPoiType(input.readInt32()); break;
                     case 42: setSubTitle(input.readString()); break;
                     case 50: { TagInfo value = new TagInfo(); input.readMessage(value); setTagInfo(value); break; }
+                    case 58: setUid(input.readString()); break;
                     default:
                         if (!parseUnknownField(input, tag)) return this;
                         break;

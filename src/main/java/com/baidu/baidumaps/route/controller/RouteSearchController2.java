@@ -163,6 +163,7 @@ public class RouteSearchController2 extends BaseController {
                     HashMap<String, Object> lineHash = new HashMap<String, Object>();
                     String mainName = nextLine.getName();
                     lineHash.put("ItemTitle", mainName);
+                    lineHash.put("uid", nextLine.getUid());
 
                     // Only the short list marks its items with empty text and flag "6".
                     if (!full) {
@@ -256,7 +257,8 @@ public class RouteSearchController2 extends BaseController {
 
                     subTitle = TextUtils.isEmpty(subTitle) ? "" : subTitle;
 
-                    addSuggestionItem(searchInput, mAutolistItem, normalStr, subTitle, null, null, -1, -1, null, 0);
+                    addSuggestionItem(searchInput, mAutolistItem, normalStr, subTitle, null, null, -1, -1, null, 0,
+                            array.get(i).uid);
 
                 }
             }
@@ -275,7 +277,7 @@ public class RouteSearchController2 extends BaseController {
                 }
 
                 addSuggestionItem(searchInput, mAutolistItem, pe.getPoiName(), pe.getSubTitle(), pe.getDistance(),
-                        subpois, pe.getSubPoiType(), -1, null, 5);
+                        subpois, pe.getSubPoiType(), -1, null, 5, pe.getUid());
             }
 
         } else {
@@ -317,7 +319,8 @@ public class RouteSearchController2 extends BaseController {
      */
     private void addSuggestionItem(final String depStr, final ArrayList<HashMap<String, Object>> arrayList, final String itemTitle, final String ItemText, final String itemDis,
                                    final ArrayList<String> subpois,
-                                   final int subtype, final int position, final ArrayList<FavHistoryInfo> filterArray, final int type) {
+                                   final int subtype, final int position, final ArrayList<FavHistoryInfo> filterArray, final int type,
+                                   final String uid) {
 
         // A null list, title or text adds nothing.
         if (arrayList == null || itemTitle == null || ItemText == null) {
@@ -360,6 +363,9 @@ public class RouteSearchController2 extends BaseController {
             map.put("ItemText", ItemText);
             if (!TextUtils.isEmpty(itemDis)) {
                 map.put("ItemDis", itemDis);
+            }
+            if (!TextUtils.isEmpty(uid)) {
+                map.put("uid", uid);
             }
             if (subpois != null && subpois.size() > 0) {
                 map.put("ItemSubPoi", subpois);

@@ -107,11 +107,15 @@ public class BusLineSubscribeRemindPage extends BasePage implements Observer {
 
     private void showDefaultItems() {
         ArrayList<String> keys = new ArrayList<String>();
-        for (FavHistoryInfo info : FavoriteHistory.getSearchHistoryInstance().getRealTimeBusHisKey("", 10)) {
+        ArrayList<FavHistoryInfo> history = FavoriteHistory.getSearchHistoryInstance().getRealTimeBusHisKey("", 10);
+        for (FavHistoryInfo info : history) {
             keys.add(info.generateKey());
         }
         items.clear();
         items.addAll(controller.buildHistoryItems(keys));
+        for (int i = 0; i < history.size(); i++) {
+            items.get(i).put("uid", history.get(i).uid);
+        }
         items.addAll(recommend);
         adapter.notifyDataSetChanged();
     }

@@ -62,6 +62,9 @@ public class RealtimeBusMapPage extends BasePage implements Observer {
 
     @Override
     public void update(Observable observable, Object data) {
+        if (Integer.valueOf(0).equals(data) && SearchResolver.getInstance().getSearchResultTypeWhenError() == 12) {
+            MToast.show(getActivity(), "暂无线路信息");
+        }
         if (!Integer.valueOf(12).equals(data)) {
             return;
         }

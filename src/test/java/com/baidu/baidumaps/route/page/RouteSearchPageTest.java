@@ -96,6 +96,12 @@ public class RouteSearchPageTest {
         PoiHost.settle(500);
         assertTrue(title(list.getAdapter(), 0), title(list.getAdapter(), 0).startsWith("地铁1号线"));
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-        assertEquals(RealtimeBusMapPage.class, PoiHost.leave(maps, lines).getClass());
+        BasePage line = PoiHost.leave(maps, lines);
+        assertEquals(RealtimeBusMapPage.class, line.getClass());
+        // the row carries the line's uid: its detail lists the line's stops
+        PoiHost.settle(500);
+        ListAdapter stops = ((ListView) line.getView().findViewById(R.id.ListView_lines)).getAdapter();
+        assertEquals(2, stops.getCount());
+        assertEquals("王府井地铁站", stops.getItem(0));
     }
 }

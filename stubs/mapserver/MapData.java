@@ -1471,8 +1471,10 @@ public final class MapData {
         }
         String name = n.optString("name");
         for (JSONObject poi : places) {
-            if (name.length() > 0 && poi.getString("name").contains(name)) {
-                if (poi.getString("name").equals(name)) {
+            // a picked suggestion names its place as the suggestion showed it: name and address
+            boolean picked = name.equals(poi.getString("name") + " " + address(x(poi), y(poi), false));
+            if (name.length() > 0 && poi.getString("name").contains(name) || picked) {
+                if (poi.getString("name").equals(name) || picked) {
                     node.candidates.clear();
                     node.candidates.add(poi);
                     break;

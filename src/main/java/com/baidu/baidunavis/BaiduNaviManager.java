@@ -168,8 +168,8 @@ public class BaiduNaviManager {
     }
 
     /**
-     * Plans car routes for the route pages; the map handler hears 1002 with the routes as a
-     * protobuf frame under "pb_data", or 1003 with the error in arg1.
+     * Plans car routes for the route pages; the map handler hears 1002 with the routes (or the
+     * places to choose from) as a protobuf frame under "pb_data", or 1003 with the error in arg1.
      */
     public void calcRouteForPBData(RouteNode start, RouteNode end, List<RouteNode> vias, int preference,
                                    int timeout, int netTimeout, int netMode, int entry) {
@@ -182,10 +182,12 @@ public class BaiduNaviManager {
         if (h == null) {
             return;
         }
-        if (ok) {
+        byte[] frame = BNRoutePlaner.getInstance().getRoutesFrame();
+        if (ok || what == MSG_ROUTE_PLAN_FAIL && frame != null) {
+            // the routes, or, when a node named several places, those places to choose from
             Bundle b = new Bundle();
-            b.putByteArray("pb_data", BNRoutePlaner.getInstance().getRoutesFrame());
-            h.sendMessage(h.obtainMessage(what, b));
+            b.putByteArray("pb_data", frame);
+            h.sendMessage(h.obtainMessage(ok ? what : MSG_ROUTE_PLAN_SUCCESS, b));
         } else {
             h.sendMessage(h.obtainMessage(what, BNRoutePlaner.getInstance().getLastError(), 0));
         }

@@ -13,6 +13,7 @@ import com.baidu.navisdk.util.logic.BNSysLocationManager;
 import com.baidu.entity.pb.Cars;
 import com.baidu.entity.pb.RepHead;
 import com.baidu.entity.pb.Result;
+import com.baidu.entity.pb.TrafficPois;
 import com.baidu.platform.comapi.basestruct.Point;
 import com.baidu.platform.comapi.location.LocationMgr;
 import com.baidu.platform.comjni.tools.ProtobufUtils;
@@ -36,7 +37,8 @@ import mapserver.MapData;
  * car routes (mapserver.MapData), one route through all nodes. Points are the engine's GCJ02
  * degrees; distance is metres along them and time follows from the preference's speed. Result
  * handlers hear 4 on success and 7 (arg1 error) on failure; the observer hears type 1 with the
- * same events.
+ * same events. A node that names several places leaves the service's list of them to choose from
+ * (getRoutesFrame).
  */
 public class BNRoutePlaner extends BNSubject {
 
@@ -63,6 +65,8 @@ public class BNRoutePlaner extends BNSubject {
     private final List<Handler> mResultHandlers = new ArrayList<Handler>();
     private final ArrayList<Route> mRoutes = new ArrayList<Route>();
     private Cars mCars;
+    /** The map service's answer of places to choose from (type 3), when a node named several. */
+    private byte[] mCandidates;
     private Handler mRouteInfoHandler;
     private BNObserver mObserver;
     private int mSelected;
@@ -123,6 +127,7 @@ public class BNRoutePlaner extends BNSubject {
             mRoutes.clear();
             mSelected = 0;
             mCars = null;
+            mCandidates = null;
         }
         RoutePlanModel model = (RoutePlanModel) NaviDataEngine.getInstance().getModel("RoutePlanModel");
         model.setRouteInput(nodes);
@@ -224,16 +229,20 @@ public class BNRoutePlaner extends BNSubject {
         return n;
     }
 
-    /** The car route of one leg from the map service stand-in, or null without one. */
-    private static Cars planLeg(RoutePlanNode from, RoutePlanNode to) {
+    /** The car route of one leg from the map service stand-in, or null without one (keeping any places to choose from). */
+    private Cars planLeg(RoutePlanNode from, RoutePlanNode to) {
         Map<String, String> p = new HashMap<String, String>();
         p.put("qt", "cars");
         p.put("sn", nodeJson(from));
         p.put("en", nodeJson(to));
         try {
-            for (MessageMicro m : ProtobufUtils.getMessageLiteList(MapData.get().answer(p))) {
+            byte[] answer = MapData.get().answer(p);
+            for (MessageMicro m : ProtobufUtils.getMessageLiteList(answer)) {
                 if (m instanceof Cars) {
                     return (Cars) m;
+                }
+                if (m instanceof TrafficPois) {
+                    mCandidates = answer;
                 }
             }
         } catch (IOException e) {
@@ -263,10 +272,13 @@ public class BNRoutePlaner extends BNSubject {
         return BNSysLocationManager.bd09ToGcj02(bd[0], bd[1]);
     }
 
-    /** The planned routes as the map's route frame: a Result of type 18, then the Cars. */
+    /**
+     * The planned routes as the map's route frame: a Result of type 18, then the Cars; without
+     * routes, the places to choose from (a Result of type 3, then the TrafficPois), or null.
+     */
     public synchronized byte[] getRoutesFrame() {
         if (mCars == null) {
-            return null;
+            return mCandidates;
         }
         MessageMicro[] messages = {new Result().setType(18).setError(0), mCars};
         RepHead head = new RepHead();

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.BaiduMap.pad.R;
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The navigation home page drives at once from the current location: home, or a typed end. */
@@ -85,6 +87,33 @@ public class RouteNavigationEntrancePageTest {
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertEquals("未找到相关结果", ShadowToast.getTextOfLatestToast());
         assertSame(input, PoiHost.top(maps));
+    }
+
+    // P5.2: in navigation mode a picked suggestion, and a name of several places, are driven to
+    @Test
+    public void pickedSuggestionAndOneOfSeveralPlacesAreDrivenTo() throws Exception {
+        BasePage page = openNavigation();
+        page.getView().findViewById(R.id.endpoint_import).performClick();
+        BasePage input = PoiHost.top(maps);
+        PoiHost.settle(300);
+        EditText text = (EditText) input.getView().findViewById(R.id.edittext_searchbox_search_input);
+        text.setText("前门烤");
+        PoiHost.settle(500);
+        ListView rows = (ListView) input.getView().findViewById(R.id.ListView_navsearch_hotkey);
+        // below the list's head: 前门烤鸭店 东城区前门大街
+        rows.performItemClick(rows.getAdapter().getView(1, null, rows), 1, rows.getAdapter().getItemId(1));
+        PoiHost.settle(300);
+        assertGuided(1300, 1450);
+
+        // 王府井 names three places: the one chosen from the list is driven to
+        text.setText("王府井");
+        input.getView().findViewById(R.id.tv_searchbox_history_search).performClick();
+        PoiHost.settle(300);
+        ListView places = (ListView) PoiHost.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "王府井停车场")
+                .getParent().getParent();
+        places.performItemClick(places.getAdapter().getView(2, null, places), 2, 2);
+        PoiHost.settle(300);
+        assertGuided(1950, 2100);
     }
 
     // P5.9

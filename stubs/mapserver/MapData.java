@@ -606,6 +606,21 @@ public final class MapData {
         }
         Node start = node(p.get("sn"));
         Node end = node(p.get("en"));
+        if (qt.equals("bus") && start.candidates.size() == 1 && end.candidates.isEmpty()) {
+            // a bus end of other cities: those cities to choose from (type 3), then their cross-city plan
+            TrafficPois cities = new TrafficPois().addStartPoints(points(start.candidates.get(0)));
+            JSONObject intercity = root.optJSONObject("intercity");
+            for (int i = 0; intercity != null && i < intercity.getJSONArray("cities").length(); i++) {
+                JSONObject c = intercity.getJSONArray("cities").getJSONObject(i);
+                int num = node(p.get("en"), places(c.getInt("code"))).candidates.size();
+                if (num > 0 && c.getInt("code") != city.getInt("code")) {
+                    cities.addEndCitys(new CityResult.Content().setCode(c.getInt("code")).setName(c.getString("name")).setNum(num));
+                }
+            }
+            if (cities.getEndCitysCount() > 0) {
+                return frame(result(3), cities);
+            }
+        }
         if (start.candidates.isEmpty() || end.candidates.isEmpty()) {
             return error(qt.equals("bus") ? 10 : 3, NO_RESULT);
         }
@@ -1469,7 +1484,8 @@ public final class MapData {
                     .put("uid", n.optString("uid")).put("x", pt[0]).put("y", pt[1]));
             return node;
         }
-        String name = n.optString("name");
+        // a name the user placed in a city reads "city,name"
+        String name = n.optString("name").replaceFirst("^[^,]*,", "");
         for (JSONObject poi : places) {
             // a picked suggestion names its place as the suggestion showed it: name and address
             boolean picked = name.equals(poi.getString("name") + " " + address(x(poi), y(poi), false));

@@ -1,6 +1,7 @@
 package com.baidu.baidumaps.route.page;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
@@ -23,6 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -115,6 +117,21 @@ public class RouteResultCityCrossBusPageTest {
     public void unknownPlaceInTheCityIsNotFound() throws Exception {
         assertEquals(RouteSearchPage.class, planByBus("不存在的地方", 0, 0).getClass());
         assertEquals("抱歉，未找到结果", ShadowToast.getTextOfLatestToast());
+    }
+
+    // P5.1: a bus end in another city is placed in its city, then planned across cities
+    @Test
+    public void endInAnotherCityIsPlacedInItsCity() throws Exception {
+        BasePage search = planByBus("上海虹桥站", 0, 0);
+        assertEquals(RouteSearchPage.class, search.getClass());
+        ListView cities = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.ListView_nav_search_list_city);
+        assertEquals(1, cities.getAdapter().getCount());
+        assertNotNull(PoiHost.find(cities, "上海市(1)"));
+        cities.performItemClick(cities.getAdapter().getView(0, null, cities), 0, 0);
+        BasePage page = PoiHost.leave(maps, search);
+        assertEquals(RouteResultCityCrossBusPage.class, page.getClass());
+        PoiHost.settle(300);
+        assertEquals("[K1805, G101, G1, G11, G13]", plans(page).toString());
     }
 
     // P5.7

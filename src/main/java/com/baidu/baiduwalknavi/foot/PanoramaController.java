@@ -213,8 +213,11 @@ public class PanoramaController implements StreetRouteOverlay.WalkNaviUpdateList
      * Returns false when there is no cached plan or when the navigation engine is in use.
      */
     public boolean loadWalkPlanPano() {
-        WalkPlan walkPlan = (WalkPlan) SearchResolver.getInstance()
-                .queryMessageLiteResult(9);
+        return loadWalkPlanPano((WalkPlan) SearchResolver.getInstance().queryMessageLiteResult(9));
+    }
+
+    /** The street views along the steps of the given plan. */
+    public boolean loadWalkPlanPano(WalkPlan walkPlan) {
         if (walkPlan != null) {
             if (useLocalEngine) {
                 return panoEngine.loadWalkPlan(walkPlan.toByteArray());

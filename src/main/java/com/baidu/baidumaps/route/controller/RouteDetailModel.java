@@ -8,6 +8,7 @@ import com.baidu.baidumaps.route.util.RouteHelper;
 import com.baidu.baidumaps.route.util.RouteOverlayManager;
 import com.baidu.baidumaps.route.util.RouteUtil;
 import com.baidu.baiduwalknavi.foot.PanoramaController;
+import com.baidu.entity.pb.Bus;
 import com.baidu.entity.pb.Car;
 import com.baidu.entity.pb.WalkPlan;
 
@@ -82,9 +83,9 @@ public class RouteDetailModel {
         return RouteResultBusController.ROUTE_SECTIONAL_ICONS[type];
     }
 
-    /** 只有步行路线的分段有街景 */
+    /** 步行的分段（步行路线与公交方案中的步行）有街景 */
     public int getStreetScapeCount(int index) {
-        return routeType == 9 && routeSegMode ? 1 : 0;
+        return routeSegMode && index >= 0 && index < segmentTypes.size() && segmentTypes.get(index) == 5 ? 1 : 0;
     }
 
     public String getTitle() {
@@ -120,10 +121,23 @@ public class RouteDetailModel {
         carFocus = focus;
     }
 
-    /** 浏览步行分段时载入街景数据 */
+    /** 浏览步行分段时载入街景数据；公交方案的各段依次作为步行的各步 */
     public void initMapState() {
         if (routeType == 9 && routeSegMode) {
             PanoramaController.getInstance().loadWalkPlanPano();
+        }
+        Bus bus = RouteSearchManager.getInstance().bus;
+        int busIndex = Math.max(0, RouteSearchManager.getInstance().getBusIndex());
+        if (routeType == 10 && routeSegMode && bus != null && busIndex < bus.getRoutesCount()) {
+            WalkPlan.Routes.Legs leg = new WalkPlan.Routes.Legs();
+            for (Bus.Routes.Legs.Steps.Step step : BusRouteBuilder.steps(bus.getRoutes(busIndex))) {
+                WalkPlan.Routes.Legs.Steps walk = new WalkPlan.Routes.Legs.Steps();
+                for (int v : step.getSpathList()) {
+                    walk.addSpath(v);
+                }
+                leg.addSteps(walk);
+            }
+            PanoramaController.getInstance().loadWalkPlanPano(new WalkPlan().addRoutes(new WalkPlan.Routes().addLegs(leg)));
         }
     }
 

@@ -190,10 +190,8 @@ public class RouteResultDetailSegmentMapPage extends BasePage implements ViewPag
                             // 10 seconds before StreetScapeTimeoutTask reports failure.
                             timeoutTimer.schedule(timeoutTask, 10000);
                             PanoramaController.getInstance().setRouteMode(routeModel.routeSegMode);
-                            // The current segment is shifted down by one. When it is 0, nothing is
-                            // loaded and the dialog stays open until it is cancelled or the
-                            // timeout fires.
-                            int index = routeModel.getCurrentSegment() - 1;
+                            // The street view of the current segment's first point.
+                            int index = routeModel.getCurrentSegment();
                             if (index >= 0) {
                                 boolean success = PanoramaController.getInstance().loadStreetScape(index);
                                 // A synchronous success opens the panorama at once. Otherwise the
@@ -630,7 +628,7 @@ public class RouteResultDetailSegmentMapPage extends BasePage implements ViewPag
                     timeoutTask = new StreetScapeTimeoutTask();
                     timeoutTimer.schedule(timeoutTask, 10 * 1000);
                     PanoramaController.getInstance().setRouteMode(routeModel.routeSegMode);
-                    int index = routeModel.getCurrentSegment() - 1;
+                    int index = routeModel.getCurrentSegment();
                     if (index >= 0) {
                         boolean success = PanoramaController.getInstance().loadStreetScape(index);
                         if (success) {

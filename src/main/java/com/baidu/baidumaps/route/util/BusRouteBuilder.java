@@ -38,7 +38,7 @@ public class BusRouteBuilder {
     }
 
     /** 每组换乘取第一种走法 */
-    static List<Bus.Routes.Legs.Steps.Step> steps(Bus.Routes route) {
+    public static List<Bus.Routes.Legs.Steps.Step> steps(Bus.Routes route) {
         List<Bus.Routes.Legs.Steps.Step> list = new ArrayList<Bus.Routes.Legs.Steps.Step>();
         for (Bus.Routes.Legs leg : route.getLegsList()) {
             for (Bus.Routes.Legs.Steps steps : leg.getStepsList()) {

@@ -6,13 +6,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.baidu.BaiduMap.pad.R;
 import com.baidu.baidumaps.MapsActivity;
 import com.baidu.baidumaps.poi.PoiHost;
 import com.baidu.baidumaps.route.RouteHost;
 import com.baidu.baidumaps.route.search.RouteSearchManager;
+import com.baidu.baiduwalknavi.foot.PanoramaController;
 import com.baidu.entity.pb.Bus;
 import com.baidu.mapframework.app.fpstack.BasePage;
 import com.baidu.mapframework.common.mapview.MapViewFactory;
@@ -64,6 +67,20 @@ public class RouteResultBusPageTest {
         segments.getView().findViewById(R.id.btn_buslinedetail_map_next_step).performClick();
         PoiHost.settle(300);
         assertCenter((12961072 + 12962012) / 2, (4853625 + 4852905) / 2);
+
+        // the walk has its street view, at 东单公交站; the ride has none
+        ViewPager segmentPager = (ViewPager) segments.getView().findViewById(R.id.pager);
+        View walk = segmentPager.getChildAt(0);
+        for (int i = 0; i < segmentPager.getChildCount(); i++) {
+            View page = segmentPager.getChildAt(i);
+            String text = ((TextView) page.findViewById(R.id.tv_buslinedetail_map_route_info)).getText().toString();
+            assertEquals(text, text.startsWith("步行") ? View.VISIBLE : View.GONE,
+                    page.findViewById(R.id.ItemStreetscape_ly).getVisibility());
+            walk = text.equals("步行到北京站") ? page : walk;
+        }
+        walk.findViewById(R.id.ItemStreetscape_ly).performClick();
+        assertEquals(String.format("%08X%08X", 12961072, 4853625),
+                PanoramaController.getInstance().getStreetScapeBundle().getString("cPanoID"));
     }
 
     private static void assertCenter(int x, int y) {

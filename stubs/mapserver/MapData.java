@@ -542,7 +542,7 @@ public final class MapData {
                 SusvrResponse.PoiElement e = new SusvrResponse.PoiElement().setPoiName(poi.getString("name"))
                         .setSubTitle(address(x(poi), y(poi), false));
                 if (loc != null) {
-                    e.setDistance(String.valueOf(distance(loc[0], loc[1], x(poi), y(poi))));
+                    e.setDistance(String.valueOf(metres(loc[0], loc[1], x(poi), y(poi))));
                 }
                 res.addPoiArray(e);
             }
@@ -659,7 +659,7 @@ public final class MapData {
                 JSONObject b = stops.get(i + 1);
                 path[i * 4 + 2] = x(b);
                 path[i * 4 + 3] = y(a);
-                length += distance(x(a), y(a), x(b), y(a)) + distance(x(b), y(a), x(b), y(b));
+                length += metres(x(a), y(a), x(b), y(a)) + metres(x(b), y(a), x(b), y(b));
             }
         }
         if (qt.equals("cars")) {
@@ -1225,7 +1225,8 @@ public final class MapData {
                     key = "s";
                     value = route;
                 } else if ("bt".equals(route) && key.equals("index")) {
-                    key = "bus_result_index"; // the plan that the link opens
+                    key = "bus_result_index"; // the plan that the link opens, from 0; index counts from 1
+                    value = String.valueOf(parseInt(value, 1) - 1);
                 } else if (route != null && (key.equals("sn") || key.equals("en")) && point != null) {
                     value = "$$$$" + point.replaceAll("[()]", "") + "$$" + value;
                 }
@@ -1234,7 +1235,8 @@ public final class MapData {
         }
         String code = Integer.toString(url.toString().hashCode() & 0x7fffffff, 36);
         shortUrls.put(code, url.toString());
-        return json(head(7, 0).put("url", "http://j.map.example/" + code).toString());
+        // on the short-link host that the app opens (JMapHandler)
+        return json(head(7, 0).put("url", "http://j.map.baidu.com/" + code).toString());
     }
 
     private byte[] longUrl(String url) throws JSONException {
@@ -1632,6 +1634,12 @@ public final class MapData {
 
     private static int distance(int x1, int y1, int x2, int y2) {
         return (int) Math.round(Math.hypot(x1 - x2, y1 - y2));
+    }
+
+    /** Metres on the ground between two map points. */
+    private static int metres(int x1, int y1, int x2, int y2) {
+        return (int) Math.round(com.baidu.platform.comjni.tools.AppTools.getDistanceByMc(
+                new com.baidu.platform.comapi.basestruct.Point(x1, y1), new com.baidu.platform.comapi.basestruct.Point(x2, y2)));
     }
 
     private static boolean inside(int[] b, int x, int y) {

@@ -176,7 +176,7 @@ public class RouteShareController implements Controller, Observer {
 							searchParam.mStartNode.pt,
 							searchParam.mStartNode.keyword,
 							searchParam.mEndNode.pt,
-							searchParam.mEndNode.keyword, index, busType));
+							searchParam.mEndNode.keyword, index + 1, busType)); // the plan counts from 1
 			// A request id of 0 means the request was not issued.
 			if (requestId != 0) {
 				bSucceed = true;

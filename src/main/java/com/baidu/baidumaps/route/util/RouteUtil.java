@@ -26,6 +26,7 @@ import com.baidu.platform.comapi.map.OverlayItem;
 import com.baidu.platform.comapi.map.config.Preferences;
 import com.baidu.platform.comapi.search.convert.PBConvertUtil;
 import com.baidu.platform.comapi.util.NetworkUtil;
+import com.baidu.platform.comjni.tools.AppTools;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -273,8 +274,8 @@ public class RouteUtil {
         for (Cars.Content.Routes.Legs leg : cars.getContent().getRoutes(index).getLegsList()) {
             for (Cars.Content.Routes.Legs.Steps step : leg.getStepsList()) {
                 for (int i = 2; i + 1 < step.getSpathCount(); i += 2) {
-                    length += Math.hypot(step.getSpath(i) - step.getSpath(i - 2),
-                            step.getSpath(i + 1) - step.getSpath(i - 1));
+                    length += AppTools.getDistanceByMc(new Point(step.getSpath(i - 2), step.getSpath(i - 1)),
+                            new Point(step.getSpath(i), step.getSpath(i + 1)));
                 }
             }
         }

@@ -147,7 +147,7 @@ public class RouteSearchControllerTest {
 
         assertEquals(Arrays.asList(1000, 1002, 1006, 1008), events);
         assertTrue(share.getString("content"), share.getString("content").startsWith("天安门广场到北京站\n步行到"));
-        assertTrue(share.getString("share_url").startsWith("http://j.map.example/"));
+        assertTrue(share.getString("share_url").startsWith("http://j.map.baidu.com/"));
 
     }
 

@@ -81,8 +81,7 @@ public class RouteShareTest {
     /** The link opened from a message, as the map activity hands it on; the new page it leads to. */
     private BasePage open(String shortLink, Class<?> page) throws InterruptedException {
         BasePage from = PoiHost.top(maps);
-        new MapEntryController(maps).handleIntent(new Intent(Intent.ACTION_VIEW,
-                Uri.parse("http://j.map.baidu.com/" + shortLink.substring(shortLink.lastIndexOf('/') + 1))));
+        new MapEntryController(maps).handleIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(shortLink)));
         BasePage top = PoiHost.top(maps);
         for (int i = 0; i < 500 && (top == from || !page.isInstance(top)); i++) {
             Thread.sleep(10);

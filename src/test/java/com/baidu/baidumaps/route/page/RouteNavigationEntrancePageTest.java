@@ -30,6 +30,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Map;
+
 /** The navigation home page drives at once from the current location: home, or a typed end. */
 @RunWith(RobolectricTestRunner.class)
 public class RouteNavigationEntrancePageTest {
@@ -100,7 +102,8 @@ public class RouteNavigationEntrancePageTest {
         text.setText("前门烤");
         PoiHost.settle(500);
         ListView rows = (ListView) input.getView().findViewById(R.id.ListView_navsearch_hotkey);
-        // below the list's head: 前门烤鸭店 东城区前门大街
+        // below the list's head: 前门烤鸭店 东城区前门大街, 1382 m from here on the ground
+        assertEquals("1382", ((Map<?, ?>) rows.getAdapter().getItem(1)).get("ItemDis"));
         rows.performItemClick(rows.getAdapter().getView(1, null, rows), 1, rows.getAdapter().getItemId(1));
         PoiHost.settle(300);
         assertGuided(1300, 1450);

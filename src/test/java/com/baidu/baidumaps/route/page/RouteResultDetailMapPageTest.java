@@ -54,7 +54,8 @@ public class RouteResultDetailMapPageTest {
         PoiHost.settle(700);
         ViewPager pager = (ViewPager) page.getView().findViewById(R.id.pager);
         assertEquals(1, pager.getAdapter().getCount());
-        assertEquals("3分钟  3.4公里", ((TextView) pager.getChildAt(0).findViewById(R.id.ItemText)).getText().toString());
+        // metres on the ground, as the navigation counts them
+        assertEquals("3分钟  2.6公里", ((TextView) pager.getChildAt(0).findViewById(R.id.ItemText)).getText().toString());
         int fast = RouteUtil.getRouteDuration(RouteUtil.getCars(), 0);
 
         // 不走高速: planned again with that preference, which the result keeps, and slower
@@ -111,6 +112,6 @@ public class RouteResultDetailMapPageTest {
         PoiHost.settle(700);
         assertEquals(RouteResultDetailMapPage.class, page.getClass());
         ViewPager pager = (ViewPager) page.getView().findViewById(R.id.pager);
-        assertEquals("48分钟  3.4公里", ((TextView) pager.getChildAt(0).findViewById(R.id.ItemText)).getText().toString());
+        assertEquals("37分钟  2.6公里", ((TextView) pager.getChildAt(0).findViewById(R.id.ItemText)).getText().toString());
     }
 }

@@ -562,7 +562,7 @@ public final class MapData {
         for (JSONObject line : rtbus ? buslines : new ArrayList<JSONObject>()) {
             JSONArray stations = line.getJSONArray("stations");
             if (wd.length() > 0 && line.getString("name").contains(wd)) {
-                res.addPoiArray(new SusvrResponse.PoiElement().setPoiName(line.getString("name"))
+                res.addPoiArray(new SusvrResponse.PoiElement().setPoiName(line.getString("name")).setUid(line.getString("uid"))
                         .setSubTitle(stations.getString(0) + "-" + stations.getString(stations.length() - 1)));
             }
         }
@@ -571,7 +571,7 @@ public final class MapData {
                 SusvrResponse.PoiElement e = new SusvrResponse.PoiElement().setPoiName(poi.getString("name"))
                         .setSubTitle(address(x(poi), y(poi), false));
                 if (loc != null) {
-                    e.setDistance(String.valueOf(distance(loc[0], loc[1], x(poi), y(poi))));
+                    e.setDistance(String.valueOf(metres(loc[0], loc[1], x(poi), y(poi))));
                 }
                 res.addPoiArray(e);
             }
@@ -635,6 +635,21 @@ public final class MapData {
         }
         Node start = node(p.get("sn"));
         Node end = node(p.get("en"));
+        if (qt.equals("bus") && start.candidates.size() == 1 && end.candidates.isEmpty()) {
+            // a bus end of other cities: those cities to choose from (type 3), then their cross-city plan
+            TrafficPois cities = new TrafficPois().addStartPoints(points(start.candidates.get(0)));
+            JSONObject intercity = root.optJSONObject("intercity");
+            for (int i = 0; intercity != null && i < intercity.getJSONArray("cities").length(); i++) {
+                JSONObject c = intercity.getJSONArray("cities").getJSONObject(i);
+                int num = node(p.get("en"), places(c.getInt("code"))).candidates.size();
+                if (num > 0 && c.getInt("code") != city.getInt("code")) {
+                    cities.addEndCitys(new CityResult.Content().setCode(c.getInt("code")).setName(c.getString("name")).setNum(num));
+                }
+            }
+            if (cities.getEndCitysCount() > 0) {
+                return frame(result(3), cities);
+            }
+        }
         if (start.candidates.isEmpty() || end.candidates.isEmpty()) {
             return error(qt.equals("bus") ? 10 : 3, NO_RESULT);
         }
@@ -673,7 +688,7 @@ public final class MapData {
                 JSONObject b = stops.get(i + 1);
                 path[i * 4 + 2] = x(b);
                 path[i * 4 + 3] = y(a);
-                length += distance(x(a), y(a), x(b), y(a)) + distance(x(b), y(a), x(b), y(b));
+                length += metres(x(a), y(a), x(b), y(a)) + metres(x(b), y(a), x(b), y(b));
             }
         }
         if (qt.equals("cars")) {
@@ -1239,7 +1254,8 @@ public final class MapData {
                     key = "s";
                     value = route;
                 } else if ("bt".equals(route) && key.equals("index")) {
-                    key = "bus_result_index"; // the plan that the link opens
+                    key = "bus_result_index"; // the plan that the link opens, from 0; index counts from 1
+                    value = String.valueOf(parseInt(value, 1) - 1);
                 } else if (route != null && (key.equals("sn") || key.equals("en")) && point != null) {
                     value = "$$$$" + point.replaceAll("[()]", "") + "$$" + value;
                 }
@@ -1248,7 +1264,8 @@ public final class MapData {
         }
         String code = Integer.toString(url.toString().hashCode() & 0x7fffffff, 36);
         shortUrls.put(code, url.toString());
-        return json(head(7, 0).put("url", "http://j.map.example/" + code).toString());
+        // on the short-link host that the app opens (JMapHandler)
+        return json(head(7, 0).put("url", "http://j.map.baidu.com/" + code).toString());
     }
 
     private byte[] longUrl(String url) throws JSONException {
@@ -1498,10 +1515,13 @@ public final class MapData {
                     .put("uid", n.optString("uid")).put("x", pt[0]).put("y", pt[1]));
             return node;
         }
-        String name = n.optString("name");
+        // a name the user placed in a city reads "city,name"
+        String name = n.optString("name").replaceFirst("^[^,]*,", "");
         for (JSONObject poi : places) {
-            if (name.length() > 0 && poi.getString("name").contains(name)) {
-                if (poi.getString("name").equals(name)) {
+            // a picked suggestion names its place as the suggestion showed it: name and address
+            boolean picked = name.equals(poi.getString("name") + " " + address(x(poi), y(poi), false));
+            if (name.length() > 0 && poi.getString("name").contains(name) || picked) {
+                if (poi.getString("name").equals(name) || picked) {
                     node.candidates.clear();
                     node.candidates.add(poi);
                     break;
@@ -1643,6 +1663,12 @@ public final class MapData {
 
     private static int distance(int x1, int y1, int x2, int y2) {
         return (int) Math.round(Math.hypot(x1 - x2, y1 - y2));
+    }
+
+    /** Metres on the ground between two map points. */
+    private static int metres(int x1, int y1, int x2, int y2) {
+        return (int) Math.round(com.baidu.platform.comjni.tools.AppTools.getDistanceByMc(
+                new com.baidu.platform.comapi.basestruct.Point(x1, y1), new com.baidu.platform.comapi.basestruct.Point(x2, y2)));
     }
 
     private static boolean inside(int[] b, int x, int y) {

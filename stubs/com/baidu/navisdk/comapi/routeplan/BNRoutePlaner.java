@@ -17,6 +17,7 @@ import com.baidu.entity.pb.Cars;
 import com.baidu.entity.pb.PoiResult;
 import com.baidu.entity.pb.RepHead;
 import com.baidu.entity.pb.Result;
+import com.baidu.entity.pb.TrafficPois;
 import com.baidu.platform.comapi.basestruct.Point;
 import com.baidu.platform.comapi.location.LocationMgr;
 import com.baidu.nplatform.comapi.basestruct.GeoPoint;
@@ -42,7 +43,8 @@ import mapserver.MapData;
  * degrees; distance is metres along them and time follows from the preference's speed. Result
  * handlers hear 4 on success and 7 (arg1 error) on failure; the observer hears type 1 with the
  * same events. With the park search setting on, a plan also puts the service's car parks near the
- * destination in PoiSearchModel.
+ * destination in PoiSearchModel. A node that names several places leaves the service's list of them
+ * to choose from (getRoutesFrame).
  */
 public class BNRoutePlaner extends BNSubject {
 
@@ -72,6 +74,8 @@ public class BNRoutePlaner extends BNSubject {
     private final List<Handler> mResultHandlers = new ArrayList<Handler>();
     private final ArrayList<Route> mRoutes = new ArrayList<Route>();
     private Cars mCars;
+    /** The map service's answer of places to choose from (type 3), when a node named several. */
+    private byte[] mCandidates;
     private Handler mRouteInfoHandler;
     private BNObserver mObserver;
     private int mSelected;
@@ -132,6 +136,7 @@ public class BNRoutePlaner extends BNSubject {
             mRoutes.clear();
             mSelected = 0;
             mCars = null;
+            mCandidates = null;
         }
         RoutePlanModel model = (RoutePlanModel) NaviDataEngine.getInstance().getModel("RoutePlanModel");
         model.setRouteInput(nodes);
@@ -238,16 +243,20 @@ public class BNRoutePlaner extends BNSubject {
         return n;
     }
 
-    /** The car route of one leg from the map service stand-in, or null without one. */
-    private static Cars planLeg(RoutePlanNode from, RoutePlanNode to) {
+    /** The car route of one leg from the map service stand-in, or null without one (keeping any places to choose from). */
+    private Cars planLeg(RoutePlanNode from, RoutePlanNode to) {
         Map<String, String> p = new HashMap<String, String>();
         p.put("qt", "cars");
         p.put("sn", nodeJson(from));
         p.put("en", nodeJson(to));
         try {
-            for (MessageMicro m : ProtobufUtils.getMessageLiteList(MapData.get().answer(p))) {
+            byte[] answer = MapData.get().answer(p);
+            for (MessageMicro m : ProtobufUtils.getMessageLiteList(answer)) {
                 if (m instanceof Cars) {
                     return (Cars) m;
+                }
+                if (m instanceof TrafficPois) {
+                    mCandidates = answer;
                 }
             }
         } catch (IOException e) {
@@ -316,10 +325,13 @@ public class BNRoutePlaner extends BNSubject {
         return BNSysLocationManager.bd09ToGcj02(bd[0], bd[1]);
     }
 
-    /** The planned routes as the map's route frame: a Result of type 18, then the Cars. */
+    /**
+     * The planned routes as the map's route frame: a Result of type 18, then the Cars; without
+     * routes, the places to choose from (a Result of type 3, then the TrafficPois), or null.
+     */
     public synchronized byte[] getRoutesFrame() {
         if (mCars == null) {
-            return null;
+            return mCandidates;
         }
         MessageMicro[] messages = {new Result().setType(18).setError(0), mCars};
         RepHead head = new RepHead();

@@ -16,10 +16,10 @@ import com.baidu.baidumaps.MapsActivity;
 import com.baidu.baidumaps.base.MapFramePage;
 import com.baidu.baidumaps.poi.PoiHost;
 import com.baidu.baidumaps.route.RouteHost;
-import com.baidu.baidumaps.route.RouteLabel;
 import com.baidu.baidumaps.route.RouteResources;
 import com.baidu.baidumaps.route.search.RouteSearchManager;
 import com.baidu.baidumaps.route.util.RouteConfig;
+import com.baidu.baidumaps.route.util.RouteOverlayManager;
 import com.baidu.baidumaps.route.util.RouteUtil;
 import com.baidu.baidunavis.ui.BNRouteDetailActivity;
 import com.baidu.baidunavis.ui.BNRouteGuideActivity;
@@ -31,7 +31,6 @@ import com.baidu.navisdk.model.modelfactory.NaviDataEngine;
 import com.baidu.navisdk.model.modelfactory.RoutePlanModel;
 import com.baidu.platform.comapi.basestruct.Point;
 
-import de.greenrobot.event.EventBus;
 
 import org.junit.After;
 import org.junit.Test;
@@ -65,7 +64,8 @@ public class RouteResultDetailMapPageTest {
         PoiHost.settle(700);
         ViewPager pager = (ViewPager) page.getView().findViewById(R.id.pager);
         assertEquals(1, pager.getAdapter().getCount());
-        assertEquals("3分钟  3.4公里", ((TextView) pager.getChildAt(0).findViewById(R.id.ItemText)).getText().toString());
+        // metres on the ground, as the navigation counts them
+        assertEquals("3分钟  2.6公里", ((TextView) pager.getChildAt(0).findViewById(R.id.ItemText)).getText().toString());
         int fast = RouteUtil.getRouteDuration(RouteUtil.getCars(), 0);
 
         // 不走高速: planned again with that preference, which the result keeps, and slower
@@ -132,18 +132,27 @@ public class RouteResultDetailMapPageTest {
         assertEquals("抱歉，未找到结果", ShadowToast.getTextOfLatestToast());
     }
 
-    // P9.12: a keyword searched along the engine's car route finds the places beside it
+    // P5.3: the along-route search of a car plan finds the gas stations by the way
     @Test
-    public void keywordAlongTheEnginesCarRouteFindsThePlacesBesideIt() throws Exception {
+    public void alongRouteSearchFindsGasStations() throws Exception {
         MapsActivity maps = RouteHost.start();
         RouteConfig.getInstance().setNaviRouteEnabled(true);
-        RouteHost.plan(maps, 0, trip("北京站", 12962012, 4852905));
+        RouteSearchParam param = RouteHost.param("天安门广场", "北京站");
+        param.mStartNode.type = 1;
+        param.mStartNode.pt = new Point(12958715, 4852994);
+        param.mEndNode.type = 1;
+        param.mEndNode.pt = new Point(12962012, 4852905);
+        BasePage page = RouteHost.plan(maps, 0, param);
         PoiHost.settle(700);
-        EventBus.getDefault().post(new RouteLabel("加油站", 0));
-        PoiHost.settle(700);
+        page.getView().findViewById(R.id.route_nearby_search).performClick();
+        PoiHost.settle(300);
+        PoiHost.find(maps.findViewById(android.R.id.tabcontent), "加油站").performClick();
+        PoiHost.settle(300);
+        // 长安街加油站 is some 430 m off the way along 东长安街; the map shows it
         PoiResult found = RouteSearchManager.getInstance().getPoiResult();
         assertEquals(1, found.getContentsCount());
         assertEquals("长安街加油站", found.getContents(0).getName());
+        assertTrue(RouteOverlayManager.getInstance().isPoiShowing());
     }
 
     // P5.2: a walk plan shows on the result page with its way and length
@@ -159,6 +168,6 @@ public class RouteResultDetailMapPageTest {
         PoiHost.settle(700);
         assertEquals(RouteResultDetailMapPage.class, page.getClass());
         ViewPager pager = (ViewPager) page.getView().findViewById(R.id.pager);
-        assertEquals("48分钟  3.4公里", ((TextView) pager.getChildAt(0).findViewById(R.id.ItemText)).getText().toString());
+        assertEquals("37分钟  2.6公里", ((TextView) pager.getChildAt(0).findViewById(R.id.ItemText)).getText().toString());
     }
 }

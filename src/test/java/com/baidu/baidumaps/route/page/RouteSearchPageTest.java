@@ -16,6 +16,7 @@ import com.baidu.baidumaps.MapsActivity;
 import com.baidu.baidumaps.personalcenter.ShortcutAddressManager;
 import com.baidu.baidumaps.poi.PoiHost;
 import com.baidu.baidumaps.route.RouteHost;
+import com.baidu.baidumaps.route.adapter.RouteParamAdapter;
 import com.baidu.mapframework.app.fpstack.BasePage;
 import com.baidu.mapframework.app.fpstack.TaskManagerFactory;
 
@@ -68,6 +69,18 @@ public class RouteSearchPageTest {
         assertEquals(View.GONE, head.findViewById(R.id.item_work_multicolor_layout).getVisibility());
     }
 
+    // P5.1: a planned route is stored as route history, which the route page lists
+    @Test
+    public void plannedRouteIsListedAsHistory() throws Exception {
+        assertEquals(RouteResultBusPage.class, RouteHost.plan(maps, 1, RouteHost.param("天安门广场", "北京站")).getClass());
+        maps.onBackPressed();
+        BasePage search = PoiHost.top(maps);
+        assertEquals(RouteSearchPage.class, search.getClass());
+        ListAdapter rows = ((ListView) search.getView().findViewById(R.id.ListView_navsearch_hotkey)).getAdapter();
+        // after the realtime bus bar
+        assertEquals("天安门广场 → 北京站", ((RouteParamAdapter.SuggestionItem) rows.getItem(1)).getText());
+    }
+
     // P5.11
     @Test
     public void realtimeBusEntryListsLinesAndOpensATypedOne() throws Exception {
@@ -83,6 +96,12 @@ public class RouteSearchPageTest {
         PoiHost.settle(500);
         assertTrue(title(list.getAdapter(), 0), title(list.getAdapter(), 0).startsWith("地铁1号线"));
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-        assertEquals(RealtimeBusMapPage.class, PoiHost.leave(maps, lines).getClass());
+        BasePage line = PoiHost.leave(maps, lines);
+        assertEquals(RealtimeBusMapPage.class, line.getClass());
+        // the row carries the line's uid: its detail lists the line's stops
+        PoiHost.settle(500);
+        ListAdapter stops = ((ListView) line.getView().findViewById(R.id.ListView_lines)).getAdapter();
+        assertEquals(2, stops.getCount());
+        assertEquals("王府井地铁站", stops.getItem(0));
     }
 }

@@ -1732,7 +1732,7 @@ public final class MapData {
     }
 
     /** [4-byte big-endian head length][RepHead][messages]. */
-    static byte[] frame(MessageMicro... messages) {
+    public static byte[] frame(MessageMicro... messages) {
         RepHead head = new RepHead();
         ByteArrayOutputStream body = new ByteArrayOutputStream();
         for (MessageMicro m : messages) {

@@ -241,14 +241,14 @@ public class BaiduNaviManager {
     }
 
     /**
-     * Searches the engine's POIs along the planned route; the handler hears 1010 with the
-     * PoiResult frame under "pb_data" (none without a planned route).
+     * Searches the engine's POIs within range metres of the planned route; the handler hears 1010
+     * with the PoiResult frame under "pb_data" (none without a planned route).
      */
     public void routeSearchForMapPoiResultPB(int type, String keyword, int range, int sortType, int netMode,
                                              int numPerPage, int pageNum, Handler handler) {
         if (handler != null) {
             Bundle b = new Bundle();
-            b.putByteArray("pb_data", BNPoiSearcher.getInstance().searchAlongRoute(keyword));
+            b.putByteArray("pb_data", BNPoiSearcher.getInstance().searchAlongRoute(keyword, range, numPerPage, pageNum));
             handler.sendMessage(handler.obtainMessage(MSG_POI_SEARCH_RESULT, b));
         }
     }

@@ -304,7 +304,7 @@ public class BNRoutePlaner extends BNSubject {
     }
 
     /** A node as the map service's route node JSON: its name and map point. */
-    public static String nodeJson(RoutePlanNode n) {
+    private static String nodeJson(RoutePlanNode n) {
         JSONObject o = new JSONObject();
         try {
             o.put("name", n.getName() == null ? "" : n.getName());
@@ -320,7 +320,7 @@ public class BNRoutePlaner extends BNSubject {
     }
 
     /** A map point as the engine's GCJ02 {longitude, latitude}. */
-    private static double[] toEngine(int x, int y) {
+    public static double[] toEngine(int x, int y) {
         double[] bd = LocationMgr.mcToLl(x, y);
         return BNSysLocationManager.bd09ToGcj02(bd[0], bd[1]);
     }

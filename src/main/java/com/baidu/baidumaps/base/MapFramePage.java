@@ -642,11 +642,11 @@ public class MapFramePage extends BasePage implements View.OnClickListener, NewM
     }
 
     /**
-     * A ViewStub can be inflated once. After mapLayout is set, this path rebuilds the layout
-     * instead.
+     * A ViewStub can be inflated once: a new page view (a return to this page) inflates its own,
+     * and only a view whose stub is gone rebuilds the layout.
      */
     private void initMapLayout(View p) {
-        if (mapLayout == null) {
+        if (mapLayout == null || p.findViewById(R.id.map_layout_stub) != null) {
             ViewStub mapLayoutStub = (ViewStub) p.findViewById(R.id.map_layout_stub);
 
             if (mapLayoutStub != null) {

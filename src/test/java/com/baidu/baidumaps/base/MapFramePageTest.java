@@ -1,6 +1,7 @@
 package com.baidu.baidumaps.base;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -23,6 +24,7 @@ import com.baidu.baidumaps.setting.page.SettingPage;
 import com.baidu.baidumaps.ugc.usercenter.page.UserCenterPage;
 import com.baidu.mapframework.app.fpstack.Page;
 import com.baidu.mapframework.common.config.GlobalConfig;
+import com.baidu.mapframework.common.mapview.MapViewFactory;
 
 import mapserver.MapServer;
 
@@ -63,6 +65,23 @@ public class MapFramePageTest {
             maps.onBackPressed();
             assertEquals("MapFramePage", top(maps));
         }
+    }
+
+    @Test // P3.6
+    public void mapControlsShowAndWorkAgainAfterAReturn() throws Exception {
+        MapServer.start();
+        Application app = RuntimeEnvironment.getApplication();
+        Intent main = new Intent(Intent.ACTION_MAIN).setClassName(app, MapsActivity.class.getName());
+        MapsActivity maps = Robolectric.buildActivity(MapsActivity.class, main).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        maps.findViewById(R.id.to_personal).performClick();
+        assertEquals("UserCenterPage", top(maps));
+        maps.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(maps.findViewById(R.id.road_condition).isShown());
+        float level = MapViewFactory.getInstance().getMapView().getZoomLevel();
+        maps.findViewById(R.id.zoom_in).performClick();
+        assertEquals(Math.floor(level) + 1, MapViewFactory.getInstance().getMapView().getZoomLevel(), 0.01f);
     }
 
     @Test // P3.4

@@ -113,6 +113,26 @@ public class BaseTask extends FragmentActivity implements Task {
         showPage(pushPage(pageName, pageTag, args), false);
     }
 
+    /**
+     * Shows again the topmost page below the one in front that record names, with args as its
+     * arguments; the pages above it close. Returns false when there is none.
+     */
+    boolean returnTo(HistoryRecord record, Bundle args) {
+        int i = pageStack.size() - 2;
+        while (i >= 0 && !isRecordOf(record, pageStack.get(i))) {
+            i--;
+        }
+        if (i < 0) {
+            return false;
+        }
+        pageStack.setSize(i + 1);
+        BasePage page = (BasePage) pageStack.peek();
+        page.setArguments(args);
+        page.setNavigateBack(false);
+        showPage(page, false);
+        return true;
+    }
+
     private BasePage pushPage(String pageName, String pageTag, Bundle args) {
         BasePage page = (BasePage) Fragment.instantiate(this, pageName, args);
         page.setPageTag(pageTag);
@@ -171,6 +191,12 @@ public class BaseTask extends FragmentActivity implements Task {
         if (latest != null && getClass().getName().equals(latest.taskName)
                 && (current == null ? latest.pageName == null : isRecordOf(latest, current))) {
             tm.popRecord();
+        }
+        // Pages whose entries left the history close too, so back shows the page it names.
+        latest = tm.getLatestRecord();
+        while (latest != null && getClass().getName().equals(latest.taskName) && !pageStack.isEmpty()
+                && !isRecordOf(latest, pageStack.peek())) {
+            pageStack.pop();
         }
         handleBack(args);
     }

@@ -144,12 +144,18 @@ public class TaskManager {
 
     /**
      * Opens the page pageName (a Page class name) with args as its arguments. In the task in front
-     * it is shown at once; another task is started and shows it.
+     * it is shown at once: a page that the history and the task's stack already hold below the
+     * one in front is returned to, and the entries and pages above it go. Another task is started
+     * and shows it.
      */
     public void navigateTo(Context context, String pageName, String pageTag, Bundle args) {
         String taskName = taskOf(pageName);
         HistoryRecord record = new HistoryRecord(taskName, pageName, pageTag);
         if (container != null && container.getClass().getName().equals(taskName)) {
+            if (lastIndexOf(record) >= 0 && container.returnTo(record, args)) {
+                resetStackStatus(record);
+                return;
+            }
             record.taskSignature = HistoryRecord.genSignature(container);
             records.add(record);
             container.navigateTo(pageName, pageTag, args);

@@ -15,6 +15,7 @@ import com.baidu.baidumaps.nearby.NearbyPage;
 import com.baidu.baidumaps.poi.PoiHost;
 import com.baidu.baidumaps.ugc.usercenter.page.AddPoiPage;
 import com.baidu.mapframework.app.fpstack.BasePage;
+import com.baidu.mapframework.app.fpstack.TaskManagerFactory;
 import com.baidu.mapframework.location.LocationManager;
 import com.baidu.mapframework.provider.search.model.SearchResolver;
 
@@ -32,6 +33,17 @@ public class PoiSearchPageTest {
     @After
     public void tearDown() {
         MapServer.stop();
+    }
+
+    // P3.21: the home map that the search came from shows the city; no second one goes on top
+    @Test
+    public void aCityReturnsToTheHomeMap() throws Exception {
+        MapsActivity maps = PoiHost.start();
+        BasePage home = PoiHost.top(maps);
+        assertSame(home, PoiHost.search(maps, "北京"));
+        assertEquals(1, maps.getPageStack().size());
+        assertEquals(1, TaskManagerFactory.getTaskManager().getHistoryRecords().size());
+        assertEquals("北京", home.getPageArguments().getString("search_key"));
     }
 
     @Test

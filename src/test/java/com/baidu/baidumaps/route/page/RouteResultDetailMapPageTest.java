@@ -1,6 +1,7 @@
 package com.baidu.baidumaps.route.page;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import com.baidu.baidumaps.route.util.RouteConfig;
 import com.baidu.baidumaps.route.util.RouteUtil;
 import com.baidu.baidunavis.ui.BNRouteGuideActivity;
 import com.baidu.mapframework.app.fpstack.BasePage;
+import com.baidu.mapframework.app.fpstack.TaskManagerFactory;
 import com.baidu.mapframework.common.search.RouteSearchParam;
 import com.baidu.platform.comapi.basestruct.Point;
 
@@ -86,5 +88,23 @@ public class RouteResultDetailMapPageTest {
         assertEquals(RouteResultDetailMapPage.class, page.getClass());
         ViewPager pager = (ViewPager) page.getView().findViewById(R.id.pager);
         assertEquals("48分钟  3.4公里", ((TextView) pager.getChildAt(0).findViewById(R.id.ItemText)).getText().toString());
+    }
+
+    // P3.21: back from the bus tab returns to the route search page below, as the history names it
+    @Test
+    public void backFromTheBusTabReturnsToTheSearchPageBelow() throws Exception {
+        // the history of a new process
+        TaskManagerFactory.getTaskManager().clear();
+        MapsActivity maps = RouteHost.start();
+        RouteSearchParam param = RouteHost.param("天安门广场", "北京站");
+        BasePage car = RouteHost.plan(maps, 0, param);
+        assertEquals(RouteResultDetailMapPage.class, car.getClass());
+        BasePage search = (BasePage) maps.getPageStack().get(1);
+        car.getView().findViewById(R.id.layout_topbar_middle_bus).performClick();
+        assertEquals(RouteResultBusPage.class, PoiHost.leave(maps, car).getClass());
+        maps.onBackPressed();
+        assertSame(search, PoiHost.top(maps));
+        assertEquals(2, maps.getPageStack().size());
+        assertEquals(2, TaskManagerFactory.getTaskManager().getHistoryRecords().size());
     }
 }

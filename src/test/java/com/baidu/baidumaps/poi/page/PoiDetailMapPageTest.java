@@ -10,7 +10,9 @@ import com.baidu.BaiduMap.pad.R;
 import com.baidu.baidumaps.MapsActivity;
 import com.baidu.baidumaps.poi.PoiHost;
 import com.baidu.mapframework.app.fpstack.BasePage;
+import com.baidu.mapframework.common.mapview.MapViewFactory;
 import com.baidu.platform.comapi.favorite.FavoritePois;
+import com.baidu.platform.comapi.map.MapStatus;
 
 import mapserver.MapServer;
 
@@ -34,6 +36,10 @@ public class PoiDetailMapPageTest {
         BasePage map = PoiHost.search(maps, "天安门广场");
         assertEquals(PoiDetailMapPage.class, map.getClass());
         PoiHost.settle(500);
+        // the map moves to the place
+        MapStatus centre = MapViewFactory.getInstance().getMapView().getMapStatus();
+        assertEquals(12958715, centre.centerPtX, 1);
+        assertEquals(4852994, centre.centerPtY, 1);
         View card = map.getView().findViewById(R.id.poidetail_map_bottom);
         assertEquals("天安门广场景点", ((TextView) card.findViewById(R.id.tv_poidetail_itemtitle)).getText().toString());
 

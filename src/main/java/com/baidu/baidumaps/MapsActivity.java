@@ -179,6 +179,8 @@ public class MapsActivity extends BaseTask implements SensorEventListener {
     public void onRequestPermissionsResult(int requestCode,
             String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // A location permission just granted starts the updates that the start could not.
+        com.baidu.mapframework.location.LocationManager.getInstance().onResume();
         switch (requestCode) {
             case 9: {
                 boolean hasPermission = true;

@@ -159,18 +159,17 @@ public class LocationManager {
         if (system == null || started) {
             return;
         }
-        started = true;
-        if (gpsEnabled) {
-            request(android.location.LocationManager.GPS_PROVIDER, gpsListener);
-        }
-        request(android.location.LocationManager.NETWORK_PROVIDER, networkListener);
+        started = gpsEnabled && request(android.location.LocationManager.GPS_PROVIDER, gpsListener);
+        started |= request(android.location.LocationManager.NETWORK_PROVIDER, networkListener);
     }
 
-    private void request(String provider, LocationListener listener) {
+    /** False for no such provider, or no location permission yet: then a later start asks again. */
+    private boolean request(String provider, LocationListener listener) {
         try {
             system.requestLocationUpdates(provider, 1000, 0, listener, Looper.getMainLooper());
+            return true;
         } catch (RuntimeException e) {
-            // No such provider, or no location permission yet: that provider stays silent.
+            return false;
         }
     }
 

@@ -76,8 +76,11 @@ public class StartupAgreementDialog {
                 } else {
                     StartupAgreementDialog.this.saveAsk(context, false);
                 }
-                // Runs even without acceptance, so opCode 0 still opens the service dialog.
-                StartupAgreementDialog.this.dispatch(opCode, context, okListener, cancelListener, handler);
+                // Only without acceptance does opCode 0 still open the service dialog: an
+                // acceptance here has reached okListener already.
+                if (!acceptCB.isChecked()) {
+                    StartupAgreementDialog.this.dispatch(opCode, context, okListener, cancelListener, handler);
+                }
                 arg0.dismiss();
             }
         };

@@ -1,6 +1,7 @@
 package com.baidu.baidumaps.common.app.startup;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -8,10 +9,14 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Handler;
 import android.os.Looper;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.baidu.BaiduMap.pad.R;
+import com.baidu.mapframework.common.customize.settings.CustomizeSettings;
 import com.baidu.platform.comapi.AppContext;
+
+import org.json.JSONObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -52,5 +58,31 @@ public class StartupAgreementDialogTest {
         showTerms().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("[cancel]", heard.toString());
+    }
+
+    // P3.1: with the channel's flow hint, accepting there is the one acceptance: no terms dialog follows
+    @Test
+    public void acceptingInTheFlowHintCallsTheOkListenerOnce() throws Exception {
+        Field settings = CustomizeSettings.class.getDeclaredField("settings");
+        settings.setAccessible(true);
+        settings.set(null, new JSONObject("{\"flow_hint\": true}"));
+        try {
+            Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+            AppContext.setContext(activity.getApplication());
+            new StartupAgreementDialog().showStartupDialog(0, activity, new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialog, int which) {
+                    heard.add("ok");
+                }
+            }, null, new Handler(Looper.getMainLooper()));
+            AlertDialog flow = (AlertDialog) ShadowDialog.getLatestDialog();
+            ((CheckBox) flow.findViewById(R.id.flow_hint_is_accept)).setChecked(true);
+            flow.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("[ok]", heard.toString());
+            assertSame(flow, ShadowDialog.getLatestDialog());
+        } finally {
+            settings.set(null, null);
+        }
     }
 }

@@ -22,6 +22,8 @@ public class ConfigCenter {
     private static final ConfigCenter INSTANCE = new ConfigCenter();
 
     private final Map<String, List<ConfigChangeListener>> listeners = new HashMap<String, List<ConfigChangeListener>>();
+    /** The last config of each key that arrived before any listener of it; the first one gets it. */
+    private final Map<String, JSONObject> unheard = new HashMap<String, JSONObject>();
 
     private ConfigCenter() {
     }
@@ -53,6 +55,10 @@ public class ConfigCenter {
         if (list.contains(listener)) {
             return false;
         }
+        JSONObject last = unheard.remove(key);
+        if (last != null) {
+            listener.onConfigChanged(key, last);
+        }
         return list.add(listener);
     }
 
@@ -61,12 +67,16 @@ public class ConfigCenter {
         return list != null && list.remove(listener);
     }
 
-    /** Hands a config that arrived for key to its listeners, which decide whether to save it. */
+    /**
+     * Hands a config that arrived for key to its listeners, which decide whether to save it; with
+     * none yet, the first to register gets it.
+     */
     public void onConfigArrived(String key, JSONObject config) {
         List<ConfigChangeListener> copy;
         synchronized (this) {
             List<ConfigChangeListener> list = listeners.get(key);
             if (list == null) {
+                unheard.put(key, config);
                 return;
             }
             copy = new ArrayList<ConfigChangeListener>(list);

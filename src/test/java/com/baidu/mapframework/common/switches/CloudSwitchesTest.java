@@ -75,4 +75,18 @@ public class CloudSwitchesTest {
         CcmCacheManager.getInstance().loadCloudDatas("m1", "m2");
         assertEquals(2, heard[0].getInt("v"));
     }
+
+    // P3.24: the first start fetches the cloud configs before the platform registers its listener
+    @Test
+    public void aConfigThatCameBeforeItsListenerReachesItWhenItRegisters() throws Exception {
+        final JSONObject[] heard = new JSONObject[1];
+        ConfigCenter.getInstance().onConfigArrived("late", new JSONObject("{\"v\":3}"));
+        ConfigCenter.getInstance().registerListener("late", new ConfigChangeListener() {
+            @Override
+            public void onConfigChanged(String key, JSONObject config) {
+                heard[0] = config;
+            }
+        });
+        assertEquals(3, heard[0].getInt("v"));
+    }
 }

@@ -62,6 +62,8 @@ public final class MapData {
     static final int MAX_FAVORITES = 100;
     /** Mercator units around a building's places that still count as inside it */
     static final int BUILDING_MARGIN = 30;
+    /** Mercator units from a street (street views are taken along the data's streets) within which a place has a panorama */
+    static final int PANO_DISTANCE = 100;
 
     private static MapData instance;
 
@@ -508,7 +510,7 @@ public final class MapData {
             res.addContents(new PoiResult.Contents().setUid(poi.getString("uid")).setName(poi.getString("name"))
                     .setAddr(address(x(poi), y(poi), false)).setTel(poi.optString("tel"))
                     .setGeo(x(poi) + "," + y(poi)).setPoiType(poi.optInt("type"))
-                    .setPoiTypeText(poi.getString("tag")));
+                    .setPoiTypeText(poi.getString("tag")).setPano(pano(x(poi), y(poi))));
         }
         return frame(result(type), res);
     }
@@ -1552,6 +1554,12 @@ public final class MapData {
             }
         }
         return best;
+    }
+
+    /** 1 when the nearest street passes within PANO_DISTANCE of (x, y), else 0. */
+    private int pano(int x, int y) throws JSONException {
+        double[] c = clamp(nearestStreet(x, y), x, y);
+        return Math.hypot(x - c[0], y - c[1]) <= PANO_DISTANCE ? 1 : 0;
     }
 
     /** Ten metres a number along the street, odd on one side and even on the other. */

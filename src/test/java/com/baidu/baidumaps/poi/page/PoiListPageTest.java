@@ -3,6 +3,8 @@ package com.baidu.baidumaps.poi.page;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -10,6 +12,7 @@ import com.baidu.BaiduMap.pad.R;
 import com.baidu.baidumaps.MapsActivity;
 import com.baidu.baidumaps.poi.PoiHost;
 import com.baidu.mapframework.app.fpstack.BasePage;
+import com.baidu.mapframework.common.streetscape.StreetScapeManager;
 import com.baidu.mapframework.place.PoiItem;
 import com.baidu.mapframework.widget.pulltofresh.PullToRefreshListView;
 
@@ -19,6 +22,8 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class PoiListPageTest {
@@ -59,5 +64,31 @@ public class PoiListPageTest {
         BasePage lines = PoiHost.search(maps, "1");
         assertEquals("PoiLineDetailPage", tap(lines, 2));
         assertEquals("PoiLineDetailPage", tap(lines, 4));
+    }
+
+    // P3.6: with the server's street-view switch the home map shows its street-view button, and
+    // the rows of places beside a street theirs
+    @Test
+    public void streetViewShowsOnTheMapAndForPlacesBesideAStreet() throws Exception {
+        maps = PoiHost.start();
+        for (int i = 0; i < 500 && !StreetScapeManager.getInstance().isStreetScapeEnabled(); i++) {
+            PoiHost.settle(10);
+        }
+        BasePage list = PoiHost.search(maps, "站");
+        ListView view = ((PullToRefreshListView) list.getView().findViewById(R.id.pull_refresh_list)).getRefreshableView();
+        shadowOf(view).populateItems();
+        StringBuilder panos = new StringBuilder();
+        for (int i = 0; i < view.getChildCount(); i++) {
+            View pano = view.getChildAt(i).findViewById(R.id.button_pano_layout);
+            if (pano != null && pano.getVisibility() == View.VISIBLE) {
+                panos.append(((PoiItem) view.getAdapter().getItem(i)).name).append(' ');
+            }
+        }
+        // 长安街加油站 lies 500 m from any street
+        assertEquals("天安门东公交站 王府井地铁站 东单地铁站 东单公交站 北京站 ", panos.toString());
+        maps.onBackPressed();
+        maps.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(View.VISIBLE, maps.findViewById(R.id.map_street_layout).getVisibility());
     }
 }

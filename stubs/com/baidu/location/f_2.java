@@ -4,10 +4,22 @@ import android.app.Service;
 import android.content.Intent;
 import android.location.Location;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 
 import com.baidu.mapframework.location.LocationManager;
+import com.baidu.platform.comapi.basestruct.Point;
+import com.baidu.platform.comapi.location.LocationMgr;
+import com.baidu.platform.comapi.newsearch.SearchEngine;
 import com.baidu.platform.comapi.util.Logger;
+import com.baidu.platform.comjni.tools.ProtobufUtils;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.io.InputStream;
+import java.net.URL;
 
 /**
  * Stand-in for the location SDK's positioning service (GPS, cell and Wi-Fi positioning on the
@@ -15,10 +27,17 @@ import com.baidu.platform.comapi.util.Logger;
  * The fix comes from the start intent's extras ("longitude", "latitude", optional "accuracy",
  * "cityCode", "cityName") or else from the system property "bdmap.location" =
  * "longitude,latitude[,accuracy[,cityCode,cityName]]". Without a fix it reports nothing.
+ * Started with ACTION_BLE_START (Bluetooth indoor mode) it reports the fix as the beacons of the
+ * building there would: with that building of the map server's indoor buildings and its floor
+ * (the entrance floor F1, else the lowest), or nothing outside them; ACTION_BLE_STOP reports the
+ * fix alone again.
  */
 public class f_2 extends Service {
 
     public static final String FIX_PROPERTY = "bdmap.location";
+    public static final String ACTION_BLE_START = "com.baidu.location.BLE_START";
+    public static final String ACTION_BLE_STOP = "com.baidu.location.BLE_STOP";
+    static final String BUILDINGS = "http://client.map.example/?qt=indoorbuildings";
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -29,10 +48,50 @@ public class f_2 extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         Location fix = intent != null && intent.hasExtra("latitude") ? fromExtras(intent.getExtras())
                 : fromProperty(System.getProperty(FIX_PROPERTY));
-        if (fix != null) {
+        if (fix != null && ACTION_BLE_START.equals(intent.getAction())) {
+            reportIndoor(fix);
+        } else if (fix != null) {
             LocationManager.getInstance().onFix(fix);
         }
         return START_STICKY;
+    }
+
+    private static void reportIndoor(final Location fix) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    InputStream in = new URL(SearchEngine.resolveHost(BUILDINGS)).openStream();
+                    JSONArray buildings;
+                    try {
+                        buildings = new JSONObject(new String(ProtobufUtils.readStream(in), "UTF-8")).getJSONArray("buildings");
+                    } finally {
+                        in.close();
+                    }
+                    Point p = LocationMgr.getInstance().Coordinate_encryptEx((float) fix.getLongitude(),
+                            (float) fix.getLatitude(), "wgs84");
+                    for (int i = 0; i < buildings.length(); i++) {
+                        JSONArray e = buildings.getJSONObject(i).getJSONArray("extent");
+                        if (p.getDoubleX() >= e.getDouble(0) && p.getDoubleY() >= e.getDouble(1)
+                                && p.getDoubleX() <= e.getDouble(2) && p.getDoubleY() <= e.getDouble(3)) {
+                            JSONArray floors = buildings.getJSONObject(i).getJSONArray("floors");
+                            fix.getExtras().putString("buildingId", buildings.getJSONObject(i).getString("uid"));
+                            fix.getExtras().putString("floorId", floors.toString().contains("\"F1\"") ? "F1" : floors.getString(0));
+                            fix.getExtras().putInt("isIbeacon", 1);
+                            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    LocationManager.getInstance().onFix(fix);
+                                }
+                            });
+                            return;
+                        }
+                    }
+                } catch (Exception e) {
+                    Logger.warn("LocationService", "no indoor buildings: " + e.getMessage());
+                }
+            }
+        }, "BleIndoor").start();
     }
 
     private static Location fromExtras(Bundle b) {

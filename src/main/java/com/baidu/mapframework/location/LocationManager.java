@@ -1,6 +1,7 @@
 package com.baidu.mapframework.location;
 
 import android.content.Context;
+import android.content.Intent;
 import android.location.Location;
 import android.location.LocationListener;
 import android.os.Bundle;
@@ -8,6 +9,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.baidu.baidumaps.common.beans.CityEvent;
+import com.baidu.location.f_2;
 import com.baidu.mapframework.common.config.GlobalConfig;
 import com.baidu.platform.comapi.basestruct.Point;
 import com.baidu.platform.comapi.location.LocationMgr;
@@ -85,6 +87,8 @@ public class LocationManager {
     private final List<LocationChangeListener> listeners = new ArrayList<LocationChangeListener>();
     private LocData curLocation = new LocData();
     private android.location.LocationManager system;
+    private Context context;
+    private Location lastFix;
     private boolean started;
     private boolean gpsEnabled = true;
     private boolean normalStyle = true;
@@ -121,6 +125,7 @@ public class LocationManager {
     public void init(Context context) {
         // A second init (a new application) asks the new system service, not the old one.
         stop();
+        this.context = context.getApplicationContext();
         system = (android.location.LocationManager) context.getApplicationContext()
                 .getSystemService(Context.LOCATION_SERVICE);
         start();
@@ -188,6 +193,7 @@ public class LocationManager {
         if (point == null) {
             return;
         }
+        lastFix = location;
         LocData data = curLocation.copy();
         data.longitude = point.getDoubleX();
         data.latitude = point.getDoubleY();
@@ -262,10 +268,23 @@ public class LocationManager {
         EventBus.getDefault().post(new MyLocationEvent(TextUtils.isEmpty(curLocation.addr) ? null : curLocation.addr));
     }
 
-    /** Bluetooth indoor positioning needs beacons and a radio that this host lacks: nothing starts. */
+    /**
+     * Bluetooth indoor positioning is the location SDK's: at the last fix it reports the indoor fix
+     * (building, floor) of the building there, until stopBLEIndoorMode.
+     */
     public void tryStartBLEIndoorMode() {
+        toLocationService(f_2.ACTION_BLE_START);
     }
 
     public void stopBLEIndoorMode() {
+        toLocationService(f_2.ACTION_BLE_STOP);
+    }
+
+    private void toLocationService(String action) {
+        if (context != null && lastFix != null) {
+            context.startService(new Intent(context, f_2.class).setAction(action)
+                    .putExtra("longitude", lastFix.getLongitude()).putExtra("latitude", lastFix.getLatitude())
+                    .putExtra("accuracy", lastFix.getAccuracy()));
+        }
     }
 }

@@ -1,5 +1,6 @@
 package com.baidu.baidumaps.indoormap.locate;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,7 @@ import android.location.Location;
 import android.os.Bundle;
 import android.os.Looper;
 
+import com.baidu.location.f_2;
 import com.baidu.mapframework.common.mapview.MapViewFactory;
 import com.baidu.mapframework.location.LocationManager;
 import com.baidu.platform.comapi.map.MapGLSurfaceView;
@@ -17,7 +19,9 @@ import mapserver.MapServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class IndoorLocationHelperTest {
@@ -77,5 +81,32 @@ public class IndoorLocationHelperTest {
         }
         assertFalse(normalStyle("B1"));
         assertTrue(normalStyle("f1"));
+    }
+
+    /** Runs the location service with what the app last started it with. */
+    private static void runLocationService() {
+        Robolectric.buildService(f_2.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService())
+                .create().startCommand(0, 1);
+    }
+
+    // P3.23: Bluetooth indoor mode is the location SDK's: it reports the building there and its floor, until it stops
+    @Test
+    public void bluetoothIndoorModeReportsTheBuildingAndFloorUntilItStops() throws Exception {
+        MapServer.start();
+        LocationManager.getInstance().init(RuntimeEnvironment.getApplication());
+        fix(new Bundle());
+        shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
+        LocationManager.getInstance().tryStartBLEIndoorMode();
+        runLocationService();
+        for (int i = 0; i < 100 && !IndoorLocationHelper.hasIndoorLocation(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("1a0c9e0e6e1f0005", LocationManager.getInstance().getCurLocation(null).buildingId);
+        assertEquals("F1", LocationManager.getInstance().getCurLocation(null).floorId);
+
+        IndoorLocationHelper.stopBleIndoorMode();
+        runLocationService();
+        assertFalse(IndoorLocationHelper.hasIndoorLocation());
     }
 }

@@ -48,7 +48,7 @@ public class f_2 extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         Location fix = intent != null && intent.hasExtra("latitude") ? fromExtras(intent.getExtras())
                 : fromProperty(System.getProperty(FIX_PROPERTY));
-        if (fix != null && ACTION_BLE_START.equals(intent.getAction())) {
+        if (fix != null && intent != null && ACTION_BLE_START.equals(intent.getAction())) {
             reportIndoor(fix);
         } else if (fix != null) {
             LocationManager.getInstance().onFix(fix);

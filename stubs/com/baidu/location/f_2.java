@@ -11,6 +11,7 @@ import com.baidu.platform.comapi.basestruct.Point;
 import com.baidu.platform.comapi.location.LocationMgr;
 import com.baidu.platform.comapi.util.Logger;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -28,10 +29,16 @@ import mapserver.MapData;
  * "longitude,latitude[,accuracy[,cityCode,cityName]]". A fix given without a city gets the city
  * of its position from the map data (mapserver.MapData, reverse geocode), as the SDK's answer
  * carries it. Without a fix it reports nothing.
+ * Started with ACTION_BLE_START (Bluetooth indoor mode) it reports the fix as the beacons of the
+ * building there would: with that building of the map data's indoor buildings and its floor
+ * (the entrance floor F1, else the lowest), or nothing outside them; ACTION_BLE_STOP reports the
+ * fix alone again.
  */
 public class f_2 extends Service {
 
     public static final String FIX_PROPERTY = "bdmap.location";
+    public static final String ACTION_BLE_START = "com.baidu.location.BLE_START";
+    public static final String ACTION_BLE_STOP = "com.baidu.location.BLE_STOP";
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -42,10 +49,37 @@ public class f_2 extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         Location fix = intent != null && intent.hasExtra("latitude") ? fromExtras(intent.getExtras())
                 : fromProperty(System.getProperty(FIX_PROPERTY));
-        if (fix != null) {
+        if (fix != null && intent != null && ACTION_BLE_START.equals(intent.getAction())) {
+            reportIndoor(fix);
+        } else if (fix != null) {
             LocationManager.getInstance().onFix(fix);
         }
         return START_STICKY;
+    }
+
+    private static void reportIndoor(Location fix) {
+        Map<String, String> p = new HashMap<String, String>();
+        p.put("qt", "indoorbuildings");
+        try {
+            JSONArray buildings = new JSONObject(new String(MapData.get().answer(p), StandardCharsets.UTF_8))
+                    .getJSONArray("buildings");
+            Point pt = LocationMgr.getInstance().Coordinate_encryptEx((float) fix.getLongitude(),
+                    (float) fix.getLatitude(), "wgs84");
+            for (int i = 0; i < buildings.length(); i++) {
+                JSONArray e = buildings.getJSONObject(i).getJSONArray("extent");
+                if (pt.getDoubleX() >= e.getDouble(0) && pt.getDoubleY() >= e.getDouble(1)
+                        && pt.getDoubleX() <= e.getDouble(2) && pt.getDoubleY() <= e.getDouble(3)) {
+                    JSONArray floors = buildings.getJSONObject(i).getJSONArray("floors");
+                    fix.getExtras().putString("buildingId", buildings.getJSONObject(i).getString("uid"));
+                    fix.getExtras().putString("floorId", floors.toString().contains("\"F1\"") ? "F1" : floors.getString(0));
+                    fix.getExtras().putInt("isIbeacon", 1);
+                    LocationManager.getInstance().onFix(fix);
+                    return;
+                }
+            }
+        } catch (JSONException | RuntimeException e) {
+            Logger.warn("LocationService", "no indoor buildings: " + e.getMessage());
+        }
     }
 
     private static Location fromExtras(Bundle b) {

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.view.ViewPager;
+import android.os.Looper;
+import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -15,6 +17,7 @@ import com.baidu.baidumaps.poi.PoiHost;
 import com.baidu.baidumaps.poi.adapter.PoiDetailMapPagerAdapter;
 import com.baidu.entity.pb.PoiResult;
 import com.baidu.mapframework.app.fpstack.BasePage;
+import com.baidu.mapframework.common.streetscape.StreetScapeManager;
 import com.baidu.mapframework.place.PoiItem;
 import com.baidu.mapframework.provider.search.model.SearchResolver;
 import com.baidu.mapframework.widget.pulltofresh.PullToRefreshListView;
@@ -25,6 +28,8 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class PoiListPageTest {
@@ -79,5 +84,31 @@ public class PoiListPageTest {
         assertTrue(results > 1);
         assertEquals(results, ((PoiDetailMapPagerAdapter) cards.getAdapter()).getDataSize());
         assertNotNull(cards.findViewById(R.id.tv_poidetail_itemtitle));
+    }
+
+    // P3.6: with the server's street-view switch the home map shows its street-view button, and
+    // the rows of places beside a street theirs
+    @Test
+    public void streetViewShowsOnTheMapAndForPlacesBesideAStreet() throws Exception {
+        maps = PoiHost.start();
+        for (int i = 0; i < 500 && !StreetScapeManager.getInstance().isStreetScapeEnabled(); i++) {
+            PoiHost.settle(10);
+        }
+        BasePage list = PoiHost.search(maps, "站");
+        ListView view = ((PullToRefreshListView) list.getView().findViewById(R.id.pull_refresh_list)).getRefreshableView();
+        shadowOf(view).populateItems();
+        StringBuilder panos = new StringBuilder();
+        for (int i = 0; i < view.getChildCount(); i++) {
+            View pano = view.getChildAt(i).findViewById(R.id.button_pano_layout);
+            if (pano != null && pano.getVisibility() == View.VISIBLE) {
+                panos.append(((PoiItem) view.getAdapter().getItem(i)).name).append(' ');
+            }
+        }
+        // 长安街加油站 lies 500 m from any street
+        assertEquals("天安门东公交站 王府井地铁站 东单地铁站 东单公交站 北京站 ", panos.toString());
+        maps.onBackPressed();
+        maps.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(View.VISIBLE, maps.findViewById(R.id.map_street_layout).getVisibility());
     }
 }

@@ -31,15 +31,15 @@ public class PoiDetailMapPageTest {
     }
 
 
-    /** Searches the one place named key and opens its detail from its card ("more"). */
-    private static BasePage detail(MapsActivity maps, String key, String title) throws Exception {
+    /** Searches the one place named key, at (x, y), and opens its detail from its card ("more"). */
+    private static BasePage detail(MapsActivity maps, String key, String title, int x, int y) throws Exception {
         BasePage map = PoiHost.search(maps, key);
         assertEquals(PoiDetailMapPage.class, map.getClass());
         PoiHost.settle(500);
         // the map moves to the place
         MapStatus centre = MapViewFactory.getInstance().getMapView().getMapStatus();
-        assertEquals(12958715, centre.centerPtX, 1);
-        assertEquals(4852994, centre.centerPtY, 1);
+        assertEquals(x, centre.centerPtX, 1);
+        assertEquals(y, centre.centerPtY, 1);
         View card = map.getView().findViewById(R.id.poidetail_map_bottom);
         assertEquals(title, ((TextView) card.findViewById(R.id.tv_poidetail_itemtitle)).getText().toString());
 
@@ -56,7 +56,7 @@ public class PoiDetailMapPageTest {
     @Test
     public void cardShowsThePlaceAndMoreOpensItsDetail() throws Exception {
         MapsActivity maps = PoiHost.start();
-        BasePage detail = detail(maps, "天安门广场", "天安门广场景点");
+        BasePage detail = detail(maps, "天安门广场", "天安门广场景点", 12958715, 4852994);
         assertEquals(PoiNormalDetailPage.class, detail.getClass());
         PoiHost.find(detail.getView(), "收藏").performClick();
         assertNotNull(PoiHost.find(detail.getView(), "已收藏"));
@@ -69,7 +69,7 @@ public class PoiDetailMapPageTest {
         while (!(PoiHost.top(maps) instanceof MapFramePage)) {
             maps.onBackPressed();
         }
-        BasePage next = detail(maps, "东方新天地", "东方新天地购物");
+        BasePage next = detail(maps, "东方新天地", "东方新天地购物", 12960222, 4853788);
         PoiHost.find(next.getView(), "收藏").performClick();
         assertEquals(2, FavoritePois.getPoiInstance().getFavPoiValidGenInfo().size());
     }

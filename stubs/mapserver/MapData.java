@@ -347,8 +347,9 @@ public final class MapData {
     private final Map<String, JSONObject> commuteAddresses = new HashMap<String, JSONObject>();
 
     /**
-     * Keeps an account's home and company (qt=commute). bdstate says whether the bduss is one the
-     * sign-in service issues (32 hex digits); an account that is not signed in is not kept.
+     * Keeps an account's home and company (qt=commute). bdstate 0 says that the bduss given is not
+     * one the sign-in service issues (32 hex digits); without a bduss there is no account to drop,
+     * and nothing is kept.
      */
     private byte[] commute(Map<String, String> p) throws JSONException {
         String bduss = p.get("bduss") == null ? "" : p.get("bduss");
@@ -358,7 +359,7 @@ public final class MapData {
                     .put("home_loc", p.get("home_loc")).put("company", p.get("company"))
                     .put("company_loc", p.get("company_loc")));
         }
-        return json(new JSONObject().put("error", 0).put("bdstate", valid ? 1 : 0).toString());
+        return json(new JSONObject().put("error", 0).put("bdstate", valid || bduss.isEmpty() ? 1 : 0).toString());
     }
 
     /**

@@ -58,6 +58,8 @@ public class CommuteAddressSyncTest {
 
     @Test
     public void addressesGoWithTheAccountAndAnInvalidAccountIsReported() throws Exception {
+        // Signed out: no account is reported invalid, so a sign-in before the answer stays.
+        assertArrayEquals(new int[]{0, 1}, submit());
         SapiAccountManager.getInstance().login("commuter");
         assertArrayEquals(new int[]{0, 1}, submit());
 

@@ -49,11 +49,11 @@ public final class TrackServices {
     }
 
     /**
-     * Keeps running services and the main looper while work on other threads finishes; a busy
-     * machine gets a minute.
+     * Keeps running services and the main looper, 20 ms of looper time a step, while work on other
+     * threads finishes: a step waits 10 ms for them, so a busy machine gets slower steps, not fewer.
      */
     public static void until(Callable<Boolean> done) throws Exception {
-        for (long end = System.currentTimeMillis() + 60000; System.currentTimeMillis() < end; ) {
+        for (int step = 0; step < 3000; step++) {
             if (done.call()) {
                 return;
             }
@@ -61,7 +61,7 @@ public final class TrackServices {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(10);
         }
-        throw new AssertionError("timed out");
+        throw new AssertionError("not done after 60 s of looper time");
     }
 
     @SuppressWarnings("unchecked")

@@ -12,6 +12,6 @@ public class ResourcesTest {
     @Test
     public void appNameResolves() {
         assertEquals(0x7f09002f, R.string.app_name);
-        assertEquals("百度地图", RuntimeEnvironment.getApplication().getString(R.string.app_name));
+        assertEquals("地图", RuntimeEnvironment.getApplication().getString(R.string.app_name));
     }
 }

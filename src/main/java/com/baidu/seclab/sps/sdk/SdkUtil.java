@@ -13,11 +13,12 @@ import java.util.zip.ZipFile;
 
 public final class SdkUtil {
 
-	private static final String[] STRINGS = {"", "DES", "DES/CBC/PKCS5Padding"};
-
-	/** Names the SDK's ciphers use, by index. */
+	/**
+	 * The SDK's strings by index (its cipher names) come from the SDK's own string table, which
+	 * the app does not ship: none is found.
+	 */
 	public static String getString(Context context, String key) {
-		return STRINGS[Integer.parseInt(key)];
+		return null;
 	}
 
 	/** SHA-1 of every file the installed package holds: the files a copy on disk may stand for. */

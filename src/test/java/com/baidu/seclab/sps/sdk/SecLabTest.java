@@ -64,12 +64,11 @@ public class SecLabTest {
         return ((ThreatImp) ((ThreatFromAppImp) threats.get(0)).getThreats().get(0)).getType();
     }
 
+    /** The cipher names are in the SDK's string table, which the app does not ship: no result. */
     @Test
-    public void desRoundTrip() {
-        byte[] enc = DesCipher.encrypt("8bytekey", "secret".getBytes(), "12345678", ctx);
-        assertFalse(Arrays.equals("secret".getBytes(), enc));
-        assertEquals("secret", new String(DesCipher.decrypt("8bytekey", enc, "12345678", ctx)));
-        assertNull(DesCipher.decrypt("otherkey", enc, "12345678", ctx));
+    public void desFailsWithoutTheSdkStringTable() {
+        assertNull(DesCipher.encrypt("8bytekey", "secret".getBytes(), "12345678", ctx));
+        assertNull(DesCipher.decrypt("8bytekey", new byte[8], "12345678", ctx));
     }
 
     @Test

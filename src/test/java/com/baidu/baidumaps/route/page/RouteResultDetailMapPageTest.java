@@ -52,15 +52,21 @@ public class RouteResultDetailMapPageTest {
         RouteHost.stop();
     }
 
-    @Test
-    public void carPlanCardPreferenceAndNavigation() throws Exception {
-        MapsActivity maps = RouteHost.start();
-        RouteConfig.getInstance().setNaviRouteEnabled(true);
+    /** 天安门广场 to 北京站, both placed on the map. */
+    private static RouteSearchParam squareToStation() {
         RouteSearchParam param = RouteHost.param("天安门广场", "北京站");
         param.mStartNode.type = 1;
         param.mStartNode.pt = new Point(12958715, 4852994);
         param.mEndNode.type = 1;
         param.mEndNode.pt = new Point(12962012, 4852905);
+        return param;
+    }
+
+    @Test
+    public void carPlanCardPreferenceAndNavigation() throws Exception {
+        MapsActivity maps = RouteHost.start();
+        RouteConfig.getInstance().setNaviRouteEnabled(true);
+        RouteSearchParam param = squareToStation();
         BasePage page = RouteHost.plan(maps, 0, param);
         assertEquals(RouteResultDetailMapPage.class, page.getClass());
         PoiHost.settle(700);
@@ -139,11 +145,7 @@ public class RouteResultDetailMapPageTest {
     public void alongRouteSearchFindsGasStations() throws Exception {
         MapsActivity maps = RouteHost.start();
         RouteConfig.getInstance().setNaviRouteEnabled(true);
-        RouteSearchParam param = RouteHost.param("天安门广场", "北京站");
-        param.mStartNode.type = 1;
-        param.mStartNode.pt = new Point(12958715, 4852994);
-        param.mEndNode.type = 1;
-        param.mEndNode.pt = new Point(12962012, 4852905);
+        RouteSearchParam param = squareToStation();
         BasePage page = RouteHost.plan(maps, 0, param);
         PoiHost.settle(700);
         page.getView().findViewById(R.id.route_nearby_search).performClick();
@@ -161,11 +163,7 @@ public class RouteResultDetailMapPageTest {
     @Test
     public void walkPlanShowsItsLength() throws Exception {
         MapsActivity maps = RouteHost.start();
-        RouteSearchParam param = RouteHost.param("天安门广场", "北京站");
-        param.mStartNode.type = 1;
-        param.mStartNode.pt = new Point(12958715, 4852994);
-        param.mEndNode.type = 1;
-        param.mEndNode.pt = new Point(12962012, 4852905);
+        RouteSearchParam param = squareToStation();
         BasePage page = RouteHost.plan(maps, 2, param);
         PoiHost.settle(700);
         assertEquals(RouteResultDetailMapPage.class, page.getClass());

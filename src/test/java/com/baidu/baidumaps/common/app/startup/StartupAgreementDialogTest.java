@@ -32,7 +32,8 @@ import java.util.List;
 public class StartupAgreementDialogTest {
     private final List<String> heard = new ArrayList<String>();
 
-    private AlertDialog showTerms() {
+    /** Shows the first start's dialog, whose listeners tell heard "ok" or "cancel". */
+    private AlertDialog showStartup() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         AppContext.setContext(activity.getApplication());
         new StartupAgreementDialog().showStartupDialog(0, activity, new DialogInterface.OnClickListener() {
@@ -46,9 +47,13 @@ public class StartupAgreementDialogTest {
                 heard.add("cancel");
             }
         }, new Handler(Looper.getMainLooper()));
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    private AlertDialog showTerms() {
+        AlertDialog dialog = showStartup();
         // Without a flow hint for this channel, the first start goes straight to the terms.
-        assertEquals(activity.getString(R.string.service_items_detail),
+        assertEquals(dialog.getContext().getString(R.string.service_items_detail),
                 ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
         return dialog;
     }
@@ -67,15 +72,7 @@ public class StartupAgreementDialogTest {
         settings.setAccessible(true);
         settings.set(null, new JSONObject("{\"flow_hint\": true}"));
         try {
-            Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-            AppContext.setContext(activity.getApplication());
-            new StartupAgreementDialog().showStartupDialog(0, activity, new DialogInterface.OnClickListener() {
-                @Override
-                public void onClick(DialogInterface dialog, int which) {
-                    heard.add("ok");
-                }
-            }, null, new Handler(Looper.getMainLooper()));
-            AlertDialog flow = (AlertDialog) ShadowDialog.getLatestDialog();
+            AlertDialog flow = showStartup();
             ((CheckBox) flow.findViewById(R.id.flow_hint_is_accept)).setChecked(true);
             flow.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             shadowOf(Looper.getMainLooper()).idle();

@@ -80,7 +80,8 @@ public class BitmapProviderTask extends BaiduMapAsyncTask<String, Void, Bitmap> 
                 bitmap = Bitmap.createScaledBitmap(bitmap, Math.max(1, (int) (bitmap.getWidth() * ratio)),
                         Math.max(1, (int) (bitmap.getHeight() * ratio)), true);
             }
-            File file = new File(path);
+            // written aside and renamed, so that a reader of the cache never finds half a file
+            File file = new File(path + ".part");
             file.getParentFile().mkdirs();
             OutputStream out = new FileOutputStream(file);
             try {
@@ -88,7 +89,7 @@ public class BitmapProviderTask extends BaiduMapAsyncTask<String, Void, Bitmap> 
             } finally {
                 out.close();
             }
-            return bitmap;
+            return file.renameTo(new File(path)) ? bitmap : null;
         } catch (Exception e) {
             return null;
         } catch (OutOfMemoryError e) {

@@ -27,6 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import mapserver.MapServer;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -112,11 +114,15 @@ public class RouteResultCityCrossBusPageTest {
         assertEquals(View.GONE, page.getView().findViewById(R.id.ll_parent).getVisibility());
     }
 
-    // P5.1: a bus plan to an unknown place of the city is not found, with no cross-city page
+    // P5.1: a bus plan to an unknown place of the city is not found, and one with no network
+    // fails as such, with no cross-city page
     @Test
     public void unknownPlaceInTheCityIsNotFound() throws Exception {
         assertEquals(RouteSearchPage.class, planByBus("不存在的地方", 0, 0).getClass());
         assertEquals("抱歉，未找到结果", ShadowToast.getTextOfLatestToast());
+        MapServer.stop();
+        assertEquals(RouteSearchPage.class, planByBus("北京站", 0, 0).getClass());
+        assertEquals("网络连接失败，请检查网络后重试", ShadowToast.getTextOfLatestToast());
     }
 
     // P5.1: a bus end in another city is placed in its city, then planned across cities

@@ -132,9 +132,10 @@ public class SearchResolver {
     public void handleResult(RouteResultBase result, SearchWrapper wrapper) {
         int requestId = result.getRequestId();
         if (result instanceof RouteResultError) {
-            // a bus plan fails as its answer does: 10 in the city, 48 for no cross-city plan (19)
+            // a bus plan fails as its answer does: 10 in the city, 48 for no cross-city plan (19);
+            // with no answer (network, parse) it fails as a plan in the city
             int type = wrapper.getSearchType() != 48 ? wrapper.getSearchType()
-                    : result.getResultType() == 19 ? 48 : result.getResultType();
+                    : result.getResultType() == 19 ? 48 : result.getResultType() == 48 ? 10 : result.getResultType();
             publishError(requestId, type, ((RouteResultError) result).getErrorCode());
         } else if (result instanceof JsonResult) {
             handleJson(requestId, result.getResultType(), ((JsonResult) result).getJson(), wrapper);

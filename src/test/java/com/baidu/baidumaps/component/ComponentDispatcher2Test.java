@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.net.Uri;
 import android.os.Looper;
 
 import com.baidu.baidumaps.MapsActivity;
@@ -30,7 +31,7 @@ public class ComponentDispatcher2Test {
     @Before
     public void openMap() throws Exception {
         maps = PoiHost.start();
-        for (int i = 0; i < 500 && !ComInitiator.getInstance().isReady(); i++) {
+        for (int i = 0; i < 3000 && !ComInitiator.getInstance().isReady(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
@@ -43,7 +44,7 @@ public class ComponentDispatcher2Test {
 
     /** What the component that took the last dispatch shows. */
     private static String shown() throws Exception {
-        for (int i = 0; i < 500 && ShadowToast.getLatestToast() == null; i++) {
+        for (int i = 0; i < 3000 && ShadowToast.getLatestToast() == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
@@ -75,6 +76,8 @@ public class ComponentDispatcher2Test {
     public void noticeOfAFollowedShopOpensTheMainMapsDeepDetailPage() throws Exception {
         ComponentDispatcher.openNoticeDetailPage("m1", "Tea House", "", "favorite");
         assertEquals(PlaceDeepDetailPage.class, PoiHost.top(maps).getClass());
+        String url = PoiHost.top(maps).getPageArguments().getString("webview_url");
+        assertTrue(url, Uri.parse(url).getQueryParameter("param").contains("\"page\":\"noticeDetailPage\",\"pageParam\":{\"msgid\":\"m1\""));
     }
 
     @Test

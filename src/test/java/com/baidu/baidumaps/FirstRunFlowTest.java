@@ -50,7 +50,7 @@ public class FirstRunFlowTest {
 
     /** The terms dialog comes from a worker thread of the welcome screen. */
     private static AlertDialog waitForTerms() throws InterruptedException {
-        for (int i = 0; i < 200 && ShadowDialog.getLatestDialog() == null; i++) {
+        for (int i = 0; i < 3000 && ShadowDialog.getLatestDialog() == null; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }

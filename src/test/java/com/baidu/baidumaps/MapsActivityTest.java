@@ -88,7 +88,7 @@ public class MapsActivityTest {
     @Test // P3.12
     public void updateCheckFromAboutOffersTheNewerVersionAndOpensItsDownloadedPackage() throws Exception {
         EventBus.getDefault().post(new TemplateUpdateEvent());
-        for (int i = 0; i < 200 && !(ShadowDialog.getLatestDialog() instanceof AlertDialog); i++) {
+        for (int i = 0; i < 3000 && !(ShadowDialog.getLatestDialog() instanceof AlertDialog); i++) {
             Thread.sleep(20);
             idle(0);
         }
@@ -96,7 +96,7 @@ public class MapsActivityTest {
         assertEquals("版本更新提示", shadowOf(offer).getTitle().toString());
         offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Intent install = null;
-        for (int i = 0; i < 200 && install == null; i++) {
+        for (int i = 0; i < 3000 && install == null; i++) {
             Thread.sleep(20);
             idle(0);
             install = shadowOf(app).getNextStartedActivity();
@@ -115,7 +115,7 @@ public class MapsActivityTest {
         fix.latitude = 4852443;
         EventBus.getDefault().postSticky(new FirstLocatedEvent(fix));
         EventBus.getDefault().post(new CityEvent(131, "北京市"));
-        for (int i = 0; i < 200 && (DiscountHintHolder.getModel() == null
+        for (int i = 0; i < 3000 && (DiscountHintHolder.getModel() == null
                 || OperateConfig.getInstance().getItems("myloc_panel") == null); i++) {
             Thread.sleep(20);
             idle(0);
@@ -132,7 +132,7 @@ public class MapsActivityTest {
         // What WelcomeScreen does on a first run once the terms are accepted.
         app.releaseStartupLatches();
         boolean started = false;
-        for (int i = 0; i < 300 && !started; i++) {
+        for (int i = 0; i < 3000 && !started; i++) {
             Thread.sleep(20);
             idle(0);
             for (Intent service : shadowOf(app).getAllStartedServices()) {

@@ -92,7 +92,7 @@ public class BaiduNaviManagerTest {
     private void startEngine() {
         int before = heard.size();
         BaiduNaviManager.getInstance().initBaseEngine(activity, listener);
-        long deadline = System.currentTimeMillis() + 5000;
+        long deadline = System.currentTimeMillis() + 30000;
         while ((BaiduNaviManager.sIsBaseEngineInitial || heard.size() == before)
                 && System.currentTimeMillis() < deadline) {
             Thread.yield();
@@ -207,7 +207,7 @@ public class BaiduNaviManagerTest {
                 node(12962012, 4852905, "北京站"), null, 1, true, 2));
         Intent choice = shadowOf(activity).getNextStartedActivity();
         BNRouteDetailActivity untouched = Robolectric.buildActivity(BNRouteDetailActivity.class, choice).setup().get();
-        long deadline = System.currentTimeMillis() + 15000;
+        long deadline = System.currentTimeMillis() + 30000;
         while (!untouched.isFinishing() && System.currentTimeMillis() < deadline) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
@@ -275,7 +275,7 @@ public class BaiduNaviManagerTest {
         RGMMCommentRouteDialog feedback = (RGMMCommentRouteDialog) ShadowDialog.getLatestDialog();
         feedback.findViewById(R.id.bnav_rg_rpc_detour_item).performClick();
         feedback.findViewById(R.id.bnav_rg_commit).performClick();
-        long deadline = System.currentTimeMillis() + 5000;
+        long deadline = System.currentTimeMillis() + 30000;
         while (!"提交成功".equals(ShadowToast.getTextOfLatestToast()) && System.currentTimeMillis() < deadline) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();

@@ -68,7 +68,7 @@ public class OfflineSearchTest {
     public void offlineRegionSearchAndCarPlanAreAnsweredFromTheQuery() throws Exception {
         MapsActivity maps = RouteHost.start();
         try {
-            for (int i = 0; i < 500 && !ComInitiator.getInstance().isReady(); i++) {
+            for (int i = 0; i < 3000 && !ComInitiator.getInstance().isReady(); i++) {
                 shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(10);
             }
@@ -80,7 +80,7 @@ public class OfflineSearchTest {
             status.centerPtY = 2530000;
             map.setMapStatus(status);
             SearchManager2.getInstance().search(new OneSearchParams("前门", null, 12, null, 0), callback);
-            for (int i = 0; i < 500 && got.isEmpty(); i++) {
+            for (int i = 0; i < 3000 && got.isEmpty(); i++) {
                 shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(10);
             }

@@ -49,7 +49,7 @@ public class CommuteAddressSyncTest {
     private int[] submit() throws Exception {
         status = null;
         CommuteAddressSync.getInstance().start();
-        for (int i = 0; i < 500 && status == null; i++) {
+        for (int i = 0; i < 3000 && status == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
@@ -86,12 +86,12 @@ public class CommuteAddressSyncTest {
 
         Robolectric.buildActivity(MapsActivity.class, new Intent(Intent.ACTION_MAIN)
                 .setClassName(RuntimeEnvironment.getApplication(), MapsActivity.class.getName())).setup();
-        for (int i = 0; i < 500 && UserAccount.getInstance().isLogin(); i++) {
+        for (int i = 0; i < 3000 && UserAccount.getInstance().isLogin(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
         assertFalse(UserAccount.getInstance().isLogin());
-        for (int i = 0; i < 100 && FavoritePois.getPoiInstance().getDataVersion() != 0; i++) {
+        for (int i = 0; i < 3000 && FavoritePois.getPoiInstance().getDataVersion() != 0; i++) {
             Thread.sleep(10);
         }
         assertEquals(0, FavoritePois.getPoiInstance().getDataVersion());

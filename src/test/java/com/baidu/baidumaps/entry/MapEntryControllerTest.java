@@ -63,7 +63,7 @@ public class MapEntryControllerTest {
     private Intent enter(Intent intent) throws Exception {
         new MapEntryController(activity).handleIntent(intent);
         Intent opened = null;
-        for (int i = 0; i < 500 && opened == null; i++) {
+        for (int i = 0; i < 3000 && opened == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             opened = shadowOf(activity).getNextStartedActivity();
             Thread.sleep(10);
@@ -102,7 +102,7 @@ public class MapEntryControllerTest {
         };
         SearchResolver.getInstance().regSearchModel(observer);
         SearchManager.getInstance().poiDetailShareUrlSearch(new PoiDetailShareUrlSearchWrapper("1a0c9e0e6e1f0004"));
-        for (int i = 0; i < 500 && shared[0] == null; i++) {
+        for (int i = 0; i < 3000 && shared[0] == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }

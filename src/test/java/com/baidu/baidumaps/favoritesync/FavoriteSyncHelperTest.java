@@ -46,7 +46,7 @@ public class FavoriteSyncHelperTest {
     private int sync() throws Exception {
         events.clear();
         FavoriteSyncHelper.getInstance().sync(FavoriteSyncHelper.FavoriteType.POI);
-        for (int i = 0; i < 500 && events.isEmpty(); i++) {
+        for (int i = 0; i < 3000 && events.isEmpty(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }

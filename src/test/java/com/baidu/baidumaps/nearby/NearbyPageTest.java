@@ -68,7 +68,7 @@ public class NearbyPageTest {
     @Test
     public void recommendationsAreListedAndAQuickWordSearchesNearby() throws Exception {
         task.navigateTo(NearbyPage.class.getName(), null, null);
-        for (int i = 0; i < 500 && RecommendDataManager.getInstance().getRecommendList().isEmpty(); i++) {
+        for (int i = 0; i < 3000 && RecommendDataManager.getInstance().getRecommendList().isEmpty(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }

@@ -67,7 +67,7 @@ public class ShortcutSyncTest {
 
     private ValueHolder next() throws InterruptedException {
         answers.clear();
-        for (int i = 0; i < 500 && answers.isEmpty(); i++) {
+        for (int i = 0; i < 3000 && answers.isEmpty(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }

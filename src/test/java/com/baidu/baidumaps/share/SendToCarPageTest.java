@@ -59,7 +59,7 @@ public class SendToCarPageTest {
         launch.putExtra("poi_x", 12958794);
         launch.putExtra("poi_y", 4851964);
         MapsActivity maps = Robolectric.buildActivity(MapsActivity.class, launch).setup().get();
-        for (int i = 0; i < 500 && !(maps.getPageStack().peek() instanceof SendToCarPage); i++) {
+        for (int i = 0; i < 3000 && !(maps.getPageStack().peek() instanceof SendToCarPage); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }

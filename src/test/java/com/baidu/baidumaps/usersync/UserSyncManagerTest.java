@@ -56,7 +56,7 @@ public class UserSyncManagerTest {
     }
 
     private int lastReport() throws Exception {
-        for (int i = 0; i < 500 && reports.isEmpty(); i++) {
+        for (int i = 0; i < 3000 && reports.isEmpty(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }

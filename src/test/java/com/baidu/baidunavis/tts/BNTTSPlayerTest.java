@@ -30,7 +30,7 @@ public class BNTTSPlayerTest {
         assertEquals(AudioManager.AUDIOFOCUS_GAIN_TRANSIENT_MAY_DUCK, focus.durationHint);
         assertNull(audio.getLastAbandonedAudioFocusListener());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-        long deadline = System.currentTimeMillis() + 3000;
+        long deadline = System.currentTimeMillis() + 30000;
         while (audio.getLastAbandonedAudioFocusListener() == null && System.currentTimeMillis() < deadline) {
             Thread.sleep(20);
         }

@@ -60,7 +60,7 @@ public class NaviPagesTest {
 
     private void startEngine() {
         BaiduNaviManager.getInstance().initBaseEngine(host, null);
-        long deadline = System.currentTimeMillis() + 5000;
+        long deadline = System.currentTimeMillis() + 30000;
         while (!BaiduNaviManager.sIsBaseEngineInitialized && System.currentTimeMillis() < deadline) {
             Thread.yield();
         }

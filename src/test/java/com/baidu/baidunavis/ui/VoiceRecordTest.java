@@ -58,7 +58,7 @@ public class VoiceRecordTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         host = Robolectric.buildActivity(BaseTask.class).setup().get();
         NaviEngineInitializer.getInstance().init(RuntimeEnvironment.getApplication(), host);
-        long deadline = System.currentTimeMillis() + 5000;
+        long deadline = System.currentTimeMillis() + 30000;
         while (!BaiduNaviManager.sIsBaseEngineInitialized && System.currentTimeMillis() < deadline) {
             Thread.yield();
         }

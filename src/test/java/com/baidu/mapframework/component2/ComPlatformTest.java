@@ -35,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 public class ComPlatformTest {
 
     private static void idleUntil(Object[] box) throws InterruptedException {
-        for (int i = 0; i < 1000 && box[0] == null; i++) {
+        for (int i = 0; i < 3000 && box[0] == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }

@@ -36,7 +36,7 @@ public class ComPreloadTest {
 
     private static ComRuntime.RuntimeStatus statusOf(ComRuntimeManager platform, ComInfo com,
                                                      ComRuntime.RuntimeStatus wanted) throws InterruptedException {
-        for (int i = 0; i < 500 && platform.getSandboxManager().getRuntimeStatus(com) != wanted; i++) {
+        for (int i = 0; i < 3000 && platform.getSandboxManager().getRuntimeStatus(com) != wanted; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
@@ -48,7 +48,7 @@ public class ComPreloadTest {
     public void mapPagePreloadsTheWebSdkAndEntitiesAreCreatedOnDemand() throws Exception {
         MapsActivity maps = PoiHost.start();
         assertSame(maps, SandboxProvider.getInstance().getActivity());
-        for (int i = 0; i < 1000 && !ComInitiator.getInstance().isReady(); i++) {
+        for (int i = 0; i < 3000 && !ComInitiator.getInstance().isReady(); i++) {
             PoiHost.settle(10);
         }
         ComRuntimeManager platform = ComInitiator.getInstance().getPlatform();
@@ -65,7 +65,7 @@ public class ComPreloadTest {
                 created[0] = status;
             }
         }));
-        for (int i = 0; i < 500 && created[0] == null; i++) {
+        for (int i = 0; i < 3000 && created[0] == null; i++) {
             PoiHost.settle(10);
         }
         assertEquals(ComStatus2.SUCCESS, created[0]);

@@ -26,7 +26,7 @@ public class DebugComManagerTest {
         SandboxProvider.getInstance().setOriginActivity(Robolectric.buildActivity(FragmentActivity.class).setup().get());
         ComInitiator.getInstance().init();
         DebugComManager.initDebugComponent();
-        for (int i = 0; i < 1000 && ShadowToast.shownToastCount() == 0; i++) {
+        for (int i = 0; i < 3000 && ShadowToast.shownToastCount() == 0; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }

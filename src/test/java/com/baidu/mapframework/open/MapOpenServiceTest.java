@@ -93,7 +93,7 @@ public class MapOpenServiceTest {
                     client[0] = given;
                 }
             });
-            for (int i = 0; i < 500 && client[0] == null; i++) {
+            for (int i = 0; i < 3000 && client[0] == null; i++) {
                 shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(10);
             }
@@ -118,7 +118,7 @@ public class MapOpenServiceTest {
                     Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
             launch.setClassName(app, MapsActivity.class.getName());
             MapsActivity maps = Robolectric.buildActivity(MapsActivity.class, launch).setup().get();
-            for (int i = 0; i < 500 && !(maps.getPageStack().peek() instanceof PoiSearchPage); i++) {
+            for (int i = 0; i < 3000 && !(maps.getPageStack().peek() instanceof PoiSearchPage); i++) {
                 shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(10);
             }

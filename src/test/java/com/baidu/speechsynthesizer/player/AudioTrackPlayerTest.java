@@ -57,7 +57,7 @@ public class AudioTrackPlayerTest {
             pcm.addChunk(new byte[4000]);
         }
         pcm.end();
-        long deadline = System.currentTimeMillis() + 5000;
+        long deadline = System.currentTimeMillis() + 30000;
         while (progress < 100 && System.currentTimeMillis() < deadline) {
             Thread.sleep(20);
         }

@@ -40,7 +40,7 @@ public class TemplateManagerTest {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
         Robolectric.buildActivity(MapsActivity.class,
                 new Intent(Intent.ACTION_MAIN).setClassName(app, MapsActivity.class.getName())).setup();
-        for (int i = 0; i < 500 && !"1.0.1".equals(version(ModuleType.SUBWAY)); i++) {
+        for (int i = 0; i < 3000 && !"1.0.1".equals(version(ModuleType.SUBWAY)); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }

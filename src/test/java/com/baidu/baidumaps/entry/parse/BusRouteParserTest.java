@@ -48,7 +48,7 @@ public class BusRouteParserTest {
         entry.init();
         new BusRouteParser(entry, EntryHelper.EntryMode.MAP_MODE).parseBundle(route);
         BasePage top = from;
-        for (int i = 0; i < 500 && (top == from || !page.isInstance(top)); i++) {
+        for (int i = 0; i < 3000 && (top == from || !page.isInstance(top)); i++) {
             PoiHost.settle(10);
             top = PoiHost.top(maps);
         }

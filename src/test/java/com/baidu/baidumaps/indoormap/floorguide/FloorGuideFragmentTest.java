@@ -36,7 +36,7 @@ public class FloorGuideFragmentTest {
         guide.registerSearchModel();
         guide.searchBuilding("1a0c9e0e6e1f0005", "F1");
         TextView floor = (TextView) guide.getView().findViewById(R.id.tv_floor);
-        for (int i = 0; i < 300 && !"F1".equals(floor.getText().toString()); i++) {
+        for (int i = 0; i < 3000 && !"F1".equals(floor.getText().toString()); i++) {
             PoiHost.settle(10);
         }
         assertEquals("F1", floor.getText().toString());

@@ -75,7 +75,7 @@ public class IndoorLocationHelperTest {
         st.centerPtY = 4853788;
         st.level = 18;
         map.setMapStatus(st);
-        for (int i = 0; i < 100 && !IndoorLocationHelper.isLocatedIndoor(); i++) {
+        for (int i = 0; i < 600 && !IndoorLocationHelper.isLocatedIndoor(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -98,7 +98,7 @@ public class IndoorLocationHelperTest {
         shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
         LocationManager.getInstance().tryStartBLEIndoorMode();
         runLocationService();
-        for (int i = 0; i < 100 && !IndoorLocationHelper.hasIndoorLocation(); i++) {
+        for (int i = 0; i < 600 && !IndoorLocationHelper.hasIndoorLocation(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }

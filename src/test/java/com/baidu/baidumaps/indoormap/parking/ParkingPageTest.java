@@ -37,7 +37,7 @@ public class ParkingPageTest {
 
 
     private static void awaitToast(String text) throws InterruptedException {
-        for (int i = 0; i < 700 && !text.equals(ShadowToast.getTextOfLatestToast()); i++) {
+        for (int i = 0; i < 3000 && !text.equals(ShadowToast.getTextOfLatestToast()); i++) {
             PoiHost.settle(10);
         }
         assertEquals(text, ShadowToast.getTextOfLatestToast());

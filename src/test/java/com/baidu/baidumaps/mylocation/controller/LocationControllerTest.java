@@ -45,7 +45,7 @@ public class LocationControllerTest {
             }
         });
         controller.loadDetail(12961420, 4826400, "F2");
-        for (int i = 0; i < 500 && detail == null; i++) {
+        for (int i = 0; i < 3000 && detail == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }

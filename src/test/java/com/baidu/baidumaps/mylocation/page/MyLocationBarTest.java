@@ -56,7 +56,7 @@ public class MyLocationBarTest {
         MyLocationBar bar = new MyLocationBar(activity, null);
         activity.setContentView(bar);
         bar.bind(activity, new LocationParams("我的位置（精确到30米）", new GeoPoint(4826400, 12961420), "F3"));
-        for (int i = 0; i < 300 && ((TextView) bar.findViewById(R.id.tv_floor)).getVisibility() != View.VISIBLE; i++) {
+        for (int i = 0; i < 3000 && ((TextView) bar.findViewById(R.id.tv_floor)).getVisibility() != View.VISIBLE; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }

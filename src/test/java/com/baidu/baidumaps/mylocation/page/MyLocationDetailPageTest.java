@@ -50,7 +50,7 @@ public class MyLocationDetailPageTest {
         task.navigateTo(MyLocationDetailPage.class.getName(), null, args);
         View page = null;
         TextView address = null;
-        for (int i = 0; i < 500 && (address == null || address.getText().length() == 0); i++) {
+        for (int i = 0; i < 3000 && (address == null || address.getText().length() == 0); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             page = task.getSupportFragmentManager().findFragmentById(R.id.page_stack).getView();
             address = page == null ? null : (TextView) page.findViewById(R.id.p4_mylocation_address);

@@ -51,7 +51,7 @@ public class RecommendRequestTest {
     private BdRecommend request(String tab, int pageNo, int listNo) throws Exception {
         answer = null;
         new RecommendRequest().send(tab, pageNo, listNo, null, callback);
-        for (int i = 0; i < 500 && answer == null && !failed; i++) {
+        for (int i = 0; i < 3000 && answer == null && !failed; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }

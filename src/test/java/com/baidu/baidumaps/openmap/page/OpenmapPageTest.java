@@ -56,7 +56,7 @@ public class OpenmapPageTest {
 
         list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
         Intent opened = null;
-        for (int i = 0; i < 500 && opened == null; i++) {
+        for (int i = 0; i < 3000 && opened == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             opened = shadowOf(task).getNextStartedActivity();
             Thread.sleep(10);

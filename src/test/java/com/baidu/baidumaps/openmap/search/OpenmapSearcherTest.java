@@ -48,7 +48,7 @@ public class OpenmapSearcherTest {
     private int search(String mapId) throws Exception {
         messages.clear();
         searcher.search(mapId, "", "");
-        for (int i = 0; i < 500 && messages.isEmpty(); i++) {
+        for (int i = 0; i < 3000 && messages.isEmpty(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }

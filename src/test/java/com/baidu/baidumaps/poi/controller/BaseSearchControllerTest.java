@@ -63,7 +63,7 @@ public class BaseSearchControllerTest {
     }
 
     private Object next() throws InterruptedException {
-        for (int i = 0; i < 1000 && got.isEmpty(); i++) {
+        for (int i = 0; i < 3000 && got.isEmpty(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }

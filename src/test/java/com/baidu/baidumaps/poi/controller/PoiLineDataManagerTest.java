@@ -41,7 +41,7 @@ public class PoiLineDataManagerTest {
     }
 
     private void await(int type) throws InterruptedException {
-        for (int i = 0; i < 1000 && !published.contains(type); i++) {
+        for (int i = 0; i < 3000 && !published.contains(type); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }

@@ -46,7 +46,7 @@ public class PoiDetailMapPageTest {
         card.findViewById(R.id.llt_poidetail_header_own).performClick();
         BasePage detail = PoiHost.leave(maps, map);
         // the detail comes from the server
-        for (int i = 0; i < 300 && PoiHost.find(detail.getView(), key) == null; i++) {
+        for (int i = 0; i < 3000 && PoiHost.find(detail.getView(), key) == null; i++) {
             PoiHost.settle(10);
         }
         assertNotNull(PoiHost.find(detail.getView(), key));

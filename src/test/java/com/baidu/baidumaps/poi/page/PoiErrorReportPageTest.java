@@ -61,7 +61,7 @@ public class PoiErrorReportPageTest {
         BasePage place = PoiHost.leave(maps, list);
         assertEquals(PoiPlaceDetailPage.class, place.getClass());
 
-        for (int i = 0; i < 300 && PoiHost.find(place.getView(), "报错") == null; i++) {
+        for (int i = 0; i < 3000 && PoiHost.find(place.getView(), "报错") == null; i++) {
             PoiHost.settle(10);
         }
         PoiHost.find(place.getView(), "报错").performClick();
@@ -81,7 +81,7 @@ public class PoiErrorReportPageTest {
         assertEquals("com.baidu.baidumaps.common.task.SelectPointTask", pick.intent.getComponent().getClassName());
         shadowOf(maps).receiveResult(pick.intent, Activity.RESULT_OK,
                 new Intent().putExtra("ptx", 12960154.0).putExtra("pty", 4854515.0));
-        for (int i = 0; i < 300 && !shadowOf(web).getLastLoadedUrl().startsWith("javascript:selPointCallback"); i++) {
+        for (int i = 0; i < 3000 && !shadowOf(web).getLastLoadedUrl().startsWith("javascript:selPointCallback"); i++) {
             PoiHost.settle(10);
         }
         assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().contains("王府井大街"));

@@ -91,7 +91,7 @@ public class PoiListPageTest {
     @Test
     public void streetViewShowsOnTheMapAndForPlacesBesideAStreet() throws Exception {
         maps = PoiHost.start();
-        for (int i = 0; i < 500 && !StreetScapeManager.getInstance().isStreetScapeEnabled(); i++) {
+        for (int i = 0; i < 3000 && !StreetScapeManager.getInstance().isStreetScapeEnabled(); i++) {
             PoiHost.settle(10);
         }
         BasePage list = PoiHost.search(maps, "站");

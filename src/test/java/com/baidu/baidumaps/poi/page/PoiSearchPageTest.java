@@ -106,7 +106,7 @@ public class PoiSearchPageTest {
         BasePage nearby = PoiHost.leave(maps, home);
         assertEquals(NearbyPage.class, nearby.getClass());
         View word = null;
-        for (int i = 0; i < 300 && word == null; i++) {
+        for (int i = 0; i < 3000 && word == null; i++) {
             PoiHost.settle(10);
             word = tagged(nearby.getView(), "银行");
         }

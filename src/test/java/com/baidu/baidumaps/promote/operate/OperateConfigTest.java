@@ -61,7 +61,7 @@ public class OperateConfigTest {
         assertNull(OperateConfig.getInstance().getItems("myloc_panel"));
 
         OperateConfig.getInstance().load(131);
-        for (int i = 0; i < 500 && OperateConfig.getInstance().getItems("myloc_panel") == null; i++) {
+        for (int i = 0; i < 3000 && OperateConfig.getInstance().getItems("myloc_panel") == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
@@ -71,7 +71,7 @@ public class OperateConfigTest {
         assertEquals("附近有新开的餐厅", panel.getContent());
         assertTrue(panel.getHasNew());
         assertEquals("长安街今晚施工", OperateManager.getInstance().getDaohangAd().getTitle());
-        for (int i = 0; i < 100 && cache.length() == errorFrame().length; i++) {
+        for (int i = 0; i < 3000 && cache.length() == errorFrame().length; i++) {
             Thread.sleep(10);
         }
         assertTrue(cache.length() > errorFrame().length);

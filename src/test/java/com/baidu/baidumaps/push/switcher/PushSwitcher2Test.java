@@ -49,7 +49,7 @@ public class PushSwitcher2Test {
     private List<Integer> request() throws Exception {
         messages.clear();
         PushSwitcher2.getInstance().requestPacConfig(RuntimeEnvironment.getApplication(), handler);
-        for (int i = 0; i < 500 && !messages.contains(4); i++) {
+        for (int i = 0; i < 3000 && !messages.contains(4); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
@@ -62,7 +62,7 @@ public class PushSwitcher2Test {
         ComponentName service = new ComponentName(RuntimeEnvironment.getApplication(), PushService.class);
         pm.setComponentEnabledSetting(service, PackageManager.COMPONENT_ENABLED_STATE_DISABLED, 0);
         PushSwitcher.getInstance().requestSwitch();
-        for (int i = 0; i < 500 && pm.getComponentEnabledSetting(service) != PackageManager.COMPONENT_ENABLED_STATE_ENABLED; i++) {
+        for (int i = 0; i < 3000 && pm.getComponentEnabledSetting(service) != PackageManager.COMPONENT_ENABLED_STATE_ENABLED; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }

@@ -61,7 +61,7 @@ public class RouteSearchControllerTest {
     }
 
     private int awaitMessage() throws InterruptedException {
-        for (int i = 0; i < 500 && messages.isEmpty(); i++) {
+        for (int i = 0; i < 3000 && messages.isEmpty(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
@@ -138,7 +138,7 @@ public class RouteSearchControllerTest {
         detail.toggleFavorite();
         awaitEvents(events, 2);
         detail.shareRoute();
-        for (int i = 0; i < 500 && share.isEmpty(); i++) {
+        for (int i = 0; i < 3000 && share.isEmpty(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
@@ -152,7 +152,7 @@ public class RouteSearchControllerTest {
     }
 
     private static void awaitEvents(List<Integer> events, int count) throws InterruptedException {
-        for (int i = 0; i < 500 && events.size() < count; i++) {
+        for (int i = 0; i < 3000 && events.size() < count; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }

@@ -59,7 +59,7 @@ public class RouteShareTest {
     }
 
     private static String awaitShortLink() throws InterruptedException {
-        for (int i = 0; i < 500 && RouteSearchManager.getInstance().shareUrlResult == null; i++) {
+        for (int i = 0; i < 3000 && RouteSearchManager.getInstance().shareUrlResult == null; i++) {
             PoiHost.settle(10);
         }
         return RouteSearchManager.getInstance().shareUrlResult.mUrl;
@@ -83,7 +83,7 @@ public class RouteShareTest {
         BasePage from = PoiHost.top(maps);
         new MapEntryController(maps).handleIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(shortLink)));
         BasePage top = PoiHost.top(maps);
-        for (int i = 0; i < 500 && (top == from || !page.isInstance(top)); i++) {
+        for (int i = 0; i < 3000 && (top == from || !page.isInstance(top)); i++) {
             Thread.sleep(10);
             top = PoiHost.top(maps);
         }

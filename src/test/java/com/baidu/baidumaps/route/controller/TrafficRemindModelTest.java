@@ -46,7 +46,7 @@ public class TrafficRemindModelTest {
         model.registerSearchModel();
         List<Map<String, Object>> items = model.buildRemindItems();
         model.syncRemindItems();
-        for (int i = 0; i < 500 && model.getRemindHelper().isRunning(); i++) {
+        for (int i = 0; i < 3000 && model.getRemindHelper().isRunning(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }

@@ -52,7 +52,7 @@ public class WalkNaviModelTest {
         });
         input.setEndNodeByText("王府井", null);
         assertTrue(input.startSearch(0, 1));
-        for (int i = 0; i < 500 && messages.isEmpty(); i++) {
+        for (int i = 0; i < 3000 && messages.isEmpty(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }

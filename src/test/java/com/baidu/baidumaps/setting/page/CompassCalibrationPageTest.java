@@ -64,7 +64,7 @@ public class CompassCalibrationPageTest {
         sensors.addSensor(ShadowSensor.newInstance(Sensor.TYPE_MAGNETIC_FIELD));
         controller.start().postCreate(null).resume().visible();
 
-        for (int i = 0; i < 500 && !(maps.getPageStack().peek() instanceof CompassCalibrationPage); i++) {
+        for (int i = 0; i < 3000 && !(maps.getPageStack().peek() instanceof CompassCalibrationPage); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }

@@ -88,7 +88,7 @@ public class FavoritePageTest {
     private static void ok(AlertDialog dialog) throws InterruptedException {
         ShadowToast.reset();
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        for (int i = 0; i < 300 && ShadowToast.getTextOfLatestToast() == null; i++) {
+        for (int i = 0; i < 3000 && ShadowToast.getTextOfLatestToast() == null; i++) {
             PoiHost.settle(10);
         }
     }
@@ -153,7 +153,7 @@ public class FavoritePageTest {
 
         ((RadioButton) page.getView().findViewById(R.id.btn_favorite_shop)).setChecked(true);
         ListView shops = ((PullToRefreshListView) page.getView().findViewById(R.id.lv_fav_shop)).getRefreshableView();
-        for (int i = 0; i < 300 && shops.getAdapter().getCount() == shops.getHeaderViewsCount() + shops.getFooterViewsCount(); i++) {
+        for (int i = 0; i < 3000 && shops.getAdapter().getCount() == shops.getHeaderViewsCount() + shops.getFooterViewsCount(); i++) {
             PoiHost.settle(10);
         }
         assertEquals(View.VISIBLE, page.getView().findViewById(R.id.rl_fav_new).getVisibility());

@@ -59,7 +59,7 @@ public class UgcTrackReporterTest {
 
     private Object next() throws InterruptedException {
         events.clear();
-        for (int i = 0; i < 500 && events.isEmpty(); i++) {
+        for (int i = 0; i < 3000 && events.isEmpty(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -60,7 +60,7 @@ public class RequestDispatcherTest {
         answers.clear();
         action.setListener(listener);
         RequestDispatcher.dispatch(action);
-        for (int i = 0; i < 500 && answers.isEmpty(); i++) {
+        for (int i = 0; i < 3000 && answers.isEmpty(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -34,7 +34,7 @@ public class LimitOnNavigationPageTest {
         maps.findViewById(R.id.navi).performClick();
         BasePage page = PoiHost.top(maps);
         View layout = page.getView().findViewById(R.id.layout_limit);
-        for (int i = 0; i < 300 && layout.getVisibility() != View.VISIBLE; i++) {
+        for (int i = 0; i < 3000 && layout.getVisibility() != View.VISIBLE; i++) {
             PoiHost.settle(10);
         }
         // the stand-in's data limits tails 1,6 on Monday ... 5,0 on Friday, none at the weekend

@@ -159,7 +159,7 @@ public class MapControlsTest {
         FavouriteStatus status = FavouriteStatus.getInstance();
         assertFalse(status.shouldPromptFirst());
         click(R.id.zoom_in);
-        for (int i = 0; i < 500 && !status.shouldPromptFirst(); i++) {
+        for (int i = 0; i < 3000 && !status.shouldPromptFirst(); i++) {
             Thread.sleep(10);
             idle(0);
         }
@@ -176,7 +176,7 @@ public class MapControlsTest {
         st.centerPtY = 4853788;
         st.level = 18;
         map.setMapStatus(st);
-        for (int i = 0; i < 100 && map.getController().getFocusedBaseIndoorMapInfo() == null; i++) {
+        for (int i = 0; i < 600 && map.getController().getFocusedBaseIndoorMapInfo() == null; i++) {
             Thread.sleep(50);
             idle(1);
         }

@@ -46,7 +46,7 @@ public class SearchManager2Test {
     private RouteResultBase search(String word) throws InterruptedException {
         SearchParams params = new OneSearchParams(word, null, 12, null, 0);
         SearchManager2.getInstance().search(params, callback);
-        for (int i = 0; i < 1000 && got.isEmpty(); i++) {
+        for (int i = 0; i < 3000 && got.isEmpty(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }

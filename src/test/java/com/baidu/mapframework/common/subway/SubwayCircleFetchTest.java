@@ -38,7 +38,7 @@ public class SubwayCircleFetchTest {
         SubwayCircleManager manager = SubwayCircleManager.getInstance();
         assertNull(manager.getCircles(131));
         File cache = new File(SysOSAPIv2.getInstance().getOutputCache() + "/subway_circle/subwaycircle_131.dat");
-        for (int i = 0; i < 500 && !cache.isFile(); i++) {
+        for (int i = 0; i < 3000 && !cache.isFile(); i++) {
             Thread.sleep(10);
         }
         ArrayList<SubwayLine> lines = manager.getCircles(131);

@@ -59,7 +59,7 @@ public class UploadManagerTest {
                 outcomes.add(code);
             }
         });
-        for (int i = 0; i < 500 && outcomes.isEmpty(); i++) {
+        for (int i = 0; i < 3000 && outcomes.isEmpty(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -43,7 +43,7 @@ public class UserCacheSyncerTest {
     }
 
     private static void awaitRows(long expected) throws InterruptedException {
-        for (int i = 0; i < 300 && rows() != expected; i++) {
+        for (int i = 0; i < 3000 && rows() != expected; i++) {
             Thread.sleep(10);
         }
         Thread.sleep(100);

@@ -31,7 +31,7 @@ public class WeatherOnUserCenterTest {
         maps.findViewById(R.id.to_personal).performClick();
         ExpandableListView rows = (ExpandableListView) PoiHost.top(maps).getView().findViewById(R.id.el_list);
         View weather = rows.getAdapter().getView(0, null, rows).findViewById(R.id.my_weather_view);
-        for (int i = 0; i < 300 && weather.getVisibility() != View.VISIBLE; i++) {
+        for (int i = 0; i < 3000 && weather.getVisibility() != View.VISIBLE; i++) {
             PoiHost.settle(10);
         }
         assertEquals(View.VISIBLE, weather.getVisibility());

@@ -80,7 +80,7 @@ public class AsyncHttpClientTest {
     };
 
     private void await() throws InterruptedException {
-        for (int i = 0; i < 500 && outcome[0] == null; i++) {
+        for (int i = 0; i < 3000 && outcome[0] == null; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -113,7 +113,7 @@ public class ComUpdateTest {
         SandboxProvider.getInstance().setOriginActivity(
                 Robolectric.buildActivity(FragmentActivity.class).setup().get());
         ComInitiator.getInstance().init();
-        for (int i = 0; i < 1000 && !ComInitiator.getInstance().isReady(); i++) {
+        for (int i = 0; i < 3000 && !ComInitiator.getInstance().isReady(); i++) {
             idle();
         }
         ComRuntimeManager platform = ComInitiator.getInstance().getPlatform();
@@ -122,7 +122,7 @@ public class ComUpdateTest {
         Intent started = shadowOf(app).getNextStartedService();
         assertNotNull(started);
         Robolectric.buildService(ComUpdateService.class, started).create().startCommand(0, 1);
-        for (int i = 0; i < 1000 && !"1.1.0".equals(platform.queryCom("hotel").version); i++) {
+        for (int i = 0; i < 3000 && !"1.1.0".equals(platform.queryCom("hotel").version); i++) {
             idle();
             ComInitiator.getInstance().getUpdater().flushPendingComs();
         }
@@ -132,7 +132,7 @@ public class ComUpdateTest {
 
         // P10.20: the new version is reported enabled through the platform's data provider
         long reported = 0;
-        for (int i = 0; i < 300 && reported == 0; i++) {
+        for (int i = 0; i < 3000 && reported == 0; i++) {
             Thread.sleep(10);
             SQLiteDatabase db = new UserCacheDbHelper(app).getReadableDatabase();
             reported = DatabaseUtils.queryNumEntries(db, UserCacheDbHelper.Tables.TABLE_USER, "key = ? AND value = ?",

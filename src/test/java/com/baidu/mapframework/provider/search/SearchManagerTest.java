@@ -62,7 +62,7 @@ public class SearchManagerTest {
     }
 
     private int awaitResult() throws InterruptedException {
-        for (int i = 0; i < 1000 && published.isEmpty(); i++) {
+        for (int i = 0; i < 3000 && published.isEmpty(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }

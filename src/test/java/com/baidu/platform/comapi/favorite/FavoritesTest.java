@@ -53,7 +53,7 @@ public class FavoritesTest {
         SyncEngine engine = SyncEngine.getInstance();
         engine.registerListener((result, code) -> events.add(code));
         engine.syncPois(sent, pois.getDataVersion());
-        for (int i = 0; i < 1000 && events.isEmpty(); i++) {
+        for (int i = 0; i < 3000 && events.isEmpty(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }

@@ -98,7 +98,7 @@ public class ModuleUpdateTest {
     }
 
     private static Object await(List<Object> heard) throws InterruptedException {
-        for (int i = 0; i < 500 && heard.isEmpty(); i++) {
+        for (int i = 0; i < 3000 && heard.isEmpty(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }

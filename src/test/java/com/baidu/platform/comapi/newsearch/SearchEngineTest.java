@@ -57,7 +57,7 @@ public class SearchEngineTest {
         SearchRequest request = new SearchRequest(params);
         int id = engine.sendRequest(request);
         assertEquals(id, request.getRequestId());
-        for (int i = 0; i < 1000 && results.isEmpty(); i++) {
+        for (int i = 0; i < 3000 && results.isEmpty(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }

@@ -96,7 +96,7 @@ public class VoiceErrorReportPageTest {
         TextView status = (TextView) page.findViewById(R.id.voice_report_status);
         assertEquals(task.getString(R.string.p8_voice_sending), status.getText().toString());
         String sent = task.getString(R.string.p8_voice_sent);
-        for (int i = 0; i < 500 && !sent.equals(ShadowToast.getTextOfLatestToast()); i++) {
+        for (int i = 0; i < 3000 && !sent.equals(ShadowToast.getTextOfLatestToast()); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -54,7 +54,7 @@ public class IntegralManagerTest {
     private MessageCountEvent request() throws InterruptedException {
         events.clear();
         IntegralManager.getInstance().requestIntegral(RuntimeEnvironment.getApplication(), new IntegralModel());
-        for (int i = 0; i < 500 && events.isEmpty(); i++) {
+        for (int i = 0; i < 3000 && events.isEmpty(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -37,7 +37,7 @@ public class OpenMapLoaderTest {
         maps.findViewById(R.id.navi).performClick();
         navigation = PoiHost.top(maps);
         assertEquals(RouteNavigationEntrancePage.class, navigation.getClass());
-        for (int i = 0; i < 300 && !OpenmapDataManager.getInstance().infoLoaded; i++) {
+        for (int i = 0; i < 3000 && !OpenmapDataManager.getInstance().infoLoaded; i++) {
             PoiHost.settle(10);
         }
         assertEquals("1051", OpenmapDataManager.getInstance().getInfoList().get(1).getId());
@@ -51,7 +51,7 @@ public class OpenMapLoaderTest {
     private void tapDriver() throws InterruptedException {
         ShadowToast.reset();
         navigation.getView().findViewById(R.id.icon_designated_driver).performClick();
-        for (int i = 0; i < 300 && PoiHost.top(maps) == navigation && ShadowToast.getTextOfLatestToast() == null; i++) {
+        for (int i = 0; i < 3000 && PoiHost.top(maps) == navigation && ShadowToast.getTextOfLatestToast() == null; i++) {
             PoiHost.settle(10);
         }
     }

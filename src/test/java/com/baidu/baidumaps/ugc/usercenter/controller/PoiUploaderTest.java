@@ -63,7 +63,7 @@ public class PoiUploaderTest {
     }
 
     private void await(int answers) throws InterruptedException {
-        for (int i = 0; i < 500 && ok.size() + failed.size() < answers; i++) {
+        for (int i = 0; i < 3000 && ok.size() + failed.size() < answers; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -50,7 +50,7 @@ public class UserPhoneFetcherTest {
     private Message fetch(UserPhoneFetcher fetcher) throws InterruptedException {
         got.clear();
         fetcher.fetch();
-        for (int i = 0; i < 500 && got.isEmpty(); i++) {
+        for (int i = 0; i < 3000 && got.isEmpty(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }

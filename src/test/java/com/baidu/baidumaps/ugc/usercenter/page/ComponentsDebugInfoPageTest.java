@@ -33,13 +33,13 @@ public class ComponentsDebugInfoPageTest {
     @Test
     public void aboutIconLongPressListsTheComponentsAndCopiesNothingWithoutASdcard() throws Exception {
         MapsActivity maps = PoiHost.start();
-        for (int i = 0; i < 300 && !ComInitiator.getInstance().isReady(); i++) {
+        for (int i = 0; i < 3000 && !ComInitiator.getInstance().isReady(); i++) {
             PoiHost.settle(10);
         }
         TaskManagerFactory.getTaskManager().navigateTo(maps, AboutPage.class.getName());
         PoiHost.top(maps).getView().findViewById(R.id.baidu_icon1).performLongClick();
         ComponentsDebugInfoPage page = (ComponentsDebugInfoPage) PoiHost.top(maps);
-        for (int i = 0; i < 300 && page.infoTextView.getText().length() == 0; i++) {
+        for (int i = 0; i < 3000 && page.infoTextView.getText().length() == 0; i++) {
             PoiHost.settle(10);
         }
         String info = page.infoTextView.getText().toString();

@@ -537,10 +537,15 @@ public final class MapData {
         }
         for (int i = pn * rn; i < found.size() && i < (pn + 1) * rn; i++) {
             JSONObject poi = found.get(i);
-            res.addContents(new PoiResult.Contents().setUid(poi.getString("uid")).setName(poi.getString("name"))
+            PoiResult.Contents contents = new PoiResult.Contents().setUid(poi.getString("uid")).setName(poi.getString("name"))
                     .setAddr(address(x(poi), y(poi), false)).setTel(poi.optString("tel"))
                     .setGeo(x(poi) + "," + y(poi)).setPoiType(poi.optInt("type"))
-                    .setPoiTypeText(poi.getString("tag")).setPano(pano(x(poi), y(poi))));
+                    .setPoiTypeText(poi.getString("tag")).setPano(pano(x(poi), y(poi)));
+            // a place with a panorama carries the street-view button (type 1) of its card
+            if (contents.getPano() == 1) {
+                contents.setButton(new PoiResult.Contents.Button().setType("1").setTitle("街景"));
+            }
+            res.addContents(contents);
         }
         return frame(result(type), res);
     }

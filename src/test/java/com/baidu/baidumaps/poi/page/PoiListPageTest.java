@@ -87,7 +87,7 @@ public class PoiListPageTest {
     }
 
     // P3.6: with the server's street-view switch the home map shows its street-view button, and
-    // the rows of places beside a street theirs
+    // the rows of places beside a street theirs, and so do their cards
     @Test
     public void streetViewShowsOnTheMapAndForPlacesBesideAStreet() throws Exception {
         maps = PoiHost.start();
@@ -110,5 +110,9 @@ public class PoiListPageTest {
         maps.onBackPressed();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(View.VISIBLE, maps.findViewById(R.id.map_street_layout).getVisibility());
+        // the card of 天安门东公交站 (no phone) shows it, that of 长安街加油站 not
+        assertEquals(View.VISIBLE, PoiHost.search(maps, "天安门东公交站").getView().findViewById(R.id.btn_poidetail_pano).getVisibility());
+        maps.onBackPressed();
+        assertEquals(View.GONE, PoiHost.search(maps, "长安街加油站").getView().findViewById(R.id.btn_poidetail_pano).getVisibility());
     }
 }

@@ -42,6 +42,7 @@ public class BusVehicleTypes {
         state.fromSearch = state.fromSearchBox;
         state.isPoiList = bundle.getBoolean("is_poilist");
         state.fromSearchList = state.isPoiList;
+        state.fromResultList = state.isPoiList;
         state.searchType = bundle.getInt("search_type");
         state.resultType = state.searchType;
         state.searchKey = bundle.getString("search_key");

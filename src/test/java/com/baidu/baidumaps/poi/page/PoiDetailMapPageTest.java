@@ -56,7 +56,7 @@ public class PoiDetailMapPageTest {
     @Test
     public void cardShowsThePlaceAndMoreOpensItsDetail() throws Exception {
         MapsActivity maps = PoiHost.start();
-        BasePage detail = detail(maps, "天安门广场", "天安门广场景点", 12958715, 4852994);
+        BasePage detail = detail(maps, "天安门广场", "1.天安门广场", 12958715, 4852994);
         assertEquals(PoiNormalDetailPage.class, detail.getClass());
         PoiHost.find(detail.getView(), "收藏").performClick();
         assertNotNull(PoiHost.find(detail.getView(), "已收藏"));
@@ -69,7 +69,7 @@ public class PoiDetailMapPageTest {
         while (!(PoiHost.top(maps) instanceof MapFramePage)) {
             maps.onBackPressed();
         }
-        BasePage next = detail(maps, "东方新天地", "东方新天地购物", 12960222, 4853788);
+        BasePage next = detail(maps, "东方新天地", "1.东方新天地", 12960222, 4853788);
         PoiHost.find(next.getView(), "收藏").performClick();
         assertEquals(2, FavoritePois.getPoiInstance().getFavPoiValidGenInfo().size());
     }

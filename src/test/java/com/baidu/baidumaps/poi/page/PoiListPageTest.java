@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.baidu.BaiduMap.pad.R;
 import com.baidu.baidumaps.MapsActivity;
@@ -76,14 +77,20 @@ public class PoiListPageTest {
     public void mapButtonShowsACardForEachResult() throws Exception {
         maps = PoiHost.start();
         BasePage list = PoiHost.search(maps, "站");
-        int results = ((PoiResult) SearchResolver.getInstance().queryMessageLiteResult(1)).getContentsCount();
+        PoiResult result = (PoiResult) SearchResolver.getInstance().queryMessageLiteResult(1);
+        int results = result.getContentsCount();
         list.getView().findViewById(R.id.tv_topbar_right_map_layout).performClick();
         BasePage map = PoiHost.leave(maps, list);
         assertEquals(PoiDetailMapPage.class, map.getClass());
         ViewPager cards = (ViewPager) map.getView().findViewById(R.id.poidetail_map_bottom);
         assertTrue(results > 1);
         assertEquals(results, ((PoiDetailMapPagerAdapter) cards.getAdapter()).getDataSize());
-        assertNotNull(cards.findViewById(R.id.tv_poidetail_itemtitle));
+        // each card is titled with its own place
+        for (int i = 0; i < cards.getChildCount(); i++) {
+            String title = ((TextView) cards.getChildAt(i).findViewById(R.id.tv_poidetail_itemtitle)).getText().toString();
+            int n = Integer.parseInt(title.substring(0, Math.max(0, title.indexOf('.'))));
+            assertEquals(n + "." + result.getContents(n - 1).getName(), title);
+        }
     }
 
     // P3.6: with the server's street-view switch the home map shows its street-view button, and

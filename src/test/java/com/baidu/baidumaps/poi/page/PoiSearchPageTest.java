@@ -117,7 +117,7 @@ public class PoiSearchPageTest {
         }
         assertEquals(PoiDetailMapPage.class, map.getClass());
         PoiHost.settle(300);
-        assertEquals("新天地银行银行", ((TextView) map.getView().findViewById(R.id.poidetail_map_bottom)
+        assertEquals("1.新天地银行", ((TextView) map.getView().findViewById(R.id.poidetail_map_bottom)
                 .findViewById(R.id.tv_poidetail_itemtitle)).getText().toString());
         // back on the search page, the launch is not searched again
         maps.onBackPressed();

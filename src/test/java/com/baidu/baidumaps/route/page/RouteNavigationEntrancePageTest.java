@@ -128,6 +128,6 @@ public class RouteNavigationEntrancePageTest {
         assertEquals(PoiDetailMapPage.class, detail.getClass());
         PoiHost.settle(500);
         String title = ((TextView) detail.getView().findViewById(R.id.tv_poidetail_itemtitle)).getText().toString();
-        assertTrue(title, title.startsWith("王府井停车场"));
+        assertEquals("1.王府井停车场", title);
     }
 }

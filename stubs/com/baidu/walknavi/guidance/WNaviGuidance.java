@@ -196,7 +196,7 @@ public class WNaviGuidance {
         Point p = LocationMgr.getInstance().Coordinate_encryptEx((float) longitude, (float) latitude, "gcj02");
         double[] here = {p.getDoubleX(), p.getDoubleY()};
         if (mLast != null) {
-            mWalkedDistance += Math.hypot(here[0] - mLast[0], here[1] - mLast[1]);
+            mWalkedDistance += AppTools.getDistanceByMc(new Point(mLast[0], mLast[1]), new Point(here[0], here[1]));
         }
         mLast = here;
         mFastest = Math.max(mFastest, speed);

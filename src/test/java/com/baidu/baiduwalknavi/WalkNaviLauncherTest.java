@@ -34,6 +34,7 @@ import com.baidu.platform.comapi.basestruct.Point;
 import com.baidu.platform.comapi.location.LocationMgr;
 import com.baidu.walknavi.WNavigator;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -105,7 +106,7 @@ public class WalkNaviLauncherTest {
     }
 
     @Test
-    public void declaredWalkIsPlannedGuidedAndArrives() {
+    public void declaredWalkIsPlannedGuidedAndArrives() throws Exception {
         WalkNaviLauncher.startNavi(host, walk());
         AlertDialog declare = ShadowAlertDialog.getLatestAlertDialog();
         declare.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -125,6 +126,10 @@ public class WalkNaviLauncherTest {
         assertEquals("已到达目的地", ((TextView) host.findViewById(R.id.wn_guide_text)).getText().toString());
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
         assertTrue(WNavigator.getInstance().GetWalkCountData().contains("\"arrPoints\""));
+        // the walk so far is counted in metres
+        float[] metres = new float[1];
+        Location.distanceBetween(LAT, START_LON, LAT, END_LON, metres);
+        assertEquals(metres[0], new JSONObject(WNavigator.getInstance().GetWalkCountData()).getDouble("dDistance"), metres[0] * 0.05);
     }
 
     @Test

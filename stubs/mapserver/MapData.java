@@ -575,11 +575,14 @@ public final class MapData {
             }
         }
         for (JSONObject poi : pois) {
-            if (wd.length() > 0 && poi.getString("name").contains(wd) && (!rtbus || poi.optInt("type") == 1)) {
+            // as route nodes do, a picked suggestion's text (name and address) names its place
+            boolean picked = wd.equals(poi.getString("name") + " " + address(x(poi), y(poi), false));
+            if (wd.length() > 0 && (poi.getString("name").contains(wd) || picked) && (!rtbus || poi.optInt("type") == 1)) {
                 SusvrResponse.PoiElement e = new SusvrResponse.PoiElement().setPoiName(poi.getString("name"))
                         .setSubTitle(address(x(poi), y(poi), false));
                 if (loc != null) {
-                    e.setDistance(String.valueOf(metres(loc[0], loc[1], x(poi), y(poi))));
+                    int m = metres(loc[0], loc[1], x(poi), y(poi));
+                    e.setDistance(m < 1000 ? m + "米" : String.format("%.1f公里", m / 1000.0));
                 }
                 res.addPoiArray(e);
             }
@@ -940,7 +943,7 @@ public final class MapData {
             if (a == null || b == null) {
                 c.setRetCode(NO_RESULT);
             } else {
-                int length = distance(a[0], a[1], b[0], b[1]);
+                int length = metres(a[0], a[1], b[0], b[1]);
                 c.setRetCode(0).setRoute(new Mrtl.Content.Route().setDistance(length).setDuration(length * 3600 / 30000))
                         .setTraffic(new Mrtl.Content.Traffic().addLength(length).addStatus(1));
             }

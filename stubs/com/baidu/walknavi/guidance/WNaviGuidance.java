@@ -209,14 +209,14 @@ public class WNaviGuidance {
         int nearest = 0;
         double off = Double.MAX_VALUE;
         for (int i = 0; i < mRoute.size(); i++) {
-            double d = Math.hypot(mRoute.get(i)[0] - here[0], mRoute.get(i)[1] - here[1]);
+            double d = AppTools.getDistanceByMc(new Point(mRoute.get(i)[0], mRoute.get(i)[1]), new Point(here[0], here[1]));
             if (d < off) {
                 off = d;
                 nearest = i;
             }
         }
         double[] end = mRoute.get(mRoute.size() - 1);
-        int remain = (int) Math.hypot(end[0] - here[0], end[1] - here[1]);
+        int remain = (int) AppTools.getDistanceByMc(new Point(end[0], end[1]), new Point(here[0], here[1]));
         if (remain <= ARRIVE_DISTANCE) {
             mGuiding = false;
             playSound("到达目的地");

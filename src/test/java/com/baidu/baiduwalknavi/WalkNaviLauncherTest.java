@@ -91,11 +91,11 @@ public class WalkNaviLauncherTest {
         return param;
     }
 
-    private void gps(double lon) {
+    private void gps(double lon, double lat) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         Location l = new Location(LocationManager.GPS_PROVIDER);
         l.setLongitude(lon);
-        l.setLatitude(LAT);
+        l.setLatitude(lat);
         l.setSpeed(1.2f);
         l.setTime(System.currentTimeMillis());
         l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
@@ -120,15 +120,19 @@ public class WalkNaviLauncherTest {
         String summary = ((TextView) host.findViewById(R.id.wn_summary_text)).getText().toString();
         assertTrue(summary, summary.startsWith("全程"));
 
-        gps(START_LON);
-        gps(END_LON);
+        // 44 m beside the start is still on the route (off it past 50 m)
+        gps(START_LON, LAT + 0.0004);
+        String guide = ((TextView) host.findViewById(R.id.wn_guide_text)).getText().toString();
+        assertTrue(guide, guide.startsWith("沿当前道路步行"));
+        // 17 m short of the end has arrived (within 20 m)
+        gps(END_LON - 0.0002, LAT);
         // Arrived (arg1 5): the walk ends once the user confirms.
         assertEquals("已到达目的地", ((TextView) host.findViewById(R.id.wn_guide_text)).getText().toString());
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
         assertTrue(WNavigator.getInstance().GetWalkCountData().contains("\"arrPoints\""));
         // the walk so far is counted in metres
         float[] metres = new float[1];
-        Location.distanceBetween(LAT, START_LON, LAT, END_LON, metres);
+        Location.distanceBetween(LAT + 0.0004, START_LON, LAT, END_LON - 0.0002, metres);
         assertEquals(metres[0], new JSONObject(WNavigator.getInstance().GetWalkCountData()).getDouble("dDistance"), metres[0] * 0.05);
     }
 

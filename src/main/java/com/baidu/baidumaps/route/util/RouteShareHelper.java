@@ -37,9 +37,9 @@ public class RouteShareHelper {
         if (steps.length() > 0) {
             content.append("\n").append(steps);
         }
-        content.append("\n详情：").append(shareUrl.mUrl).append(" -[百度地图]");
+        content.append("\n详情：").append(shareUrl.mUrl).append(" -[地图]");
         Bundle bundle = new Bundle();
-        bundle.putString("subject", "百度地图");
+        bundle.putString("subject", "地图");
         bundle.putString("content", content.toString());
         bundle.putString("filepath", "");
         bundle.putString("share_url", shareUrl.mUrl);

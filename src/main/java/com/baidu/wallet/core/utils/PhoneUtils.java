@@ -18,7 +18,7 @@ public final class PhoneUtils {
         } catch (Exception e) {
             // unknown
         }
-        return "BaiduWallet-" + version + "-Android-" + Build.VERSION.SDK_INT;
+        return "Wallet-" + version + "-Android-" + Build.VERSION.SDK_INT;
     }
 
     /** The contact's name first, then each of its phone numbers; null when it has none. */

@@ -103,10 +103,11 @@ public class RouteNavigationEntrancePageTest {
         PoiHost.settle(500);
         ListView rows = (ListView) input.getView().findViewById(R.id.ListView_navsearch_hotkey);
         // below the list's head: 前门烤鸭店 东城区前门大街, 1382 m from here on the ground
-        assertEquals("1382", ((Map<?, ?>) rows.getAdapter().getItem(1)).get("ItemDis"));
+        assertEquals("1.4公里", ((Map<?, ?>) rows.getAdapter().getItem(1)).get("ItemDis"));
         rows.performItemClick(rows.getAdapter().getView(1, null, rows), 1, rows.getAdapter().getItemId(1));
         PoiHost.settle(300);
         assertGuided(1300, 1450);
+        assertNull(ShadowToast.getTextOfLatestToast());
 
         // 王府井 names three places: the one chosen from the list is driven to
         text.setText("王府井");

@@ -64,7 +64,8 @@ public class RouteSearchPageTest {
         View head = open(0).getView();
         assertEquals(View.VISIBLE, head.findViewById(R.id.item_home_multicolor_layout).getVisibility());
         String time = ((TextView) head.findViewById(R.id.item_home_time)).getText().toString();
-        assertTrue(time, time.startsWith("全程约："));
+        // 北京站 is 2615 m from here on the ground, at 30 km/h
+        assertEquals("全程约：6分钟", time);
         assertEquals(View.VISIBLE, head.findViewById(R.id.itemtext_workinvicinity).getVisibility());
         assertEquals(View.GONE, head.findViewById(R.id.item_work_multicolor_layout).getVisibility());
     }

@@ -524,9 +524,15 @@ public final class MapData {
         if ("1".equals(p.get("offline"))) {
             res.setOffline(1);
         }
-        // a search for a category of places carries its place type, which picks a category component
-        if (placeTypeOf(wd) != null) {
-            res.setPlaceInfo(new PoiResult.PlaceInfo().setDDataType(placeTypeOf(wd)));
+        // places found all of one category carry its place type, which picks a category component
+        String placeType = found.isEmpty() ? null : placeTypeOf(found.get(0).getString("tag"));
+        for (JSONObject poi : found) {
+            if (placeType != null && !placeType.equals(placeTypeOf(poi.getString("tag")))) {
+                placeType = null;
+            }
+        }
+        if (placeType != null) {
+            res.setPlaceInfo(new PoiResult.PlaceInfo().setDDataType(placeType));
         }
         // the lines of that name come first on the first page, as poi type 2 (bus) or 4 (subway)
         for (int i = 0; pn == 0 && i < lines.size(); i++) {

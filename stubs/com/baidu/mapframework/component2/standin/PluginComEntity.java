@@ -5,7 +5,8 @@
  * trafficradio, violation, voice, websdk and weekend. Each ships as a built-in package
  * (assets/coms/<id>_1.0.0.zip, listed in coms-config.json) whose entry class is this one, so the
  * platform installs, prepares and runs it like a real component. It opens no page of its own: a
- * dispatch shows which component and page were asked for, international's offline search
+ * category's list of search results opens as the app's own result list, any other dispatch shows
+ * which component and page were asked for and answers false, international's offline search
  * (QUERY request_search, the query's "json") is answered from the query as the offline search
  * stand-in (JNIOfflineSearch) answers it, in the engine's types (route plans 801, their candidates
  * 23), any other request with status -1 and the request's own parameters, and an invoke answers
@@ -14,10 +15,13 @@
 package com.baidu.mapframework.component2.standin;
 
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.Toast;
 
 import com.baidu.entity.pb.Result;
 import com.baidu.mapframework.api.SearchResponce;
+import com.baidu.mapframework.app.fpstack.TaskManagerFactory;
 import com.baidu.mapframework.component.comcore.impl.message.ComBaseResponse;
 import com.baidu.mapframework.component.comcore.impl.message.ComBaseResponseEntity;
 import com.baidu.mapframework.component.comcore.impl.message.ComBaseResponseStatus;
@@ -60,9 +64,22 @@ public class PluginComEntity extends ComEntity {
     public boolean handleDispatch(ComRequest request) {
         ComParams params = request == null ? null : request.getParams();
         String target = params == null ? null : params.getTargetParameter();
+        if (target != null && target.contains("list") && params.getEntityParameters().get("object_poilist") != null) {
+            // a category's result list, which no page of this build shows, opens as the app's own
+            // result list, once the dispatching search has reset its page history
+            final Bundle list = RequestUtils.mapToBundle(params.getBaseParameters());
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    TaskManagerFactory.getTaskManager().navigateTo(AppContext.getContext(),
+                            "com.baidu.baidumaps.poi.page.PoiListPage", list);
+                }
+            });
+            return true;
+        }
         Toast.makeText(AppContext.getContext(), componentName()
                 + (target == null ? "" : " / " + target) + ": not in this build", Toast.LENGTH_SHORT).show();
-        return true;
+        return false;
     }
 
     /** The offline search's answer to the query: all its messages, or its error. */

@@ -7,13 +7,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.net.Uri;
 import android.os.Looper;
+import android.widget.ListView;
 
+import com.baidu.BaiduMap.pad.R;
 import com.baidu.baidumaps.MapsActivity;
 import com.baidu.baidumaps.poi.PoiHost;
 import com.baidu.baidumaps.poi.page.PlaceDeepDetailPage;
+import com.baidu.baidumaps.poi.page.PoiListPage;
 import com.baidu.entity.pb.PoiResult;
+import com.baidu.mapframework.app.fpstack.BasePage;
 import com.baidu.mapframework.component2.ComInitiator;
+import com.baidu.mapframework.place.PoiItem;
 import com.baidu.mapframework.place.widget.ComPlaceFilter;
+import com.baidu.mapframework.widget.pulltofresh.PullToRefreshListView;
 
 import mapserver.MapServer;
 
@@ -67,9 +73,19 @@ public class ComponentDispatcher2Test {
 
     @Test
     public void searchForAFoodCategoryGoesToTheCateringComponent() throws Exception {
-        ShadowToast.reset();
-        PoiHost.search(maps, "美食");
-        assertEquals("cater / catering_poi_list: not in this build", shown());
+        // the places found are all 美食: the catering component, not in this build, shows the app's own list
+        BasePage list = PoiHost.search(maps, "美食");
+        assertEquals(PoiListPage.class, list.getClass());
+        assertEquals("cater", list.getPageArguments().getString("place_name"));
+        ListView rows = ((PullToRefreshListView) list.getView().findViewById(R.id.pull_refresh_list)).getRefreshableView();
+        shadowOf(rows).populateItems();
+        StringBuilder names = new StringBuilder();
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            if (rows.getAdapter().getItem(i) instanceof PoiItem) {
+                names.append(((PoiItem) rows.getAdapter().getItem(i)).name).append(' ');
+            }
+        }
+        assertEquals("南长街咖啡馆 前门烤鸭店 ", names.toString());
     }
 
     @Test

@@ -770,9 +770,9 @@ public class PoiDetailMapPage extends ComBasePage implements
             if (poiDetailModel != null && poiDetailModel.getSpecialContents() != null
                     && !poiDetailModel.getSpecialContents().isEmpty()
                     && index - poiDetailModel.getSpecialContents().size() >= 0) {
-                bottomViewPager.setCurrentItem(index - poiDetailModel.getSpecialContents().size(), true);
+                bottomViewPager.setCurrentCard(index - poiDetailModel.getSpecialContents().size(), true);
             } else {
-                bottomViewPager.setCurrentItem(index, true);
+                bottomViewPager.setCurrentCard(index, true);
             }
             bottomBarLayout.invalidate();
 

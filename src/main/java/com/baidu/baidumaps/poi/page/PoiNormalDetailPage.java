@@ -35,7 +35,7 @@ public class PoiNormalDetailPage extends BaseGPSOffPage implements Observer {
 
     protected PoiDetailController controller;
     protected LinearLayout content;
-    private Button favButton;
+    protected Button favButton;
     private String pendingUid;
 
     @Override

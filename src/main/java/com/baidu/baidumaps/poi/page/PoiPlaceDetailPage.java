@@ -16,6 +16,8 @@ public class PoiPlaceDetailPage extends PoiNormalDetailPage {
     @Override
     protected void showDetail() {
         super.showDetail();
+        // the place bar's favourite is this page's one
+        content.removeView(favButton);
         final PlaceBottomBar bar = new PlaceBottomBar(getActivity());
         bar.setPoiDetailInfo(controller.getStateHolder().poiDetail);
         content.addView(bar);

@@ -2,6 +2,7 @@ package com.baidu.baidumaps.poi.page;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.widget.TextView;
 
 import com.baidu.BaiduMap.pad.R;
 import com.baidu.baidumaps.MapsActivity;
+import com.baidu.baidumaps.base.MapFramePage;
 import com.baidu.baidumaps.poi.PoiHost;
 import com.baidu.baidumaps.poi.adapter.PoiDetailMapPagerAdapter;
 import com.baidu.entity.pb.PoiResult;
@@ -38,11 +40,15 @@ public class PoiListPageTest {
 
     @After
     public void tearDown() {
+        // the page history outlives the activity: each test ends on the home page
+        while (!(PoiHost.top(maps) instanceof MapFramePage)) {
+            maps.onBackPressed();
+        }
         MapServer.stop();
     }
 
     /** Taps the row of the given POI type; returns the page it opens. */
-    private String tap(BasePage list, int poiType) throws Exception {
+    private BasePage open(BasePage list, int poiType) throws Exception {
         ListView view = ((PullToRefreshListView) list.getView().findViewById(R.id.pull_refresh_list)).getRefreshableView();
         shadowOf(view).populateItems();
         ListAdapter adapter = view.getAdapter();
@@ -50,13 +56,18 @@ public class PoiListPageTest {
             Object item = adapter.getItem(i);
             if (item instanceof PoiItem && ((PoiItem) item).type == poiType) {
                 view.performItemClick(view, i, i);
-                String opened = PoiHost.leave(maps, list).getClass().getSimpleName();
-                maps.onBackPressed();
-                assertEquals(list, PoiHost.top(maps));
-                return opened;
+                return PoiHost.leave(maps, list);
             }
         }
         throw new AssertionError("no row of type " + poiType);
+    }
+
+    /** Taps the row of the given POI type and goes back; returns the name of the page it opened. */
+    private String tap(BasePage list, int poiType) throws Exception {
+        String opened = open(list, poiType).getClass().getSimpleName();
+        maps.onBackPressed();
+        assertEquals(list, PoiHost.top(maps));
+        return opened;
     }
 
     @Test
@@ -73,6 +84,26 @@ public class PoiListPageTest {
         assertEquals("PoiLineDetailPage", tap(lines, 4));
     }
 
+    // P6.4: a place page keeps one favourite state: a tap on its 收藏 leaves no 收藏 shown, the next no 已收藏
+    @Test
+    public void placePageKeepsOneFavourite() throws Exception {
+        maps = PoiHost.start();
+        BasePage place = open(PoiHost.search(maps, "站"), 0);
+        assertEquals(PoiPlaceDetailPage.class, place.getClass());
+        for (int i = 0; i < 3000 && place.getView().findViewById(R.id.btn_poidetail_place_fav) == null; i++) {
+            PoiHost.settle(10);
+        }
+        String[] shown = {"已收藏", "收藏"};
+        for (int tap = 0; tap < 2; tap++) {
+            place.getView().findViewById(R.id.btn_poidetail_place_fav).performClick();
+            for (int i = 0; i < 3000 && PoiHost.find(place.getView(), shown[tap]) == null; i++) {
+                PoiHost.settle(10);
+            }
+            assertNotNull(PoiHost.find(place.getView(), shown[tap]));
+            assertNull(PoiHost.find(place.getView(), shown[1 - tap]));
+        }
+    }
+
     @Test
     public void mapButtonShowsACardForEachResult() throws Exception {
         maps = PoiHost.start();
@@ -87,9 +118,34 @@ public class PoiListPageTest {
         assertEquals(results, ((PoiDetailMapPagerAdapter) cards.getAdapter()).getDataSize());
         // each card is titled with its own place
         for (int i = 0; i < cards.getChildCount(); i++) {
-            String title = ((TextView) cards.getChildAt(i).findViewById(R.id.tv_poidetail_itemtitle)).getText().toString();
+            String title = title(cards.getChildAt(i));
             int n = Integer.parseInt(title.substring(0, Math.max(0, title.indexOf('.'))));
             assertEquals(n + "." + result.getContents(n - 1).getName(), title);
+        }
+        // the card shown is the place loaded: first the first; a swipe back past it (to the end page) shows the last
+        assertEquals("1." + result.getContents(0).getName(), title(shown(cards)));
+        cards.setCurrentItem(0, true);
+        PoiHost.settle(500);
+        String last = result.getContents(results - 1).getName();
+        assertEquals(results + "." + last, title(shown(cards)));
+        shown(cards).findViewById(R.id.llt_poidetail_header_own).performClick();
+        BasePage detail = PoiHost.leave(maps, map);
+        for (int i = 0; i < 3000 && PoiHost.find(detail.getView(), last) == null; i++) {
+            PoiHost.settle(10);
+        }
+        assertNotNull(PoiHost.find(detail.getView(), last));
+    }
+
+    private static String title(View card) {
+        return ((TextView) card.findViewById(R.id.tv_poidetail_itemtitle)).getText().toString();
+    }
+
+    /** The card in view. */
+    private static View shown(ViewPager cards) {
+        for (int i = 0; ; i++) {
+            if (cards.getChildAt(i).getLeft() == cards.getScrollX()) {
+                return cards.getChildAt(i);
+            }
         }
     }
 

@@ -28,13 +28,18 @@ import com.baidu.mapframework.app.fpstack.TaskManagerFactory;
 import com.baidu.mapframework.common.util.StorageSettings;
 import com.baidu.navisdk.BNaviModuleManager;
 import com.baidu.navisdk.R;
+import com.baidu.navisdk.comapi.mapcontrol.BNMapController;
+import com.baidu.navisdk.comapi.poisearch.BNPoiSearcher;
 import com.baidu.navisdk.comapi.routeplan.BNRoutePlaner;
 import com.baidu.navisdk.comapi.setting.BNSettingManager;
+import com.baidu.navisdk.model.datastruct.RoutePlanNode;
 import com.baidu.navisdk.model.datastruct.SearchParkPoi;
 import com.baidu.navisdk.model.modelfactory.NaviDataEngine;
 import com.baidu.navisdk.model.modelfactory.PoiSearchModel;
+import com.baidu.navisdk.model.modelfactory.RoutePlanModel;
 import com.baidu.navisdk.ui.routeguide.mapmode.subview.RGMMCommentRouteDialog;
 import com.baidu.navisdk.ui.routeguide.mapmode.subview.RGMMNaviQuitDialog;
+import com.baidu.nplatform.comapi.MapItem;
 import com.baidu.platform.comapi.AppContext;
 import com.baidu.platform.comapi.basestruct.Point;
 import com.baidu.platform.comjni.tools.ProtobufUtils;
@@ -86,6 +91,8 @@ public class BaiduNaviManagerTest {
     @After
     public void tearDown() {
         NavMapAdapter.destroy();
+        // the navigation map goes with the route choice pages that a test left open
+        BNMapController.destory();
     }
 
     /** Starts the engine and waits, as its callers do, until it settled and was answered. */
@@ -249,6 +256,23 @@ public class BaiduNaviManagerTest {
         assertEquals(1, parks.size());
         assertEquals("王府井停车场", parks.get(0).mName);
         assertTrue(parks.get(0).mDistance > 200 && parks.get(0).mDistance < 300);
+        // the route choice shows it: its button puts it on the map, a tap on it opens it, 去这里 plans to it
+        BNRouteDetailActivity choice = Robolectric.buildActivity(BNRouteDetailActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        choice.findViewById(R.id.btn_park_focuse).performClick();
+        assertEquals(0, BNPoiSearcher.getInstance().parseBkgLayerId("0"));
+        // past the double-tap guard, which the taps of earlier tests (on their own clocks) share
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10));
+        MapItem tap = new MapItem();
+        tap.mUid = "0";
+        BNMapController.getInstance().notifyObservers(1, 265, tap);
+        ViewGroup park = (ViewGroup) ((ViewGroup) choice.findViewById(R.id.ll_park_detail_container)).getChildAt(0);
+        assertTrue(((TextView) park.getChildAt(0)).getText().toString().startsWith("王府井停车场 距终点"));
+        park.getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        List<RoutePlanNode> nodes = ((RoutePlanModel) NaviDataEngine.getInstance().getModel("RoutePlanModel")).getRouteInput();
+        assertEquals("王府井停车场", nodes.get(nodes.size() - 1).getName());
+        assertEquals(View.VISIBLE, choice.findViewById(R.id.btn_park_focuse).getVisibility());
 
         assertTrue(BaiduNaviManager.getInstance().launchNavigator(activity, node(12958681, 4853633, "天安门"),
                 node(12962012, 4852905, "北京站"), null, 1, true, 2));

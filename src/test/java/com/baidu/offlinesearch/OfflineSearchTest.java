@@ -11,7 +11,6 @@ import android.os.Looper;
 import com.baidu.baidumaps.MapsActivity;
 import com.baidu.baidumaps.route.RouteHost;
 import com.baidu.baidumaps.route.page.RouteResultDetailMapPage;
-import com.baidu.baidumaps.route.util.RouteConfig;
 import com.baidu.baidumaps.route.util.RouteUtil;
 import com.baidu.entity.pb.PoiResult;
 import com.baidu.mapframework.common.mapview.MapViewFactory;
@@ -66,12 +65,8 @@ public class OfflineSearchTest {
     // international component, which answers them from their queries
     @Test
     public void offlineRegionSearchAndCarPlanAreAnsweredFromTheQuery() throws Exception {
-        MapsActivity maps = RouteHost.start();
+        MapsActivity maps = startWithComponents();
         try {
-            for (int i = 0; i < 3000 && !ComInitiator.getInstance().isReady(); i++) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(10);
-            }
             shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
                     .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
             MapGLSurfaceView map = MapViewFactory.getInstance().getMapView();
@@ -87,8 +82,14 @@ public class OfflineSearchTest {
             PoiResult found = (PoiResult) ((ListSearchResult) got.get(0)).getMessages().get(1);
             assertEquals("前门", found.getContents(0).getName());
             assertEquals(1, found.getOffline());
+            // the next one is answered too
+            SearchManager2.getInstance().search(new OneSearchParams("前门", null, 12, null, 0), callback);
+            for (long end = System.currentTimeMillis() + 30000; got.size() < 2 && System.currentTimeMillis() < end; ) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(10);
+            }
+            assertEquals(2, got.size());
 
-            RouteConfig.getInstance().setNaviRouteEnabled(true);
             RouteSearchParam param = RouteHost.param("天安门", "北京站");
             param.mStartNode.type = 1;
             param.mStartNode.pt = new Point(12958681, 4853633);
@@ -101,8 +102,19 @@ public class OfflineSearchTest {
         }
     }
 
+    /** The app, once its component platform is ready. */
+    private static MapsActivity startWithComponents() throws Exception {
+        MapsActivity maps = RouteHost.start();
+        for (long end = System.currentTimeMillis() + 30000;
+                !ComInitiator.getInstance().isReady() && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        return maps;
+    }
+
     @Test
-    public void idsCountDownAndAnUnansweredQueryCallsNothingOrAnError() throws Exception {
+    public void idsCountDownAndAnUnreadableQueryCallsAnError() throws Exception {
         final List<String> calls = new ArrayList<String>();
         OfflineSearch.SearchCallback callback = new OfflineSearch.SearchCallback() {
             @Override
@@ -115,15 +127,17 @@ public class OfflineSearchTest {
                 calls.add("error " + requestId + " " + errorCode);
             }
         };
-        OfflineSearch search = OfflineSearch.getInstance();
-        int first = search.querySearch("{\"wd\":\"coffee\"}", callback);
-        int second = search.querySearch("{\"wd\":\"tea\"}", callback);
-        assertEquals(first - 1, second);
-        ShadowLooper.runUiThreadTasksIncludingDelayedTasks();
-        // Without the offline search plug-in no result arrives: either nothing (the request
-        // could not be sent) or an error for the request's own id, never a success or a crash.
-        for (String call : calls) {
-            assertTrue(call, call.startsWith("error " + first) || call.startsWith("error " + second));
+        startWithComponents();
+        try {
+            OfflineSearch search = OfflineSearch.getInstance();
+            int first = search.querySearch("{\"wd\":\"coffee\"}", callback);
+            int second = search.querySearch("{\"wd\":\"tea\"}", callback);
+            assertEquals(first - 1, second);
+            ShadowLooper.runUiThreadTasksIncludingDelayedTasks();
+            // a query without its uri_param can't be read: error 3, for each request's own id
+            assertEquals("[error " + first + " 3, error " + second + " 3]", calls.toString());
+        } finally {
+            RouteHost.stop();
         }
     }
 }

@@ -14,6 +14,8 @@
 package com.baidu.mapframework.component2.standin;
 
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.Toast;
 
 import com.baidu.entity.pb.Result;
@@ -88,13 +90,19 @@ public class PluginComEntity extends ComEntity {
     }
 
     @Override
-    public Session handleRequest(ComRequest request, ComResponseHandler<?> handler, Session session) {
+    public Session handleRequest(ComRequest request, final ComResponseHandler<?> handler, final Session session) {
         ComParams params = request == null ? null : request.getParams();
         if (handler != null && params != null && componentName().equals("international")
                 && "QUERY".equals(request.getRequestMethod()) && "request_search".equals(params.getTargetParameter())) {
-            ComBaseResponseEntity entity = new ComBaseResponseEntity(ResponseEntityType.OBJECT);
+            final ComBaseResponseEntity entity = new ComBaseResponseEntity(ResponseEntityType.OBJECT);
             entity.setEntityContent(search(params.getBaseParameters()));
-            handler.handleResponse(new ComBaseResponse(new ComBaseResponseStatus(0), entity, session));
+            // on the main looper, as the engine's answers arrive, after the caller has kept its request
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    handler.handleResponse(new ComBaseResponse(new ComBaseResponseStatus(0), entity, session));
+                }
+            });
         } else if (handler != null) {
             Bundle echo = params == null ? new Bundle() : RequestUtils.mapToBundle(params.getBaseParameters());
             ComBaseResponseEntity entity = new ComBaseResponseEntity(ResponseEntityType.OBJECT);

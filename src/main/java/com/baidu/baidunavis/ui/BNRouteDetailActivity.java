@@ -10,6 +10,8 @@ import com.baidu.baidunavis.control.NavMapController;
 import com.baidu.baidunavis.model.NavPageDataModel;
 import com.baidu.mapframework.app.fpstack.BaseTask;
 import com.baidu.navisdk.comapi.routeplan.BNRoutePlaner;
+import com.baidu.navisdk.model.modelfactory.NaviDataEngine;
+import com.baidu.navisdk.model.modelfactory.PoiSearchModel;
 import com.baidu.navisdk.ui.routedetails.IBNRouteDetailsListener;
 import com.baidu.navisdk.ui.routedetails.RGRouteDetailsView;
 import com.baidu.navisdk.util.jar.JarUtils;
@@ -45,6 +47,8 @@ public class BNRouteDetailActivity extends BaseTask {
 
         @Override
         public void onUpdate(int type, int arg1, int arg2, Object obj) {
+            // 2: planned again, with the parks near the new end
+            showParks();
         }
 
         @Override
@@ -59,6 +63,13 @@ public class BNRouteDetailActivity extends BaseTask {
         public void onHideSidePanel() {
         }
     };
+
+    /** The park button, when the plan found car parks near its end. */
+    private void showParks() {
+        if (!((PoiSearchModel) NaviDataEngine.getInstance().getModel("PoiSearchModel")).getSearchParkPoi().isEmpty()) {
+            mDetailsView.showParkButton();
+        }
+    }
 
     /** A simulation returns here when it ends; real guidance replaces this page. */
     private void startGuide(boolean realGps) {
@@ -82,6 +93,7 @@ public class BNRouteDetailActivity extends BaseTask {
         mDetailsView = new RGRouteDetailsView(this, false);
         mDetailsView.setBNRouteDetailsListener(mListener);
         mDetailsView.onUpdateOrientation(getResources().getConfiguration().orientation);
+        showParks();
         root.addView(mDetailsView.getRootView(), new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
         setContentView(root);

@@ -81,8 +81,10 @@ public final class RouteHost {
         RouteSearchParam param = new RouteSearchParam();
         param.mStartNode.keyword = start;
         param.mStartNode.type = 2;
+        param.mStartNode.pt = null;
         param.mEndNode.keyword = end;
         param.mEndNode.type = 2;
+        param.mEndNode.pt = null;
         return param;
     }
 }

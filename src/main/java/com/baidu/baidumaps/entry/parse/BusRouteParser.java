@@ -70,7 +70,7 @@ public class BusRouteParser extends BaseModeParser {
 
     /**
      * Routes each search result code to its page. Codes 3 and 9 use the bundle variant; 10 and 19
-     * open bus pages. Other codes are ignored.
+     * open bus pages; 0, a failed search, reports its error. Other codes are ignored.
      */
     class RouteHandler extends Handler {
 
@@ -85,8 +85,7 @@ public class BusRouteParser extends BaseModeParser {
 
             switch (msg.what) {
             case 0:
-                Bundle driveBundle = routeController.getCarResultBundle();
-                openRouteDetailMap(driveBundle);
+                handleSearchError(routeController.getResultStatus());
                 break;
             case 3:
                 Bundle walkBundle = routeController.getWalkResultBundle();

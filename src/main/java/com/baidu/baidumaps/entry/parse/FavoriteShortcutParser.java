@@ -120,9 +120,9 @@ public class FavoriteShortcutParser extends BaseParser{
             des = new ShortcutAddressManager.AddressItem(name, strGeo);
         }
 
-        // des is null when no address item is obtained for the shortcut, or when nav_short_cut
-        // matches none of the three keys.
-        if (des != null) {
+        // des is null when nav_short_cut matches none of the three keys; an unset home or company
+        // has no geo.
+        if (des != null && !TextUtils.isEmpty(des.geo)) {
             Point desPoint = geoToPoint(des.geo);
             Point myLocationPoint = EntryHelper.getMyLocation();
             NaviRouteRedirector redirector = new NaviRouteRedirector(controller, EntryHelper.EntryMode.MAP_MODE);

@@ -22,6 +22,7 @@ import com.baidu.mapframework.app.fpstack.RegisterPage;
 import com.baidu.mapframework.app.fpstack.TaskManagerFactory;
 import com.baidu.mapframework.common.search.SearchCallback;
 import com.baidu.mapframework.provider.search.model.SearchResolver;
+import com.baidu.mapframework.widget.MToast;
 import com.baidu.platform.comapi.favorite.FavHistoryInfo;
 import com.baidu.platform.comapi.favorite.FavoriteHistory;
 import com.baidu.platform.comapi.newsearch.result.RouteResultBase;
@@ -149,7 +150,7 @@ public class BusLineSubscribeRemindPage extends BasePage implements Observer {
         super.onPause();
     }
 
-    /** 13 为建议结果 */
+    /** 13 为建议结果，0 为检索失败 */
     @Override
     public void update(Observable observable, Object data) {
         if (Integer.valueOf(13).equals(data)) {
@@ -157,6 +158,11 @@ public class BusLineSubscribeRemindPage extends BasePage implements Observer {
             items.clear();
             items.addAll(controller.buildSuggestionItems(input.getText().toString().trim(), getActivity(), 2));
             adapter.notifyDataSetChanged();
+        } else if (Integer.valueOf(0).equals(data)) {
+            items.clear();
+            adapter.notifyDataSetChanged();
+            MToast.show(getActivity(), SearchResolver.getInstance().getSearchErrorInfo(
+                    SearchResolver.getInstance().getSearchResultError()));
         }
     }
 

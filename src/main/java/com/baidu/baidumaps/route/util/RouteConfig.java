@@ -45,16 +45,16 @@ public class RouteConfig {
 
     /** 驾车是否用导航引擎算路；否则由服务端算路 */
     public boolean isNaviRouteEnabled() {
-        return prefs().getBoolean("navi_route_enabled", false);
+        return prefs().getBoolean("navi_route_enabled", true);
     }
 
     public void setNaviRouteEnabled(boolean enabled) {
         prefs().putBoolean("navi_route_enabled", enabled);
     }
 
-    /** 0 服务端算路，1 导航引擎算路 */
+    /** 0 导航引擎算路（其失败自带错误号），1 服务端算路 */
     public int getNaviState() {
-        return RouteSearchManager.getInstance().routeState;
+        return RouteSearchManager.getInstance().routeState == 0 ? 1 : 0;
     }
 
     public boolean isNewCarSearch() {

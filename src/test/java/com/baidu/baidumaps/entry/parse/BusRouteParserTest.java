@@ -8,6 +8,7 @@ import android.os.Bundle;
 import com.baidu.baidumaps.MapsActivity;
 import com.baidu.baidumaps.entry.EntryHelper;
 import com.baidu.baidumaps.entry.MapEntryController;
+import com.baidu.baidumaps.base.MapFramePage;
 import com.baidu.baidumaps.poi.PoiHost;
 import com.baidu.baidumaps.route.RouteHost;
 import com.baidu.baidumaps.route.page.RouteResultBusDetailMapPage;
@@ -20,6 +21,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class BusRouteParserTest {
@@ -37,22 +39,27 @@ public class BusRouteParserTest {
 
     /** A shared bus route as its expanded link gives it, with the plan to open if any; the page it leads to. */
     private BasePage open(String planIndex, Class<?> page) throws InterruptedException {
-        Bundle route = EntryHelper.urlToBundle(
-                "http://map.example/?s=bt&sn=$$$$12958715,4852994$$天安门广场&en=$$$$12962012,4852905$$北京站&c=131");
-        route.putBoolean("j_map_route", true);
-        if (planIndex != null) {
-            route.putString("bus_result_index", planIndex);
-        }
         BasePage from = PoiHost.top(maps);
-        MapEntryController entry = new MapEntryController(maps);
-        entry.init();
-        new BusRouteParser(entry, EntryHelper.EntryMode.MAP_MODE).parseBundle(route);
+        parse("bt", "$$$$12962012,4852905$$北京站", planIndex);
         BasePage top = from;
         for (int i = 0; i < 3000 && (top == from || !page.isInstance(top)); i++) {
             PoiHost.settle(10);
             top = PoiHost.top(maps);
         }
         return top;
+    }
+
+    /** Opens the route link (s=bt bus, nav car) from 天安门广场 to end as the entry does. */
+    private void parse(String mode, String end, String planIndex) {
+        Bundle route = EntryHelper.urlToBundle(
+                "http://map.example/?s=" + mode + "&sn=$$$$12958715,4852994$$天安门广场&en=" + end + "&c=131");
+        route.putBoolean("j_map_route", true);
+        if (planIndex != null) {
+            route.putString("bus_result_index", planIndex);
+        }
+        MapEntryController entry = new MapEntryController(maps);
+        entry.init();
+        new BusRouteParser(entry, EntryHelper.EntryMode.MAP_MODE).parseBundle(route);
     }
 
     // slip: BusRouteParser `< routeCounts - 1` skipped the last plan
@@ -64,5 +71,20 @@ public class BusRouteParserTest {
 
         assertEquals(RouteResultBusDetailMapPage.class, open(String.valueOf(plans - 1), RouteResultBusDetailMapPage.class).getClass());
         assertEquals(plans - 1, RouteSearchManager.getInstance().getBusIndex());
+    }
+
+    // P5.14: a driving or transit link to a place the map does not know says so and opens no result
+    @Test
+    public void linkToAnUnknownPlaceSaysSo() throws Exception {
+        for (String mode : new String[] {"bt", "nav"}) {
+            ShadowToast.reset();
+            parse(mode, "火星基地", null);
+            for (long end = System.currentTimeMillis() + 30000;
+                    ShadowToast.getTextOfLatestToast() == null && System.currentTimeMillis() < end; ) {
+                PoiHost.settle(10);
+            }
+            assertEquals("抱歉，未找到结果", ShadowToast.getTextOfLatestToast());
+            assertEquals(MapFramePage.class, PoiHost.top(maps).getClass());
+        }
     }
 }

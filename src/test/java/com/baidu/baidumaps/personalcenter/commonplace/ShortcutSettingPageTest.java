@@ -10,8 +10,10 @@ import android.widget.TextView;
 
 import com.baidu.BaiduMap.pad.R;
 import com.baidu.baidumaps.MapsActivity;
+import com.baidu.baidumaps.entry.MapEntryController;
 import com.baidu.baidumaps.personalcenter.ShortcutAddressManager;
 import com.baidu.baidumaps.poi.PoiHost;
+import com.baidu.baidumaps.route.RouteHost;
 import com.baidu.baidumaps.ugc.favourite.FavSelectTask;
 import com.baidu.mapframework.app.fpstack.BasePage;
 import com.baidu.mapframework.app.fpstack.TaskManagerFactory;
@@ -20,20 +22,25 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import mapserver.MapServer;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShortcutSettingPageTest {
 
     @After
     public void tearDown() {
-        MapServer.stop();
+        RouteHost.stop();
     }
 
     @Test
     public void homePickedFromTheFavouritesIsStoredAndShown() throws Exception {
-        MapsActivity maps = PoiHost.start();
+        MapsActivity maps = RouteHost.start();
+        // P4.1: before a home is set, the "navigate home" desktop shortcut says so
+        new MapEntryController(maps).handleIntent(new Intent()
+                .putExtra(ShortcutSettingPage.KEY_SHORTCUT_TYPE, "导航").putExtra("nav_short_cut", "nav_home"));
+        PoiHost.settle(100);
+        assertEquals(maps.getString(R.string.not_set_home_or_company), ShadowToast.getTextOfLatestToast());
+
         TaskManagerFactory.getTaskManager().navigateTo(maps, ShortcutSettingPage.class.getName());
         BasePage settings = PoiHost.top(maps);
         TextView home = (TextView) settings.getView().findViewById(R.id.shortcut_home_text);

@@ -78,7 +78,8 @@ public class RouteSearchControllerTest {
         param.mCurrentCityId = 131;
         controller.setRouteType(routeType);
         if (routeType == 0) {
-            controller.searchCar(null);
+            // the server's car plan, as a pushed route asks it (the search page's go to the navigation engine)
+            RouteSearchManager.getInstance().searchRouteByCar(param, 1);
         } else if (routeType == 1) {
             controller.searchBus(RuntimeEnvironment.getApplication(), null);
         } else {

@@ -94,7 +94,6 @@ public class RouteShareTest {
     public void carRouteIsSharedAsTextWithItsLinkWhichPlansItAgain() throws Exception {
         BasePage planned = RouteHost.plan(maps, 0, withPoints());
         assertEquals(RouteResultDetailMapPage.class, planned.getClass());
-        assertEquals(0, RouteSearchManager.getInstance().routeState);
         RouteResultModel model = new RouteResultModel();
         Bundle state = new Bundle();
         state.putInt("result_type", 18);
@@ -116,7 +115,7 @@ public class RouteShareTest {
         String text = sent.getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(text, text.startsWith("天安门广场到北京站\n") && text.endsWith("详情：" + link + " -[百度地图]"));
 
-        // s=nav: planned again as a car route, by the navigation engine this time
+        // s=nav: planned again as a car route, by the navigation engine
         BasePage page = open(link, RouteResultDetailMapPage.class);
         assertNotSame(planned, page);
         assertEquals(1, RouteSearchManager.getInstance().routeState);

@@ -15,11 +15,13 @@ import android.widget.TextView;
 import com.baidu.BaiduMap.pad.R;
 import com.baidu.baidumaps.MapsActivity;
 import com.baidu.baidumaps.base.MapFramePage;
+import com.baidu.baidumaps.entry.EntryHelper;
+import com.baidu.baidumaps.entry.MapEntryController;
+import com.baidu.baidumaps.entry.parse.RoutePushHandler;
 import com.baidu.baidumaps.poi.PoiHost;
 import com.baidu.baidumaps.route.RouteHost;
 import com.baidu.baidumaps.route.RouteResources;
 import com.baidu.baidumaps.route.search.RouteSearchManager;
-import com.baidu.baidumaps.route.util.RouteConfig;
 import com.baidu.baidumaps.route.util.RouteOverlayManager;
 import com.baidu.baidumaps.route.util.RouteUtil;
 import com.baidu.baidunavis.ui.BNRouteDetailActivity;
@@ -65,7 +67,6 @@ public class RouteResultDetailMapPageTest {
     @Test
     public void carPlanCardPreferenceAndNavigation() throws Exception {
         MapsActivity maps = RouteHost.start();
-        RouteConfig.getInstance().setNaviRouteEnabled(true);
         RouteSearchParam param = squareToStation();
         BasePage page = RouteHost.plan(maps, 0, param);
         assertEquals(RouteResultDetailMapPage.class, page.getClass());
@@ -118,17 +119,25 @@ public class RouteResultDetailMapPageTest {
         }
     }
 
+    /** The car plan of a pushed route, which the server plans, as the push opens it. */
+    private static BasePage push(MapsActivity maps, RouteSearchParam param) throws Exception {
+        MapEntryController entry = new MapEntryController(maps);
+        entry.init();
+        param.mCurrentCityId = 131;
+        BasePage from = PoiHost.top(maps);
+        new RoutePushHandler(entry, EntryHelper.EntryMode.MAP_MODE).startRouteSearch(param);
+        return PoiHost.leave(maps, from);
+    }
+
     // P9.1: navigation from the server's car plan plans that route, not the engine's last one, and
     // says so when the engine finds none
     @Test
     public void navigationPlansTheShownCarRouteOrTellsItsFailure() throws Exception {
         MapsActivity maps = RouteHost.start();
-        RouteConfig.getInstance().setNaviRouteEnabled(true);
         RouteHost.plan(maps, 0, trip("北京站", 12962012, 4852905));
         PoiHost.settle(700);
-        RouteConfig.getInstance().setNaviRouteEnabled(false);
         home(maps);
-        navigate(RouteHost.plan(maps, 0, trip("王府井百货大楼", 12960154, 4854515)));
+        navigate(push(maps, trip("王府井百货大楼", 12960154, 4854515)));
         Intent choice = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(BNRouteDetailActivity.class.getName(), choice.getComponent().getClassName());
         List<RoutePlanNode> nodes = ((RoutePlanModel) NaviDataEngine.getInstance().getModel("RoutePlanModel")).getRouteInput();
@@ -136,7 +145,7 @@ public class RouteResultDetailMapPageTest {
 
         home(maps);
         ShadowToast.reset();
-        navigate(RouteHost.plan(maps, 0, trip("天安门", 12958681, 4853633)));
+        navigate(push(maps, trip("天安门", 12958681, 4853633)));
         assertEquals("抱歉，未找到结果", ShadowToast.getTextOfLatestToast());
     }
 
@@ -144,10 +153,10 @@ public class RouteResultDetailMapPageTest {
     @Test
     public void alongRouteSearchFindsGasStations() throws Exception {
         MapsActivity maps = RouteHost.start();
-        RouteConfig.getInstance().setNaviRouteEnabled(true);
         RouteSearchParam param = squareToStation();
         BasePage page = RouteHost.plan(maps, 0, param);
         PoiHost.settle(700);
+        assertEquals(View.VISIBLE, page.getView().findViewById(R.id.route_nearby_search).getVisibility());
         page.getView().findViewById(R.id.route_nearby_search).performClick();
         PoiHost.settle(300);
         PoiHost.find(maps.findViewById(android.R.id.tabcontent), "加油站").performClick();
@@ -169,6 +178,21 @@ public class RouteResultDetailMapPageTest {
         assertEquals(RouteResultDetailMapPage.class, page.getClass());
         ViewPager pager = (ViewPager) page.getView().findViewById(R.id.pager);
         assertEquals("37分钟  2.6公里", ((TextView) pager.getChildAt(0).findViewById(R.id.ItemText)).getText().toString());
+    }
+
+    // P5.3: the along-route search of a walk plan shows the subway stations by the way on the map
+    @Test
+    public void walkAlongRouteSearchShowsSubwayStations() throws Exception {
+        MapsActivity maps = RouteHost.start();
+        BasePage page = RouteHost.plan(maps, 2, trip("北京站", 12962012, 4852905));
+        PoiHost.settle(700);
+        page.getView().findViewById(R.id.route_nearby_search).performClick();
+        PoiHost.settle(300);
+        PoiHost.find(maps.findViewById(android.R.id.tabcontent), "地铁站").performClick();
+        PoiHost.settle(700);
+        PoiResult found = RouteSearchManager.getInstance().getPoiResult();
+        assertEquals("王府井地铁站", found.getContents(0).getName());
+        assertTrue(RouteOverlayManager.getInstance().isPoiShowing());
     }
 
     // P3.21: back from the bus tab returns to the route search page below, as the history names it

@@ -25,6 +25,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
@@ -95,6 +96,13 @@ public class RouteSearchPageTest {
         ((EditText) lines.getView().findViewById(R.id.edittext_searchbox_search_input)).setText("地铁");
         PoiHost.settle(500);
         assertTrue(title(list.getAdapter(), 0), title(list.getAdapter(), 0).startsWith("地铁1号线"));
+        // a line the city has not: no rows, and the search says so
+        ((EditText) lines.getView().findViewById(R.id.edittext_searchbox_search_input)).setText("999路");
+        PoiHost.settle(500);
+        assertEquals(0, list.getAdapter().getCount());
+        assertEquals("抱歉，未找到结果", ShadowToast.getTextOfLatestToast());
+        ((EditText) lines.getView().findViewById(R.id.edittext_searchbox_search_input)).setText("地铁");
+        PoiHost.settle(500);
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         BasePage line = PoiHost.leave(maps, lines);
         assertEquals(RealtimeBusMapPage.class, line.getClass());

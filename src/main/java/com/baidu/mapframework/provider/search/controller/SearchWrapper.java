@@ -10,7 +10,7 @@ import java.util.Map;
 
 /**
  * One request of SearchManager: the params that the engine sends, the search type that an error
- * reports, and the type that SearchResolver publishes the answer under.
+ * reports, and the type that SearchResolver keeps the answer under (a POI list is told as 1).
  */
 public abstract class SearchWrapper {
 
@@ -19,7 +19,7 @@ public abstract class SearchWrapper {
     public abstract int getSearchType();
 
     /**
-     * POI lists are published as 1, everything else under the answer's own type.
+     * POI lists are kept as 1, everything else under the answer's own type.
      */
     public int getResultType(int resultType, Object message) {
         return message instanceof PoiResult ? 1 : resultType;

@@ -4,6 +4,7 @@ import android.util.SparseArray;
 
 import com.baidu.entity.pb.CityResult;
 import com.baidu.entity.pb.Inf;
+import com.baidu.entity.pb.PoiResult;
 import com.baidu.entity.pb.TrafficPois;
 import com.baidu.mapframework.provider.search.controller.SearchWrapper;
 import com.baidu.platform.comapi.newsearch.result.JsonResult;
@@ -225,7 +226,7 @@ public class SearchResolver {
             slots.put(type, new Object[]{key, value});
             items.put(type, item);
         }
-        model.publish(type);
+        model.publish(message instanceof PoiResult ? 1 : type);
     }
 
     private static CityInfo toCityInfo(CityResult result) {

@@ -2,14 +2,18 @@ package com.baidu.baidumaps;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 
@@ -18,9 +22,16 @@ import com.baidu.baidumaps.common.beans.CityEvent;
 import com.baidu.baidumaps.common.beans.DiscountHintHolder;
 import com.baidu.baidumaps.common.beans.DiscountModel;
 import com.baidu.baidumaps.common.template.TemplateUpdateEvent;
+import com.baidu.baidumaps.entry.EntryHelper;
+import com.baidu.baidumaps.poi.page.PoiDetailMapPage;
+import com.baidu.baidumaps.poi.page.PoiSearchPage;
 import com.baidu.baidumaps.promote.operate.OperateConfig;
+import com.baidu.baidumaps.push.DiscountUtil;
+import com.baidu.baidumaps.push.PushPreferences;
 import com.baidu.location.f_2;
 import com.baidu.mapframework.AppStatus;
+import com.baidu.mapframework.app.fpstack.BasePage;
+import com.baidu.mapframework.app.fpstack.TaskManagerFactory;
 import com.baidu.mapframework.common.beans.FirstLocatedEvent;
 import com.baidu.mapframework.common.beans.map.MapAnimationFinishEvent;
 import com.baidu.mapframework.common.config.GlobalConfig;
@@ -43,8 +54,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 import java.util.zip.ZipFile;
 
 /** The page host as the app runs it: MapsActivity from a launcher intent, in the foreground. */
@@ -57,6 +70,8 @@ public class MapsActivityTest {
     @Before
     public void openMap() throws Exception {
         MapServer.start();
+        // the history of a new process
+        TaskManagerFactory.getTaskManager().clear();
         app = BaiduMapApplication.getInstance();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
@@ -140,6 +155,77 @@ public class MapsActivityTest {
             }
         }
         assertTrue(started);
+    }
+
+    /** Hands the map a link, as the welcome screen does while it runs; returns when cond holds. */
+    private void open(Intent link, BooleanSupplier cond) throws InterruptedException {
+        controller.newIntent(link);
+        await(cond);
+    }
+
+    private static void await(BooleanSupplier cond) throws InterruptedException {
+        for (int i = 0; i < 3000 && !cond.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test // P3.21: a link that opens nothing leaves the one home page under its one record
+    public void unknownShortLinkLeavesOneHomePage() throws Exception {
+        open(new Intent(Intent.ACTION_VIEW, Uri.parse("http://j.map.baidu.com/zzzzzz")),
+                () -> ShadowToast.getLatestToast() != null);
+        assertEquals(1, maps.getPageStack().size());
+        assertEquals(1, TaskManagerFactory.getTaskManager().getHistoryRecords().size());
+        // made again from its saved state, the map shows its home page under the same one record
+        controller.recreate();
+        idle(0);
+        assertEquals(1, controller.get().getPageStack().size());
+        assertEquals(1, TaskManagerFactory.getTaskManager().getHistoryRecords().size());
+    }
+
+    @Test // P3.21, P4.3: a push's search brings back the place page below while it still fades out
+    public void pushSearchReturnsToThePlacePageBelowAndShowsIt() throws Exception {
+        open(new Intent(Intent.ACTION_VIEW, Uri.parse("geo:39.9087,116.3975?z=16")),
+                () -> maps.getPageStack().peek() instanceof PoiDetailMapPage);
+        BasePage place = (BasePage) maps.getPageStack().peek();
+        PushPreferences.getInstance(app).setFirstPush(false);
+        Intent push = EntryHelper.createEntryIntent().putExtra("push_type", DiscountUtil.class.getName())
+                .putExtra("x", 12958715).putExtra("y", 4852994).putExtra("r", 800).putExtra("wd", "天安门广场");
+        // the main clock stands, so no fade-out ends
+        open(push, () -> maps.getPageStack().peek() instanceof PoiSearchPage);
+        assertTrue(maps.getPageStack().peek() instanceof PoiSearchPage);
+        await(() -> maps.getPageStack().peek() == place);
+        View view = place.getView();
+        assertSame(maps.findViewById(R.id.page_stack), view.getParent());
+        assertTrue(view.isShown());
+    }
+
+    /** Taps id without the location permission, then grants it in the system's dialog. */
+    private void grantLocationAskedBy(int id) {
+        String[] location = {Manifest.permission.ACCESS_FINE_LOCATION};
+        shadowOf(app).denyPermissions(location);
+        maps.findViewById(id).performClick();
+        idle(0);
+        Intent dialog = shadowOf(maps).getNextStartedActivityForResult().intent;
+        shadowOf(app).grantPermissions(location);
+        shadowOf(maps).receiveResult(dialog, Activity.RESULT_OK, new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, location)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[] {PackageManager.PERMISSION_GRANTED}));
+        idle(1);
+    }
+
+    @Test // P3.4, P3.7: the permission asked by the search box opens the search; the button's locates on the map
+    public void locationPermissionGrantedFromTheSearchBoxSearchesAndFromTheButtonLocates() {
+        grantLocationAskedBy(R.id.tv_searchbox_home_text);
+        assertTrue(maps.getPageStack().peek() instanceof PoiSearchPage);
+        maps.onBackPressed();
+        idle(1);
+        grantLocationAskedBy(R.id.locationButton);
+        assertEquals(1, maps.getPageStack().size());
+        assertEquals(MapViewConfig.PositionStatus.LOCATING, MapViewConfig.getInstance().getPositionStatus());
+        // no fix comes: the button gives up after 15 s
+        idle(15);
+        assertEquals(MapViewConfig.PositionStatus.NORMAL, MapViewConfig.getInstance().getPositionStatus());
     }
 
     @Test

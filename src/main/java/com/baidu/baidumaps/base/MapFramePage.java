@@ -984,7 +984,7 @@ public class MapFramePage extends BasePage implements View.OnClickListener, NewM
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Request codes match those passed to PermissionHelper.checkPermissions in onViewClicked:
-        // 2 voice, 9 POI search, 10 nearby, 11 navigation, 13 route. An empty result array, as for
+        // 2 voice, 12 POI search, 10 nearby, 11 navigation, 13 route. An empty result array, as for
         // a cancelled request, counts as denied.
         switch (requestCode) {
             case 2:
@@ -1001,7 +1001,7 @@ public class MapFramePage extends BasePage implements View.OnClickListener, NewM
                     MToast.show(BaiduMapApplication.getInstance(), "拒绝了相关权限，请打开后重试");
                 }
                 break;
-            case 9:
+            case 12:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     openPoiSearch();
                 } else {
@@ -1037,7 +1037,7 @@ public class MapFramePage extends BasePage implements View.OnClickListener, NewM
             case R.id.iv_searchbox_home_magnifier:
             case R.id.tv_searchbox_home_text:
                 if (PermissionHelper.checkPermissions(getActivity(),
-                        new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 9)) {
+                        new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 12)) {
                     openPoiSearch();
                 }
                 break;

@@ -6,6 +6,7 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.baidu.mapframework.statistics.PerformanceMonitor;
@@ -80,6 +81,13 @@ public class BaseFrameLayout extends FrameLayout {
     }
 
     private View childView;
+
+    @Override
+    public void addView(View child, int index, ViewGroup.LayoutParams params) {
+        // A page brought back while its kept view still fades out of this layout shows it again.
+        endViewTransition(child);
+        super.addView(child, index, params);
+    }
 
     @Override
     protected void onAttachedToWindow() {

@@ -98,6 +98,15 @@ public class BaseTask extends FragmentActivity implements Task {
         }
     }
 
+    /** A result that no fragment asked for (no fragment index) goes to the page in front. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if ((requestCode >> 16) == 0 && !pageStack.isEmpty()) {
+            ((BasePage) pageStack.peek()).onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
     /** Takes intent as this activity's intent. */
     protected void newIntent(Intent intent) {
         super.onNewIntent(intent);
@@ -115,10 +124,16 @@ public class BaseTask extends FragmentActivity implements Task {
 
     /**
      * Shows again the topmost page below the one in front that record names, with args as its
-     * arguments; the pages above it close. Returns false when there is none.
+     * arguments; the pages above it close. The page of the history's only record is returned to
+     * also when it is alone in front, and shown anew when no page is. Returns false when there is
+     * none.
      */
     boolean returnTo(HistoryRecord record, Bundle args) {
-        int i = pageStack.size() - 2;
+        boolean only = getTaskManager().getHistoryRecords().size() == 1;
+        if (only && pageStack.isEmpty()) {
+            pushPage(record.pageName, record.pageSignature, args);
+        }
+        int i = pageStack.size() - (only && pageStack.size() == 1 ? 1 : 2);
         while (i >= 0 && !isRecordOf(record, pageStack.get(i))) {
             i--;
         }

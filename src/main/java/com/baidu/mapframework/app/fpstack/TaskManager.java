@@ -145,8 +145,8 @@ public class TaskManager {
     /**
      * Opens the page pageName (a Page class name) with args as its arguments. In the task in front
      * it is shown at once: a page that the history and the task's stack already hold below the
-     * one in front is returned to, and the entries and pages above it go. Another task is started
-     * and shows it.
+     * one in front (the history's only page, also in front) is returned to, and the entries and
+     * pages above it go. Another task is started and shows it.
      */
     public void navigateTo(Context context, String pageName, String pageTag, Bundle args) {
         String taskName = taskOf(pageName);

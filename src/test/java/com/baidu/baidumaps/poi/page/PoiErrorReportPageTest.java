@@ -16,6 +16,7 @@ import com.baidu.baidumaps.MapsActivity;
 import com.baidu.baidumaps.poi.PoiHost;
 import com.baidu.mapframework.app.fpstack.BasePage;
 import com.baidu.mapframework.place.PoiItem;
+import com.baidu.mapframework.widget.BaseWebChromeClient;
 import com.baidu.mapframework.widget.pulltofresh.PullToRefreshListView;
 
 import mapserver.MapServer;
@@ -85,5 +86,15 @@ public class PoiErrorReportPageTest {
             PoiHost.settle(10);
         }
         assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().contains("王府井大街"));
+
+        // the form asks for a photo; the album closed without one answers it through the map activity
+        boolean[] answered = {false};
+        ((BaseWebChromeClient) shadowOf(web).getWebChromeClient()).openFileChooser(uri -> answered[0] = uri == null);
+        ListView choices = list(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        choices.performItemClick(choices, 1, 1);
+        ShadowActivity.IntentForResult album = shadowOf(maps).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_CHOOSER, album.intent.getAction());
+        shadowOf(maps).receiveResult(album.intent, Activity.RESULT_CANCELED, null);
+        assertTrue(answered[0]);
     }
 }

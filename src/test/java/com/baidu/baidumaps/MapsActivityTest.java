@@ -57,6 +57,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ConcurrentModificationException;
 import java.util.function.BooleanSupplier;
 import java.util.zip.ZipFile;
 
@@ -150,8 +151,12 @@ public class MapsActivityTest {
         for (int i = 0; i < 3000 && !started; i++) {
             Thread.sleep(20);
             idle(0);
-            for (Intent service : shadowOf(app).getAllStartedServices()) {
-                started |= f_2.class.getName().equals(service.getComponent().getClassName());
+            try {
+                for (Intent service : shadowOf(app).getAllStartedServices()) {
+                    started |= f_2.class.getName().equals(service.getComponent().getClassName());
+                }
+            } catch (ConcurrentModificationException e) {
+                // the start's worker starts a service while the host's list is read: read it again
             }
         }
         assertTrue(started);

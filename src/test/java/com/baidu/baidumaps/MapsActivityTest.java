@@ -52,6 +52,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -203,6 +204,23 @@ public class MapsActivityTest {
         View view = place.getView();
         assertSame(maps.findViewById(R.id.page_stack), view.getParent());
         assertTrue(view.isShown());
+    }
+
+    @Test // P3.2, P3.21: a turn keeps the place page in front, its page stack and its history
+    public void turnKeepsThePlacePageInFront() throws Exception {
+        open(new Intent(Intent.ACTION_VIEW, Uri.parse("geo:39.9087,116.3975?z=16")),
+                () -> maps.getPageStack().peek() instanceof PoiDetailMapPage);
+        BasePage place = (BasePage) maps.getPageStack().peek();
+        int pages = maps.getPageStack().size();
+        int records = TaskManagerFactory.getTaskManager().getHistoryRecords().size();
+        RuntimeEnvironment.setQualifiers("+land");
+        controller.configurationChange();
+        idle(1);
+        assertSame(maps, controller.get());
+        assertSame(place, maps.getPageStack().peek());
+        assertEquals(pages, maps.getPageStack().size());
+        assertEquals(records, TaskManagerFactory.getTaskManager().getHistoryRecords().size());
+        assertTrue(place.getView().isShown());
     }
 
     /** Taps id without the location permission, then grants it in the system's dialog. */

@@ -586,7 +586,8 @@ public final class MapData {
             if (wd.length() > 0 && (poi.getString("name").contains(wd) || picked) && (!rtbus || poi.optInt("type") == 1)) {
                 SusvrResponse.PoiElement e = new SusvrResponse.PoiElement().setPoiName(poi.getString("name"))
                         .setSubTitle(address(x(poi), y(poi), false));
-                if (loc != null) {
+                // (-1,-1) is the app's location before its first fix, no point on the map
+                if (loc != null && (loc[0] != -1 || loc[1] != -1)) {
                     int m = metres(loc[0], loc[1], x(poi), y(poi));
                     e.setDistance(m < 1000 ? m + "米" : String.format("%.1f公里", m / 1000.0));
                 }

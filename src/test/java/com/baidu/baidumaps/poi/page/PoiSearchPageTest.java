@@ -1,6 +1,7 @@
 package com.baidu.baidumaps.poi.page;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
 import android.location.Location;
@@ -26,6 +27,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class PoiSearchPageTest {
@@ -80,6 +84,29 @@ public class PoiSearchPageTest {
         BasePage addPoi = PoiHost.top(maps);
         assertEquals(AddPoiPage.class, addPoi.getClass());
         assertEquals("不存在的地方", addPoi.getPageArguments().getString("poi_name"));
+    }
+
+    // P2.1: before the first fix the location sent is no point on the map, so no distance from it
+    @Test
+    public void suggestionsBeforeTheFirstFixGiveNoDistance() throws Exception {
+        // the fix of an earlier test is gone, as in a new process
+        Field fix = LocationManager.class.getDeclaredField("curLocation");
+        fix.setAccessible(true);
+        fix.set(LocationManager.getInstance(), new LocationManager.LocData());
+        MapsActivity maps = PoiHost.start();
+        maps.findViewById(R.id.tv_searchbox_home_text).performClick();
+        PoiSearchPage page = (PoiSearchPage) PoiHost.top(maps);
+        ((EditText) page.getView().findViewById(R.id.edittext_searchbox_search_input)).setText("烤鸭");
+        Map<?, ?> row = null;
+        for (int i = 0; i < 500 && row == null; i++) {
+            PoiHost.settle(10);
+            for (int j = 0; j < page.suggestAdapter.getCount(); j++) {
+                if ("前门烤鸭店".equals(((Map<?, ?>) page.suggestAdapter.getItem(j)).get("title"))) {
+                    row = (Map<?, ?>) page.suggestAdapter.getItem(j);
+                }
+            }
+        }
+        assertNull(row.get("distance"));
     }
 
     /** The first view under root tagged with the word. */

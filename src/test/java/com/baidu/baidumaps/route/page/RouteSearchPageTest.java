@@ -68,6 +68,7 @@ public class RouteSearchPageTest {
         // 北京站 is 2615 m from here on the ground, at 30 km/h
         assertEquals("全程约：6分钟", time);
         assertEquals(View.VISIBLE, head.findViewById(R.id.itemtext_workinvicinity).getVisibility());
+        assertEquals("在附近", ((TextView) head.findViewById(R.id.itemtext_workinvicinity)).getText().toString());
         assertEquals(View.GONE, head.findViewById(R.id.item_work_multicolor_layout).getVisibility());
     }
 

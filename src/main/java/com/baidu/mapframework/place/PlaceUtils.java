@@ -25,7 +25,8 @@ public class PlaceUtils {
     }
 
     public static boolean isHaveFav(PoiDetailInfo info) {
-        return FavoritePois.getPoiInstance().getExistKeyByInfo(toSyncPoi(info)) != null;
+        FavoritePois fav = FavoritePois.getPoiInstance();
+        return fav.isExistPoiKey(fav.getExistKeyByInfo(toSyncPoi(info)));
     }
 
     /**
@@ -36,7 +37,7 @@ public class PlaceUtils {
         FavoritePois fav = FavoritePois.getPoiInstance();
         FavSyncPoi poi = toSyncPoi(info);
         String key = fav.getExistKeyByInfo(poi);
-        if (key != null) {
+        if (fav.isExistPoiKey(key)) {
             return fav.deleteFavPoi(key) ? "从收藏夹移除" : "移除失败";
         }
         String name = info.name == null ? "" : info.name;

@@ -853,10 +853,11 @@ public class GeoUtils {
     // ---- 收藏的路线 ----
 
     /**
-     * 在路线页按收藏的起终点重新检索。
+     * 在路线页按收藏的起终点重新检索；路线页以公交方式打开，故只打开公交路线（1、6、7）。
      */
     public static boolean openFavRoute(Context ctx, int mapLevel, FavSyncRoute route) {
-        if (route == null || route.startNode == null || route.endNode == null) {
+        if (route == null || route.startNode == null || route.endNode == null
+                || route.pathType != 1 && route.pathType != 6 && route.pathType != 7) {
             return false;
         }
         Bundle bundle = new Bundle();

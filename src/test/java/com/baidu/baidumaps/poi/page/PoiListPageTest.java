@@ -16,14 +16,18 @@ import android.widget.TextView;
 import com.baidu.BaiduMap.pad.R;
 import com.baidu.baidumaps.MapsActivity;
 import com.baidu.baidumaps.base.MapFramePage;
+import com.baidu.baidumaps.favoritesync.FavoriteSyncHelper;
 import com.baidu.baidumaps.poi.PoiHost;
 import com.baidu.baidumaps.poi.adapter.PoiDetailMapPagerAdapter;
 import com.baidu.entity.pb.PoiResult;
 import com.baidu.mapframework.app.fpstack.BasePage;
+import com.baidu.mapframework.common.account.UserAccount;
 import com.baidu.mapframework.common.streetscape.StreetScapeManager;
 import com.baidu.mapframework.place.PoiItem;
 import com.baidu.mapframework.provider.search.model.SearchResolver;
 import com.baidu.mapframework.widget.pulltofresh.PullToRefreshListView;
+import com.baidu.platform.comapi.favorite.FavoritePois;
+import com.baidu.sapi2.SapiAccountManager;
 
 import mapserver.MapServer;
 
@@ -31,6 +35,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -44,6 +49,7 @@ public class PoiListPageTest {
         while (!(PoiHost.top(maps) instanceof MapFramePage)) {
             maps.onBackPressed();
         }
+        UserAccount.getInstance().logout();
         MapServer.stop();
     }
 
@@ -93,15 +99,40 @@ public class PoiListPageTest {
         for (int i = 0; i < 3000 && place.getView().findViewById(R.id.btn_poidetail_place_fav) == null; i++) {
             PoiHost.settle(10);
         }
-        String[] shown = {"已收藏", "收藏"};
-        for (int tap = 0; tap < 2; tap++) {
-            place.getView().findViewById(R.id.btn_poidetail_place_fav).performClick();
-            for (int i = 0; i < 3000 && PoiHost.find(place.getView(), shown[tap]) == null; i++) {
-                PoiHost.settle(10);
-            }
-            assertNotNull(PoiHost.find(place.getView(), shown[tap]));
-            assertNull(PoiHost.find(place.getView(), shown[1 - tap]));
+        fav(place, "已收藏");
+        fav(place, "收藏");
+    }
+
+    /** Taps the place page's 收藏; the bar then shows shown and not the other; returns the toast. */
+    private static String fav(BasePage place, String shown) throws Exception {
+        ShadowToast.reset();
+        place.getView().findViewById(R.id.btn_poidetail_place_fav).performClick();
+        for (int i = 0; i < 3000 && ShadowToast.getTextOfLatestToast() == null; i++) {
+            PoiHost.settle(10);
         }
+        assertNotNull(PoiHost.find(place.getView(), shown));
+        assertNull(PoiHost.find(place.getView(), "收藏".equals(shown) ? "已收藏" : "收藏"));
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    // P6.4, P2.10: after a sync the place page still follows the list: 收藏 removes the synced
+    // favourite (kept, marked deleted, until the next sync), and the next tap keeps it again
+    @Test
+    public void placePageFollowsTheListAfterASync() throws Exception {
+        maps = PoiHost.start();
+        SapiAccountManager.getInstance().login("keeper");
+        BasePage place = open(PoiHost.search(maps, "站"), 0);
+        for (int i = 0; i < 3000 && place.getView().findViewById(R.id.btn_poidetail_place_fav) == null; i++) {
+            PoiHost.settle(10);
+        }
+        fav(place, "已收藏");
+        FavoriteSyncHelper.getInstance().sync(FavoriteSyncHelper.FavoriteType.POI);
+        for (int i = 0; i < 3000 && FavoritePois.getPoiInstance().getDataVersion() == 0; i++) {
+            PoiHost.settle(10);
+        }
+        assertEquals("从收藏夹移除", fav(place, "收藏"));
+        assertTrue(FavoritePois.getPoiInstance().getFavPoiValidGenInfo().isEmpty());
+        assertEquals("已添加到收藏夹", fav(place, "已收藏"));
     }
 
     @Test

@@ -16,9 +16,12 @@ import android.widget.TextView;
 import com.baidu.BaiduMap.pad.R;
 import com.baidu.baidumaps.MapsActivity;
 import com.baidu.baidumaps.poi.PoiHost;
+import com.baidu.baidumaps.route.page.RouteResultDetailMapPage;
+import com.baidu.baidumaps.route.util.RouteBundleParser;
 import com.baidu.mapframework.app.fpstack.BasePage;
 import com.baidu.mapframework.app.fpstack.TaskManagerFactory;
 import com.baidu.mapframework.common.account.UserAccount;
+import com.baidu.mapframework.common.search.RouteSearchParam;
 import com.baidu.mapframework.widget.pulltofresh.PullToRefreshListView;
 import com.baidu.platform.comapi.basestruct.Point;
 import com.baidu.platform.comapi.favorite.FavSyncPoi;
@@ -135,6 +138,31 @@ public class FavoritePageTest {
         assertEquals(1, rows(page));
         assertEquals(other, title(page, 0));
         assertEquals(1, FavoritePois.getPoiInstance().getFavPoiValidGenInfo().size());
+    }
+
+    // P8.2: a kept car route opens as a car plan, not in the route page's bus mode
+    @Test
+    public void keptCarRouteOpensAsACarPlan() throws Exception {
+        MapsActivity maps = PoiHost.start();
+        RouteSearchParam param = new RouteSearchParam();
+        param.mStartNode.keyword = "天安门广场";
+        param.mStartNode.type = 1;
+        param.mStartNode.pt = new Point(12958715, 4852994);
+        param.mEndNode.keyword = "王府井百货大楼";
+        param.mEndNode.type = 1;
+        param.mEndNode.pt = new Point(12960154, 4854515);
+        param.mCurrentCityId = param.mStartCityId = param.mEndCityId = 131;
+        assertEquals(1, RouteBundleParser.getInstance().addFavorite(18, 0, param, 0));
+        BasePage page = open(maps, 0);
+
+        ((RadioButton) page.getView().findViewById(R.id.btn_favorite_route)).setChecked(true);
+        PoiHost.settle(500);
+        ListView list = (ListView) page.getView().findViewById(R.id.ListView_favorite);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        for (int i = 0; i < 3000 && PoiHost.top(maps) == page; i++) {
+            PoiHost.settle(10);
+        }
+        assertEquals(RouteResultDetailMapPage.class, PoiHost.top(maps).getClass());
     }
 
     // P8.2

@@ -149,11 +149,14 @@ public class BNRoutePlaner extends BNSubject {
         Route r = new Route();
         Cars.Content.Routes.Legs.Steps legSteps = new Cars.Content.Routes.Legs.Steps();
         Cars.Content content = new Cars.Content();
+        Cars.Option option = new Cars.Option();
         for (int i = 0; i + 1 < nodes.size(); i++) {
             Cars leg = planLeg(nodes.get(i), nodes.get(i + 1));
             if (leg == null || leg.getContent().getStepsCount() == 0) {
                 return fail(ERROR_NODES);
             }
+            // the leg's end (name, uid, point): each via, then the end, as the service's answer lists them
+            option.addEnd(leg.getOption().getEnd(leg.getOption().getEndCount() - 1));
             for (Cars.Content.Steps step : leg.getContent().getStepsList()) {
                 content.addSteps(step);
                 int stepStart = r.points.size();
@@ -175,7 +178,7 @@ public class BNRoutePlaner extends BNSubject {
                 .setDurationInfo(new Cars.Content.Routes.Legs.DurationInfo().addInfos(
                         new Cars.Content.Routes.Legs.DurationInfo.Infos().setIndex(0).setDuration(r.time)))));
         RoutePlanNode end = nodes.get(nodes.size() - 1);
-        Cars cars = new Cars().setContent(content).setOption(new Cars.Option().setPrefer(preference)
+        Cars cars = new Cars().setContent(content).setOption(option.setPrefer(preference)
                 .setStartName(nodes.get(0).getName() == null ? "" : nodes.get(0).getName())
                 .setEndName(end.getName() == null ? "" : end.getName()));
         synchronized (this) {
@@ -183,7 +186,7 @@ public class BNRoutePlaner extends BNSubject {
             mCars = cars;
         }
         if (BNSettingManager.getPrefParkSearch()) {
-            parks.setSearchParkPoi(parksNear(end));
+            parks.setSearchParkPoi(parksNear(end, r.points.get(r.points.size() - 1)));
         }
         mLastError = 0;
         send(MSG_SUCCESS, 0);
@@ -265,14 +268,15 @@ public class BNRoutePlaner extends BNSubject {
         return null;
     }
 
-    /** The map service's car parks (停车场) within PARK_RADIUS metres of the node, nearest first. */
-    private static ArrayList<SearchParkPoi> parksNear(RoutePlanNode node) {
+    /**
+     * The map service's car parks (停车场) within PARK_RADIUS metres of the node, or of the route's
+     * end (engine degrees) when the node has no point, nearest first.
+     */
+    private static ArrayList<SearchParkPoi> parksNear(RoutePlanNode node, double[] routeEnd) {
         ArrayList<SearchParkPoi> parks = new ArrayList<SearchParkPoi>();
-        if (node.mGeoPoint == null || !node.mGeoPoint.isValid()) {
-            return parks;
-        }
-        double lon = node.getLongitudeE6() / 100000.0;
-        double lat = node.getLatitudeE6() / 100000.0;
+        boolean placed = node.mGeoPoint != null && node.mGeoPoint.isValid();
+        double lon = placed ? node.getLongitudeE6() / 100000.0 : routeEnd[0];
+        double lat = placed ? node.getLatitudeE6() / 100000.0 : routeEnd[1];
         Point mc = LocationMgr.getInstance().Coordinate_encryptEx((float) lon, (float) lat, "gcj02");
         Map<String, String> p = new HashMap<String, String>();
         p.put("qt", "s");

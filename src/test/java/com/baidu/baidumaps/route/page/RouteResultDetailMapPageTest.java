@@ -31,7 +31,9 @@ import com.baidu.mapframework.app.fpstack.BasePage;
 import com.baidu.mapframework.app.fpstack.TaskManagerFactory;
 import com.baidu.mapframework.common.search.RouteSearchParam;
 import com.baidu.navisdk.model.datastruct.RoutePlanNode;
+import com.baidu.navisdk.model.datastruct.SearchParkPoi;
 import com.baidu.navisdk.model.modelfactory.NaviDataEngine;
+import com.baidu.navisdk.model.modelfactory.PoiSearchModel;
 import com.baidu.navisdk.model.modelfactory.RoutePlanModel;
 import com.baidu.platform.comapi.basestruct.Point;
 
@@ -147,6 +149,15 @@ public class RouteResultDetailMapPageTest {
         ShadowToast.reset();
         navigate(push(maps, trip("天安门", 12958681, 4853633)));
         assertEquals("抱歉，未找到结果", ShadowToast.getTextOfLatestToast());
+    }
+
+    // P9.2: an end given by its name alone, as a picked suggestion gives it, has the car parks where the route ends
+    @Test
+    public void carPlanToANamedEndFindsTheParksNearIt() throws Exception {
+        MapsActivity maps = RouteHost.start();
+        RouteHost.plan(maps, 0, RouteHost.param("天安门", "王府井百货大楼"));
+        List<SearchParkPoi> parks = ((PoiSearchModel) NaviDataEngine.getInstance().getModel("PoiSearchModel")).getSearchParkPoi();
+        assertEquals("王府井停车场", parks.get(0).mName);
     }
 
     // P5.3: the along-route search of a car plan finds the gas stations by the way

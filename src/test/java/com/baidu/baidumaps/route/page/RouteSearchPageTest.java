@@ -19,6 +19,8 @@ import com.baidu.baidumaps.route.RouteHost;
 import com.baidu.baidumaps.route.adapter.RouteParamAdapter;
 import com.baidu.mapframework.app.fpstack.BasePage;
 import com.baidu.mapframework.app.fpstack.TaskManagerFactory;
+import com.baidu.mapframework.common.search.RouteNode2;
+import com.baidu.mapframework.common.search.RouteSearchParam;
 
 import org.junit.After;
 import org.junit.Before;
@@ -81,6 +83,21 @@ public class RouteSearchPageTest {
         ListAdapter rows = ((ListView) search.getView().findViewById(R.id.ListView_navsearch_hotkey)).getAdapter();
         // after the realtime bus bar
         assertEquals("天安门广场 → 北京站", ((RouteParamAdapter.SuggestionItem) rows.getItem(1)).getText());
+    }
+
+    // P5.1: a car plan through a via point, which the navigation engine plans, keeps the via
+    @Test
+    public void carPlanThroughAViaKeepsIt() throws Exception {
+        RouteSearchParam param = RouteHost.param("我的位置", "东方新天地");
+        RouteNode2 via = new RouteNode2();
+        via.keyword = "前门烤鸭店";
+        via.type = 2;
+        via.pt = null;
+        param.mThroughNodes.add(via);
+        assertEquals(RouteResultDetailMapPage.class, RouteHost.plan(maps, 0, param).getClass());
+        maps.onBackPressed();
+        ListAdapter rows = ((ListView) PoiHost.top(maps).getView().findViewById(R.id.ListView_navsearch_hotkey)).getAdapter();
+        assertEquals("我的位置 → 前门烤鸭店 → 东方新天地", ((RouteParamAdapter.SuggestionItem) rows.getItem(1)).getText());
     }
 
     // P5.11

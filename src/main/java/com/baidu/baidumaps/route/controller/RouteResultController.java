@@ -481,7 +481,8 @@ public class RouteResultController extends RouteSearchBase {
    /**
     * Each result type gets its route mode and event. Type 0 is an error: the car strategy reverts
     * to savedCarStrategy before the error event is posted. Type 18 (car) persists the prefer bits
-    * returned by the server and re-enables the nav helper only after refreshing it.
+    * returned by the server, re-enables the nav helper only after refreshing it, and posts 1013 as
+    * type 9 (walk) does.
     */
    private void dispatchResultType(int msgDataType) {
       switch(msgDataType) {
@@ -528,6 +529,9 @@ public class RouteResultController extends RouteSearchBase {
 
          RouteNavHelper.getInstance().refresh();
          RouteNavHelper.getInstance().setEnabled(true);
+         this.routeEvent.type = 1013;
+         this.routeEvent.data = 18;
+         EventBus.getDefault().post(this.routeEvent);
          break;
       case 19:
          if (RouteConfig.getInstance() != null) {

@@ -27,6 +27,8 @@ import java.util.Observable;
 public class RouteResultDispatcher extends Observable {
 
     private static RouteResultDispatcher instance = null;
+    /** the search resolver's last failure when the navigation engine last answered */
+    public int resolverErrorId = 0;
 
     /**
      * A single instance is created lazily and shared by all callers.
@@ -222,6 +224,12 @@ public class RouteResultDispatcher extends Observable {
             setChanged();
                 notifyObservers(18);
         }
+    }
+
+    @Override
+    public void notifyObservers(Object arg) {
+        resolverErrorId = SearchResolver.getInstance().getSearchResultErrorRequestId();
+        super.notifyObservers(arg);
     }
 
     /**

@@ -2,7 +2,8 @@ package com.baidu.baidumaps.route.util;
 
 import com.baidu.baidumaps.personalcenter.ShortcutAddressManager;
 import com.baidu.baidumaps.route.RouteResources;
-import com.baidu.baidumaps.route.search.RouteSearchManager;
+import com.baidu.baidumaps.route.search.RouteResultDispatcher;
+import com.baidu.mapframework.provider.search.model.SearchResolver;
 import com.baidu.platform.comapi.AppContext;
 import com.baidu.platform.comapi.map.config.Preferences;
 import com.baidu.platform.comapi.newsearch.params.routeplan.RoutePlanNode2;
@@ -52,9 +53,10 @@ public class RouteConfig {
         prefs().putBoolean("navi_route_enabled", enabled);
     }
 
-    /** 0 导航引擎算路（其失败自带错误号），1 服务端算路 */
+    /** 失败的检索：0 导航引擎算路（其失败自带错误号），1 服务端检索（引擎上次应答后检索器又有失败） */
     public int getNaviState() {
-        return RouteSearchManager.getInstance().routeState == 0 ? 1 : 0;
+        return SearchResolver.getInstance().getSearchResultErrorRequestId()
+                == RouteResultDispatcher.getInstance().resolverErrorId ? 0 : 1;
     }
 
     public boolean isNewCarSearch() {

@@ -73,10 +73,11 @@ public class BusRouteParserTest {
         assertEquals(plans - 1, RouteSearchManager.getInstance().getBusIndex());
     }
 
-    // P5.14: a driving or transit link to a place the map does not know says so and opens no result
+    // P5.14: a driving or transit link to a place the map does not know says so and opens no result;
+    // the transit link's failure after the engine's car plan is the server's own
     @Test
     public void linkToAnUnknownPlaceSaysSo() throws Exception {
-        for (String mode : new String[] {"bt", "nav"}) {
+        for (String mode : new String[] {"nav", "bt"}) {
             ShadowToast.reset();
             parse(mode, "火星基地", null);
             for (long end = System.currentTimeMillis() + 30000;

@@ -89,6 +89,8 @@ public class RouteResultDetailMapPageTest {
 
         page = PoiHost.top(maps);
         pager = (ViewPager) page.getView().findViewById(R.id.pager);
+        // the page shows the new plan
+        assertEquals("4分钟  2.6公里", ((TextView) pager.getChildAt(0).findViewById(R.id.ItemText)).getText().toString());
         pager.getChildAt(0).findViewById(R.id.btn_navi).performClick();
         Intent guide = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(BNRouteGuideActivity.class.getName(), guide.getComponent().getClassName());

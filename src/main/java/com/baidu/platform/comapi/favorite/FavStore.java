@@ -105,7 +105,7 @@ abstract class FavStore<T> {
             return -2;
         }
         setName(item, name);
-        return write(name, item, ACTION_ADD) ? 1 : 0;
+        return write(name, item, action(name) == ACTION_DELETE ? ACTION_UPDATE : ACTION_ADD) ? 1 : 0;
     }
 
     private boolean write(String key, T item, int action) {

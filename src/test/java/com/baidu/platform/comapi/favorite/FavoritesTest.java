@@ -103,6 +103,8 @@ public class FavoritesTest {
         assertEquals(3, pois.getFavPoiInfo("公司").getActionType());
 
         assertTrue(pois.deleteFavPoi("公司"));
+        assertEquals(1, pois.addFavPoiInfo("公司", poi("u1", 1, 2)));
+        assertTrue(pois.deleteFavPoi("公司"));
         assertEquals(2, pois.getFavPoiInfo("公司").getActionType());
         assertEquals(Arrays.asList("健身房"), pois.getFavPoiValidGenInfo());
         assertEquals(2, pois.getFavPoiGenInfo().size());

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the sign-in SDK (passport account manager). It keeps the session of the user signed
- * in on this device in the app's preferences; signing in issues new random tokens for the name
- * given, as a passport server would for valid credentials. No server is asked.
+ * in on this device in the app's preferences; signing in issues the name given its own session
+ * (bduss, the same at each sign-in, so that the account's data stays with the user) and new random
+ * tokens, as a passport server would for valid credentials. No server is asked.
  */
 package com.baidu.sapi2;
 
@@ -61,7 +62,7 @@ public final class SapiAccountManager {
     public SapiAccount login(String username) {
         prefs().edit().putString("uid", String.valueOf(Math.abs(username.hashCode())))
                 .putString("username", username).putString("displayname", username)
-                .putString("bduss", UUID.randomUUID().toString().replace("-", ""))
+                .putString("bduss", UUID.nameUUIDFromBytes(("bduss:" + username).getBytes(java.nio.charset.StandardCharsets.UTF_8)).toString().replace("-", ""))
                 .putString("ptoken", UUID.randomUUID().toString()).putString("stoken", UUID.randomUUID().toString())
                 .apply();
         return getSession();

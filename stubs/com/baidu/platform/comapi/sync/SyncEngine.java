@@ -98,7 +98,7 @@ public class SyncEngine {
     public boolean syncPois(ArrayList<FavSyncPoi> pois, int version) {
         JSONArray items = new JSONArray();
         try {
-            for (FavSyncPoi poi : pois) {
+            for (FavSyncPoi poi : pois == null ? new ArrayList<FavSyncPoi>() : pois) {
                 items.put(new JSONObject().put("key", poi.poiName).put("action", poi.getActionType())
                         .put("data", poi.toJson()));
             }
@@ -111,7 +111,7 @@ public class SyncEngine {
     public boolean syncRoutes(ArrayList<FavSyncRoute> routes, int version) {
         JSONArray items = new JSONArray();
         try {
-            for (FavSyncRoute route : routes) {
+            for (FavSyncRoute route : routes == null ? new ArrayList<FavSyncRoute>() : routes) {
                 items.put(new JSONObject().put("key", route.pathName).put("action", route.getActionType())
                         .put("data", route.toJson()));
             }

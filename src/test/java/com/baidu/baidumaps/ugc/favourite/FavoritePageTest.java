@@ -18,6 +18,7 @@ import com.baidu.baidumaps.MapsActivity;
 import com.baidu.baidumaps.poi.PoiHost;
 import com.baidu.baidumaps.route.page.RouteResultDetailMapPage;
 import com.baidu.baidumaps.route.util.RouteBundleParser;
+import com.baidu.baidumaps.setting.page.SettingPage;
 import com.baidu.mapframework.app.fpstack.BasePage;
 import com.baidu.mapframework.app.fpstack.TaskManagerFactory;
 import com.baidu.mapframework.common.account.UserAccount;
@@ -89,8 +90,13 @@ public class FavoritePageTest {
     }
 
     private static void ok(AlertDialog dialog) throws InterruptedException {
+        tap(dialog.getButton(AlertDialog.BUTTON_POSITIVE));
+    }
+
+    /** Clicks the view and waits for the toast that follows. */
+    private static void tap(View view) throws InterruptedException {
         ShadowToast.reset();
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        view.performClick();
         for (int i = 0; i < 3000 && ShadowToast.getTextOfLatestToast() == null; i++) {
             PoiHost.settle(10);
         }
@@ -138,6 +144,28 @@ public class FavoritePageTest {
         assertEquals(1, rows(page));
         assertEquals(other, title(page, 0));
         assertEquals(1, FavoritePois.getPoiInstance().getFavPoiValidGenInfo().size());
+    }
+
+    // P8.2: signed out (settings) and in again, a sync on the emptied page brings the account's places
+    @Test
+    public void syncBringsTheAccountsPlacesBackAfterSigningInAgain() throws Exception {
+        MapsActivity maps = PoiHost.start();
+        SapiAccountManager.getInstance().login("keeper");
+        tap(open(maps, 2).getView().findViewById(R.id.btnSync));
+        assertEquals("地点同步已完成", ShadowToast.getTextOfLatestToast());
+
+        TaskManagerFactory.getTaskManager().navigateTo(maps, SettingPage.class.getName(), null);
+        PoiHost.settle(500);
+        PoiHost.top(maps).getView().findViewById(R.id.set_logout_layout).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        for (int i = 0; i < 3000 && !FavoritePois.getPoiInstance().getFavPoiGenInfo().isEmpty(); i++) {
+            PoiHost.settle(10);
+        }
+        SapiAccountManager.getInstance().login("keeper");
+        BasePage page = open(maps, 0);
+        assertEquals(0, rows(page));
+        tap(page.getView().findViewById(R.id.btnSync));
+        assertEquals(2, rows(page));
     }
 
     // P8.2: a kept car route opens as a car plan, not in the route page's bus mode

@@ -14,6 +14,7 @@ import com.baidu.sapi2.shell.callback.SapiCallBack;
 import com.baidu.sapi2.shell.response.SapiAccountResponse;
 import com.baidu.sapi2.shell.response.SapiResponse;
 
+import java.nio.charset.StandardCharsets;
 import java.util.UUID;
 
 public final class SapiAccountManager {
@@ -62,7 +63,8 @@ public final class SapiAccountManager {
     public SapiAccount login(String username) {
         prefs().edit().putString("uid", String.valueOf(Math.abs(username.hashCode())))
                 .putString("username", username).putString("displayname", username)
-                .putString("bduss", UUID.nameUUIDFromBytes(("bduss:" + username).getBytes(java.nio.charset.StandardCharsets.UTF_8)).toString().replace("-", ""))
+                .putString("bduss", UUID.nameUUIDFromBytes(("bduss:" + username).getBytes(StandardCharsets.UTF_8))
+                        .toString().replace("-", ""))
                 .putString("ptoken", UUID.randomUUID().toString()).putString("stoken", UUID.randomUUID().toString())
                 .apply();
         return getSession();

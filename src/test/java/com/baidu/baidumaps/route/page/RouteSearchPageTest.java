@@ -62,6 +62,11 @@ public class RouteSearchPageTest {
     // P5.10
     @Test
     public void homeFarAwayShowsItsTrafficAndCompanyAtHandSaysSo() throws Exception {
+        // unset cards are no place, so not nearby
+        View unset = open(0).getView();
+        assertEquals(View.GONE, unset.findViewById(R.id.itemtext_homeinvicinity).getVisibility());
+        assertEquals(View.GONE, unset.findViewById(R.id.itemtext_workinvicinity).getVisibility());
+        maps.onBackPressed();
         ShortcutAddressManager.getInstance().setHomeAddressText("北京站", "12962012,4852905");
         ShortcutAddressManager.getInstance().setCompanyAddressText("天安门广场", "12958715,4852994");
         View head = open(0).getView();

@@ -859,7 +859,7 @@ public class RouteSearchController extends RouteSearchBase {
         if (data != null) {
             boolean bSimpleSearch = false;
             String strWord = null;//路线规划关键词
-            int searchtype = -1;//0路线规划 1公交
+            int searchtype = -1;//0路线规划 1公交 2步行
             int strategy = -1;//策略-1是无；
             int opt = -1;//11020101公交 11020102路线规划
             int cucityid = -1;// 当前城市
@@ -924,6 +924,8 @@ public class RouteSearchController extends RouteSearchBase {
                 } else if (data.getString("s").equals("nav")) {
                     opt = 11020102;
                     searchtype = 0;
+                } else if (data.getString("s").equals("walk")) {
+                    searchtype = 2;
                 } else if (data.getString("s").equals("s")) {
                     bSimpleSearch = true;
                 }
@@ -1026,6 +1028,9 @@ public class RouteSearchController extends RouteSearchBase {
                         break;
                     case 1:
                         RouteSearchManager.getInstance().startBusRouteSearch(searchParam);
+                        break;
+                    case 2:
+                        RouteSearchManager.getInstance().searchRouteByFoot(searchParam);
                         break;
                     default:
                         break;

@@ -3,6 +3,8 @@ package com.baidu.baidumaps.entry.parse;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 
 import com.baidu.baidumaps.MapsActivity;
@@ -13,6 +15,7 @@ import com.baidu.baidumaps.poi.PoiHost;
 import com.baidu.baidumaps.route.RouteHost;
 import com.baidu.baidumaps.route.page.RouteResultBusDetailMapPage;
 import com.baidu.baidumaps.route.page.RouteResultBusPage;
+import com.baidu.baidumaps.route.page.RouteResultDetailMapPage;
 import com.baidu.baidumaps.route.search.RouteSearchManager;
 import com.baidu.mapframework.app.fpstack.BasePage;
 
@@ -60,6 +63,25 @@ public class BusRouteParserTest {
         MapEntryController entry = new MapEntryController(maps);
         entry.init();
         new BusRouteParser(entry, EntryHelper.EntryMode.MAP_MODE).parseBundle(route);
+    }
+
+    /** Hands an outside link to the entry controller, as the map activity does with its intent. */
+    private void link(String uri) {
+        new MapEntryController(maps).handleIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(uri)));
+    }
+
+    // P5.14: a direction link that asks for walking opens a walk plan (9), not a car plan (18)
+    @Test
+    public void walkingDirectionLinkOpensAWalkPlan() throws Exception {
+        BasePage from = PoiHost.top(maps);
+        link("baidumap://map/direction?origin=name:天安门&destination=name:北京站&mode=walking");
+        BasePage top = from;
+        for (int i = 0; i < 3000 && top == from; i++) {
+            PoiHost.settle(10);
+            top = PoiHost.top(maps);
+        }
+        assertEquals(RouteResultDetailMapPage.class, top.getClass());
+        assertEquals(9, top.getPageArguments().getInt("result_type"));
     }
 
     // slip: BusRouteParser `< routeCounts - 1` skipped the last plan

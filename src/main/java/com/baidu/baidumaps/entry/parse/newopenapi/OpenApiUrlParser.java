@@ -105,7 +105,8 @@ public class OpenApiUrlParser extends BaseParser {
             Bundle bundle = new Bundle();
             bundle.putString("sn", origin);
             bundle.putString("en", destination);
-            bundle.putString("s", "transit".equals(params.get("mode")) ? "bt" : "nav");
+            bundle.putString("s", "transit".equals(params.get("mode")) ? "bt"
+                    : "walking".equals(params.get("mode")) ? "walk" : "nav");
             if (params.containsKey("region")) {
                 bundle.putString("c", params.get("region"));
             }

@@ -156,14 +156,17 @@ public class BusRouteParser extends BaseModeParser {
 
     /**
      * Code 14 retries as a walking search and keeps observers registered so that result can still
-     * arrive. Every other code tears down and reports the resolved message.
+     * arrive. Every other code tears down and reports the resolved message, unless the entry has
+     * ended: a server search's error reaches the entry controller too, which shows it and ends.
      */
     private void handleSearchError(int errorCode) {
         if (errorCode == 14) {
             routeController.searchFoot(null);
         } else {
             resetRouteState();
-            controller.onError(SearchResolver.getInstance().getSearchErrorInfo(errorCode));
+            if (!controller.isFinished()) {
+                controller.onError(SearchResolver.getInstance().getSearchErrorInfo(errorCode));
+            }
         }
     }
 

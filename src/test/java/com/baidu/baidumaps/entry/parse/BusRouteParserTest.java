@@ -95,8 +95,8 @@ public class BusRouteParserTest {
         assertEquals(plans - 1, RouteSearchManager.getInstance().getBusIndex());
     }
 
-    // P5.14: a driving or transit link to a place the map does not know says so and opens no result;
-    // the transit link's failure after the engine's car plan is the server's own
+    // P5.14: a driving or transit link to a place the map does not know says so, once, and opens no
+    // result; the transit link's failure after the engine's car plan is the server's own
     @Test
     public void linkToAnUnknownPlaceSaysSo() throws Exception {
         for (String mode : new String[] {"nav", "bt"}) {
@@ -106,7 +106,9 @@ public class BusRouteParserTest {
                     ShadowToast.getTextOfLatestToast() == null && System.currentTimeMillis() < end; ) {
                 PoiHost.settle(10);
             }
+            PoiHost.settle(200);
             assertEquals("抱歉，未找到结果", ShadowToast.getTextOfLatestToast());
+            assertEquals(mode, 1, ShadowToast.shownToastCount());
             assertEquals(MapFramePage.class, PoiHost.top(maps).getClass());
         }
     }

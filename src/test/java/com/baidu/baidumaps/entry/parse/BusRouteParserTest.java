@@ -44,6 +44,11 @@ public class BusRouteParserTest {
     private BasePage open(String planIndex, Class<?> page) throws InterruptedException {
         BasePage from = PoiHost.top(maps);
         parse("bt", "$$$$12962012,4852905$$北京站", planIndex);
+        return shown(from, page);
+    }
+
+    /** Runs the app until a page of the given class stands on top in place of from; the top page. */
+    private BasePage shown(BasePage from, Class<?> page) throws InterruptedException {
         BasePage top = from;
         for (int i = 0; i < 3000 && (top == from || !page.isInstance(top)); i++) {
             PoiHost.settle(10);
@@ -75,11 +80,7 @@ public class BusRouteParserTest {
     public void walkingDirectionLinkOpensAWalkPlan() throws Exception {
         BasePage from = PoiHost.top(maps);
         link("baidumap://map/direction?origin=name:天安门&destination=name:北京站&mode=walking");
-        BasePage top = from;
-        for (int i = 0; i < 3000 && top == from; i++) {
-            PoiHost.settle(10);
-            top = PoiHost.top(maps);
-        }
+        BasePage top = shown(from, RouteResultDetailMapPage.class);
         assertEquals(RouteResultDetailMapPage.class, top.getClass());
         assertEquals(9, top.getPageArguments().getInt("result_type"));
     }

@@ -105,7 +105,12 @@ abstract class FavStore<T> {
             return -2;
         }
         setName(item, name);
-        return write(name, item, action(name) == ACTION_DELETE ? ACTION_UPDATE : ACTION_ADD) ? 1 : 0;
+        return write(name, item, addAction(name)) ? 1 : 0;
+    }
+
+    /** A new entry is an add; one over a synced entry marked deleted stays the account's, an update. */
+    private int addAction(String key) {
+        return action(key) == ACTION_DELETE ? ACTION_UPDATE : ACTION_ADD;
     }
 
     private boolean write(String key, T item, int action) {
@@ -152,7 +157,7 @@ abstract class FavStore<T> {
         }
         delete(oldKey);
         setName(item, newName);
-        return write(newName, item, ACTION_ADD) ? 1 : 0;
+        return write(newName, item, addAction(newName)) ? 1 : 0;
     }
 
     boolean update(String key, T item) {

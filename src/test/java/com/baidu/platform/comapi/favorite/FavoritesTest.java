@@ -106,13 +106,18 @@ public class FavoritesTest {
         assertEquals(1, pois.addFavPoiInfo("公司", poi("u1", 1, 2)));
         assertTrue(pois.deleteFavPoi("公司"));
         assertEquals(2, pois.getFavPoiInfo("公司").getActionType());
-        assertEquals(Arrays.asList("健身房"), pois.getFavPoiValidGenInfo());
+        assertEquals(1, pois.reName("健身房", "健身"));
+        assertEquals(1, pois.reName("健身", "健身房"));
+        assertTrue(pois.deleteFavPoi("健身房"));
+        assertEquals(2, pois.getFavPoiInfo("健身房").getActionType());
+        assertTrue(pois.getFavPoiValidGenInfo().isEmpty());
         assertEquals(2, pois.getFavPoiGenInfo().size());
 
         events.clear();
         sent = pending();
         assertEquals(0, pois.handleSyncResult(sync(sent), sent));
         assertNull(pois.getFavPoiInfo("公司"));
+        assertNull(pois.getFavPoiInfo("健身房"));
         assertEquals(2, pois.getDataVersion());
     }
 

@@ -60,7 +60,8 @@ public class OpenMapLoaderTest {
     public void driverOpensTheOpenMapOfThePlacesNearby() throws Exception {
         tapDriver();
         assertEquals(OpenmapDetailMapPage.class, PoiHost.top(maps).getClass());
-        assertEquals("长安街加油站", OpenmapDataManager.getInstance().getResults().get(0).getName());
+        // the designated drivers nearest the fix (天安门) first
+        assertEquals("安心代驾", OpenmapDataManager.getInstance().getResults().get(0).getName());
     }
 
     @Test

@@ -17,6 +17,7 @@ import com.baidu.baidumaps.route.page.RouteResultBusDetailPage;
 import com.baidu.baidumaps.route.page.RouteResultBusPage;
 import com.baidu.baidumaps.route.page.RouteResultCityCrossBusPage;
 import com.baidu.baidumaps.route.page.RouteResultDetailMapPage;
+import com.baidu.baidumaps.route.page.RouteSearchPage;
 import com.baidu.baidumaps.route.search.RouteSearchManager;
 import com.baidu.baidumaps.route.util.BusRouteDetailUtil;
 import com.baidu.entity.pb.Bus;
@@ -69,8 +70,9 @@ public class BusRouteParser extends BaseModeParser {
     }
 
     /**
-     * Routes each search result code to its page. Codes 3 and 9 use the bundle variant; 10 and 19
-     * open bus pages; 0, a failed search, reports its error. Other codes are ignored.
+     * Routes each search result code to its page. Code 3, candidates, opens the route page to pick
+     * one; 9 uses the bundle variant; 10 and 19 open bus pages; 0, a failed search, reports its
+     * error. Other codes are ignored.
      */
     class RouteHandler extends Handler {
 
@@ -88,8 +90,7 @@ public class BusRouteParser extends BaseModeParser {
                 handleSearchError(routeController.getResultStatus());
                 break;
             case 3:
-                Bundle walkBundle = routeController.getWalkResultBundle();
-                openRouteDetailMapFromBundle(walkBundle);
+                openAddressPicker();
                 break;
             case 9:
                 Bundle openApiBundle = routeController.getWalkResultBundle();
@@ -192,6 +193,18 @@ public class BusRouteParser extends BaseModeParser {
         } else {
             controller.onError("");
         }
+    }
+
+    /**
+     * A name of several places: the route page lets the user pick among the candidates and plans
+     * the pick in the link's mode.
+     */
+    private void openAddressPicker() {
+        Bundle data = routeController.getRouteBundle();
+        data.putInt("result_type", 3);
+        data.putInt("route_type", routeController.getRouteType());
+        resetRouteState();
+        new PageRedirector(controller, mode).navigateToPage(RouteSearchPage.class, data);
     }
 
     /**

@@ -1011,6 +1011,7 @@ public class RouteSearchController extends RouteSearchBase {
                     }
                 }
 
+                routeType = searchtype;
                 switch (searchtype) {
                     case 0:
                         if(RouteConfig.getInstance().isNewCarSearch()){

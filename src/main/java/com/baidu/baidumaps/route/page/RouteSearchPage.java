@@ -279,11 +279,15 @@ public class RouteSearchPage extends BasePage {
         // 获取返回的选中结果
         else if (bundle.containsKey("result_type")) {
             routeSearchController.initFromBundle(hostContext, bundle);
-            // result_type 3 means a picked address list is waiting. resultPending stops
-            // refreshViews from forcing a vehicle type, and it lets checkRouteParams choose one
-            // instead.
+            // result_type 3 means a picked address list is waiting. Without a route_type,
+            // resultPending stops refreshViews from forcing a vehicle type, and it lets
+            // checkRouteParams choose one instead.
             if (bundle.getInt("result_type", -1) == 3) {
-                resultPending = true;
+                // The list is read again from its answer: a result page left on the way here
+                // dropped the manager's copy.
+                RouteSearchManager.getInstance().handleAddrListResult(
+                        (String) SearchResolver.getInstance().querySearchResult(3, 0), false, null);
+                resultPending = bundle.getInt("route_type", -1) == -1;
                 showResultPage();
             }
         }

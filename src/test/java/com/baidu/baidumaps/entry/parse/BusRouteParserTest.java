@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.view.View;
+import android.widget.ListView;
 
 import com.baidu.baidumaps.MapsActivity;
 import com.baidu.baidumaps.entry.EntryHelper;
@@ -16,14 +18,17 @@ import com.baidu.baidumaps.route.RouteHost;
 import com.baidu.baidumaps.route.page.RouteResultBusDetailMapPage;
 import com.baidu.baidumaps.route.page.RouteResultBusPage;
 import com.baidu.baidumaps.route.page.RouteResultDetailMapPage;
+import com.baidu.baidumaps.route.page.RouteSearchPage;
 import com.baidu.baidumaps.route.search.RouteSearchManager;
 import com.baidu.mapframework.app.fpstack.BasePage;
+import com.baidu.mapframework.widget.BMAlertDialog;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -83,6 +88,29 @@ public class BusRouteParserTest {
         BasePage top = shown(from, RouteResultDetailMapPage.class);
         assertEquals(RouteResultDetailMapPage.class, top.getClass());
         assertEquals(9, top.getPageArguments().getInt("result_type"));
+    }
+
+    // P5.14: a link to a name of several places lets the user pick one, then plans it in the link's
+    // mode; it never opens the plan of an earlier search
+    @Test
+    public void linkToANameOfSeveralPlacesAsksWhichAndPlansItInItsMode() throws Exception {
+        BasePage from = PoiHost.top(maps);
+        link("baidumap://map/direction?origin=name:天安门&destination=name:北京站&mode=walking");
+        BasePage earlier = shown(from, RouteResultDetailMapPage.class);
+        link("baidumap://map/direction?origin=name:前门烤鸭店&destination=name:王府井&mode=walking");
+        BasePage search = shown(earlier, RouteSearchPage.class);
+        assertEquals(RouteSearchPage.class, search.getClass());
+        for (int i = 0; i < 3000 && !(ShadowDialog.getLatestDialog() instanceof BMAlertDialog); i++) {
+            PoiHost.settle(10);
+        }
+        View place = (View) PoiHost.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "王府井停车场").getParent();
+        ListView places = (ListView) place.getParent();
+        int row = places.getPositionForView(place);
+        places.performItemClick(place, row, places.getAdapter().getItemId(row));
+        BasePage plan = shown(search, RouteResultDetailMapPage.class);
+        assertEquals(RouteResultDetailMapPage.class, plan.getClass());
+        assertEquals(9, plan.getPageArguments().getInt("result_type"));
+        assertEquals("王府井停车场", RouteSearchManager.getInstance().getLastSearchParam().mEndNode.keyword);
     }
 
     // slip: BusRouteParser `< routeCounts - 1` skipped the last plan

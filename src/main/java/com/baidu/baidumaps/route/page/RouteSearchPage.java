@@ -283,8 +283,10 @@ public class RouteSearchPage extends BasePage {
             // resultPending stops refreshViews from forcing a vehicle type, and it lets
             // checkRouteParams choose one instead.
             if (bundle.getInt("result_type", -1) == 3) {
-                // The list is read again from its answer: a result page left on the way here
-                // dropped the manager's copy.
+                // The nodes are those of the search that gave the list, and the list is read again
+                // from its answer: a result page left on the way here wrote its own nodes over the
+                // saved ones and dropped the manager's copy of the list.
+                routeSearchController.getCurrentSearchParam().copy(RouteSearchManager.getInstance().getSearchParam());
                 RouteSearchManager.getInstance().handleAddrListResult(
                         (String) SearchResolver.getInstance().querySearchResult(3, 0), false, null);
                 resultPending = bundle.getInt("route_type", -1) == -1;

@@ -20,8 +20,11 @@ import com.baidu.baidumaps.route.page.RouteResultBusPage;
 import com.baidu.baidumaps.route.page.RouteResultDetailMapPage;
 import com.baidu.baidumaps.route.page.RouteSearchPage;
 import com.baidu.baidumaps.route.search.RouteSearchManager;
+import com.baidu.entity.pb.Cars;
 import com.baidu.mapframework.app.fpstack.BasePage;
 import com.baidu.mapframework.widget.BMAlertDialog;
+
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Before;
@@ -80,6 +83,17 @@ public class BusRouteParserTest {
         new MapEntryController(maps).handleIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(uri)));
     }
 
+    /** Picks the named place in the route page's list of candidates, once it shows. */
+    private void pick(String name) {
+        for (int i = 0; i < 3000 && !(ShadowDialog.getLatestDialog() instanceof BMAlertDialog); i++) {
+            PoiHost.settle(10);
+        }
+        View place = (View) PoiHost.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), name).getParent();
+        ListView places = (ListView) place.getParent();
+        int row = places.getPositionForView(place);
+        places.performItemClick(place, row, places.getAdapter().getItemId(row));
+    }
+
     // P5.14: a direction link that asks for walking opens a walk plan (9), not a car plan (18)
     @Test
     public void walkingDirectionLinkOpensAWalkPlan() throws Exception {
@@ -100,17 +114,30 @@ public class BusRouteParserTest {
         link("baidumap://map/direction?origin=name:前门烤鸭店&destination=name:王府井&mode=walking");
         BasePage search = shown(earlier, RouteSearchPage.class);
         assertEquals(RouteSearchPage.class, search.getClass());
-        for (int i = 0; i < 3000 && !(ShadowDialog.getLatestDialog() instanceof BMAlertDialog); i++) {
-            PoiHost.settle(10);
-        }
-        View place = (View) PoiHost.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "王府井停车场").getParent();
-        ListView places = (ListView) place.getParent();
-        int row = places.getPositionForView(place);
-        places.performItemClick(place, row, places.getAdapter().getItemId(row));
+        pick("王府井停车场");
         BasePage plan = shown(search, RouteResultDetailMapPage.class);
         assertEquals(RouteResultDetailMapPage.class, plan.getClass());
         assertEquals(9, plan.getPageArguments().getInt("result_type"));
         assertEquals("王府井停车场", RouteSearchManager.getInstance().getLastSearchParam().mEndNode.keyword);
+    }
+
+    // P5.14: a car link whose start names several places plans the picked place to the end that the
+    // link names, not to the end of a result page left on the way
+    @Test
+    public void carLinkFromANameOfSeveralPlacesPlansThePickToTheNamedEnd() throws Exception {
+        BasePage from = PoiHost.top(maps);
+        link("baidumap://map/direction?origin=name:天安门&destination=name:北京站&mode=driving");
+        BasePage earlier = shown(from, RouteResultDetailMapPage.class);
+        ShadowToast.reset();
+        link("baidumap://map/direction?origin=name:王府井&destination=name:南长街咖啡馆&mode=driving");
+        BasePage search = shown(earlier, RouteSearchPage.class);
+        pick("王府井停车场");
+        BasePage plan = shown(search, RouteResultDetailMapPage.class);
+        assertEquals(18, plan.getPageArguments().getInt("result_type"));
+        Cars.Option option = RouteSearchManager.getInstance().cars.getOption();
+        assertEquals("王府井停车场", option.getStartName());
+        assertEquals(Arrays.asList(12957824, 4854140), option.getEnd(option.getEndCount() - 1).getSptList());
+        assertEquals(0, ShadowToast.shownToastCount());
     }
 
     // slip: BusRouteParser `< routeCounts - 1` skipped the last plan

@@ -84,7 +84,7 @@ public class BusRouteParserTest {
     }
 
     /** Picks the named place in the route page's list of candidates, once it shows. */
-    private void pick(String name) {
+    private void pick(String name) throws InterruptedException {
         for (int i = 0; i < 3000 && !(ShadowDialog.getLatestDialog() instanceof BMAlertDialog); i++) {
             PoiHost.settle(10);
         }

@@ -69,7 +69,7 @@ public final class BackendUtils {
     private static DateFormat createHttpDateFormat() {
         SimpleDateFormat dateFormat =
                 new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
-        SimpleTimeZone timeZone = new SimpleTimeZone(2, "UTC");
+        SimpleTimeZone timeZone = new SimpleTimeZone(0, "UTC");
         dateFormat.setTimeZone(timeZone);
         return dateFormat;
     }

@@ -1,6 +1,7 @@
 package com.alrirex._internal;
 
 import java.io.IOException;
+import java.io.PushbackInputStream;
 import java.util.zip.GZIPInputStream;
 
 /** Unpacks gzip response bodies: the requests ask for gzip, so HttpURLConnection leaves them packed. */
@@ -12,7 +13,12 @@ final class ContentInterceptor implements eb {
             return response;
         }
         response.headers.remove("Content-Encoding");
+        PushbackInputStream in = new PushbackInputStream(response.body.stream);
+        int first = in.read();
+        if (first != -1) {
+            in.unread(first);
+        }
         return new Exchange(response.request, response.code, response.message, response.headers,
-                new ej.Body(new GZIPInputStream(response.body.stream), -1));
+                new ej.Body(first == -1 ? in : new GZIPInputStream(in), -1));
     }
 }

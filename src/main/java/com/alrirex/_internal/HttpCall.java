@@ -77,7 +77,7 @@ public final class HttpCall {
 
         @Override
         public Object a() {
-            return index >= firstNetwork ? request.a() : null;
+            return index > firstNetwork ? request.a() : null;
         }
 
         @Override

@@ -187,7 +187,8 @@ public final class LegacyAlriRex implements AlriRex {
   }
 
   @Override
-  public void submitExplicitGeoPosition(double lat, double lon, float accuracy) {
+  public synchronized void submitExplicitGeoPosition(double lat, double lon, float accuracy) {
+    checkNotTornDown();
     // Geo and metric fixes share type 1. Pixel fixes use type 2.
     LocationFix event = new LocationFix(
         1,
@@ -196,7 +197,8 @@ public final class LegacyAlriRex implements AlriRex {
   }
 
   @Override
-  public void submitExplicitMetricPosition(int x, int y, float accuracy) {
+  public synchronized void submitExplicitMetricPosition(int x, int y, float accuracy) {
+    checkNotTornDown();
     LocationFix event = new LocationFix(
         1,
         accuracy, x, y);
@@ -204,7 +206,8 @@ public final class LegacyAlriRex implements AlriRex {
   }
 
   @Override
-  public void submitExplicitPixelPosition(int x, int y, float accuracy) {
+  public synchronized void submitExplicitPixelPosition(int x, int y, float accuracy) {
+    checkNotTornDown();
     LocationFix event = new LocationFix(
         2,
         accuracy, x, y);

@@ -48,7 +48,7 @@ public abstract class NetworkManager extends HandlerComponent {
 
     @Override
     public void onDestroy() {
-        synchronized (this) {
+        synchronized (listeners) {
             listeners.clear();
         }
 

@@ -228,6 +228,7 @@ public final class PositioningManager implements SdkComponent {
 	 * Idempotent: engine.disconnect runs once per stretch outside STOPPED.
 	 */
 	final void disconnect() {
+		registerCall = null;
 		if (state != PositioningState.STOPPED) {
 			state = PositioningState.STOPPED;
 			engine.disconnect();
@@ -276,6 +277,7 @@ public final class PositioningManager implements SdkComponent {
 
 					ParsedFuture<JSONObject> parsedFuture =
 							requestFactory.postDeviceModel(new JsonResponseParser(), json);
+					registerCall = parsedFuture;
 					parsedFuture.setCallback(new RegisterDeviceCallback(this, parsedFuture));
 
 				} catch (JSONException e) {

@@ -298,7 +298,7 @@ public final class ProtoEncoder {
 
     public final void writeUInt64(int fieldNumber, long value) throws IOException {
         writeTag(fieldNumber, 0);
-        writeVarint64(zigZag64(value));
+        writeVarint64(value);
     }
 
     public final void writeSInt32(int fieldNumber, int value) throws IOException {

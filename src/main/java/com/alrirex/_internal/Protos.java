@@ -115,6 +115,7 @@ public final class Protos {
         public StringPairMessage setKey(final String key) {
             hasKey = true;
             this.key = key;
+            memoizedSize = -1;
 
             return this;
         }
@@ -122,6 +123,7 @@ public final class Protos {
         public StringPairMessage setValue(final String value) {
             hasValue = true;
             this.value = value;
+            memoizedSize = -1;
 
             return this;
         }
@@ -188,6 +190,7 @@ public final class Protos {
         public LongPairMessage setTimestampMs(final long timestampMs) {
             hasTimestamp = true;
             this.timestampMs = timestampMs;
+            memoizedSize = -1;
 
             return this;
         }
@@ -195,6 +198,7 @@ public final class Protos {
         public LongPairMessage setDurationMs(final long durationMs) {
             hasDuration = true;
             this.durationMs = durationMs;
+            memoizedSize = -1;
 
             return this;
         }

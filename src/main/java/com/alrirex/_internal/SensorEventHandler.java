@@ -79,7 +79,7 @@ final class SensorEventHandler extends SensorListener {
                     // With exactly one sensor on an offset clock, its timestamps are related to
                     // one monotonic sensor's clock. A magnetometer alone is exempt while
                     // usingWifiSensor is set, because its events are dropped below anyway.
-                    if (offsetSensors == 1) {
+                    if (offsetSensors == 1 && monoSensors > 0) {
                         int mainSensorType = enabledWithOffsets.valueAt(0).sensorType;
                         if (mainSensorType == Sensor.TYPE_MAGNETIC_FIELD && collector.usingWifiSensor) {
                             collector.sensorsDisabled = false;
@@ -99,8 +99,8 @@ final class SensorEventHandler extends SensorListener {
                     } else {
                         Object[] args = {result};
                         collector.sensorsDisabled = true;
-                        // With two or more offset sensors, all timestamps go through a
-                        // nanoTime-based ClockSync.
+                        // With two or more offset sensors, or no monotonic sensor to relate to,
+                        // all timestamps go through a nanoTime-based ClockSync.
                         collector.positioningConfig = ClockSync.create("nanoTime");
                     }
                 }

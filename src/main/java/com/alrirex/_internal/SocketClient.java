@@ -20,6 +20,8 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.LinkedBlockingQueue;
 
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 
 /**
@@ -231,23 +233,32 @@ final class SocketClient implements Runnable {
             int port = uri.getPort() != -1 ? uri.getPort() : tls ? 443 : 80;
             socket = tls ? SSLSocketFactory.getDefault().createSocket(uri.getHost(), port)
                     : new Socket(uri.getHost(), port);
-            in = new DataInputStream(socket.getInputStream());
-            out = socket.getOutputStream();
-            byte[] nonce = new byte[16];
-            random.nextBytes(nonce);
-            String key = Base64.encodeToString(nonce, Base64.NO_WRAP);
-            String path = uri.getRawPath() == null || uri.getRawPath().isEmpty() ? "/" : uri.getRawPath();
-            out.write(("GET " + path + " HTTP/1.1\r\nHost: " + uri.getHost() + ":" + port
-                    + "\r\nUpgrade: websocket\r\nConnection: Upgrade\r\nSec-WebSocket-Key: " + key
-                    + "\r\nSec-WebSocket-Version: 13\r\n\r\n").getBytes(CharsetConstants.UTF_8));
-            out.flush();
-            String status = readLine();
-            if (!status.startsWith("HTTP/1.1 101")) {
+            try {
+                if (tls && !HttpsURLConnection.getDefaultHostnameVerifier()
+                        .verify(uri.getHost(), ((SSLSocket) socket).getSession())) {
+                    throw new IOException("certificate does not match host " + uri.getHost());
+                }
+                in = new DataInputStream(socket.getInputStream());
+                out = socket.getOutputStream();
+                byte[] nonce = new byte[16];
+                random.nextBytes(nonce);
+                String key = Base64.encodeToString(nonce, Base64.NO_WRAP);
+                String path = uri.getRawPath() == null || uri.getRawPath().isEmpty() ? "/" : uri.getRawPath();
+                out.write(("GET " + path + " HTTP/1.1\r\nHost: " + uri.getHost() + ":" + port
+                        + "\r\nUpgrade: websocket\r\nConnection: Upgrade\r\nSec-WebSocket-Key: " + key
+                        + "\r\nSec-WebSocket-Version: 13\r\n\r\n").getBytes(CharsetConstants.UTF_8));
+                out.flush();
+                String status = readLine();
+                if (!status.startsWith("HTTP/1.1 101")) {
+                    socket.close();
+                    throw new IOException("handshake refused: " + status);
+                }
+                while (!readLine().isEmpty()) {
+                    // headers
+                }
+            } catch (IOException e) {
                 socket.close();
-                throw new IOException("handshake refused: " + status);
-            }
-            while (!readLine().isEmpty()) {
-                // headers
+                throw e;
             }
             state = State.OPEN;
         }

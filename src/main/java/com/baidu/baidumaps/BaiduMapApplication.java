@@ -476,11 +476,11 @@ public class BaiduMapApplication extends BDMultiDexApplication implements Activi
             exitApp();
         }
         AppLifecycleDispatcher.getInstance().onForeground();
-        // The listener is reused if one already exists and is registered again each time.
+        // The listener is reused if one already exists; it is registered only when newly created.
         if (networkListener == null) {
             networkListener = new NetworkListener();
+            registerNetworkReceiver(networkListener);
         }
-        registerNetworkReceiver(networkListener);
         if (appState == AppStatus.BACKGROUND) {
             CompassManager.getInstance().startIfNeeded(false);
         }
@@ -607,16 +607,14 @@ public class BaiduMapApplication extends BDMultiDexApplication implements Activi
     }
 
     /**
-     * Marks the setup as finished and releases the startup
-     * synchronization latches so that coreReadyLatch.await() etc.
-     * do not block.
+     * Marks the setup as finished and releases mapReadyLatch so that
+     * the deferred thread initializes the engine and then releases
+     * coreReadyLatch.
      */
     public void releaseStartupLatches() {
         // Calling this more than once does no harm: countDown on a latch already at zero does
         // nothing.
-        engineInitialized = true;
         setupFinished = true;
         mapReadyLatch.countDown();
-        coreReadyLatch.countDown();
     }
 }

@@ -503,6 +503,8 @@ public class MapsActivity extends BaseTask implements SensorEventListener {
     private void unregisterMapListeners() {
         MapViewListenerManager.getInstance().removeListener(mapViewListener);
         mapViewListener = null;
+        MapViewListenerManager.getInstance().removeListener(cleanupListener);
+        cleanupListener = null;
     }
 
     @Override
@@ -581,6 +583,7 @@ public class MapsActivity extends BaseTask implements SensorEventListener {
             if (isCompassCalibrated) {
                 isCompassCalibrated = false;
                 calibrationStartTime = System.currentTimeMillis();
+                lastDegree = Integer.MAX_VALUE;
             }
             calibrationSource = event.getFrom();
             showCalibration(false, calibrationSource);

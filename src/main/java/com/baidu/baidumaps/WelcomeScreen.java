@@ -56,9 +56,10 @@ public class WelcomeScreen extends Activity {
     
     private static void fetchUrl(String urlString) {
         URL url;
+        InputStream reader = null;
         try {
             url = new URL(urlString);
-            InputStream reader = url.openStream();
+            reader = url.openStream();
             ByteArrayOutputStream os = new ByteArrayOutputStream();
             byte[] buffer = new byte[512];
             int len;
@@ -66,10 +67,16 @@ public class WelcomeScreen extends Activity {
                 os.write(buffer, 0, len);
             }
             os.close();
-            reader.close();
 
             System.out.println(os.toString("UTF-8"));
         } catch (Exception e) {
+        } finally {
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (Exception e) {
+                }
+            }
         }
     }    
 
@@ -213,6 +220,7 @@ public class WelcomeScreen extends Activity {
             if (GuideChecker
                     .needShowGuide()) {
                 openGuideScreen();
+                finish();
             } else {
                 if (isPreInstalled && !isAskedBefore) {
                     new ServiceHintThread().start();
@@ -365,6 +373,7 @@ public class WelcomeScreen extends Activity {
                         msg.sendToTarget();
                     } else {
                         openMapsScreen();
+                        finish();
                     }
 
                     // Cleared only after the branch, so the check above still sees the

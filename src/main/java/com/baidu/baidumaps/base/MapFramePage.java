@@ -1201,7 +1201,7 @@ public class MapFramePage extends BasePage implements View.OnClickListener, NewM
 
         // Back is consumed in this order: location bar, map popup, bubble, then the exit dialog.
         // Each step returns true and ends the chain.
-        if (myLocationBar != null && myLocationBar.isBound()) {
+        if (myLocationBar != null && myLocationBar.isBound() && myLocationBar.getVisibility() == View.VISIBLE) {
             onEventMainThread(new HideBarEvent());
             return true;
         }
@@ -1498,6 +1498,8 @@ public class MapFramePage extends BasePage implements View.OnClickListener, NewM
     private void hideLocalMapUpdateHint() {
         if (localMapUpdateHint != null && localMapUpdateHint.getVisibility() == View.VISIBLE) {
             localMapUpdateHint.setVisibility(View.GONE);
+            localMapHintHidden = true;
+            resetCompassPosition();
         }
     }
 

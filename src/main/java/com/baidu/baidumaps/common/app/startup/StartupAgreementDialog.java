@@ -105,11 +105,13 @@ public class StartupAgreementDialog {
             }
         });
         // Attached after setChecked(true), so the initial state is not written. Later changes are
-        // saved at once, even if the user then exits.
+        // saved at once only while the terms are accepted.
         chbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                StartupAgreementDialog.this.saveAsk(context, isChecked);
+                if (acceptCB.isChecked()) {
+                    StartupAgreementDialog.this.saveAsk(context, isChecked);
+                }
             }
         });
         BMAlertDialog.Builder alertDlg = new BMAlertDialog.Builder(context);
@@ -211,13 +213,14 @@ public class StartupAgreementDialog {
             alertDlg.setTitle(R.string.service_items);
             alertDlg.setPositiveButton(R.string.accept, okListener);
             alertDlg.setNegativeButton(R.string.reject, cancelListener);
-            // Fires for every key and for both down and up events, so cancelListener can run twice
-            // per press. -2 is BUTTON_NEGATIVE. Returning false lets the dialog still handle the
-            // key.
+            // Reacts only to the release of the back key, so cancelListener runs once per press.
+            // -2 is BUTTON_NEGATIVE. Returning false lets the dialog still handle the key.
             alertDlg.setOnKeyListener(new DialogInterface.OnKeyListener() {
                 @Override
                 public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-                    cancelListener.onClick(dialog, -2);
+                    if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP && cancelListener != null) {
+                        cancelListener.onClick(dialog, -2);
+                    }
                     return false;
                 }
             });

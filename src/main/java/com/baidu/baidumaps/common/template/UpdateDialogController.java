@@ -456,8 +456,9 @@ public class UpdateDialogController implements Observer {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setAction("android.intent.action.VIEW");
-        String loadPath = "file://" + StorageSettings.getInstance().getCurrentStorage()
-                .getPrimaryCachePath() + "/uptmp.apk";
+        StorageInformation storageInformation = StorageSettings.getInstance().getCurrentStorage();
+        String loadPath = "file://" + (storageInformation != null ? storageInformation.getPrimaryCachePath()
+                : AppContext.getContext().getCacheDir().getAbsolutePath()) + "/uptmp.apk";
         intent.setDataAndType(Uri.parse(loadPath), "application/vnd.android.package-archive");
         context.startActivity(intent);
     }

@@ -287,8 +287,9 @@ public class FloorShowLayout extends RelativeLayout {
             return;
         }
 
-        // A repeat of the stored location floor is ignored even when the building id differs.
-        if (TextUtils.equals(locationFloor, FloorShowLayout.locationFloor)) {
+        // A repeat of the stored location floor in the same building is ignored.
+        if (TextUtils.equals(locationFloor, FloorShowLayout.locationFloor)
+                && TextUtils.equals(buildingId, locationBuildingId)) {
             return;
         }
 

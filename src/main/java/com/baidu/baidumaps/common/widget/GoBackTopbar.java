@@ -63,7 +63,7 @@ public class GoBackTopbar extends RelativeLayout implements View.OnClickListener
                         break;
                     case MotionEvent.ACTION_CANCEL:
                         view.setBackgroundColor(AppContext.getInstance().getResources()
-                                .getColor(R.color.go_back_touch));
+                                .getColor(R.color.go_back_default));
                         break;
                 }
                 return false;

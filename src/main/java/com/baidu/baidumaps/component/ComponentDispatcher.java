@@ -245,9 +245,10 @@ public class ComponentDispatcher {
         comParams.setBaseParameters((HashMap<String, String>) openApiParam);
         comRequest.setParams(comParams);
         try {
-            // Failures here are dropped without logging, unlike the public dispatch methods.
+            // Failures here are logged, like the public dispatch methods.
             ComponentManager.getComponentManager().dispatch(comRequest);
         } catch (ComException e) {
+            Logger.logException(ComponentDispatcher.class.getSimpleName(), "exception", e);
         }
     }
 

@@ -276,10 +276,12 @@ public class ComponentDispatcher2 {
         params.putBaseParameter("search_type",
                 6);
 
-        // This requires an Inf in cache slot 6, because its bytes are taken without a null check.
+        // pb_data is sent only when an Inf is cached in slot 6.
         Inf pbHelper = getCachedInfOrNull();
-        byte[] arr = pbHelper.toByteArray();
-        params.putBaseParameter("pb_data", arr);
+        if (pbHelper != null) {
+            byte[] arr = pbHelper.toByteArray();
+            params.putBaseParameter("pb_data", arr);
+        }
         // ldata is sent only when non-empty. qid is never sent on this path.
         if (!TextUtils.isEmpty(detailInfo.ldata)) {
             params.putBaseParameter("ldata", detailInfo.ldata);

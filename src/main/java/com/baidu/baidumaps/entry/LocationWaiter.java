@@ -75,7 +75,7 @@ public class LocationWaiter {
                             + locData.cityName);
                     // Unregistered before onReady so that a later update does not call the
                     // callback again.
-                    locationManager.removeLocationChangeLister(locationListener);
+                    locationManager.removeLocationChangeLister(this);
                     callback.onReady();
                 }
 

@@ -23,6 +23,7 @@ public class IntentTaskHandler extends BaseParser {
         int taskCode = intent.getIntExtra("LAUNCH_TASK_CODE", -1);
         if (taskCode == -1) {
             controller.showErrorMessage("");
+            return;
         }
 
         TaskCodeRedirector taskCodeRedirector = new TaskCodeRedirector(controller, EntryHelper.parseEntryMode(launchMode));

@@ -123,7 +123,7 @@ public class NaviRouteRedirector extends BaseRedirector {
                     @Override
                     public void engineInitStart() {
                         LogUtil.e("SDKHelper", "engineInitSuccess sIsBaseEngineInitialized is " + BaiduNaviManager.sIsBaseEngineInitialized);
-                        while (!BaiduNaviManager.sIsBaseEngineInitialized) {
+                        while (!BaiduNaviManager.sIsEngineInitialFailed && !BaiduNaviManager.sIsBaseEngineInitialized) {
                             try {
                                 Thread.sleep(300);
                             } catch (InterruptedException e) {

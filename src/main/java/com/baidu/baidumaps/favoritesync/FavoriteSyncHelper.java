@@ -51,8 +51,8 @@ public class FavoriteSyncHelper {
 
     private static FavoriteSyncHelper instance = new FavoriteSyncHelper();
     /**
-     * Static. Set when a list is sent to the engine and cleared only in SyncTask.onPostExecute.
-     * While it is set, sync() returns without doing anything.
+     * Static. Set when a list is sent to the engine and cleared once its result is applied or
+     * skipped. While it is set, sync() returns without doing anything.
      */
     private static boolean syncing = false;
     /**
@@ -82,6 +82,8 @@ public class FavoriteSyncHelper {
                 if (!FavoritePois.getPoiInstance().isBackGetFavInfoTaskIsRun()
                         && !FavoriteRoutes.getRouteInstance().isBackGetFavInfoTaskIsRun()) {
                     new SyncTask().execute(result);
+                } else {
+                    syncing = false;
                 }
             }
         }
@@ -343,7 +345,9 @@ public class FavoriteSyncHelper {
         }
 
         // Set before sync() so SyncTask later applies the result as this type.
-        favoriteType = type;
+        if (!syncing) {
+            favoriteType = type;
+        }
         SyncThrottle.onSyncStarted();
         FavoriteSyncHelper.getInstance().sync(type);
     }

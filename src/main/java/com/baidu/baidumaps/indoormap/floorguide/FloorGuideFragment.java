@@ -188,6 +188,9 @@ public class FloorGuideFragment extends Fragment implements FloorGuideLayout.OnF
     private void showSearchError(int errorcode) {
         MProgressDialog.dismiss();
         MToast.show(BaiduMapApplication.getInstance().getApplicationContext(),SearchResolver.getInstance().getSearchErrorInfo(errorcode));
+        if (SearchResolver.getInstance().getSearchResultTypeWhenError() == 22) {
+            buildingId = "";
+        }
     }
 
     private void showNoGuideInfo() {

@@ -57,6 +57,9 @@ public class FloorGuideLayout extends RelativeLayout implements View.OnClickList
     private String buildingId;  /* log所需，建筑物ID*/
     private FragmentActivity activity;
     private String pageTag;  /* 当前页面Tag*/
+    private ViewTreeObserver.OnScrollChangedListener scrollChangedListener; /* 滚动监听*/
+    private ViewTreeObserver.OnGlobalLayoutListener globalLayoutListener; /* 布局监听*/
+    private boolean scrollListenerRemoved; /* 滚动及布局监听已在分离时移除*/
 
 
     /* 楼层切换对外接口*/
@@ -90,15 +93,16 @@ public class FloorGuideLayout extends RelativeLayout implements View.OnClickList
         scrollView = (FloorGuideScrollView) findViewById(R.id.out_scrollview); // 外部滚动容器
 
         /* 滚动状态监听*/
-        scrollView.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
+        scrollChangedListener = new ViewTreeObserver.OnScrollChangedListener() {
             @Override
             public void onScrollChanged() {
                 scrollView.handleScroll(scrollView.getScrollY());
             }
-        });
+        };
+        scrollView.getViewTreeObserver().addOnScrollChangedListener(scrollChangedListener);
 
         /* 滚动条初始中间位置*/
-        scrollView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        globalLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 // Global layout fires on every layout pass. The status is forced to MID only while
@@ -107,7 +111,8 @@ public class FloorGuideLayout extends RelativeLayout implements View.OnClickList
                     scrollView.setStatus(FloorGuideScrollView.Status.MID,false);
                 }
             }
-        });
+        };
+        scrollView.getViewTreeObserver().addOnGlobalLayoutListener(globalLayoutListener);
 
         scrollView.setOnStatusChangedListener(this); // 绑定监听
 
@@ -391,7 +396,9 @@ public class FloorGuideLayout extends RelativeLayout implements View.OnClickList
         }
         ControlLogStatistics.getInstance().addArg("cat", catalogTitle);
         ControlLogStatistics.getInstance().addLog("floor.guide.switchCat");
-        showCatalogs(data.getContent(currentFloorIndex), catalogIndex);
+        if(currentFloorIndex< floors.length){
+            showCatalogs(data.getContent(currentFloorIndex), catalogIndex);
+        }
     }
 
     /**
@@ -432,6 +439,24 @@ public class FloorGuideLayout extends RelativeLayout implements View.OnClickList
      */
     public void setFloorChangedListener(OnFloorChangedListener listener) {
         floorChangedListener = listener;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (scrollListenerRemoved) {
+            getViewTreeObserver().addOnScrollChangedListener(scrollChangedListener);
+            getViewTreeObserver().addOnGlobalLayoutListener(globalLayoutListener);
+            scrollListenerRemoved = false;
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        getViewTreeObserver().removeOnScrollChangedListener(scrollChangedListener);
+        getViewTreeObserver().removeOnGlobalLayoutListener(globalLayoutListener);
+        scrollListenerRemoved = true;
+        super.onDetachedFromWindow();
     }
 
 }

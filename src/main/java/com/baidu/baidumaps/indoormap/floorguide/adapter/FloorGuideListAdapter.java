@@ -1,7 +1,9 @@
 package com.baidu.baidumaps.indoormap.floorguide.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,19 +30,26 @@ public class FloorGuideListAdapter extends BaseGroupAdapter<PoiPoint> {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         PoiPoint point = group.get(position);
-        // Text and styling are applied only when a new row is inflated.
+        // Text and styling are applied on every call; the layout's own look is kept for reused rows.
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.floor_guide_poi_item, null);
-            TextView tv = (TextView) convertView.findViewById(R.id.item_text);
-            // point.uid must not be null, or equals throws NullPointerException.
-            if (point.uid.equals(MORE_ID)) {
-                tv.setBackgroundResource(R.drawable.floor_guide_more_icon);
-            }
-            if (point.uid.equals(CURRENT_ID)) {
-                tv.setTextColor(Color.parseColor("#3385ff"));
-            }
-            tv.setText(point.name);
+            TextView newTv = (TextView) convertView.findViewById(R.id.item_text);
+            newTv.setTag(new Object[] {newTv.getBackground(), newTv.getTextColors()});
         }
+        TextView tv = (TextView) convertView.findViewById(R.id.item_text);
+        Object[] defaults = (Object[]) tv.getTag();
+        // point.uid must not be null, or equals throws NullPointerException.
+        if (point.uid.equals(MORE_ID)) {
+            tv.setBackgroundResource(R.drawable.floor_guide_more_icon);
+        } else {
+            tv.setBackgroundDrawable((Drawable) defaults[0]);
+        }
+        if (point.uid.equals(CURRENT_ID)) {
+            tv.setTextColor(Color.parseColor("#3385ff"));
+        } else {
+            tv.setTextColor((ColorStateList) defaults[1]);
+        }
+        tv.setText(point.name);
         return convertView;
     }
 }

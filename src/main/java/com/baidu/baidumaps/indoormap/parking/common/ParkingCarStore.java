@@ -40,9 +40,13 @@ public class ParkingCarStore {
     prefs.putString("parking_addr", carPosition.address);
     if (!TextUtils.isEmpty(carPosition.floorId)) {
       prefs.putString("parking_floor", carPosition.floorId);
+    } else {
+      prefs.removeKey("parking_floor");
     }
     if (!TextUtils.isEmpty(carPosition.nearbyInfo)) {
       prefs.putString("parking_nearby", carPosition.nearbyInfo);
+    } else {
+      prefs.removeKey("parking_nearby");
     }
   }
 

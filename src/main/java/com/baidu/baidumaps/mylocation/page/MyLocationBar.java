@@ -192,11 +192,11 @@ public class MyLocationBar extends RelativeLayout implements View.OnClickListene
 	}
 
 	/**
-	 * Shares the detach cleanup, including the super call, so it is safe to call before or without
+	 * Shares the detach cleanup, without the super call, so it is safe to call before or without
 	 * a real detach.
 	 */
 	public void release() {
-		onDetachedFromWindow();
+		releaseBinding();
 	}
 
 	public boolean isBound() {
@@ -259,6 +259,11 @@ public class MyLocationBar extends RelativeLayout implements View.OnClickListene
 	@Override
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
+		releaseBinding();
+		context = null;
+	}
+
+	private void releaseBinding() {
 		// Stops the auto-hide timer first so it cannot post HideBarEvent after the bar is gone.
 		if (hideTask != null) {
 			cancelAutoHide();
@@ -284,7 +289,6 @@ public class MyLocationBar extends RelativeLayout implements View.OnClickListene
 			locationController = null;
 			// Clears the shared flag so other bars do not stay stuck in gesture mode.
 			setGestureActive(false);
-			context = null;
 			handler = null;
 		}
 	}

@@ -140,6 +140,9 @@ public class MyLocationButtons extends LinearLayout implements View.OnClickListe
 
 	@Override
 	public void onClick(View v) {
+		if (null == controller) {
+			return;
+		}
 		switch (v.getId()) {
 		case R.id.btn_go:
 			ControlLogStatistics.getInstance().addLog("MyLocDetailPG.goRoute");

@@ -263,9 +263,6 @@ public class NearbyPage extends BaseGPSOffPage implements
         controller.setHandler(pageHandler);
         controller.start();
 
-        // Paired with the unregister in onDestroyView. The StrategyEvent handler below depends on
-        // this registration.
-        EventBus.getDefault().register(this);
         preferences = Preferences.build(context);
     }
 
@@ -290,6 +287,9 @@ public class NearbyPage extends BaseGPSOffPage implements
         listView.setOnScrollListener(this);
         hasRecommendShown = false;
         hasMoreRecommendShown = false;
+        // Paired with the unregister in onDestroyView. The StrategyEvent handler below depends on
+        // this registration.
+        EventBus.getDefault().register(this);
         initPage();
     }
 
@@ -731,6 +731,7 @@ public class NearbyPage extends BaseGPSOffPage implements
                 }
             } else if ("查团购".equals(title)) {
                 if (!CategorySwitch.isGrouponEnabled(context)) {
+                    list.add(data);
                 }
             } else if ("周末去哪儿".equals(title)) {
                 if (!CategorySwitch.isWeekendEnabled(context)) {

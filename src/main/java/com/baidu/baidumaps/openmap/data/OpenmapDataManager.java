@@ -50,6 +50,9 @@ public class OpenmapDataManager {
         if (list.hasOption()) {
             templateType = OpenmapTemplate.of(list.getOption().getTemplate());
             displayType = list.getOption().getDisplayType();
+        } else {
+            templateType = OpenmapTemplate.old;
+            displayType = 0;
         }
         return results.isEmpty() ? 2 : 1;
     }

@@ -183,6 +183,9 @@ public class OpenmapPage extends BaseGPSOffPage {
 
 		public void handleMessage(Message msg) {
 			OpenmapPage thisPage = pageRef.get();
+			if (thisPage == null) {
+				return;
+			}
 			switch (msg.what) {
 			case 0:
 				thisPage.showLoadError(0);

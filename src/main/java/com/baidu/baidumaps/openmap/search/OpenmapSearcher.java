@@ -18,6 +18,7 @@ import com.baidu.mapframework.widget.MProgressDialog;
 public class OpenmapSearcher {
     private Handler handler;
     private boolean running;
+    private int generation;
 
     public final DialogInterface.OnCancelListener cancelListener = new DialogInterface.OnCancelListener() {
         @Override
@@ -33,10 +34,14 @@ public class OpenmapSearcher {
 
     public void search(String mapId, String geoTableId, String brand) {
         running = true;
+        final int token = ++generation;
         OpenmapDataManager.getInstance().listLoaded = false;
         new OpenmapRequest().requestList(mapId, geoTableId, true, brand, 0, 0, new OpenmapCallback() {
             @Override
             public void onSuccess(byte[] responseBody) {
+                if (token != generation) {
+                    return;
+                }
                 int what = 0;
                 try {
                     Openlist list = (Openlist) OpenmapParser.parse(responseBody, 2);
@@ -51,7 +56,9 @@ public class OpenmapSearcher {
 
             @Override
             public void onFailure(byte[] responseBody) {
-                report(0);
+                if (token == generation) {
+                    report(0);
+                }
             }
         }, null);
     }

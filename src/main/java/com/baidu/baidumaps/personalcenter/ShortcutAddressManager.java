@@ -242,7 +242,7 @@ public class ShortcutAddressManager {
 
     public void updateUserAddress(String oldName, String name, String newGeo) {
         // An empty old or new name leaves storage untouched.
-        if (TextUtils.isEmpty(name) || TextUtils.isEmpty(oldName)) {
+        if (TextUtils.isEmpty(name) || TextUtils.isEmpty(oldName) || TextUtils.isEmpty(newGeo)) {
             return;
         }
         String mGeo = preferences.getString("shortcut_user_add_geo","");

@@ -178,7 +178,7 @@ public class ShortcutPoiSearchPage extends BasePage implements Observer {
             cleanButton.setVisibility(View.GONE);
             final InputMethodManager inputMethodManager = (InputMethodManager) searchInput.getContext()
                     .getSystemService(Context.INPUT_METHOD_SERVICE);
-            inputMethodManager.hideSoftInputFromInputMethod(searchInput.getWindowToken(), 0);
+            inputMethodManager.hideSoftInputFromWindow(searchInput.getWindowToken(), 0);
             addMyLocationItem();
             loadSearchHistory("");
             adapter.notifyDataSetChanged();
@@ -327,9 +327,9 @@ public class ShortcutPoiSearchPage extends BasePage implements Observer {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case 2:
-                // One denied entry blocks voice search. An empty result array leaves the flag
-                // true.
-                boolean hasAllPermissionGranted = true;
+                // One denied entry blocks voice search. An empty result array, as from an
+                // interrupted request, blocks it as well.
+                boolean hasAllPermissionGranted = grantResults.length > 0;
 
                 for (int i = 0; i < grantResults.length; i++) {
                     if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
@@ -1092,9 +1092,9 @@ public class ShortcutPoiSearchPage extends BasePage implements Observer {
                     updateCommonPlace(address, name, geo);
                 } else {
                     saveCommonPlace(name, geo);
+                    MProgressDialog.dismiss();
+                    getTask().goBack();
                 }
-                MProgressDialog.dismiss();
-                getTask().goBack();
             } else {
                 // Once both nodes are complete, home and company edits go through the
                 // road-condition sync, and no common place is saved on this path. user_add edits

@@ -198,6 +198,7 @@ public class HotelViewHolder extends PoiViewHolder {
     private void setRating(PoiItem poi) {
     	String ratingStr = poi.place.rate;
         if (PBConvertUtil.intToBool(poi.mShowTemplet.getOverallRating())) {
+            ratingText.setVisibility(View.VISIBLE);
             if (TextUtils.isEmpty(ratingStr)) {
                 ratingText.setText("暂无评分");
             } else {

@@ -115,9 +115,15 @@ public class ImageViewHolder extends PoiViewHolder {
             } else {
                 imageUrl = imageInfo.getLink();
             }
-            // An empty URL leaves the previously loaded image in place.
-            if (!TextUtils.isEmpty(imageUrl))
+            // An empty URL hides the image.
+            if (!TextUtils.isEmpty(imageUrl)) {
                 image.setImageUrl(imageUrl);
+                image.setVisibility(View.VISIBLE);
+            } else {
+                image.setVisibility(View.GONE);
+            }
+        } else {
+            image.setVisibility(View.GONE);
         }
 
         if (template.hasImagel1C2()) {

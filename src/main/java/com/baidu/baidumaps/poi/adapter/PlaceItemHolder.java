@@ -391,7 +391,8 @@ class PlaceItemHolder extends PoiViewHolder {
         if (poi.place.caterQueueInfo != null && poi.place.caterQueueInfo.isOk) {
             updateQueueButton(poi);
             bookshow = true;
-        } else if (poi.mShowTemplet != null && PBConvertUtil.intToBool(poi.mShowTemplet.getBookInfo()) && bookInfo != null) {
+        } else if (poi.mShowTemplet != null && PBConvertUtil.intToBool(poi.mShowTemplet.getBookInfo()) && bookInfo != null
+                && (bookInfo.mTelInfo != null || bookInfo.mWebInfo != null || bookInfo.mComInfo != null)) {
             updateBookButtons(bookLayout, bookButton, takeoutLayout,
                     takeoutButton, poi);
             bookshow = true;
@@ -435,6 +436,7 @@ class PlaceItemHolder extends PoiViewHolder {
             bindNearbyButton(callLayout, callButton, poi);
         }else{
             nearbyButton.setVisibility(View.GONE);
+            callButton.setVisibility(View.VISIBLE);
         }
 
         // Pano needs pano == 1, a list view type and at least one free slot. With both book and

@@ -124,10 +124,15 @@ public class PoiDetailCloudHeader extends PoiDetailViewHolder{
 			iconsView.setVisibility(View.GONE);
 		}
 
-		// parseFloat throws NumberFormatException for non-numeric text. A value of zero or below,
+		// Non-numeric text is treated as zero. A value of zero or below,
 		// e.g. "0" or "-1", hides the bar.
 		if(!TextUtils.isEmpty(ratingText)) {
-			float rating = Float.parseFloat(ratingText);
+			float rating = 0;
+			try {
+				rating = Float.parseFloat(ratingText);
+			} catch (NumberFormatException e) {
+				rating = 0;
+			}
 			if(rating > 0) {
 				ratingBar.setVisibility(View.VISIBLE);
 				ratingBar.setRating(rating);

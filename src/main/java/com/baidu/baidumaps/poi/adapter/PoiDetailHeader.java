@@ -448,8 +448,8 @@ public class PoiDetailHeader extends PoiDetailViewHolder {
 
 	/**
 	 * Only the first four flags are used, each in a fixed slot. An unknown key leaves its slot
-	 * unset rather than shifting later flags forward. This method only ever shows icons;
-	 * showBusTicket is the path that hides them.
+	 * unset rather than shifting later flags forward. This method hides all four slots first,
+	 * then shows the ones that are used.
 	 */
 	private void showFlagIcons() {
 		// flag和本地图片对应
@@ -472,6 +472,10 @@ public class PoiDetailHeader extends PoiDetailViewHolder {
 		flagDictionay.put("discount",
 				R.drawable.poi_result_list_flag_discount); // 折扣
 
+		flagIconOne.setVisibility(View.GONE);
+		flagIconTwo.setVisibility(View.GONE);
+		flagIconThree.setVisibility(View.GONE);
+		flagIconFour.setVisibility(View.GONE);
 		if (flags != null && !flags.isEmpty()) {
 			// 最多显示4个poi标签角标
 			int flagCount = flags.size();

@@ -261,10 +261,18 @@ public abstract class PoiDetailViewHolder {
                         PoiResult result = stateHolder.poiResult;
                         int index = stateHolder.currentIndex;
                         boolean isTaxi = false;
-                        // The index is only used when it lies below the result count. A bus ticket
+                        // A bookable Inf is checked first, as in updateBookButton. Otherwise the
+                        // index is only used when it lies below the result count. A bus ticket
                         // opens only when that entry has WapBookable "1"; every other case falls
                         // back to the taxi launch below.
-                        if (result != null && result.getContentsCount() > 0 && index < result.getContentsCount()) {
+                        if (inf != null && inf.hasContent() && inf.getContent().hasExt() && inf.getContent().getExt().hasDetailInfo()
+                                && "1".equals(inf.getContent().getExt().getDetailInfo().getWapBookable())) {
+                            ControlLogStatistics.getInstance().addLog("PoiDMPG.busTicket");
+                            isTaxi = true;
+                            BookInfo book = extractBookInfo(inf);
+                            ComponentDispatcher2.getInstance().dispatchBusSearch(stateHolder.poiDetailInfo.cityId,
+                                    book != null && book.hasComs() ? book.getComs().getContent() : null, "poi_map");
+                        } else if (result != null && result.getContentsCount() > 0 && index < result.getContentsCount()) {
                             PoiResult.Contents content = result.getContents(index);
                             if ("1".equals(content.getExt().getDetailInfo().getWapBookable())) {
                                 ControlLogStatistics.getInstance().addLog("PoiDMPG.busTicket");

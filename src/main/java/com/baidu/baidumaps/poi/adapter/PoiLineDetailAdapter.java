@@ -175,6 +175,8 @@ public class PoiLineDetailAdapter extends SimpleAdapter {
             // 最后一条记录
             if (position == mCaptions.length - 1) {
                 holder.divider.setVisibility(View.GONE);
+            } else {
+                holder.divider.setVisibility(View.VISIBLE);
             }
         }
 
@@ -199,6 +201,8 @@ public class PoiLineDetailAdapter extends SimpleAdapter {
         }
 
         //对于第一站和最后一站的竖线隐藏一部分
+        holder.verticalLine1.setVisibility(View.VISIBLE);
+        holder.verticalLine2.setVisibility(View.VISIBLE);
         if (position == 0) {
             holder.bottomIcon.setVisibility(View.GONE);
             holder.verticalLine1.setVisibility(View.INVISIBLE);

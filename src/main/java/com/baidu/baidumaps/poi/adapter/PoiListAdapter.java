@@ -137,7 +137,7 @@ public class PoiListAdapter extends BaseGroupAdapter<PoiItem> {
                 viewHolder.setItemClickListener(itemListener);
                 viewHolder.bindItem(poi, position);
             }
-            if (convertView != null) {
+            if (poi.template.hasNormal() || poi.template.hasImage()) {
                 View itemViewRoot = convertView.findViewById(R.id.LinearLayout01);
                 if (itemViewRoot != null) {
                     if (position == 0) {
@@ -267,6 +267,7 @@ public class PoiListAdapter extends BaseGroupAdapter<PoiItem> {
             viewHolder.image.setImageUrl(null);
             viewHolder.imageContainer.setVisibility(View.GONE);
         } else {
+            viewHolder.imageContainer.setVisibility(View.VISIBLE);
             if (poi.place.image != null && !"".equals(poi.place.image)) {
                 viewHolder.image.setImageUrl(poi.place.image);
                 viewHolder.image.setVisibility(View.VISIBLE);
@@ -385,7 +386,7 @@ public class PoiListAdapter extends BaseGroupAdapter<PoiItem> {
             }
 
             if (items.size() == 1) {
-                if (telInfo != null) {
+                if (telInfo != null && !TextUtils.isEmpty(telInfo.title)) {
                     dialPhone(telInfo.content);
                     if (isHotel(poi)) {
                         StatisticsManager.getInstance().addArg("uid", poi.uid);

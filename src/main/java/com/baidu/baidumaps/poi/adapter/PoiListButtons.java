@@ -105,7 +105,7 @@ public class PoiListButtons extends RelativeLayout {
                 showQueueButton(placeItem);
                 bookshow = true;
             } else if (placeItem.mShowTemplet != null && PBConvertUtil.intToBool(placeItem.mShowTemplet.getBookInfo())
-                    && bookinfo != null) {
+                    && bookinfo != null && (bookinfo.mTelInfo != null || bookinfo.mWebInfo != null || bookinfo.mComInfo != null)) {
                 setBookState(bookLayout, bookButton, takeoutLayout, takeoutButton, placeItem);
                 bookshow = true;
             } else {
@@ -196,6 +196,7 @@ public class PoiListButtons extends RelativeLayout {
     private void setCallState(RelativeLayout callLayout, Button callButton, boolean enable, PoiItem placeItem) {
         // A disabled phone button stays visible but greyed out, with no click listener.
         Context context = mAdapter.activity;
+        callButton.setVisibility(View.VISIBLE);
         if (enable) {
             //有电话可拨打
             callButton.setTextColor(context.getResources().getColor(R.color.des));
@@ -252,9 +253,9 @@ public class PoiListButtons extends RelativeLayout {
      * @param placeItem
      */
     private void setBookState(RelativeLayout bookLayout, Button bookButton, RelativeLayout takeoutLayout, Button takeout, PoiItem placeItem) {
-        // Requires place and bookInfo to be non-null; bindButtons checks this. With neither tel
-        // nor web info, a busbooking entry shows a ticket button and any other comInfo goes to the
-        // cooperation button. If comInfo is null, neither layout's visibility is changed here.
+        // Requires place and bookInfo to be non-null, with tel, web or com info; bindButtons checks
+        // this. With neither tel nor web info, a busbooking entry shows a ticket button and any
+        // other comInfo goes to the cooperation button.
         if (placeItem.place.bookInfo.mTelInfo == null &&
                 placeItem.place.bookInfo.mWebInfo == null) {
             if (placeItem.place.bookInfo.mComInfo != null && "busbooking".equals(placeItem.place.bookInfo.mComInfo.type)) {

@@ -148,6 +148,8 @@ class PoiNonPlaceViewHolder extends PoiViewHolder {
             } else {
                 addrUnpreciseText.setVisibility(View.VISIBLE);
             }
+        } else {
+            addrUnpreciseText.setVisibility(View.GONE);
         }
     }
 
@@ -226,6 +228,7 @@ class PoiNonPlaceViewHolder extends PoiViewHolder {
             showNearbyButton(callLayout, callButton, poi);
         } else {
             nearbyButton.setVisibility(View.GONE);
+            callButton.setVisibility(View.VISIBLE);
         }
 
         // Street view needs both pano == 1 and a supported view type. The divider verticalLine2 is

@@ -1,7 +1,10 @@
 package com.baidu.baidumaps.poi.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.text.Html;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -121,6 +124,8 @@ public class PoiSearchAdapter extends SimpleAdapter {
 					.findViewById(R.id.tv_listitem_multiline_right_text);
 			holder.tagView = (TextView) convertView
 					.findViewById(R.id.tv_listitem_multiline_taginfo);
+			holder.tagTextColors = holder.tagView.getTextColors();
+			holder.tagBackground = holder.tagView.getBackground();
 			holder.leftImage = (ImageView) convertView
 					.findViewById(R.id.iv_listitem_multiline_left_image);
 			holder.rightImage = (ImageView) convertView
@@ -151,6 +156,8 @@ public class PoiSearchAdapter extends SimpleAdapter {
 			holder.titleView.setGravity(Gravity.LEFT);
 			holder.titleView.setPadding(0, 0, 0, 0);
 			holder.titleView.setTextColor(0xff999999);
+			holder.titleView.setMaxWidth(Integer.MAX_VALUE);
+			holder.tagView.setVisibility(View.GONE);
 			holder.infoView.setVisibility(View.VISIBLE);
 			holder.infoView.setTextColor(0xff999999);
 			holder.leftImage.setVisibility(View.VISIBLE);
@@ -221,6 +228,8 @@ public class PoiSearchAdapter extends SimpleAdapter {
 					if (size > 0) {
 						holder.tagView.setTextSize(size + 1);
 					}
+					holder.tagView.setTextColor(holder.tagTextColors);
+					holder.tagView.setBackgroundDrawable(holder.tagBackground);
 					// A color string that Color.parseColor rejects is logged and skipped, and the
 					// tag still shows.
 					try {
@@ -228,7 +237,7 @@ public class PoiSearchAdapter extends SimpleAdapter {
 							holder.tagView.setTextColor(Color.parseColor(color));
 						}
 						if (!TextUtils.isEmpty(bgcolor)) {
-							holder.tagView.setBackgroundColor(Color.parseColor(bgcolor));
+							holder.tagView.setBackgroundDrawable(new ColorDrawable(Color.parseColor(bgcolor)));
 						}
 					} catch (RuntimeException e) {
 						Logger.log(TAG, e.getMessage());
@@ -337,6 +346,8 @@ public class PoiSearchAdapter extends SimpleAdapter {
 		TextView titleView;
 		TextView infoView; // 显示地址或详细的说明
 		TextView tagView;
+		ColorStateList tagTextColors;
+		Drawable tagBackground;
 		ImageView leftImage;
 		ImageView rightImage;
 		TextView rightText; // 显示距离

@@ -72,6 +72,8 @@ public class SubwayShopAdapter extends BaseAdapter {
         holder.nameView.setText(shop.getName() != null ? shop.getName() : "");
         holder.typeView.setText(shop.getType() != null ? shop.getType() : "");
         String tempExit = shop.getExits();
+        holder.firstExitButton.setText("");
+        holder.secondExitButton.setVisibility(View.GONE);
         if (tempExit != null && tempExit.length() > 0) {
             // exits is comma-separated. "A" fills only the first button. "A,B" puts B on the first
             // button and A on the second. Parts are not trimmed here, so "A, B" shows " B口".

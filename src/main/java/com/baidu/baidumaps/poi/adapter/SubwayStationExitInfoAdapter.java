@@ -80,6 +80,9 @@ public class SubwayStationExitInfoAdapter extends BaseAdapter {
         SubwayExitModel exit = (SubwayExitModel) getItem(position);
         holder.nameView.setText(exit.getName() != null ? exit.getName() : "");
         String tempExit = exit.getExits();
+        holder.firstExitButton.setText("");
+        holder.secondExitButton.setText("");
+        holder.secondExitButton.setVisibility(View.GONE);
         if (tempExit != null && tempExit.length() > 0) {
             // Same order as the shop list: "A" fills only the first button. "A, B" shows "B口"
             // first and "A口" second, with each part trimmed. This local exits shadows the field.

@@ -102,7 +102,7 @@ public class SubwayStationLineInfoAdapter extends BaseAdapter {
     }
 
     public View getView(int position, View convertView, ViewGroup parent) {
-        if (allLines == null || allLines.isEmpty()) {
+        if (allLines == null) {
             return null;
         }
         ViewHolder holder;
@@ -146,12 +146,14 @@ public class SubwayStationLineInfoAdapter extends BaseAdapter {
         switch (position) {
             case 0:
                 holder.contentLayout.setVisibility(View.GONE);
+                holder.titleLayout.setVisibility(View.VISIBLE);
                 if (isTaiwan) {
                     holder.titleView.setText("本站捷运");
                 }
                 break;
             default:
                 holder.titleLayout.setVisibility(View.GONE);
+                holder.contentLayout.setVisibility(View.VISIBLE);
                 // Guards the position - 1 index into allLines.
                 if (allLines.size() >= position) {
                     final List<Lines> lines = allLines.get(position - 1);
@@ -190,6 +192,7 @@ public class SubwayStationLineInfoAdapter extends BaseAdapter {
                             });
 
                     // 方向2
+                    holder.secondLineLayout.setVisibility(View.GONE);
                     if (linesSize > 1) {
                         // 设置逆向线路
                         final Lines secondLine = lines.get(1);

@@ -46,9 +46,9 @@ public class SubwayStationPassLineAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder viewHolder = null;
         int id = 0;
-        // With a null or empty list no view is built and null is returned, including for the
-        // header position.
-        if (busLines == null || busLines.isEmpty()) {
+        // With a null list no view is built and null is returned. An empty list still shows the
+        // header row.
+        if (busLines == null) {
             return null;
         }
 
@@ -89,6 +89,7 @@ public class SubwayStationPassLineAdapter extends BaseAdapter {
                 break;
             default:
                 viewHolder.titleLayout.setVisibility(View.GONE);
+                viewHolder.busLineName.setVisibility(View.VISIBLE);
                 // Shifted by one because the header takes row 0. For example, position 3 shows
                 // busLines.get(2).
                 PoiDetailInfo.BusLine busLine = busLines.get(position - 1);
@@ -131,8 +132,8 @@ public class SubwayStationPassLineAdapter extends BaseAdapter {
         PoiDetailInfo.BusLine busLine = null;
         // Bounds are checked first. A null list or an out-of-range position returns null instead
         // of throwing.
-        if (busLines != null && position >= 0 && busLines.size() > position) {
-            busLine = busLines.get(position);
+        if (busLines != null && position >= 1 && busLines.size() >= position) {
+            busLine = busLines.get(position - 1);
         }
         return busLine;
     }

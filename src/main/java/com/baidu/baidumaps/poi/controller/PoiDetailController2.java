@@ -291,7 +291,6 @@ public class PoiDetailController2 extends BaseController {
     private ComBaseParams buildStreetscapeParams(){
         ComBaseParams params = new ComBaseParams();
         if (poiModel.currentPoi.uid == null) {
-            ControlLogStatistics.getInstance().addLog("map_streetscape_geo_in");
             params.putBaseParameter("from_source", "geo");
             params.putBaseParameter("loc_x", poiModel.currentPoi.geo.getIntX());
             params.putBaseParameter("loc_y", poiModel.currentPoi.geo.getIntY());

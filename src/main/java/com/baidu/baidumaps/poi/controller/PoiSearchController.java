@@ -639,7 +639,7 @@ public class PoiSearchController extends BaseSearchController {
                     this.state.extParams = (Map)bundle.getSerializable("ext_params");
                 }
 
-                this.state.searchKey = bundle.getString("search_key");
+                this.state.searchKey = bundle.getString("search_key", "");
                 this.state.needsSearch = false;
             }
         }

@@ -283,6 +283,7 @@ public class PoiDetailMapPage extends ComBasePage implements
     private Animation slideInBottomAnim;
     private Animation slideOutTopAnim;
     private Animation slideOutBottomAnim;
+    private final List<View> hiddenBottomChildren = new ArrayList<View>();
     private void showTopBar() {
 
         // The visibility check keeps repeated events from restarting the slide animation.
@@ -309,6 +310,7 @@ public class PoiDetailMapPage extends ComBasePage implements
             
             for(int i =0; i< bottomBarLayout.getChildCount(); i++) {
                 if(bottomBarLayout.getChildAt(i).getVisibility() == View.VISIBLE) {
+                    hiddenBottomChildren.add(bottomBarLayout.getChildAt(i));
                     bottomBarLayout.getChildAt(i).setVisibility(View.GONE);
                 }
             }
@@ -319,6 +321,10 @@ public class PoiDetailMapPage extends ComBasePage implements
     private void showBottomBar() {
         //当显示下面浮层的时候恢复定位按钮的可点击状态
         rootView.findViewById(R.id.floor_guide_blank_view).setVisibility(View.GONE);
+        for (View child : hiddenBottomChildren) {
+            child.setVisibility(View.VISIBLE);
+        }
+        hiddenBottomChildren.clear();
         loadAnimations();
         bottomBarLayout.startAnimation(slideInBottomAnim);
 

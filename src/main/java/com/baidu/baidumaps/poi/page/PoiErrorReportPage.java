@@ -53,6 +53,8 @@ import com.baidu.platform.comjni.tools.JNITools;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -89,9 +91,9 @@ public class PoiErrorReportPage extends BaseGPSOffPage implements View.OnClickLi
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // When navigating back, the retained views and WebView history are kept instead of being
-        // rebuilt and reloaded.
-        if (!isNavigateBack()) {
+        // When navigating back to a retained layout, its views and WebView history are kept instead
+        // of being rebuilt and reloaded. A freshly inflated layout is always set up.
+        if (!isNavigateBack() || rootView.findViewById(R.id.webview) != webView) {
             Bundle arguments = getPageArguments();
             if (arguments != null) {
                 readArguments(arguments);
@@ -175,17 +177,25 @@ public class PoiErrorReportPage extends BaseGPSOffPage implements View.OnClickLi
 
     private String buildQueryParams() {
         return new StringBuilder()
-            .append("&poiname=").append(poiName)
-            .append("&poiaddress=").append(poiAddress)
-            .append("&poitel=").append(poiTel)
-            .append("&uid=").append(uid)
-            .append("&cuid=").append(cuid)
-            .append("&mobile_type=").append(mobileType)
-            .append("&mobile_version=").append(mobileVersion)
-            .append("&mobile_os=").append(mobileOs)
-            .append("&app_version=").append(appVersion)
-            .append("&channel=").append(channel)
+            .append("&poiname=").append(encodeParam(poiName))
+            .append("&poiaddress=").append(encodeParam(poiAddress))
+            .append("&poitel=").append(encodeParam(poiTel))
+            .append("&uid=").append(encodeParam(uid))
+            .append("&cuid=").append(encodeParam(cuid))
+            .append("&mobile_type=").append(encodeParam(mobileType))
+            .append("&mobile_version=").append(encodeParam(mobileVersion))
+            .append("&mobile_os=").append(encodeParam(mobileOs))
+            .append("&app_version=").append(encodeParam(appVersion))
+            .append("&channel=").append(encodeParam(channel))
             .toString();
+    }
+
+    private static String encodeParam(String value) {
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return value;
+        }
     }
 
     private String orEmpty(String value) {
@@ -203,7 +213,7 @@ public class PoiErrorReportPage extends BaseGPSOffPage implements View.OnClickLi
         // single-quoted JavaScript literal. For example, a"b becomes a\"b and then a\\"b; the
         // JavaScript literal reads back a\"b, which JSON parses as a"b. Within each pass,
         // backslashes are escaped before quotes so the added backslashes are not doubled again.
-        String json = value.replace("\\", "\\\\").replace("\"", "\\\"");
+        String json = value.replace("\\", "\\\\").replace("\"", "\\\"").replace("\n", "\\n").replace("\r", "\\r");
         return json.replace("\\", "\\\\").replace("'", "\\'").replace("\n", "\\n").replace("\r", "\\r");
     }
 
@@ -390,7 +400,8 @@ public class PoiErrorReportPage extends BaseGPSOffPage implements View.OnClickLi
             bitmap = decodeSampledBitmap(getActivity().getContentResolver(), imageUri);
         } catch (Exception e) {
         }
-        result = Uri.parse(MediaStore.Images.Media.insertImage(getActivity().getContentResolver(), bitmap, null, null));
+        String path = MediaStore.Images.Media.insertImage(getActivity().getContentResolver(), bitmap, null, null);
+        result = path == null ? null : Uri.parse(path);
         return result;
     }
 
@@ -400,7 +411,13 @@ public class PoiErrorReportPage extends BaseGPSOffPage implements View.OnClickLi
         // stream is opened for the real decode.
         options.inJustDecodeBounds = true;
         InputStream input = contentResolver.openInputStream(imageUri);
-        BitmapFactory.decodeStream(input, null, options);
+        try {
+            BitmapFactory.decodeStream(input, null, options);
+        } finally {
+            if (input != null) {
+                input.close();
+            }
+        }
         options.inJustDecodeBounds = false;
         int originalWidth = options.outWidth;
         int originalHeight = options.outHeight;
@@ -421,12 +438,13 @@ public class PoiErrorReportPage extends BaseGPSOffPage implements View.OnClickLi
         }
         options.inSampleSize = sampleSize;
         InputStream sampledInput = contentResolver.openInputStream(imageUri);
-        Bitmap result = BitmapFactory.decodeStream(sampledInput, null, options);
-        if (input != null) {
-            input.close();
-        }
-        if (sampledInput != null) {
-            sampledInput.close();
+        Bitmap result;
+        try {
+            result = BitmapFactory.decodeStream(sampledInput, null, options);
+        } finally {
+            if (sampledInput != null) {
+                sampledInput.close();
+            }
         }
         return result;
     }

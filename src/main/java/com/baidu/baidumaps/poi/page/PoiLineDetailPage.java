@@ -169,6 +169,9 @@ public class PoiLineDetailPage extends BaseGPSOffPage implements View.OnClickLis
         stationItems.clear();
         List<Station> stations = line.getStations();
         if (stations == null || stations.isEmpty()) {
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
             return;
         }
 
@@ -247,9 +250,9 @@ public class PoiLineDetailPage extends BaseGPSOffPage implements View.OnClickLis
 
 
         int isDisplay = line.getIsDisplay() ;
-        // The price row is shown only when the display flag is 1. This method never makes it
-        // visible again once hidden.
+        // The price row is shown only when the display flag is 1.
         if(isDisplay == 1)  {
+            trafficPriceText.setVisibility(View.VISIBLE);
             if (line.ismonticket) {
                 trafficPriceText.setText("票价：  " + drawPrice + " |月票信息：允许月票");
             } else {
@@ -487,10 +490,10 @@ public class PoiLineDetailPage extends BaseGPSOffPage implements View.OnClickLis
 
     @Override
     public int[] getCustomAnimations() {
-        // When the global animation flag is on, all four transitions are 0. Otherwise the page
+        // When the global animation flag is off, all four transitions are 0. Otherwise the page
         // slides vertically, unless it was opened from the POI list, which keeps the base
         // animations.
-        if (GlobalConfig.getInstance().isAnimationEnabled()) {
+        if (!GlobalConfig.getInstance().isAnimationEnabled()) {
             return new int[] {0, 0, 0, 0};
         } else if (!lineDataModel.getModel().fromPoiList){
             return new int[] {R.anim.slide_in_bottom, R.anim.slide_out_top, R.anim.slide_in_top, R.anim.slide_out_bottom};

@@ -1293,9 +1293,8 @@ public class PoiListPage extends BaseGPSOffPage implements Observer {
         @Override
         public void onClick(View v) {
             if (!TextUtils.isEmpty(bannerLink)) {
-                bannerLink = bannerLink + ViewUtils.getUrlParams();
                 // 打开页面显示url
-                openUrl(bannerLink);
+                openUrl(bannerLink + ViewUtils.getUrlParams());
             }
         }
     };
@@ -1824,7 +1823,7 @@ public class PoiListPage extends BaseGPSOffPage implements Observer {
                     loc.setIntY((int) LocationManager.getInstance().getCurLocation(null).latitude);
                 }
 
-                SearchManager.getInstance().areaSearch(new AreaSearchWrapper(
+                areaRequestId = SearchManager.getInstance().areaSearch(new AreaSearchWrapper(
                         stateHolder.curKey,
                         stateHolder.poiResult.getCurrentCity().getCode(),
                         0,
@@ -2465,19 +2464,26 @@ public class PoiListPage extends BaseGPSOffPage implements Observer {
         // A new favorite check starts only when no earlier one is still running. A refresh that
         // arrives meanwhile relies on the running thread and does not queue another pass.
         if (workerThread == null || !workerThread.isAlive()) {
-            // Runs off the main thread. It reads adapter items and the visible range and stores
-            // each item's favorite flag, but it redraws only by posting to the main-looper
-            // handler.
+            // Runs off the main thread. It works on a snapshot of the adapter items and the
+            // visible range taken here on the main thread and stores each item's favorite flag,
+            // but it redraws only by posting to the main-looper handler.
+            final List<PoiItem> items = new ArrayList<PoiItem>();
+            if (poiAdapter != null) {
+                for (int i = 0; i < poiAdapter.getCount(); i++) {
+                    items.add((PoiItem) poiAdapter.getItem(i));
+                }
+            }
+            final boolean hasList = listView != null;
+            final int firstVisiable = hasList ? listView.getFirstVisiblePosition() : 0;
+            final int lastVisiable = hasList ? listView.getLastVisiblePosition() : -1;
             workerThread = new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    if (poiAdapter != null) {
+                    if (!items.isEmpty()) {
                         boolean needUpdate = false;
-                        for (int i = 0; i < poiAdapter.getCount(); i++) {
-                            PoiItem item = (PoiItem) poiAdapter.getItem(i);
-                            if (listView != null) {
-                                int firstVisiable = listView.getFirstVisiblePosition();
-                                int lastVisiable = listView.getLastVisiblePosition();
+                        for (int i = 0; i < items.size(); i++) {
+                            PoiItem item = items.get(i);
+                            if (hasList) {
                                 boolean isFav = isFavoritePoi(item);
                                 // A redraw is requested only when a currently visible row changed
                                 // its favorite state. Rows outside the visible range are updated

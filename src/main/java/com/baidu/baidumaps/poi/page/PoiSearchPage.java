@@ -15,6 +15,7 @@ import android.text.SpannableString;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.text.style.ForegroundColorSpan;
+import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -557,6 +558,7 @@ public class PoiSearchPage extends BaseGPSOffPage implements
         cancelSuggestTask();
         dismissCityChoiceDialog();
         dismissCorrectionDialog();
+        dismissCityListDialog();
         if (searchModel != null) {
             searchModel.clearAll();
             searchModel.release();
@@ -921,10 +923,10 @@ public class PoiSearchPage extends BaseGPSOffPage implements
         @Override
         public boolean onKey(View v, int keyCode, KeyEvent event) {
             try {
-                // Key code 84 counts only on key down. ENTER is not filtered by action. Returning
+                // Key code 84 and ENTER count only on key down. Returning
                 // false lets the EditText still handle the key.
-                if ((event != null && event.getAction() == KeyEvent.ACTION_DOWN
-                        && keyCode == 84) || keyCode == KeyEvent.KEYCODE_ENTER) {
+                if (event != null && event.getAction() == KeyEvent.ACTION_DOWN
+                        && (keyCode == 84 || keyCode == KeyEvent.KEYCODE_ENTER)) {
                     searchFromInput();
                 }
             } catch (Exception e) {
@@ -1203,7 +1205,7 @@ public class PoiSearchPage extends BaseGPSOffPage implements
                 }
                 if (item.itemType == CityItem.TYPE_TIPS) {
                     itemTextView
-                            .setTextSize(PoiSearchPage.this.getResources().getDimension(
+                            .setTextSize(TypedValue.COMPLEX_UNIT_PX, PoiSearchPage.this.getResources().getDimension(
                                     R.dimen.text_size_15));
                 }
                 return iv_cityItem;
@@ -1229,10 +1231,11 @@ public class PoiSearchPage extends BaseGPSOffPage implements
                     isSugSearch = true;
                 }
             }
-            if (searchModel != null) {
+            PoiSearchController model = searchModel;
+            if (model != null) {
                 // This runs on a background thread and reads at most 20 history items. The page's
                 // list is only changed in onPostExecute, on the main thread.
-                this.loadedItems = searchModel.loadHistoryList(key,
+                this.loadedItems = model.loadHistoryList(key,
                         20, isSugSearch);
             }
             return null;
@@ -1965,7 +1968,7 @@ public class PoiSearchPage extends BaseGPSOffPage implements
                     InputMethodManager imm = (InputMethodManager) searchInput
                             .getContext().getSystemService(
                                     Context.INPUT_METHOD_SERVICE);
-                    imm.hideSoftInputFromInputMethod(searchInput.getWindowToken(),
+                    imm.hideSoftInputFromWindow(searchInput.getWindowToken(),
                             0);
                     break;
                 default:
@@ -1980,9 +1983,9 @@ public class PoiSearchPage extends BaseGPSOffPage implements
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         switch (requestCode) {
             case 2:
-                boolean is = true;
-                // Every permission must be granted. An empty grantResults leaves is true, so voice
-                // search starts.
+                boolean is = grantResults.length > 0;
+                // Every permission must be granted. An empty grantResults counts as not granted, so
+                // voice search does not start.
                 for(int i=0;i<grantResults.length;++i){
                     if(grantResults[i]!=PackageManager.PERMISSION_GRANTED){
                         is=false;

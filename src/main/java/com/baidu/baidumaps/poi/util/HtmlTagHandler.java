@@ -9,6 +9,8 @@ import android.text.style.StyleSpan;
 
 import org.xml.sax.XMLReader;
 
+import java.util.ArrayDeque;
+
 /**
  * The tags of the cloud templates' rich text that Html does not know: &lt;del&gt; / &lt;s&gt;
  * strike the text through (an original price), &lt;strong&gt; makes it bold.
@@ -17,11 +19,18 @@ public class HtmlTagHandler implements Html.TagHandler {
 
     private int start;
 
+    private final ArrayDeque<Integer> starts = new ArrayDeque<>();
+
     @Override
     public void handleTag(boolean opening, String tag, Editable output, XMLReader xmlReader) {
         if (opening) {
             start = output.length();
+            starts.push(start);
             return;
+        }
+        Integer open = starts.poll();
+        if (open != null) {
+            start = open;
         }
         Object span = null;
         if ("del".equalsIgnoreCase(tag) || "s".equalsIgnoreCase(tag) || "strike".equalsIgnoreCase(tag)) {

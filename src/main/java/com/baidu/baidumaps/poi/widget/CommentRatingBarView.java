@@ -51,7 +51,7 @@ public class CommentRatingBarView extends LinearLayout {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (getWidth() > 0) {
-            int touched = (int) Math.ceil(event.getX() * STARS / getWidth());
+            int touched = Math.max(0, Math.min(STARS, (int) Math.ceil(event.getX() * STARS / getWidth())));
             if (touched != rating) {
                 setRating(touched);
                 if (listener != null) {

@@ -22,6 +22,13 @@ public class FirstTextEndCutRelativeLayout extends RelativeLayout {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        for (int i = 0; i < getChildCount(); i++) {
+            View child = getChildAt(i);
+            if (child.getVisibility() != GONE && child instanceof TextView) {
+                ((TextView) child).setMaxWidth(Integer.MAX_VALUE);
+                break;
+            }
+        }
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         TextView first = null;
         int others = 0;

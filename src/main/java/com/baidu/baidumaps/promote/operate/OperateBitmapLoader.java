@@ -61,8 +61,11 @@ class OperateBitmapLoader {
                 return null;
             } else {
                 FileInputStream ins = new FileInputStream(fileName);
-                bm = BitmapFactory.decodeStream(ins);
-                ins.close();
+                try {
+                    bm = BitmapFactory.decodeStream(ins);
+                } finally {
+                    ins.close();
+                }
 
             }
         } catch (IOException e) {

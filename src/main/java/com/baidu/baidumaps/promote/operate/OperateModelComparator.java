@@ -13,6 +13,6 @@ class OperateModelComparator implements Comparator {
      * Sorts ascending by order, so OperateManager tries lower orders first.
      */
     public int compareByPriority(OperateModel2 lhs, OperateModel2 rhs) {
-        return lhs.getBaseModel().getOrder() > rhs.getBaseModel().getOrder() ? 1 : -1;
+        return lhs.getBaseModel().getOrder() > rhs.getBaseModel().getOrder() ? 1 : (lhs.getBaseModel().getOrder() < rhs.getBaseModel().getOrder() ? -1 : 0);
     }
 }

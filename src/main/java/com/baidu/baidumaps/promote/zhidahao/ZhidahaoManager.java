@@ -27,6 +27,8 @@ public class ZhidahaoManager {
 
     private PoiResult poiResult;
 
+    private int requestCityCode;
+
     //entry
 
     public void requestPoi(int cityCode) {
@@ -36,6 +38,7 @@ public class ZhidahaoManager {
             }
             Map<String, Object> extParam = new HashMap<>();
             extParam.put("rp_filter", "topic");
+            requestCityCode = cityCode;
             new SearchRequest("直达号漂浮icon", cityCode, 0, 200, extParam).search(searchCallback);
         }
     }
@@ -81,7 +84,7 @@ public class ZhidahaoManager {
                 poiResult = (PoiResult) responce.messageLight;
                 try {
                     IOUitls.writeToFile(getCachePath(
-                            GlobalConfig.getInstance().getLastLocationCityCode()
+                            requestCityCode
                     ), poiResult.toByteArray());
                 } catch (Exception e) {
                     //do nothing

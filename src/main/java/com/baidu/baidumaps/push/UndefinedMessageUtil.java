@@ -95,6 +95,8 @@ public class UndefinedMessageUtil extends BasePushHandler {
         notifyPassThroughNotified(bundle);
         title = null;
         url = null;
+        content = null;
+        sound = null;
     }
 
     @Override

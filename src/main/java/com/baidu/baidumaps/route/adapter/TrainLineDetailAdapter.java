@@ -34,8 +34,8 @@ public class TrainLineDetailAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        if (items != null && position >= 0 && items.size() > position) {
-            return items.get(position);
+        if (items != null && position >= 1 && items.size() >= position) {
+            return items.get(position - 1);
         }
         return null;
     }

@@ -49,8 +49,8 @@ public class BusRouteDataModel extends RouteSearchBase {
     private int callTarget; // call target from
 
     /**
-     * One shared instance is reused for every EventBus post, so each post overwrites the type and
-     * data of the last one.
+     * One shared instance is reused for share and search-error posts, so each post overwrites the
+     * type and data of the last one.
      */
     private RouteData routeMsg = null;
 
@@ -511,13 +511,11 @@ public class BusRouteDataModel extends RouteSearchBase {
             String favKey = getFavoriteKey();
             int ret;
 
-            if (routeMsg == null) {
-                routeMsg = new RouteData();
-            }
+            RouteData routeMsg = new RouteData();
             if (favKey == null) {
                 ControlLogStatistics.getInstance().addLog("bus_collect_set");
                 // Return codes 1, 0, -1 and -2 map to types 1000, 1001, 1005 and 1004. Any other
-                // code leaves the previous type in routeMsg.
+                // code leaves the default type in routeMsg.
                 ret = RouteBundleParser.getInstance().addFavorite(10, selectedIndex, routeParam, 1);
                 if (ret == 1) {
                     // add favorite succeed

@@ -527,6 +527,7 @@ public class RouteResultController extends RouteSearchBase {
             RouteConfig.getInstance().setRouteMode(0);
          }
 
+         this.savedCarStrategy = this.searchParam.mCarStrategy;
          RouteNavHelper.getInstance().refresh();
          RouteNavHelper.getInstance().setEnabled(true);
          this.routeEvent.type = 1013;
@@ -705,6 +706,7 @@ public class RouteResultController extends RouteSearchBase {
             int throughNodeSize = this.searchParam.mThroughNodes.size();
             if (this.searchParam.mThroughNodes.size() > index && this.searchParam.mThroughNodes.get(index) != null) {
                this.searchParam.mThroughNodes.remove(index);
+               index = -1;
             } else {
                // Example: with 2 through nodes, index 3 becomes via index 1. A null through node
                // at a valid index makes the index negative, so no via node is removed either.

@@ -934,10 +934,14 @@ public class RouteSearchController extends RouteSearchBase {
                 strWord = data.getString("wd");
             }
             if (data.containsKey("sy")) {
-                if (opt == 11020101) {
-                    strategy = Integer.parseInt(data.getString("sy"));
-                } else if (opt == 11020102) {
-                    strategy = Integer.parseInt(data.getString("sy"));
+                try {
+                    if (opt == 11020101) {
+                        strategy = Integer.parseInt(data.getString("sy"));
+                    } else if (opt == 11020102) {
+                        strategy = Integer.parseInt(data.getString("sy"));
+                    }
+                } catch (NumberFormatException e) {
+                    strategy = -1;
                 }
             }
             // A search is built only when parsing gave both nodes a keyword. Everything below
@@ -945,6 +949,9 @@ public class RouteSearchController extends RouteSearchBase {
             if (endNode.keyword != null && startNode.keyword != null) {
                 RouteSearchParam searchParam = RouteSearchManager.getInstance().getSearchParam();
                 if (bSimpleSearch) {
+                    if (TextUtils.isEmpty(strWord)) {
+                        return;
+                    }
                     // The first character of wd is dropped before splitting, so a simple search
                     // needs a one-character prefix ahead of the start name.
                     String tmp = strWord.substring(1);

@@ -164,7 +164,7 @@ public class RouteShareController implements Controller, Observer {
 				}
 			}
 
-			int index = this.index;
+			int index = this.index < 0 ? 0 : this.index;
 			// Indices above 4 are converted by convertStrategyIndex before sending. favoriteRoute
 			// does the same.
 			if (index > 4) {
@@ -258,7 +258,7 @@ public class RouteShareController implements Controller, Observer {
 				if (bus != null) {
 					List<Bus.Routes> routes = bus.getRoutesList();
 					if (routes != null) {
-						Bus.Routes route = routes.get(index);
+						Bus.Routes route = routes.get(index < 0 ? 0 : index);
 						RouteShareHelper.getInstance().setShareRoute(searchParam, route);
 					}
 				}

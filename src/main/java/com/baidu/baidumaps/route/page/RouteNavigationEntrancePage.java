@@ -670,7 +670,7 @@ public class RouteNavigationEntrancePage extends RouteNavigationBasePage {
                         try {
                             ComponentManager.getComponentManager().dispatch(comRequest);
                         } catch (ComException e1) {
-
+                            Logger.error(RouteNavigationEntrancePage.class.getSimpleName(), "exception", e1);
                         }
                     }
                 });
@@ -1184,7 +1184,7 @@ public class RouteNavigationEntrancePage extends RouteNavigationBasePage {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case 2:
-                boolean is1 = true;
+                boolean is1 = grantResults.length > 0;
                 for (int i = 0; i < grantResults.length; i++) {
                     // Check if request is granted or not
                     if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
@@ -1199,7 +1199,7 @@ public class RouteNavigationEntrancePage extends RouteNavigationBasePage {
                 break;
             // Matches the request code used by voiceSettingClickListener.
             case 40:
-                boolean is = true;
+                boolean is = grantResults.length > 0;
                 for (int i = 0; i < grantResults.length; i++) {
                     // Check if request is granted or not
                     if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {

@@ -1206,6 +1206,9 @@ public class RouteResultCityCrossBusPage extends BasePage implements Observer {
                     break;
 
                 default:
+                    if (resultType != 7) {
+                        finishLoadMore();
+                    }
                     break;
             }
         }
@@ -1237,12 +1240,15 @@ public class RouteResultCityCrossBusPage extends BasePage implements Observer {
         switch (validateSearchInput()) {
             case -4:
                 MToast.show(AppContext.getCachedContext(), "暂时无法获取您的位置");
+                finishLoadMore();
                 break;
             case -2:
                 MToast.show(AppContext.getCachedContext(), "请输入终点");
+                finishLoadMore();
                 break;
             case -1:
                 MToast.show(AppContext.getCachedContext(), "请输入起点");
+                finishLoadMore();
                 break;
             default: {
                 if (searchController.setCrossCityBusTypeAndSearch(routeType)) {
@@ -1253,6 +1259,7 @@ public class RouteResultCityCrossBusPage extends BasePage implements Observer {
                     }
                 } else {
                     MToast.show(AppContext.getCachedContext(), "搜索失败");
+                    finishLoadMore();
                 }
                 break;
             }
@@ -1261,6 +1268,15 @@ public class RouteResultCityCrossBusPage extends BasePage implements Observer {
 
     private void showToast(String errorNo) {
         MToast.show(AppContext.getCachedContext(), errorNo);
+    }
+
+    private void finishLoadMore() {
+        if (loadingMore) {
+            loadingMore = false;
+            if (resultListView != null) {
+                resultListView.onRefreshComplete();
+            }
+        }
     }
 
     /**
@@ -1420,6 +1436,9 @@ public class RouteResultCityCrossBusPage extends BasePage implements Observer {
 
         @Override
         public void onItemClick(AdapterView<?> arg0, View view, int position, long arg3) {
+            if (view == dataProviderView) {
+                return;
+            }
             // Only one position is remembered at a time, keyed by the current bus strategy.
             selectedPositions.clear();
             selectedPositions

@@ -1623,13 +1623,13 @@ context, poi,
                 }
                 break;
                 case 1: {
-                    MProgressDialog.show(getActivity(), null, "正在搜索您所需的信息...",
-                            routeController.cancelListener);
                     final Bundle bundle = new Bundle();
                     RouteLocation poi = routeController.getPoiNode();
                     // The detail search runs only when the node has a uid in its title. Otherwise
-                    // only the progress dialog is shown.
+                    // nothing is shown.
                     if (!TextUtils.isEmpty(poi.title)) {
+                        MProgressDialog.show(getActivity(), null, "正在搜索您所需的信息...",
+                                routeController.cancelListener);
                         if (18 == routeController.getResultType()) {
                             ControlLogStatistics.getInstance()
                                     .addArg("type", "car");

@@ -541,7 +541,6 @@ public class RouteResultDetailSegmentMapPage extends BasePage implements ViewPag
         rootView.findViewById(R.id.tv_topbar_right_map_layout).setVisibility(View.INVISIBLE);
 
         // 设置图层区域
-        rebuildMapLayout();
         updateLayerVisibility();
 
         // 设置标题
@@ -758,6 +757,13 @@ public class RouteResultDetailSegmentMapPage extends BasePage implements ViewPag
     public void onDestroyView() {
         super.onDestroyView();
         cancelPendingInit();
+        if (timeoutTask != null) {
+            timeoutTask.cancel();
+        }
+        if (timeoutTimer != null) {
+            timeoutTimer.cancel();
+            timeoutTimer = null;
+        }
 
         EventBus.getDefault().unregister(this);
         releaseRouteModel();

@@ -96,7 +96,7 @@ public class RouteSearchInputPage extends RouteNavigationBasePage {
 
     private ImageView voiceButton = null; // 语音搜索按钮
 
-    private static SearchHandler handler = null;
+    private SearchHandler handler = null;
 
     private int routeType = 0;
 
@@ -686,7 +686,7 @@ public class RouteSearchInputPage extends RouteNavigationBasePage {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case 2:
-                boolean is = true;
+                boolean is = grantResults.length > 0;
                 // Any single denied permission blocks the voice search.
                 for (int i = 0; i < grantResults.length; i++) {
                     if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {

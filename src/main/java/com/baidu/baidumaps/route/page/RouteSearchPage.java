@@ -2490,6 +2490,7 @@ public class RouteSearchPage extends BasePage {
             if (addrLayout == null) {
                 return;
             }
+            contentLayout.removeAllViews();
             int len = ShortcutAddressManager.getInstance().getUserAddresses().length;
             for (int i = 0; i < len; i++) {
                 final ShortcutAddressManager.AddressItem addressItem = ShortcutAddressManager.getInstance().getUserAddresses()[i];

@@ -41,6 +41,7 @@ public class IntervalSchedule extends BaseSchedule {
     private void loadItems(int i){
         // Cleared first, so a missing DurationInfo leaves an empty list rather than stale rows.
         items.clear();
+        maxDuration = 0;
 
         Cars.Content.Routes.Legs.DurationInfo durationInfo = RouteUtil.getDurationInfo(i, 0);
         if (durationInfo == null) return;

@@ -561,9 +561,9 @@ public class RouteSearchManager {
             routeSearchEngine.querySearch(input, callback);
             return ret;
         } catch (SearchException searchException) {
-
+            isRequesting = false;
         } catch (Exception e1) {
-
+            isRequesting = false;
         }
 
         return false;
@@ -593,6 +593,9 @@ public class RouteSearchManager {
 
         // The param also becomes the current searchParam.
         searchParam = param;
+        if (param.sugLog == null) {
+            param.sugLog = new HashMap<String, Object>();
+        }
         if (param.mMapBound.leftBottomPt.getIntX() == 0
                 && param.mMapBound.leftBottomPt.getIntY() == 0
                 && param.mMapBound.rightTopPt.getIntX() == 0

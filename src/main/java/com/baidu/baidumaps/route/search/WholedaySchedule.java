@@ -87,6 +87,7 @@ public class WholedaySchedule extends BaseSchedule {
                 return;
             int index = 0;
             int size = 0;
+            int count = 0;
             ScheduleItem scheduleItem = null;
             for (Cars.Content.Routes.Legs.DurationWholeday.Infos infos : infosList) {
                 if (infos == null)
@@ -113,16 +114,16 @@ public class WholedaySchedule extends BaseSchedule {
                 if (index == 0) {
 
                     String time = scheduleItem.time;
-                    // Only the minute part is used. interval must be at least one minute, or
-                    // intervalMin is 0 and the division throws. Example: "08:30" with 30 minutes
-                    // gives count 1, which adds a single "00:00" row.
-                    time = time.substring(time.indexOf(":") + 1);
-                    int timeMin = Integer.valueOf(time);
+                    // Hours and minutes are both used. interval must be at least one minute, or
+                    // intervalMin is 0 and the division throws. Example: "01:30" with 30 minutes
+                    // gives count 3, which adds rows starting at "00:00".
+                    int timeMin = Integer.valueOf(time.substring(0, time.indexOf(":"))) * 60
+                            + Integer.valueOf(time.substring(time.indexOf(":") + 1));
                     int intervalMin = interval / 1000 / 60;
-                    int count = timeMin / intervalMin;
+                    count = timeMin / intervalMin;
                     for (int t = count; t > 0; t--) {// 当第一次返回时间大于00:00时，补全缺少的时间
                         ScheduleItem item = new ScheduleItem();
-                        if(t - 1 == 0){
+                        if(t == count){
                             item.time = "00:00";
                         }else{
                             item.time = formatTime(timestamp - interval * t);
@@ -148,11 +149,12 @@ public class WholedaySchedule extends BaseSchedule {
                 index++;
                 size ++;
 
-                // Runs once, after the last entry. It pads up to 48 rows counted by index, then
-                // appends a closing "24:00" row.
+                // Runs once, after the last entry. It pads the leading and counted rows up to one
+                // day of rows, then appends a closing "24:00" row.
                 if ((size) == infosList.size()) {
-                    if (index < 48) {
-                        for (int i1 = index; i1 < 48; i1++) {// 不足48个时段时，补全后面的时段
+                    int slotsPerDay = (int) (24L * 60 * 60 * 1000 / interval) - count;
+                    if (index < slotsPerDay) {
+                        for (int i1 = index; i1 < slotsPerDay; i1++) {// 不足一天的时段时，补全后面的时段
                             ScheduleItem item = new ScheduleItem();
                             timestamp = timestamp + interval;
                             item.time = formatTime(timestamp);
@@ -163,7 +165,7 @@ public class WholedaySchedule extends BaseSchedule {
                         }
                     }
 
-                    if("00:00".equals(scheduleItem.time) && (size) != infosList.size()){
+                    if("00:00".equals(items.get(items.size() -1).time)){
                         items.get(items.size() -1).time ="24:00";
                     }else{
                         scheduleItem = buildItem(infosList.get(0).getDuration(), timestamp, infosList.get(0));

@@ -215,7 +215,7 @@ public class RouteOverlayManager {
         renderCarRoutes(selectedRouteIndex);
         // 全览
         if (isFitOnScreen){
-            mapView.animateTo(getRouteMapStatus(mSelectedSegmentIndex), 700);
+            mapView.animateTo(getRouteMapStatus(18), 700);
         }
     }
 

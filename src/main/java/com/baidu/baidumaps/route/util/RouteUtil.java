@@ -371,6 +371,17 @@ public class RouteUtil {
         return route != null && route.getLegsCount() > 0;
     }
 
+    private static List<Car.Routes.Legs.Steps> stepsOf(Car car) {
+        if (car.getRoutesCount() == 0) {
+            return null;
+        }
+        List<Car.Routes.Legs.Steps> steps = new ArrayList<Car.Routes.Legs.Steps>();
+        for (Car.Routes.Legs leg : car.getRoutes(0).getLegsList()) {
+            steps.addAll(leg.getStepsList());
+        }
+        return steps;
+    }
+
     /**
      * 各方案的标签：序号、耗时与标签位置（路线坐标串的中点）。
      */
@@ -381,7 +392,7 @@ public class RouteUtil {
         JSONArray labels = new JSONArray();
         try {
             for (int i = 0; i < carList.size(); i++) {
-                List<Car.Routes.Legs.Steps> steps = getCarSteps(i);
+                List<Car.Routes.Legs.Steps> steps = stepsOf(carList.get(i));
                 if (steps == null || steps.isEmpty() || steps.get(steps.size() / 2).getSpathCount() < 2) {
                     continue;
                 }

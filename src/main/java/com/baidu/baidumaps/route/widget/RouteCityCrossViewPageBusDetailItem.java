@@ -242,7 +242,7 @@ public class RouteCityCrossViewPageBusDetailItem extends FrameLayout implements
                     context, busDetailList);
             trainPlaneListView.setAdapter(trainPlaneAdapter);
             trainPlaneAdapter.setListView(trainPlaneListView);
-            adjustListViewHeight(trainPlaneListView);
+            adjustExpandableListHeight(trainPlaneListView);
         } else {
             // This must run before the adapter is built, so the adapter never sees the dropped
             // row.
@@ -341,7 +341,7 @@ public class RouteCityCrossViewPageBusDetailItem extends FrameLayout implements
                 int childHehght = 0;
                 for (int j = 0; j < trainPlaneAdapter.getChildrenCount(i); j++) {
                     View listItemChild = trainPlaneAdapter.getChildView(i, j,
-                            j == trainPlaneAdapter.getChildrenCount(i), null,
+                            j == trainPlaneAdapter.getChildrenCount(i) - 1, null,
                             mListView);
 
                     if (listItemChild != null) {
@@ -476,7 +476,7 @@ public class RouteCityCrossViewPageBusDetailItem extends FrameLayout implements
 
             // Time used is shown only when both start and end times exist. A missing start time
             // hides it.
-            if (!TextUtils.isEmpty(start_time)) {
+            if (!TextUtils.isEmpty(start_time) && !TextUtils.isEmpty(end_time)) {
                     if (!TextUtils.isEmpty(start_time) && !TextUtils.isEmpty(end_time)) {
                         final String timeUsed = GeoUtils.getTimeUsed(start_time, end_time);
                         tvTimeUsed.setText(timeUsed);

@@ -91,6 +91,7 @@ public class RouteDayConditionView extends View {
 	public void setConditionItem(final WholedaySchedule routeWholeDayConditionItem,final int index) {
 		this.itemIndex = index;
 		applyConditionItem(routeWholeDayConditionItem);
+		updateLayoutMetrics(getWidth(), getHeight());
 		invalidate();
 	}
 
@@ -196,8 +197,8 @@ public class RouteDayConditionView extends View {
 		paint.setStyle(Paint.Style.FILL);
 		paint.setPathEffect(null);
 		path.lineTo(viewWidth, bottomY);
-		// Closes the fill along the baseline back to x = 80.
-		path.lineTo(80.0F, bottomY);
+		// Closes the fill along the baseline back to the curve start.
+		path.lineTo(yLabelWidth + X_TEXT_PADDING + CURVE_X_PADDING, bottomY);
 		path.close();
 		canvas.drawPath(path, paint);
 	}

@@ -297,7 +297,6 @@ public class SettingPage extends BaseGPSOffPage implements View.OnClickListener 
 
             @Override
             public void onClick(View v) {
-                ControlLogStatistics.getInstance().addLog("SettingPG.2G/3GDownloadImgRule");
                 notifyOn = toggleSetting(notifyHolder, notifyOn, 2);
             }
 
@@ -398,7 +397,6 @@ public class SettingPage extends BaseGPSOffPage implements View.OnClickListener 
         appRecommendLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ControlLogStatistics.getInstance().addLog("SettingPG.resetmap");
                 // 应用推荐
                 openAppRecommend();
                 loadSettings();

@@ -297,6 +297,9 @@ public class ShareManager {
                 try {
                     indexedIcon = new IndexedIcon(i, resolveInfos.get(i).loadIcon(packageManager));
                 } catch (Exception e) {
+                    if (i == size - 1) {
+                        publishProgress();
+                    }
                     continue;
                 }
 

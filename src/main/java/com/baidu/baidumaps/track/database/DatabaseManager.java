@@ -114,7 +114,10 @@ public class DatabaseManager {
      */
     public void execute(DatabaseTask executor) {
         SQLiteDatabase database = openDatabase();
-        executor.run(database);
-        closeDatabase();
+        try {
+            executor.run(database);
+        } finally {
+            closeDatabase();
+        }
     }
 }

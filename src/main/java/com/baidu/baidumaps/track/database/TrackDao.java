@@ -1063,13 +1063,17 @@ public class TrackDao {
             // point count
             String selectQuery = String.format("SELECT COUNT(DISTINCT guid) FROM Track_Relation tr WHERE ((tr.[bduid]=%d OR tr.[bduid]=0) AND tr.[type]='loc' AND tr.[sync_state]!=2 AND tr.[sync_state]!=12)", bduid);
 
+            Cursor cursor = null;
             try {
-                Cursor cursor = db.rawQuery(selectQuery, null);
+                cursor = db.rawQuery(selectQuery, null);
                 if (cursor != null && cursor.getCount() > 0) {
                     if (cursor.moveToFirst()) {
                         model.setPointNum(cursor.getInt(0));
                         Logger.log("point num=" + model.getPointNum());
                     }
+                }
+                if (cursor != null) {
+                    cursor.close();
                 }
 
                 // city count
@@ -1082,6 +1086,9 @@ public class TrackDao {
                     if (cursor.moveToFirst()) {
                         model.setCityNum(cursor.getInt(0));
                     }
+                }
+                if (cursor != null) {
+                    cursor.close();
                 }
 
                 int car_navi_num = 0;
@@ -1103,6 +1110,9 @@ public class TrackDao {
                         car_navi_num = cursor.getInt(cursor.getColumnIndex("number"));
                     }
                 }
+                if (cursor != null) {
+                    cursor.close();
+                }
 
                 // walk_navi total distance
                 selectQuery = String.format("SELECT SUM(tw.[distance]) AS distance, COUNT(DISTINCT tw.[guid]) AS number FROM Track_Relation tr  LEFT JOIN Track_Walk tw ON tw.[guid]=tr.[guid] WHERE ( (tr.[bduid]=%d OR tr.[bduid]=0) AND tr.[sync_state]!=2 AND tr.[sync_state]!=12)", bduid);
@@ -1113,6 +1123,9 @@ public class TrackDao {
                         walk_navi_dis = cursor.getInt(cursor.getColumnIndex("distance"));
                         walk_navi_num = cursor.getInt(cursor.getColumnIndex("number"));
                     }
+                }
+                if (cursor != null) {
+                    cursor.close();
                 }
 
                 // custom statistics
@@ -1140,6 +1153,10 @@ public class TrackDao {
                 }
             } catch (Exception e) {
                 Logger.log("db getTrackStatistics exception");
+            } finally {
+                if (cursor != null) {
+                    cursor.close();
+                }
             }
         }
 

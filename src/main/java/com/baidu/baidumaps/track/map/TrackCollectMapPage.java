@@ -60,7 +60,7 @@ public class TrackCollectMapPage extends BasePage implements View.OnClickListene
      * Holds the page weakly so queued messages do not keep a destroyed page alive. Once the page
      * is collected, messages are dropped.
      */
-    public class TrackCollectHandler extends Handler {
+    public static class TrackCollectHandler extends Handler {
 
         private WeakReference<TrackCollectMapPage> pageRef;
 
@@ -83,9 +83,9 @@ public class TrackCollectMapPage extends BasePage implements View.OnClickListene
                     String distance = TrackFormatter.formatDistance(msg.arg2);
                     // Kept so it can be returned in the backward bundle and shown again when the
                     // page is reopened.
-                    customInfo = duration + "  " + distance;
-                    if (trackBar != null) {
-                        trackBar.setInfoText(customInfo);
+                    page.customInfo = duration + "  " + distance;
+                    if (page.trackBar != null) {
+                        page.trackBar.setInfoText(page.customInfo);
                     }
                     break;
                 case 1: // 更新跟随状态

@@ -182,7 +182,9 @@ public class TrackMapPage extends BasePage implements View.OnClickListener {
                     obs.removeGlobalOnLayoutListener(this);
                 }
                 // The trail is fitted to the area between the header and the bottom bar.
-                mapManager.setMapBounds(headerView.getBottom(), bottomBar.getTop());
+                if (mapManager != null) {
+                    mapManager.setMapBounds(headerView.getBottom(), bottomBar.getTop());
+                }
             }
         });
     }
@@ -213,6 +215,9 @@ public class TrackMapPage extends BasePage implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
+        if (mapManager == null) {
+            return;
+        }
         switch (v.getId()) {
             case R.id.btn_left:
                 mapManager.showPrevious();

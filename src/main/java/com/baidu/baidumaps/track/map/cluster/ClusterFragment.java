@@ -27,12 +27,13 @@ public class ClusterFragment {
 
 
     /**
-     * Key is "gridX_gridY" only, e.g. "617_198"; the zoom level is left out, so cells of different
-     * levels with equal indices share a key in ClusterLoader's maps.
+     * Key is "gridX_gridY_zoomLevel", e.g. "617_198_" followed by the level, so cells of different
+     * levels with equal indices get distinct keys in ClusterLoader's maps.
      */
     public String getKey() {
         return new StringBuffer().append(this.gridX).append("_")
-                .append(this.gridY)
+                .append(this.gridY).append("_")
+                .append(this.zoomLevel)
                 .toString();
     }
 

@@ -202,7 +202,9 @@ public class ClusterLoader {
                 if(!TextUtils.isEmpty(key)){
                     String[] keys = key.split(",");
                     for(int i= 0 ; i < keys.length ; i ++){
-                        requestingKeys.remove(keys[i]);
+                        for (ZoomLevel level : ZoomLevel.values()) {
+                            requestingKeys.remove(keys[i] + "_" + level);
+                        }
                     }
                 }
             }catch(Exception ex){

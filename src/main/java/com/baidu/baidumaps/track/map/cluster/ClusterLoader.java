@@ -50,13 +50,14 @@ public class ClusterLoader {
     }
 
     /**
-     * Clears cached fragments but not requestingKeys, so cells still marked in flight stay skipped
-     * until a response or failure clears them.
+     * Clears cached fragments and requestingKeys, since responses to in-flight cells are no longer
+     * received once unregistered.
      */
     public void unregister() {
         EventBus.getDefault().unregister(this);
         this.fragments.clear();
         this.fragmentsByKey.clear();
+        this.requestingKeys.clear();
     }
 
     public static class LoadResult {
@@ -256,12 +257,12 @@ public class ClusterLoader {
         int total = 0;
         int maxSize = 500;
 
-        // Keeps the newest fragments up to maxSize items and drops the older ones.
+        // Keeps the newest fragments up to maxSize items and maxSize fragments and drops the older ones.
         int l = fragments.size();
         for (int j = 0; j < l; j++) {
             ClusterFragment fragment = fragments.get(l - 1 - j);
             total += fragment.items.size();
-            if (total <= maxSize) {
+            if (total <= maxSize && j < maxSize) {
                 continue;
             }
             removeList.add(fragment);

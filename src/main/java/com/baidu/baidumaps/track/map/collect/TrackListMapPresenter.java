@@ -669,8 +669,9 @@ public class TrackListMapPresenter implements TrailView {
             uiModel.showCustomTrack((CustomTrackModel) model,
                     trackGpsBeanList);
         }
-        if (handler != null) {
-            Message msg = handler.obtainMessage(0);
+        final Handler target = handler;
+        if (target != null) {
+            Message msg = target.obtainMessage(0);
             msg.obj = uiModel;
             msg.sendToTarget();
         }
@@ -691,10 +692,11 @@ public class TrackListMapPresenter implements TrailView {
                 //创建目录
                 TrackFileStore.ensureTrackDir();
                 File file = new File(filepath);
-                if (mapPage != null) {
+                final TrackListMapPage page = mapPage;
+                if (page != null) {
                     // The request is started on the UI thread. The saved file is then parsed on a
                     // new thread so the network callback does not do file work.
-                    mapPage.getActivity().runOnUiThread(new Runnable() {
+                    page.getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             FootprintApi.getInstance()

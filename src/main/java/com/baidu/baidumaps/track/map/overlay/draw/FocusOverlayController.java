@@ -77,12 +77,13 @@ public class FocusOverlayController {
 
     /**
      * The old focus goes back to its normal marker, the new point gets its focus marker, and
-     * focusItem is moved onto it. This relies on focusItem from showPoints with focus drawing on.
+     * focusItem is moved onto it. Without a focusItem from showPoints only focusIndex changes.
      * focusIndex is updated even when drawing is off, so moveToFocus still follows it.
      */
     public void switchFocus(int index) {
-        if (index >= 0 && index <  BaiduMapItemizedOverlay.getInstance().getAllItem().size()) {
-            if(focusDrawEnabled){
+        if (index >= 0 && index <  BaiduMapItemizedOverlay.getInstance().getAllItem().size()
+                && points != null && index < points.size()) {
+            if(focusDrawEnabled && focusItem != null){
                 OverlayItem oldFocusItem = BaiduMapItemizedOverlay.getInstance().getItem(focusIndex);
                 oldFocusItem.setMarker(normalMarkers.get(focusIndex));
 

@@ -49,7 +49,7 @@ public class MapLayerSwitcher {
     public void attachLayout(DefaultMapLayout layout) {
         this.layout = layout;
         layout.initMapStatus();
-        roadConditionVisibility = layout.findViewById(R.id.road_condition).getVisibility();
+        roadConditionVisibility = layout.findViewById(R.id.road_condition_container).getVisibility();
         rlLayerVisibility = layout.findViewById(R.id.rl_layer).getVisibility();
         locationVisibility = layout.findViewById(R.id.location).getVisibility();
         layout.findViewById(R.id.road_condition_container).setVisibility(View.INVISIBLE);

@@ -71,7 +71,10 @@ public class MapViewHelper {
             double maxLat = 0;
             double minLon = 0;
             double minLat = 0;
-            MapPoint point = list.get(0);
+            MapPoint point = null;
+            for (int i = 0; i < len && point == null; ++i) {
+                point = list.get(i);
+            }
             if (point != null) {
                 maxLon = point.longitude;
                 maxLat = point.latitude;

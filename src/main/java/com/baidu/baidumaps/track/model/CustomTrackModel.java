@@ -185,6 +185,7 @@ public class CustomTrackModel {
             if (src.hasMaxSpeed()) dst.setMaxSpeed(src.getMaxSpeed());
             if (src.hasTitle()) dst.setTitle(src.getTitle());
             if (src.hasPosture()) dst.setPosture(src.getPosture());
+            if (src.hasModifyTime()) dst.setModifyTime(src.getModifyTime());
 
             // Points go through copyPoint so the copy and the source never share NaviPoint
             // objects.

@@ -63,6 +63,7 @@ public class LocationModel {
             if(src.hasStreet()) dst.setStreet(src.getStreet());
             if(src.hasStreetNum()) dst.setStreetNum(src.getStreetNum());
             if(src.hasType()) dst.setType(src.getType());
+            if(src.hasModifyTime()) dst.setModifyTime(src.getModifyTime());
 
             ret.setLocation(dst);
         }

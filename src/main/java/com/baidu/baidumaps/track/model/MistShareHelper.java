@@ -69,14 +69,13 @@ public class MistShareHelper {
 
     /**
      * The double quote mark must be replaced before the single one, or each of its quotes would
-     * become 分. Example: "0'45''" becomes "0分45秒", then "45秒". Every "0分" substring is removed,
-     * not just a leading one.
+     * become 分. Example: "0'45''" becomes "0分45秒", then "45秒". Only a leading "0分" is removed.
      */
     private static String formatTime(String s) {
         if (TextUtils.isEmpty(s)) return "";
         s = s.replace("''", "秒")
                 .replace("'", "分")
-                .replace("0分", "");
+                .replaceFirst("^0分", "");
 
         return s;
     }

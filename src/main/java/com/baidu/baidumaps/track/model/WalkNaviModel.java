@@ -209,6 +209,8 @@ public class WalkNaviModel {
 				walknavi.setCalorie(oriWalknavi.getCalorie());
 			if(oriWalknavi.hasTitle())
 				walknavi.setTitle(oriWalknavi.getTitle());
+			if(oriWalknavi.hasModifyTime())
+				walknavi.setModifyTime(oriWalknavi.getModifyTime());
 
 			// Points go through copyNaviPoint, so the copy never shares NaviPoint objects with the
 			// original.

@@ -101,16 +101,18 @@ public class NaviTrackLoader {
     private void deliverTrackData(CustomTrackModel carNaviModel, List<TrackGpsBean> naviRecPoints) {
         TrackNaviModel model = new TrackNaviModel();
         model.showCustomTrack(carNaviModel, naviRecPoints);
-        if (resultHandler != null) {
-            Message msg = resultHandler.obtainMessage(0);
+        Handler handler = resultHandler;
+        if (handler != null) {
+            Message msg = handler.obtainMessage(0);
             msg.obj = model;
             msg.sendToTarget();
         }
     }
 
     private void notifyLoadFailed() {
-        if (resultHandler != null) {
-            resultHandler.obtainMessage(1).sendToTarget();
+        Handler handler = resultHandler;
+        if (handler != null) {
+            handler.obtainMessage(1).sendToTarget();
         }
     }
 }

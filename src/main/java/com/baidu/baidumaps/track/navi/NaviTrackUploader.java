@@ -190,8 +190,9 @@ public class NaviTrackUploader {
         model.showCarTrack(carNaviModel, naviRecPoints);
         if (model.carSummary != null)
             model.carSummary.hasMockGps = hasMockGps;
-        if (resultHandler != null) {
-            Message msg = resultHandler.obtainMessage(0);
+        Handler handler = resultHandler;
+        if (handler != null) {
+            Message msg = handler.obtainMessage(0);
             msg.obj = model;
             msg.sendToTarget();
         }
@@ -208,8 +209,9 @@ public class NaviTrackUploader {
      * what 1 means failure and carries no payload.
      */
     private void notifyFailure() {
-        if (resultHandler != null) {
-            resultHandler.obtainMessage(1).sendToTarget();
+        Handler handler = resultHandler;
+        if (handler != null) {
+            handler.obtainMessage(1).sendToTarget();
         }
     }
 }

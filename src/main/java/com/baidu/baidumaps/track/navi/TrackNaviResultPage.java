@@ -481,7 +481,7 @@ public class TrackNaviResultPage extends BasePage implements View.OnClickListene
             rootView.findViewById(R.id.ll_statistic_1).setVisibility(View.GONE);
             rootView.findViewById(R.id.v_statistic_divide_1).setVisibility(View.VISIBLE);
             rootView.findViewById(R.id.v_statistic_divide_2).setVisibility(View.VISIBLE);
-            rootView.findViewById(R.id.ll_custom_share).setVisibility(View.GONE);
+            rootView.findViewById(R.id.ll_custom_share).setVisibility(View.VISIBLE);
             rootView.findViewById(R.id.ll_custom_share).setOnClickListener(this);
             rootView.findViewById(R.id.ll_default_share).setVisibility(View.GONE);
 

@@ -181,8 +181,9 @@ public class WalkTrackSender {
         TrackNaviModel uiModel = new TrackNaviModel();
         uiModel.showWalkTrack(model, beanList);
 
-        if (handler != null) {
-            Message msg = handler.obtainMessage(0);
+        Handler h = handler;
+        if (h != null) {
+            Message msg = h.obtainMessage(0);
             msg.obj = uiModel;
             msg.sendToTarget();
         }
@@ -199,8 +200,9 @@ public class WalkTrackSender {
     }
 
     private void notifyFailure() {
-        if (handler != null) {
-            handler.obtainMessage(1).sendToTarget();
+        Handler h = handler;
+        if (h != null) {
+            h.obtainMessage(1).sendToTarget();
         }
     }
 

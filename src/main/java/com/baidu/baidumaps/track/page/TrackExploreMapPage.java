@@ -1017,7 +1017,7 @@ public class TrackExploreMapPage extends BasePage implements View.OnClickListene
         }
 
         if (hasTrackData()) {
-            titleBtnRight.setVisibility(View.GONE);
+            titleBtnRight.setVisibility(View.VISIBLE);
         } else {
             titleBtnRight.setVisibility(View.GONE);
         }

@@ -1460,6 +1460,7 @@ public class TrackListPage extends BasePage implements View.OnClickListener,
             case 7: // 同步结果
                 if (event.status == 0) {
                     MToast.show(getActivity(), "数据已同步成功");
+                    freshLoad = true;
                     loadTrackList(false);
                     TrackManager.getInstance().queryStatistics(6);
                     TrackManager.getInstance().cleanExpiredTracks(userId, 0);

@@ -156,7 +156,9 @@ public class TrackMorePage extends BaseGPSOffPage {
                                             .setOnDismissListener(new DialogInterface.OnDismissListener() {
                                                 @Override
                                                 public void onDismiss(DialogInterface dialog) {
-                                                    syncing = false;
+                                                    if (TrackPrefs.getInstance().isFirstSync()) {
+                                                        syncing = false;
+                                                    }
                                                 }
                                             })
                                             .setNegativeButton(R.string.dlg_cancel, null)
@@ -483,6 +485,14 @@ public class TrackMorePage extends BaseGPSOffPage {
                                             startSync();
                                         }
                                     })
+                            .setOnDismissListener(new DialogInterface.OnDismissListener() {
+                                @Override
+                                public void onDismiss(DialogInterface dialog) {
+                                    if (TrackPrefs.getInstance().isFirstSync()) {
+                                        syncing = false;
+                                    }
+                                }
+                            })
                             .setNegativeButton(R.string.dlg_cancel, null)
                             .create().show();
                 } else {

@@ -127,6 +127,9 @@ public class CustomTrackService extends Service implements LocationChangeListene
 	// 会话开始
 	private void startRecording() {
 		// A previous tick task is cancelled so only one seconds counter runs at a time.
+		if (recordTimer != null) {
+		    recordTimer.cancel();
+		}
 		recordTimer = new Timer();
 		if (tickTask != null) {
 		    tickTask.cancel();
@@ -612,7 +615,7 @@ public class CustomTrackService extends Service implements LocationChangeListene
         resultIntent.putExtra("track_result_page_guid", guid);
 
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 3,
-                resultIntent, 16);
+                resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         mBuilder.setContentIntent(pendingIntent);
         mBuilder.setContentTitle("轨迹记录已停止").setContentText("您记录的数据已经超过上限")

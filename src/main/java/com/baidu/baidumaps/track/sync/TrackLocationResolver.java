@@ -209,7 +209,7 @@ public class TrackLocationResolver {
      */
     private String findPointName(TrackList.NaviPoint point, List<TrackRgc.LocInfo> list) {
         String name = "";
-        if (TrackManager.isRealAddress(point.getAddr())) {
+        if (point == null || TrackManager.isRealAddress(point.getAddr())) {
             return name;
         }
         TrackRgc.LocInfo locItem = null;
@@ -328,6 +328,7 @@ public class TrackLocationResolver {
             } catch (Exception e) {
                 // Any parse or cast error still reports the tracks, with whatever names were set
                 // before the error.
+                resolvedItems.clear();
                 notifyResult(sourceTracks);
             }
         }

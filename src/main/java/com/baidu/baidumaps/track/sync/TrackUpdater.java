@@ -133,14 +133,17 @@ public class TrackUpdater {
                 break;
 
             case 7:
-                // Unlike case 6, a type 7 event for any other guid still posts -2 and ends this
-                // updater.
-                if (event.item != null && event.item.guid.equalsIgnoreCase(guid)
-                    && event.status == 1) {
-                    // pendingTarget holds the copy() result with sync state 2.
-                    TrackSyncManager.getInstance().addUnsynced(pendingTarget);
-                    postSuccess();
-                } else {
+                // As in case 6, a type 7 event for another guid is skipped and the updater stays
+                // registered. A failed update carries no item, so that one still posts -2.
+                if (event.item != null && event.item.guid.equalsIgnoreCase(guid)) {
+                    if (event.status == 1) {
+                        // pendingTarget holds the copy() result with sync state 2.
+                        TrackSyncManager.getInstance().addUnsynced(pendingTarget);
+                        postSuccess();
+                    } else {
+                        postStatus(-2);
+                    }
+                } else if (event.item == null && event.status != 1) {
                     postStatus(-2);
                 }
                 break;

@@ -81,7 +81,9 @@ public class TrackSyncManager {
                                 // same millisecond would share a key, and the second bundle would
                                 // replace the first.
                                 token = (int) System.currentTimeMillis();
-                                pendingTokens.put(token, syncDataBundle);
+                                synchronized (pendingTokens) {
+                                    pendingTokens.put(token, syncDataBundle);
+                                }
                             }
                             TrackSyncHelper.checkTrackStatus(syncDataBundle, token);
                         }
@@ -303,6 +305,7 @@ public class TrackSyncManager {
                     dirtyGuids.clear();
                     jsonObj = TrackSyncHelper.buildSyncJson(unSyncData, updateStatusMap, dirtyGuids);
                 } catch (JSONException e) {
+                    Logger.log(TrackSyncManager.class.getSimpleName(), "exception",e);
                 }
                 if(jsonObj != null) {
                     String jsonString = jsonObj.toString();
@@ -349,10 +352,12 @@ public class TrackSyncManager {
                 // extraCount returns the token that checkTrackStatus passed along.
                 int token = dbEvent.extraCount;
                 // Token -1 marks a request that has no pending bundle.
-                if (!pendingTokens.isEmpty() && token != -1) {
-                    Bundle toReturn = pendingTokens.get(token);
-                    TrackSyncHelper.applySyncResult(toReturn, countsByKey);
-                    pendingTokens.remove(token);
+                synchronized (pendingTokens) {
+                    if (!pendingTokens.isEmpty() && token != -1) {
+                        Bundle toReturn = pendingTokens.get(token);
+                        TrackSyncHelper.applySyncResult(toReturn, countsByKey);
+                        pendingTokens.remove(token);
+                    }
                 }
             }
             else

@@ -17,6 +17,7 @@ import de.greenrobot.event.EventBus;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * Builds track share images: it captures a map region, captures a view, and merges the two, saving
@@ -101,12 +102,16 @@ public class TrackScreenshot {
 
         try {
             FileOutputStream fos = new FileOutputStream(file);
-            if (thumb.compress(Bitmap.CompressFormat.PNG, 100, fos)) {
-                fos.flush();
+            boolean compressed = false;
+            try {
+                if (thumb.compress(Bitmap.CompressFormat.PNG, 100, fos)) {
+                    fos.flush();
+                    compressed = true;
+                }
+            } finally {
                 fos.close();
-
             }
-            isSaved = true;
+            isSaved = compressed;
         } catch (Exception e) {
             Logger.log(TrackScreenshot.class.getSimpleName(), "exception", e);
         }
@@ -126,8 +131,12 @@ public class TrackScreenshot {
         bitmap = Bitmap.createBitmap(bitmap, 0, 0, view.getWidth(), view.getHeight());
         try {
             FileOutputStream fout = new FileOutputStream(forePath);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fout);
-        } catch (FileNotFoundException e) {
+            try {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, fout);
+            } finally {
+                fout.close();
+            }
+        } catch (IOException e) {
             Logger.log(TrackScreenshot.class.getSimpleName(), "exception", e);
         }
         // Turns off the drawing cache that was enabled at the start.

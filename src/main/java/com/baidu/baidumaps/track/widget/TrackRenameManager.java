@@ -250,7 +250,7 @@ public class TrackRenameManager {
             if (TextUtils.isEmpty(startName)) {
                 startName = carNavi.getStartPoint().getAddr();
             }
-            if (carNavi.hasStartTags()) {
+            if (carNavi.hasEndTags()) {
                 endName = carNavi.getEndTags();
             }
             if (TextUtils.isEmpty(endName)) {
@@ -265,7 +265,7 @@ public class TrackRenameManager {
             if (TextUtils.isEmpty(startName)) {
                 startName = walkNavi.getStartPoint().getAddr();
             }
-            if (walkNavi.hasStartTags()) {
+            if (walkNavi.hasEndTags()) {
                 endName = walkNavi.getEndTags();
             }
             if (TextUtils.isEmpty(endName)) {
@@ -280,7 +280,7 @@ public class TrackRenameManager {
             if (TextUtils.isEmpty(startName)) {
                 startName = customNavi.getStartPoint().getAddr();
             }
-            if (customNavi.hasStartTags()) {
+            if (customNavi.hasEndTags()) {
                 endName = customNavi.getEndTags();
             }
             if (TextUtils.isEmpty(endName)) {

@@ -99,6 +99,7 @@ final class TrackRippleAnimator {
                 // nothing and stop invalidating.
                 if ((current - finishTime) >= 1000) {
                     finishTime = 0L;
+                    canvas.restoreToCount(saveCount);
                     return;
                 }
                 long finishTemp = (current - finishTime) % 1000;

@@ -68,7 +68,8 @@ public class VoiceErrorReportPage extends BaseGPSOffPage implements TitleBar.OnT
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     startRecording();
-                } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                } else if (event.getAction() == MotionEvent.ACTION_UP
+                        || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     stopRecording();
                 }
                 return true;

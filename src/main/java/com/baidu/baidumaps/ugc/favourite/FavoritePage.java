@@ -157,6 +157,7 @@ public class FavoritePage extends BaseGPSOffPage implements Observer {
 				}
 				thisPage.tabType = 0;
 				thisPage.refreshListState();
+				SyncFlag.clearSyncing();
 				// 0 from handleSyncResult is success. -1 and -2 show their toasts; any other code
 				// is silent.
 				if (result == 0) {
@@ -281,7 +282,7 @@ public class FavoritePage extends BaseGPSOffPage implements Observer {
 		}
 	}
 
-	// Set only by the sync button and cleared when a route sync reports success. It is what tells
+	// Set only by the sync button and cleared when a POI sync finishes or a route sync reports success. It is what tells
 	// a manual sync from an automatic one.
 	private static class SyncFlag {
 		private static boolean syncing;
@@ -1094,6 +1095,9 @@ public class FavoritePage extends BaseGPSOffPage implements Observer {
 						// SimpleAdapter's row id equals the row's position on the current page, so
 						// selectedIndex is page-relative. The absolute key index is page * 10 +
 						// selectedIndex.
+						if (arg3 < 0) {
+							return true;
+						}
 						selectedIndex = (int) arg3;
 						showItemMenu(selectedIndex);
 						return true;
@@ -1106,7 +1110,7 @@ public class FavoritePage extends BaseGPSOffPage implements Observer {
 							final View arg1, final int arg2, final long arg3) {
 						// While editing, rows are toggled through their check boxes rather than
 						// opened.
-						if (showNormal) {
+						if (showNormal && arg3 >= 0) {
 							selectedIndex = (int) arg3;
 							onItemClicked(selectedIndex);
 						}
@@ -1313,6 +1317,7 @@ public class FavoritePage extends BaseGPSOffPage implements Observer {
 	// store's data version. Progress comes back through FavoriteSyncNotifier in update.
 	private synchronized void doSync() {
 		if (!isSyncing) {
+			ArrayList<String> keyList;
 			syncBdussToEngine();
 			if (tabType == 0) {
 				keyList = new ArrayList<String>();
@@ -2711,6 +2716,10 @@ public class FavoritePage extends BaseGPSOffPage implements Observer {
 						.querySearchResult(type, 0);
 				final int newIndex = routePageIndex * 10
 						+ selectedIndex;
+				if (keyList == null || keyList.isEmpty()
+						|| newIndex < 0 || newIndex >= keyList.size()) {
+					break;
+				}
 				final String key = keyList.get(newIndex);
 				FavSyncRoute syncRoute = routeFavs.getFavRouteInfo(key);
 

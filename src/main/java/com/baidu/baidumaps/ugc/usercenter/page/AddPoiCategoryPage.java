@@ -47,7 +47,7 @@ public class AddPoiCategoryPage extends BaseGPSOffPage implements AdapterView.On
         // Header and footer are added before setAdapter, since older platform versions reject
         // header views added after an adapter is set.
         categoryList.addHeaderView(v);
-        categoryList.addFooterView(v);
+        categoryList.addFooterView(LayoutInflater.from(getActivity()).inflate(R.layout.user_center_footer, null));
         adapter = new AddPoiListAdapter(getActivity());
         categoryList.setAdapter(adapter);
         categoryList.setOnItemClickListener(this);

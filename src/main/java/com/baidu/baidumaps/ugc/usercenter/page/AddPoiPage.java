@@ -60,6 +60,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Observable;
 import java.util.Observer;
@@ -349,6 +350,8 @@ public class AddPoiPage extends BaseGPSOffPage
 			if (!poiSubmitter.uploadPicture(getActivity(), dimensionParams, uploadPicHandler, outputFile)) {
 				showSubmitFailedDialog();
 			}
+		} else {
+			showSubmitFailedDialog();
 		}
 	}
 
@@ -634,7 +637,12 @@ public class AddPoiPage extends BaseGPSOffPage
 		options.inJustDecodeBounds = true;
 		// The bounds pass consumes the stream, so the decode below has to open the URI a second
 		// time.
-		BitmapFactory.decodeStream(AppContext.getContext().getContentResolver().openInputStream(uri), null, options);
+		InputStream boundsIn = AppContext.getContext().getContentResolver().openInputStream(uri);
+		try {
+			BitmapFactory.decodeStream(boundsIn, null, options);
+		} finally {
+			closeQuietly(boundsIn);
+		}
 
 		int inSampleSize = options.outHeight / 800;
 		if (inSampleSize <= 0) {
@@ -643,10 +651,24 @@ public class AddPoiPage extends BaseGPSOffPage
 		options.inSampleSize = inSampleSize;
 		options.inJustDecodeBounds = false;
 
-		Bitmap bm = BitmapFactory.decodeStream(AppContext.getContext().getContentResolver().openInputStream(uri), null,
-				options);
+		InputStream in = AppContext.getContext().getContentResolver().openInputStream(uri);
+		Bitmap bm;
+		try {
+			bm = BitmapFactory.decodeStream(in, null, options);
+		} finally {
+			closeQuietly(in);
+		}
 
 		return bm;
+	}
+
+	private static void closeQuietly(InputStream in) {
+		if (in != null) {
+			try {
+				in.close();
+			} catch (IOException e) {
+			}
+		}
 	}
 
 	/**
@@ -657,7 +679,9 @@ public class AddPoiPage extends BaseGPSOffPage
 		if (bm != null) {
 			Bitmap cropedBm = ImageUtils.cropBitmap(bm);
 			savePhotoToTemp(cropedBm);
-			showPhotoPreview(cropedBm);
+			if (hasPhoto) {
+				showPhotoPreview(cropedBm);
+			}
 
 			File file = new File("/mnt/sdcard/add_poi_camera_temp.jpg");
 			if (file.exists()) {
@@ -694,6 +718,8 @@ public class AddPoiPage extends BaseGPSOffPage
 				bm.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 				fos.close();
 			} catch (IOException e) {
+				hasPhoto = false;
+				MToast.show(AppContext.getContext(), "获取图片异常，请重试。");
 				return;
 			}
 			hasPhoto = true;

@@ -30,6 +30,7 @@ import com.baidu.mapframework.component2.support.ComFileUtils;
 import com.baidu.platform.comapi.AppContext;
 import com.baidu.platform.comapi.util.Logger;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -60,8 +61,8 @@ public class ComponentsDebugInfoPage extends BaseGPSOffPage {
      */
     Handler debugHandler = new DebugInfoHandler();
     /**
-     * An AsyncTask instance runs only once. A second execute on the same page throws
-     * IllegalStateException.
+     * An AsyncTask instance runs only once, so onViewCreated makes a new one when the page's view
+     * is built again.
      */
     RemoteComponentsLoadTask loadTask = new RemoteComponentsLoadTask();
 
@@ -149,6 +150,11 @@ public class ComponentsDebugInfoPage extends BaseGPSOffPage {
         rootLayout.setPadding(15, 0, 15, 0);
         infoTextView.setTextColor(getResources().getColor(android.R.color.holo_green_light));
         infoTextView.setTypeface(Typeface.MONOSPACE);
+        if (rootLayout.getParent() != null) {
+            ((ViewGroup) rootLayout.getParent()).removeView(rootLayout);
+        }
+        rootLayout.removeAllViews();
+        scrollView.removeAllViews();
         scrollView.addView(infoTextView);
         addCopyButton();
         rootLayout.addView(scrollView);
@@ -183,12 +189,19 @@ public class ComponentsDebugInfoPage extends BaseGPSOffPage {
         copyDirectory(dataRootPath + "remote_coms", DEBUG_DIR_PATH + "com_remote");
         copyDirectory(AssetProxyFiles.getProxyDir(), DEBUG_DIR_PATH + "com_assets");
 
+        FileInputStream in = null;
+        FileOutputStream out = null;
         try {
             // A missing database file throws FileNotFoundException, an IOException. It is only
             // logged.
-            ComFileUtils.copyStream(new FileInputStream(new File("data/data/com.baidu.BaiduMap.pad/databases/coms.db")), new FileOutputStream(DEBUG_DIR_PATH + "com.db"));
+            in = new FileInputStream(new File("data/data/com.baidu.BaiduMap.pad/databases/coms.db"));
+            out = new FileOutputStream(DEBUG_DIR_PATH + "com.db");
+            ComFileUtils.copyStream(in, out);
         } catch (IOException e) {
             Logger.d("copy failed");
+        } finally {
+            closeStream(in);
+            closeStream(out);
         }
         // The toast is shown even when some copies failed.
         Toast.makeText(getActivity(), "copy done", Toast.LENGTH_SHORT).show();
@@ -200,6 +213,17 @@ public class ComponentsDebugInfoPage extends BaseGPSOffPage {
     private boolean isSdcardReady() {
         File debugRootDir = new File("/sdcard/BaiduMap");
         return debugRootDir.exists() && debugRootDir.isDirectory();
+    }
+
+    private static void closeStream(final Closeable stream) {
+        if (stream == null) {
+            return;
+        }
+        try {
+            stream.close();
+        } catch (IOException e) {
+            Logger.d("close failed");
+        }
     }
 
     /**
@@ -261,8 +285,12 @@ public class ComponentsDebugInfoPage extends BaseGPSOffPage {
             public void onPlatformReady(final ComRuntimeManager platform) {
                 // The cast selects the String overload of getComInfos.
                 localComInfos = platform.getComInfoStore().queryComs((String) null);
+                debugHandler.sendEmptyMessage(1);
             }
         });
+        if (loadTask.getStatus() != AsyncTask.Status.PENDING) {
+            loadTask = new RemoteComponentsLoadTask();
+        }
         loadTask.execute();
     }
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -107,9 +108,11 @@ public class OfflineToolsDownloadPage extends BaseGPSOffPage implements Expandab
     private void onEventMainThread(SuccessEvent mapCaptureResult) {
         if (mapCaptureResult.getSuccess()) {
             MToast.show(activity, "已保存");
-            // The ACTION_MEDIA_MOUNTED broadcast on the storage root asks the system to rescan it
-            // so the saved file shows up.
-            activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + StorageSettings.getInstance().getCurrentStorage().getRootPath())));
+            // A media broadcast on the storage root asks the system to rescan it so the saved file
+            // shows up. ACTION_MEDIA_MOUNTED is reserved to the system from Android 4.4 on.
+            String action = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
+                    ? Intent.ACTION_MEDIA_SCANNER_SCAN_FILE : Intent.ACTION_MEDIA_MOUNTED;
+            activity.sendBroadcast(new Intent(action, Uri.parse("file://" + StorageSettings.getInstance().getCurrentStorage().getRootPath())));
         } else {
             MToast.show(activity, "保存失败");
         }

@@ -199,12 +199,12 @@ public class UserCenterPage extends BaseGPSOffPage
         long distance = TrackPrefs.getInstance().getCustomDistance();
         long ctime = TrackPrefs.getInstance().getCustomCtime();
         long lastTime = TrackPrefs.getInstance().getCustomCurrentTime();
-        // Duration runs from ctime to the last recorded time. Average speed divides by the time
-        // from ctime to now. Example: ctime 1,000,000 ms, last 1,540,000 ms, now 1,600,000 ms and
-        // distance 1200 give a duration of 540 s and a speed of 1200 / 600.0 = 2.0 per second. If
-        // now equals ctime, the double division gives Infinity or NaN and does not throw.
+        // Duration runs from ctime to the last recorded time. Average speed divides by that
+        // duration. Example: ctime 1,000,000 ms, last 1,540,000 ms and distance 1080 give a
+        // duration of 540 s and a speed of 1080 / 540.0 = 2.0 per second. If the last time
+        // equals ctime, the double division gives Infinity or NaN and does not throw.
         long duration = lastTime - ctime;
-        double avgSpeed = distance / ((System.currentTimeMillis() - ctime) / 1000.0);
+        double avgSpeed = distance / (duration / 1000.0);
         custom.setAvgSpeed(avgSpeed + "");
         // Milliseconds become whole seconds stored as an int. For example, 1,600,500 ms becomes
         // 1600.

@@ -25,13 +25,9 @@ public class BNTTSPlayer {
 
     private BdTTSPlayer mTTSPlayer = null;
 
-    private ConditionVariable mCV = new ConditionVariable();
-    
 	private HandlerThread mTTSPlayerThread;
 	
 	private Handler mHandler;
-
-    private int mTmpTTSState = -99;
 
     private BdTTSPlayer.OnTTSStateChangedListener mBNTTSPlayerStatusChanged;
 
@@ -73,6 +69,9 @@ public class BNTTSPlayer {
                 // Resetting to null turns every other method into a no-op and lets a later call
                 // retry.
                 mTTSPlayer = null;
+                if (mTTSPlayerThread != null) {
+                    mTTSPlayerThread.quit();
+                }
                 LogUtil.e("navSDK", e.getMessage());
             }
         }
@@ -113,23 +112,22 @@ public class BNTTSPlayer {
         if (mTTSPlayer != null) {
             // -99 marks "no answer yet"; the query runs on the TTS thread and this thread waits up
             // to 1000 ms.
-            mTmpTTSState = -99;
+            final int[] state = {-99};
+            final ConditionVariable cv = new ConditionVariable();
+            final BdTTSPlayer player = mTTSPlayer;
             mHandler.post(new Runnable() {
 
                 @Override
                 public void run() {
-                    mTmpTTSState = mTTSPlayer.getTTSState();
-                    mCV.open();
+                    state[0] = player.getTTSState();
+                    cv.open();
                 }
             });
-            mCV.block(1000);
-            // Re-arm the condition for the next call; synchronized keeps callers from sharing
-            // mTmpTTSState.
-            mCV.close();
+            cv.block(1000);
 
             // On timeout the result is 0, the same as when no player exists.
-            if (mTmpTTSState != -99) {
-                ret = mTmpTTSState;
+            if (state[0] != -99) {
+                ret = state[0];
             }
         }
         return ret;
@@ -143,10 +141,11 @@ public class BNTTSPlayer {
         	// Focus is taken now, but playback starts 200 ms later on the TTS thread; 0 is always
         	// returned.
         	AudioUtils.requestAudioFocus(mContext);
+        	final BdTTSPlayer player = mTTSPlayer;
 			mHandler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					mTTSPlayer.playTTSText(speech, bPreempt);
+					player.playTTSText(speech, bPreempt);
 				}
 			}, 200);							
         }
@@ -185,7 +184,9 @@ public class BNTTSPlayer {
      */
     public void releaseTTSPlayer() {
         if (mTTSPlayer != null) {
+            mTTSPlayerThread.quit();
             mTTSPlayer.releaseTTSPlayer();
+            mTTSPlayer = null;
         }
     }
     

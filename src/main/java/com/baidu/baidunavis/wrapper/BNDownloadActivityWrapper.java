@@ -132,6 +132,7 @@ public class BNDownloadActivityWrapper {
         // destroyView runs only when a manager was obtained, since onCreate may have closed the
         // page before that.
         if (mUIManager != null) {
+            BNOfflineDataManager.getInstance().setImportNaviMapDataListener(null);
             mUIManager.destroyView();
         }
     }

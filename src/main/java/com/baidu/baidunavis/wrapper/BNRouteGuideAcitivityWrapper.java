@@ -366,8 +366,8 @@ public class BNRouteGuideAcitivityWrapper {
                 });
         if (Build.VERSION.SDK_INT >= 8) {
             AudioManager am = (AudioManager) mBnRouteGuideActivity.getSystemService(Context.AUDIO_SERVICE);
-            // Transient focus on the music stream; it is abandoned only in onPageJump for jumps 1
-            // and 2.
+            // Transient focus on the music stream; it is abandoned in onPageJump for jumps 1
+            // and 2, and in onDestroy.
             am.requestAudioFocus(audioFocusChangeListener,
                     AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
         }
@@ -415,6 +415,10 @@ public class BNRouteGuideAcitivityWrapper {
         BNavigator.destory();
         BNRoutePlaner.getInstance().setObserver(null);
         NavMapAdapter.getInstance().restoreMapData();
+        if (Build.VERSION.SDK_INT >= 8) {
+            AudioManager am = (AudioManager) mBnRouteGuideActivity.getSystemService(Context.AUDIO_SERVICE);
+            am.abandonAudioFocus(audioFocusChangeListener);
+        }
     }
 
     /**

@@ -249,9 +249,8 @@ public class PanoramaController implements StreetRouteOverlay.WalkNaviUpdateList
      * 打开街景页
      */
     public static void openPanorama(Context context, Bundle params) {
-        // A null params or an empty pano id shows the failure toast. A present params with a
-        // missing cPanoID makes getString return null and the call throw.
-        if (params != null && !params.getString("cPanoID").equalsIgnoreCase("")) {
+        // A null params or an empty or missing pano id shows the failure toast.
+        if (params != null && !params.getString("cPanoID", "").equalsIgnoreCase("")) {
             Bundle bundle = new Bundle();
             ComBaseParams parameters = buildPanoParams(params);
             bundle.putString("from_source", "walk");

@@ -776,7 +776,7 @@ public class UploadPicFragment extends BaseGPSOffPage implements View.OnClickLis
             } catch (ActivityNotFoundException e) {
                 MToast.show(getActivity(), "未找到拍照应用");
             } catch (Exception ex) {
-
+                MToast.show(getActivity(), R.string.load_fail);
             }
         } else {
             MToast.show(getActivity(), "未找到摄像头");
@@ -926,11 +926,11 @@ public class UploadPicFragment extends BaseGPSOffPage implements View.OnClickLis
                     bitmap.getHeight() * 2 >= bitmap.getWidth()) {
                 String filePath = ImageUtils.saveBitmap(bitmap,
                         PathConfig.thumbDir, file.getName());
-                UploadGlobals.thumbPaths.add(filePath);
-
                 if (TextUtils.isEmpty(filePath)) {
                     MToast.show(getActivity(), R.string.load_fail);
                     bitmap = null;
+                } else {
+                    UploadGlobals.thumbPaths.add(filePath);
                 }
 
             } else {
@@ -1082,6 +1082,10 @@ public class UploadPicFragment extends BaseGPSOffPage implements View.OnClickLis
                 protected void onPostExecute(Void result) {
                     // 上传缩略图之前判断有没有登录
                     thumbPathsSize = UploadGlobals.thumbPaths.size();
+                    if (thumbPathsSize == 0) {
+                        dismissLoadingDialog();
+                        return;
+                    }
                     checkLoginAndFetch();
                 }
             }.execute();

@@ -102,4 +102,10 @@ public class PanoramaControllerTest {
         PanoramaController.openPanorama(RuntimeEnvironment.getApplication(), none);
         assertEquals(2, ShadowToast.shownToastCount());
     }
+
+    @Test
+    public void aPlaceWithoutPanoIdShowsTheFailure() {
+        PanoramaController.openPanorama(RuntimeEnvironment.getApplication(), new Bundle());
+        assertEquals("街景加载失败", ShadowToast.getTextOfLatestToast());
+    }
 }

@@ -2,6 +2,7 @@ package com.baidu.baidunavis.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.Manifest;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.media.AudioManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -36,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAudioManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -150,5 +153,22 @@ public class NaviPagesTest {
         assertTrue(((TextView) content).getText().toString().contains(String.valueOf(lon)));
         page.onBackPressed();
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void closingTheGuideGivesBackTheAudioFocus() {
+        startEngine();
+        TaskManagerFactory.getTaskManager().registerRootTask(BaseTask.class.getName());
+        RouteNode start = NavMapAdapter.getInstance().getRouteNode(
+                NavMapAdapter.getInstance().getGeoPoint(new Point(12958681, 4853633), false), "天安门", null);
+        RouteNode end = NavMapAdapter.getInstance().getRouteNode(
+                NavMapAdapter.getInstance().getGeoPoint(new Point(12962012, 4852905), false), "北京站", null);
+        BaiduNaviManager.getInstance().calcRouteToNaviRoute(start, end, null, 1, 15, 120, 1);
+        ActivityController<BNRouteGuideActivity> guide = Robolectric.buildActivity(BNRouteGuideActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        ShadowAudioManager audio = shadowOf(host.getSystemService(AudioManager.class));
+        AudioManager.OnAudioFocusChangeListener focus = audio.getLastAudioFocusRequest().listener;
+        guide.pause().stop().destroy();
+        assertSame(focus, audio.getLastAbandonedAudioFocusListener());
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -16,6 +17,7 @@ import android.os.SystemClock;
 import com.baidu.BaiduMap.pad.R;
 import com.baidu.baidumaps.MapsActivity;
 import com.baidu.baidumaps.base.localmap.LocalMapPage;
+import com.baidu.baidumaps.mylocation.event.LocationParams;
 import com.baidu.baidumaps.nearby.NearbyPage;
 import com.baidu.baidumaps.poi.page.PoiSearchPage;
 import com.baidu.baidumaps.route.page.RouteNavigationEntrancePage;
@@ -23,8 +25,12 @@ import com.baidu.baidumaps.route.page.RouteSearchPage;
 import com.baidu.baidumaps.setting.page.SettingPage;
 import com.baidu.baidumaps.ugc.usercenter.page.UserCenterPage;
 import com.baidu.mapframework.app.fpstack.Page;
+import com.baidu.mapframework.common.beans.map.FloorGuideViewStatusEvent;
 import com.baidu.mapframework.common.config.GlobalConfig;
 import com.baidu.mapframework.common.mapview.MapViewFactory;
+import com.baidu.platform.comapi.basestruct.GeoPoint;
+
+import de.greenrobot.event.EventBus;
 
 import mapserver.MapServer;
 
@@ -33,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
@@ -106,5 +113,20 @@ public class MapFramePageTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(before, shadowOf(gps).getLocationUpdateListeners().size());
+    }
+
+    @Test
+    public void backAsksToExitOnceTheFloorGuideHidTheLocationBar() throws Exception {
+        MapServer.start();
+        Application app = RuntimeEnvironment.getApplication();
+        Intent main = new Intent(Intent.ACTION_MAIN).setClassName(app, MapsActivity.class.getName());
+        MapsActivity maps = Robolectric.buildActivity(MapsActivity.class, main).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        EventBus.getDefault().post(new LocationParams("我的位置", new GeoPoint(4825923, 12958175), ""));
+        EventBus.getDefault().post(new FloorGuideViewStatusEvent(FloorGuideViewStatusEvent.FloorGuideState.TOP));
+        shadowOf(Looper.getMainLooper()).idle();
+        maps.onBackPressed();
+        AlertDialog exit = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(app.getString(R.string.exit), shadowOf(exit).getTitle().toString());
     }
 }

@@ -1,6 +1,7 @@
 package com.baidu.baidumaps.common.app.startup;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,6 +79,25 @@ public class StartupAgreementDialogTest {
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals("[ok]", heard.toString());
             assertSame(flow, ShadowDialog.getLatestDialog());
+        } finally {
+            settings.set(null, null);
+        }
+    }
+
+    // the flow hint's "do not ask again" box, ticked again without accepting, does not skip the hint next time
+    @Test
+    public void leavingTheFlowHintWithoutAcceptingShowsItAgain() throws Exception {
+        Field settings = CustomizeSettings.class.getDeclaredField("settings");
+        settings.setAccessible(true);
+        settings.set(null, new JSONObject("{\"flow_hint\": true}"));
+        try {
+            AlertDialog flow = showStartup();
+            CheckBox ask = (CheckBox) flow.findViewById(R.id.flow_hint_ask);
+            ask.setChecked(false);
+            ask.setChecked(true);
+            flow.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertNotNull(showStartup().findViewById(R.id.flow_hint_is_accept));
         } finally {
             settings.set(null, null);
         }

@@ -91,4 +91,14 @@ public class FirstRunFlowTest {
         assertEquals("test", toMap.getStringExtra("from"));
         assertTrue(welcome.isFinishing());
     }
+
+    @Test
+    public void laterRunWithTheGuideStillToSeeShowsItAndLeavesNoWelcomeBehind() {
+        GlobalConfig.getInstance().setAppFirstLaunch(false);
+        WelcomeScreen welcome = start(WelcomeScreen.class, launcher());
+
+        Intent toGuide = shadowOf(welcome).getNextStartedActivity();
+        assertEquals(NewGuideScreen.class.getName(), toGuide.getComponent().getClassName());
+        assertTrue(welcome.isFinishing());
+    }
 }

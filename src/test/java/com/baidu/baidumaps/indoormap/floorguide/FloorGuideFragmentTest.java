@@ -17,6 +17,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class FloorGuideFragmentTest {
@@ -55,5 +56,25 @@ public class FloorGuideFragmentTest {
         PoiHost.settle(300);
         assertEquals("新天地银行", ((TextView) map.getView().findViewById(R.id.poidetail_map_bottom)
                 .findViewById(R.id.tv_poidetail_itemtitle)).getText().toString());
+    }
+
+    @Test
+    public void buildingGuideIsShownWhenRetriedAfterAFailedSearch() throws Exception {
+        MapsActivity maps = PoiHost.start();
+        FloorGuideFragment guide = new FloorGuideFragment();
+        maps.getSupportFragmentManager().beginTransaction().add(android.R.id.tabhost, guide).commitNow();
+        guide.registerSearchModel();
+        MapServer.stop();
+        guide.searchBuilding("1a0c9e0e6e1f0005", "F1");
+        for (int i = 0; i < 3000 && ShadowToast.getTextOfLatestToast() == null; i++) {
+            PoiHost.settle(10);
+        }
+        MapServer.start();
+        guide.searchBuilding("1a0c9e0e6e1f0005", "F1");
+        TextView floor = (TextView) guide.getView().findViewById(R.id.tv_floor);
+        for (int i = 0; i < 3000 && !"F1".equals(floor.getText().toString()); i++) {
+            PoiHost.settle(10);
+        }
+        assertEquals("F1", floor.getText().toString());
     }
 }

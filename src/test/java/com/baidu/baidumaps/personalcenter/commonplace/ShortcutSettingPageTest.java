@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.BaiduMap.pad.R;
@@ -66,5 +67,34 @@ public class ShortcutSettingPageTest {
         assertEquals(settings, PoiHost.top(maps));
         home = (TextView) settings.getView().findViewById(R.id.shortcut_home_text);
         assertEquals("Lake House", home.getText().toString());
+    }
+
+    @Test
+    public void ownPlaceChangedFromTheFavouritesIsStoredAndTheListShown() throws Exception {
+        MapsActivity maps = RouteHost.start();
+        ShortcutAddressManager.getInstance().saveAddress("Gym", "12957000,4824000", "user_add");
+        TaskManagerFactory.getTaskManager().navigateTo(maps, ShortcutSettingPage.class.getName());
+        BasePage settings = PoiHost.top(maps);
+        ListView list = (ListView) settings.getView().findViewById(R.id.shortcut_user_list);
+        list.performItemClick(null, 0, 0);
+        BasePage search = PoiHost.top(maps);
+        assertEquals("Gym", search.getPageArguments().getString("addr"));
+
+        search.getView().findViewById(R.id.favorite_container).performClick();
+        Intent pick = shadowOf(maps).getNextStartedActivity();
+        Bundle place = new Bundle();
+        place.putString("nearby_name", "Lake House");
+        place.putInt("center_pt_x", 12958000);
+        place.putInt("center_pt_y", 4825000);
+        shadowOf(maps).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().putExtra("com.baidu.BaiduMap.NEARBY_BUNDLE", place));
+        PoiHost.settle(200);
+
+        assertEquals("12958000,4825000", ShortcutAddressManager.getInstance().getUserAddresses()[0].geo);
+        // only the search page closes: the list of common places is shown again, with the new name
+        assertEquals(settings, PoiHost.top(maps));
+        assertEquals("Lake House", list.getAdapter().getItem(0));
+        // one store for the whole process: leave no own place behind
+        ShortcutAddressManager.getInstance().removeUserAddress("Lake House");
     }
 }

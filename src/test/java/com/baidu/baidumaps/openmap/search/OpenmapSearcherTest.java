@@ -67,4 +67,14 @@ public class OpenmapSearcherTest {
         MapServer.stop();
         assertEquals(0, search("157"));
     }
+
+    @Test
+    public void answerOfACancelledSearchIsNotTakenForTheNextSearch() throws Exception {
+        searcher.search("157", "", "");
+        // its answer comes while the user has cancelled and searches again, now without network
+        Thread.sleep(1000);
+        searcher.cancelListener.onCancel(null);
+        MapServer.stop();
+        assertEquals(0, search("157"));
+    }
 }

@@ -209,4 +209,23 @@ public class RouteSearchControllerTest {
         assertEquals(10, awaitMessage());
         assertEquals(131, RouteSearchManager.getInstance().getSearchParam().mEndCityId);
     }
+
+    @Test
+    public void sharedUrlWithoutWordsOrWithAnUnreadableStrategyDoesNotCrash() throws Exception {
+        Bundle simple = new Bundle();
+        simple.putString("s", "s");
+        simple.putString("sn", "天安门广场");
+        simple.putString("en", "北京站");
+        controller.searchByUrlParams(simple);
+
+        Bundle data = new Bundle();
+        data.putString("s", "bt");
+        data.putString("sn", "天安门广场");
+        data.putString("en", "北京站");
+        data.putString("c", "131");
+        data.putString("sy", "fast");
+        controller.searchByUrlParams(data);
+
+        assertEquals(10, awaitMessage());
+    }
 }

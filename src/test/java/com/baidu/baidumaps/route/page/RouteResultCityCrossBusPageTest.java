@@ -155,4 +155,15 @@ public class RouteResultCityCrossBusPageTest {
         String title = ((TextView) pager.getChildAt(0).findViewById(R.id.tv_route_title)).getText().toString();
         assertTrue(title, title.contains("G101"));
     }
+
+    @Test
+    public void tappedProviderNoteUnderTheTrainsOpensNoDetail() throws Exception {
+        BasePage page = planByBus("上海虹桥站", 289, 0);
+        PoiHost.settle(300);
+        ListView list = ((PullToRefreshListView) page.getView().findViewById(R.id.city_cross_bus_list)).getRefreshableView();
+        int footer = list.getCount() - 1;
+        list.performItemClick(list.getAdapter().getView(footer, null, list), footer, footer);
+        PoiHost.settle(300);
+        assertEquals(page, PoiHost.top(maps));
+    }
 }

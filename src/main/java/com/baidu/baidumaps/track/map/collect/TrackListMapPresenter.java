@@ -460,7 +460,7 @@ public class TrackListMapPresenter implements TrailView {
      */
     @Override
     public void onItemSelected(int numIndex) {
-        if (showModel != null) {
+        if (showModel != null && numIndex < showModel.items.size()) {
             ControlLogStatistics.getInstance().addLog("FMMapPG.clickPoi");
 
             int offset = showModel.index  - numIndex;

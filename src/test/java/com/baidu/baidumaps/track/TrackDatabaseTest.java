@@ -73,6 +73,24 @@ public class TrackDatabaseTest {
         assertEquals(1, find(3).list.size());
     }
 
+    /** P7.3: a renamed track is stored with its new name and keeps its modify time. */
+    @Test
+    public void renamedTrackKeepsItsModifyTime() throws Exception {
+        EventBus.getDefault().register(this);
+        LocationModel model = location("a", 1000, "北京");
+        model.getLocation().setModifyTime(1500);
+        TrackManager.getInstance().saveTrack(model, false);
+        TrackServices.run();
+        TrackManager.getInstance().addTrackTags(model, Arrays.asList("新名"));
+        TrackServices.run();
+        events.clear();
+        TrackManager.getInstance().cleanExpiredTracks(0, 0);
+        TrackServices.run();
+        TrackList.Location stored = ((LocationModel) find(3).list.get(0)).getLocation();
+        assertEquals("新名", stored.getTags());
+        assertEquals(1500, stored.getModifyTime());
+    }
+
     @Test
     public void namelessRouteEndsAreNamedByTheFootprintServer() throws Exception {
         MapServer.start();

@@ -198,6 +198,28 @@ public class TrackPagesTest {
         assertEquals("北京站", ((TextView) top().getView().findViewById(R.id.tv_navi_start)).getText().toString());
     }
 
+    /** P7.5: a tap on the focus marker of a day's places keeps that place in focus. */
+    @Test
+    public void tapOnTheFocusMarker() throws Exception {
+        TrackManager.getInstance().saveTrack(TrackDatabaseTest.location("a", 1590000000, "北京市"), false);
+        TrackManager.getInstance().saveTrack(TrackDatabaseTest.location("b", 1590000100, "北京市"), false);
+        TaskManagerFactory.getTaskManager().navigateTo(activity, TrackListPage.class.getName());
+        TrackServices.run();
+        ListView list = (ListView) top().getView().findViewById(R.id.listview);
+        TrackServices.until(() -> list.getCount() == 5);
+        list.performItemClick(null, 2, 2);
+        TrackServices.until(() -> top() instanceof TrackListMapPage && top().getView() != null);
+        TextView place = (TextView) top().getView().findViewById(R.id.tv_loc_addr);
+        TrackServices.until(() -> "poi b".equals(place.getText().toString()));
+        // The focus marker is the overlay's item after the day's two places.
+        MapViewFactory.getInstance().getMapView().getController().getMapViewListener().onClickedItem(2, null, 0);
+        TrackServices.run();
+        assertEquals("poi b", place.getText().toString());
+        top().getView().findViewById(R.id.btn_right).performClick();
+        TrackServices.run();
+        assertEquals("poi a", place.getText().toString());
+    }
+
     /** P7.6: the footprint map opens on the city clusters, then the business clusters of one city. */
     @Test
     public void clusterMap() throws Exception {

@@ -84,4 +84,30 @@ public class TrackUpdaterTest {
         TrackServices.run();
         assertEquals(1, events.get(0).number);
     }
+
+    @Test
+    public void signedInDeletesInARowAreEachReported() throws Exception {
+        SapiAccountManager.getInstance().login("walker");
+        EventBus.getDefault().register(this);
+        List<LocationModel> models = new ArrayList<>();
+        for (String guid : Arrays.asList("g1", "g2")) {
+            LocationModel model = TrackDatabaseTest.location(guid, 1000 + models.size(), "北京");
+            model.getLocation().setSid("s" + guid);
+            model.setBduid(Long.valueOf(UserAccount.getInstance().getUid()));
+            TrackManager.getInstance().saveTrack(model, false);
+            models.add(model);
+        }
+        TrackServices.run();
+        events.clear();
+        TrackManager.getInstance().updateTrack(models.get(0));
+        TrackManager.getInstance().updateTrack(models.get(1));
+        TrackServices.run();
+        List<String> reported = new ArrayList<>();
+        for (TrackEvent event : events) {
+            if (event.type == 6) {
+                reported.add(((BaseTrackModel) event.item).guid + ":" + event.status);
+            }
+        }
+        assertEquals(Arrays.asList("g1:0", "g2:0"), reported);
+    }
 }

@@ -329,6 +329,18 @@ public class TrackPagesTest {
         assertEquals("旅行家", ((TextView) top().getView().findViewById(R.id.tv_title)).getText().toString());
     }
 
+    /** The first manual sync in the settings, once confirmed, ends with its result. */
+    @Test
+    public void firstManualSyncInSettings() throws Exception {
+        SapiAccountManager.getInstance().login("walker");
+        UserAccount.getInstance().init();
+        TaskManagerFactory.getTaskManager().navigateTo(activity, TrackMorePage.class.getName());
+        TrackServices.run();
+        top().getView().findViewById(R.id.rl_manu_sync).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TrackServices.until(() -> activity.getString(R.string.track_synced).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
     /** P7.14: clearing all footprints in the settings empties the store. */
     @Test
     public void clearAllInSettings() throws Exception {

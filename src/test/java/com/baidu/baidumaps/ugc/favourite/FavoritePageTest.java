@@ -146,6 +146,17 @@ public class FavoritePageTest {
         assertEquals(1, FavoritePois.getPoiInstance().getFavPoiValidGenInfo().size());
     }
 
+    @Test
+    public void longPressOnThePageFooterOpensNoMenu() throws Exception {
+        BasePage page = open(PoiHost.start(), 12);
+        ListView list = (ListView) page.getView().findViewById(R.id.ListView_favorite);
+        AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
+        int footer = list.getCount() - 1;
+        list.getOnItemLongClickListener().onItemLongClick(list, null, footer, list.getItemIdAtPosition(footer));
+        assertEquals(shown, ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals(10, rows(page));
+    }
+
     // P8.2: signed out (settings) and in again, a sync on the emptied page brings the account's places
     @Test
     public void syncBringsTheAccountsPlacesBackAfterSigningInAgain() throws Exception {

@@ -1,6 +1,7 @@
 package com.baidu.components.uploadpic.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.graphics.Bitmap;
 import android.os.Environment;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -31,6 +33,8 @@ public class UploadPicFragmentTest {
 
     @After
     public void tearDown() {
+        UploadGlobals.clear();
+        UploadPicFragment.ClickGuard.reset();
         UserAccount.getInstance().logout();
         MapServer.stop();
     }
@@ -53,5 +57,26 @@ public class UploadPicFragmentTest {
         PoiHost.settle(200);
         assertEquals(String.valueOf(ShadowToast.getTextOfLatestToast()), UGCUploadResutlPage.class, PoiHost.top(maps).getClass());
         assertEquals(0, UploadGlobals.photoPaths.size());
+    }
+
+    @Test
+    public void aPictureTooTallToUseClosesTheUploadingDialog() throws Exception {
+        MapsActivity maps = PoiHost.start();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        SapiAccountManager.getInstance().login("photographer");
+        String dir = RuntimeEnvironment.getApplication().getCacheDir().getPath();
+        UploadGlobals.photoPaths.add(ImageUtils.saveBitmap(Bitmap.createBitmap(300, 700, Bitmap.Config.ARGB_8888), dir, "c.jpg"));
+
+        PoiPicUploadHelper.openPicUpload("1a0c9e0e6e1f0001", "scope", 0);
+        BasePage page = PoiHost.top(maps);
+        page.getView().findViewById(R.id.tv_topbar_right_map).performClick();
+        String unfit = maps.getString(R.string.please_modify_picture);
+        for (int i = 0; i < 300 && !unfit.equals(ShadowToast.getTextOfLatestToast()); i++) {
+            PoiHost.settle(10);
+        }
+        PoiHost.settle(200);
+        assertEquals(unfit, ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(page, PoiHost.top(maps));
     }
 }

@@ -102,4 +102,19 @@ public class VoiceErrorReportPageTest {
         }
         assertEquals(status.getText().toString(), sent, ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void aCancelledPressEndsTheRecordingAndSendsIt() throws Exception {
+        Bundle args = new Bundle();
+        args.putString("uid", "1a0c9e0e6e1f0001");
+        args.putString("poi_name", "Tiananmen");
+        TaskManagerFactory.getTaskManager().navigateTo(task, VoiceErrorReportPage.class.getName(), args);
+        shadowOf(Looper.getMainLooper()).idle();
+        View record = task.findViewById(R.id.voice_report_record);
+        press(record, MotionEvent.ACTION_DOWN);
+        Thread.sleep(100);
+        press(record, MotionEvent.ACTION_CANCEL);
+        TextView status = (TextView) record.getRootView().findViewById(R.id.voice_report_status);
+        assertEquals(task.getString(R.string.p8_voice_sending), status.getText().toString());
+    }
 }

@@ -28,6 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.net.URLEncoder;
+
 @RunWith(RobolectricTestRunner.class)
 public class PoiErrorReportPageTest {
 
@@ -73,7 +75,7 @@ public class PoiErrorReportPageTest {
         BasePage report = PoiHost.leave(maps, place);
         assertEquals(PoiErrorReportPage.class, report.getClass());
         WebView web = (WebView) report.getView().findViewById(R.id.webview);
-        assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().contains("poiname=王府井百货大楼"));
+        assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().contains("poiname=" + URLEncoder.encode("王府井百货大楼", "UTF-8")));
         shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
         assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("javascript:correctPOIInfo('{\"poiname\":\"王府井百货大楼\""));
 

@@ -1,10 +1,13 @@
 package com.baidu.baidumaps.poi.page;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -76,6 +79,7 @@ public class PoiErrorReportPageTest {
         assertEquals(PoiErrorReportPage.class, report.getClass());
         WebView web = (WebView) report.getView().findViewById(R.id.webview);
         assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().contains("poiname=" + URLEncoder.encode("王府井百货大楼", "UTF-8")));
+        String form = shadowOf(web).getLastLoadedUrl();
         shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
         assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("javascript:correctPOIInfo('{\"poiname\":\"王府井百货大楼\""));
 
@@ -98,5 +102,13 @@ public class PoiErrorReportPageTest {
         assertEquals(Intent.ACTION_CHOOSER, album.intent.getAction());
         shadowOf(maps).receiveResult(album.intent, Activity.RESULT_CANCELED, null);
         assertTrue(answered[0]);
+
+        // a page the form opens: back from it, the form is set up and loaded again
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "bdapi://gopage?page=AddPoiPage");
+        BasePage add = PoiHost.leave(maps, report);
+        maps.onBackPressed();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertSame(report, PoiHost.leave(maps, add));
+        assertEquals(form, shadowOf((WebView) report.getView().findViewById(R.id.webview)).getLastLoadedUrl());
     }
 }

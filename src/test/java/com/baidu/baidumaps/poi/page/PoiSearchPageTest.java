@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
 import android.location.Location;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -84,6 +85,22 @@ public class PoiSearchPageTest {
         BasePage addPoi = PoiHost.top(maps);
         assertEquals(AddPoiPage.class, addPoi.getClass());
         assertEquals("不存在的地方", addPoi.getPageArguments().getString("poi_name"));
+    }
+
+    // the enter key searches once, on its press: one list of places opens
+    @Test
+    public void enterKeySearchesTheTypedKey() throws Exception {
+        MapsActivity maps = PoiHost.start();
+        maps.findViewById(R.id.tv_searchbox_home_text).performClick();
+        BasePage page = PoiHost.top(maps);
+        EditText input = (EditText) page.getView().findViewById(R.id.edittext_searchbox_search_input);
+        input.setText("王府井");
+        input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        assertEquals(PoiListPage.class, PoiHost.leave(maps, page).getClass());
+        PoiHost.settle(1000);
+        // the home map, the search page and the one list
+        assertEquals(3, maps.getPageStack().size());
     }
 
     // P2.1: before the first fix the location sent is no point on the map, so no distance from it

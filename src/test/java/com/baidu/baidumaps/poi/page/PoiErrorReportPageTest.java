@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -101,6 +102,18 @@ public class PoiErrorReportPageTest {
         ShadowActivity.IntentForResult album = shadowOf(maps).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_CHOOSER, album.intent.getAction());
         shadowOf(maps).receiveResult(album.intent, Activity.RESULT_CANCELED, null);
+        assertTrue(answered[0]);
+        // and so does a picked picture that cannot be read
+        answered[0] = false;
+        ((BaseWebChromeClient) shadowOf(web).getWebChromeClient()).openFileChooser(uri -> answered[0] = uri == null);
+        choices = list(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        choices.performItemClick(choices, 1, 1);
+        album = shadowOf(maps).getNextStartedActivityForResult();
+        shadowOf(maps).receiveResult(album.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/404")));
+        for (int i = 0; i < 3000 && !answered[0]; i++) {
+            PoiHost.settle(10);
+        }
         assertTrue(answered[0]);
 
         // a page the form opens: back from it, the form is set up and loaded again

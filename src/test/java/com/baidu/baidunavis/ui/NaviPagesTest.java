@@ -135,15 +135,7 @@ public class NaviPagesTest {
     // P9.8
     @Test
     public void streetViewOpensWhereTheGuideWasAndBackLeaves() {
-        startEngine();
-        TaskManagerFactory.getTaskManager().registerRootTask(BaseTask.class.getName());
-        RouteNode start = NavMapAdapter.getInstance().getRouteNode(
-                NavMapAdapter.getInstance().getGeoPoint(new Point(12958681, 4853633), false), "天安门", null);
-        RouteNode end = NavMapAdapter.getInstance().getRouteNode(
-                NavMapAdapter.getInstance().getGeoPoint(new Point(12962012, 4852905), false), "北京站", null);
-        BaiduNaviManager.getInstance().calcRouteToNaviRoute(start, end, null, 1, 15, 120, 1);
-        BNRouteGuideActivity guide = Robolectric.buildActivity(BNRouteGuideActivity.class,
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        BNRouteGuideActivity guide = openGuide().get();
         withText(guide.getWindow().getDecorView(), "实景").performClick();
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         BNStreetScapeActivity page = Robolectric.buildActivity(BNStreetScapeActivity.class, intent).setup().get();
@@ -157,6 +149,15 @@ public class NaviPagesTest {
 
     @Test
     public void closingTheGuideGivesBackTheAudioFocus() {
+        ActivityController<BNRouteGuideActivity> guide = openGuide();
+        ShadowAudioManager audio = shadowOf(host.getSystemService(AudioManager.class));
+        AudioManager.OnAudioFocusChangeListener focus = audio.getLastAudioFocusRequest().listener;
+        guide.pause().stop().destroy();
+        assertSame(focus, audio.getLastAbandonedAudioFocusListener());
+    }
+
+    /** Plans 天安门 to 北京站 with the engine and opens the guide page that the plan starts. */
+    private ActivityController<BNRouteGuideActivity> openGuide() {
         startEngine();
         TaskManagerFactory.getTaskManager().registerRootTask(BaseTask.class.getName());
         RouteNode start = NavMapAdapter.getInstance().getRouteNode(
@@ -164,11 +165,7 @@ public class NaviPagesTest {
         RouteNode end = NavMapAdapter.getInstance().getRouteNode(
                 NavMapAdapter.getInstance().getGeoPoint(new Point(12962012, 4852905), false), "北京站", null);
         BaiduNaviManager.getInstance().calcRouteToNaviRoute(start, end, null, 1, 15, 120, 1);
-        ActivityController<BNRouteGuideActivity> guide = Robolectric.buildActivity(BNRouteGuideActivity.class,
+        return Robolectric.buildActivity(BNRouteGuideActivity.class,
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
-        ShadowAudioManager audio = shadowOf(host.getSystemService(AudioManager.class));
-        AudioManager.OnAudioFocusChangeListener focus = audio.getLastAudioFocusRequest().listener;
-        guide.pause().stop().destroy();
-        assertSame(focus, audio.getLastAbandonedAudioFocusListener());
     }
 }

@@ -55,13 +55,7 @@ public class ShortcutSettingPageTest {
         search.getView().findViewById(R.id.favorite_container).performClick();
         Intent pick = shadowOf(maps).getNextStartedActivity();
         assertEquals(FavSelectTask.class.getName(), pick.getComponent().getClassName());
-        Bundle place = new Bundle();
-        place.putString("nearby_name", "Lake House");
-        place.putInt("center_pt_x", 12958000);
-        place.putInt("center_pt_y", 4825000);
-        shadowOf(maps).receiveResult(pick, Activity.RESULT_OK,
-                new Intent().putExtra("com.baidu.BaiduMap.NEARBY_BUNDLE", place));
-        PoiHost.settle(200);
+        answerWithLakeHouse(maps, pick);
 
         assertEquals("12958000,4825000", ShortcutAddressManager.getInstance().getHomeAddress().geo);
         assertEquals(settings, PoiHost.top(maps));
@@ -82,13 +76,7 @@ public class ShortcutSettingPageTest {
 
         search.getView().findViewById(R.id.favorite_container).performClick();
         Intent pick = shadowOf(maps).getNextStartedActivity();
-        Bundle place = new Bundle();
-        place.putString("nearby_name", "Lake House");
-        place.putInt("center_pt_x", 12958000);
-        place.putInt("center_pt_y", 4825000);
-        shadowOf(maps).receiveResult(pick, Activity.RESULT_OK,
-                new Intent().putExtra("com.baidu.BaiduMap.NEARBY_BUNDLE", place));
-        PoiHost.settle(200);
+        answerWithLakeHouse(maps, pick);
 
         assertEquals("12958000,4825000", ShortcutAddressManager.getInstance().getUserAddresses()[0].geo);
         // only the search page closes: the list of common places is shown again, with the new name
@@ -96,5 +84,16 @@ public class ShortcutSettingPageTest {
         assertEquals("Lake House", list.getAdapter().getItem(0));
         // one store for the whole process: leave no own place behind
         ShortcutAddressManager.getInstance().removeUserAddress("Lake House");
+    }
+
+    /** The favourites pick answers with the place "Lake House". */
+    private static void answerWithLakeHouse(MapsActivity maps, Intent pick) throws InterruptedException {
+        Bundle place = new Bundle();
+        place.putString("nearby_name", "Lake House");
+        place.putInt("center_pt_x", 12958000);
+        place.putInt("center_pt_y", 4825000);
+        shadowOf(maps).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().putExtra("com.baidu.BaiduMap.NEARBY_BUNDLE", place));
+        PoiHost.settle(200);
     }
 }

@@ -78,6 +78,8 @@ public class ComNewSearchApiImp implements ComNewSearchApi {
         int requestId = engine.sendRequest(request);
         if (requestId != 0 && callBack != null) {
             callbacks.put(requestId, callBack);
+        } else if (callbacks.isEmpty()) {
+            engine.removeResultListener(listener);
         }
         return requestId;
     }

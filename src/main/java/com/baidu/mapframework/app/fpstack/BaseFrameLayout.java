@@ -56,9 +56,7 @@ public class BaseFrameLayout extends FrameLayout {
         // draws do not re-tag the page.
         if (childView != null) {
             Object tag = childView.getTag();
-            if (tag != null) {
-                timeCostBean.setPageTag(tag.toString());
-            }
+            timeCostBean.setPageTag(tag != null ? tag.toString() : null);
             childView = null;
         }
         // Only a cycle started by a removal is reported, and only once. clear() ends it, so
@@ -162,6 +160,7 @@ public class BaseFrameLayout extends FrameLayout {
 
         public void clear() {
             isClear = true;
+            pageTag = null;
         }
 
         public boolean isClear() {

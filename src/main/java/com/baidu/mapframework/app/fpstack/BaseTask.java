@@ -182,8 +182,13 @@ public class BaseTask extends FragmentActivity implements Task {
         Page top = pageStack.isEmpty() ? null : pageStack.peek();
         if (top == null) {
             goBack(null);
-        } else if (!top.onBackPressed()) {
-            goBack(top.getBackwardArguments());
+        } else {
+            // what the page above handed this page is not handed on: only what it set itself
+            Bundle handed = top.isNavigateBack() ? top.getBackwardArguments() : null;
+            if (!top.onBackPressed()) {
+                Bundle args = top.getBackwardArguments();
+                goBack(args == handed ? null : args);
+            }
         }
     }
 

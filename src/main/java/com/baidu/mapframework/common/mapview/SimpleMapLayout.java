@@ -123,17 +123,22 @@ public class SimpleMapLayout extends RelativeLayout {
     }
 
     /**
-     * The old listener is destroyed and removed first so it stops getting state callbacks. The new
-     * one gets onStateCreate at once, even if the layout is not attached. It must not be null.
+     * The old listener is removed first, and destroyed if the layout is attached, so it stops
+     * getting state callbacks. The new one gets onStateCreate at once if the layout is attached,
+     * otherwise when it is attached. It must not be null.
      */
     public void setMapViewListener(final BaseMapViewListener mapViewListener) {
         if (mMapViewListener != null) {
-            mMapViewListener.onStateDestroy();
+            if (mIsAttached) {
+                mMapViewListener.onStateDestroy();
+            }
             mStatefulList.remove(mMapViewListener);
         }
         mMapViewListener = mapViewListener;
         mStatefulList.add(mMapViewListener);
-        mMapViewListener.onStateCreate();
+        if (mIsAttached) {
+            mMapViewListener.onStateCreate();
+        }
     }
 
     @Override

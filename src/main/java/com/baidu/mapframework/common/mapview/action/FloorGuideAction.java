@@ -4,6 +4,7 @@ import android.graphics.Color;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -130,6 +131,7 @@ public class FloorGuideAction implements Binder,
         try {
             ComponentManager.getComponentManager().dispatch(request);
         } catch (ComException e) {
+            Log.e("FloorGuideAction", "indoor guide dispatch failed", e);
         }
 
     }

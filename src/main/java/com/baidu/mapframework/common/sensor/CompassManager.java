@@ -30,6 +30,7 @@ public class CompassManager implements SensorEventListener {
     private MapViewConfig mapViewConfig;
     private List<Stateful> listeners = new ArrayList<Stateful>();
     private boolean sensorRegistered;
+    private boolean stoppedRegistered;
     private int lastAngle = -1;
     private float[] orientationAngles = new float[3];  
     private float[] rotationMatrix = new float[9]; 
@@ -118,14 +119,17 @@ public class CompassManager implements SensorEventListener {
 
     public void startIfNeeded(boolean isInStart) {
         
-        boolean isNeeded = isInStart;
+        // Sensors that stopSensors stopped while registered without listeners start again.
+        boolean isNeeded = isInStart || stoppedRegistered;
+        stoppedRegistered = false;
         if(listeners.size() > 0 || isNeeded){
             registerSensors();
         } 
     }
 
     public void stopSensors() {
-        if(listeners.size() > 0) {
+        stoppedRegistered |= listeners.isEmpty() && sensorRegistered;
+        if(listeners.size() > 0 || sensorRegistered) {
             // 与startIfNeeded()对应
             unregisterSensors();
         }

@@ -29,9 +29,9 @@ public class MapDataListener implements MapDataEngineListener {
 				MapStatus mapStatus = MapViewFactory.getInstance().getMapView().getMapStatus();
 				MapStatus duplicateStatus = MapViewFactory.getInstance().getDuplicateMapView().getMapStatus();
 				// 主地图与副地图中心点不同且副地图中心点有效时才通知
-				if (mapStatus.centerPtX != duplicateStatus.centerPtX
-						&& mapStatus.centerPtY != duplicateStatus.centerPtY
-						&& mapStatus.centerPtZ != duplicateStatus.centerPtZ
+				if ((mapStatus.centerPtX != duplicateStatus.centerPtX
+						|| mapStatus.centerPtY != duplicateStatus.centerPtY
+						|| mapStatus.centerPtZ != duplicateStatus.centerPtZ)
 						&& duplicateStatus.centerPtX != 0
 						&& duplicateStatus.centerPtY != 0
 						&& duplicateStatus.centerPtZ != 0) {

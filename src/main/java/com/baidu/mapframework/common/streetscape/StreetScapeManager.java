@@ -239,13 +239,15 @@ public class StreetScapeManager {
 	}
 
 	/**
-	 * Keeps a second no-wifi dialog from being stacked. Either dialog button resets it.
+	 * Keeps a second no-wifi dialog from being stacked. Either dialog button or cancelling the
+	 * dialog resets it.
 	 */
 	private boolean isDialogShowing = false;
 
 	/**
 	 * Runs onProceed or onAbort at once, unless the dialog is shown; then one runs when a button
-	 * is pressed. If a dialog is already showing, this call's callback is never run.
+	 * is pressed or the dialog is cancelled. If a dialog is already showing, this call's callback
+	 * is never run.
 	 */
 	public void checkWifiAndRun(Context context, final NoWifiCallback callback) {
 		if (context == null) {
@@ -294,6 +296,13 @@ public class StreetScapeManager {
 						callback.onAbort();
 					}
 				});
+		builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			@Override
+			public void onCancel(DialogInterface dialog) {
+				isDialogShowing = false;
+				callback.onAbort();
+			}
+		});
 
 		if (!isDialogShowing) {
 			builder.show();

@@ -106,7 +106,7 @@ public class SubwayCircleManager {
      * @param cityId 城市id
      * @return 地铁圈列表，尚未加载时为 null
      */
-    public ArrayList<SubwayLine> getCircles(int cityId) {
+    public synchronized ArrayList<SubwayLine> getCircles(int cityId) {
         // A cache file is read and parsed on the calling thread inside loadCity, so the second
         // lookup can succeed. A network fetch leaves null until SubwayUpdateEvent is posted.
         ArrayList<SubwayLine> circles = null;
@@ -121,7 +121,7 @@ public class SubwayCircleManager {
         return circles;
     }
 
-    public String getConfigText(int cityId) {
+    public synchronized String getConfigText(int cityId) {
         String config = null;
         if (this.configByCity.containsKey(cityId)) {
             config = this.configByCity.get(cityId);
@@ -148,13 +148,13 @@ public class SubwayCircleManager {
             // An expired file is still parsed first, so old data is available while the refresh
             // runs.
             if (cityFile.exists()) {
-                this.parseCircles(cityId, IOUitls.readFile(this.getCityFilePath(cityId), "UTF-8"));   // 读取并解析缓冲文件
+                boolean parsed = this.parseCircles(cityId, IOUitls.readFile(this.getCityFilePath(cityId), "UTF-8"));   // 读取并解析缓冲文件
                 // 缓冲文件是否有效
                 long lastModified = cityFile.lastModified();
                 long current = System.currentTimeMillis();
                 // Age comes from the file's modification time. The download rewrites the file only
                 // after a successful parse.
-                if (current - lastModified > CACHE_EXPIRE_MS) {
+                if (!parsed || current - lastModified > CACHE_EXPIRE_MS) {
                     this.requestCity(cityId);
                 }
             } else {
@@ -213,8 +213,10 @@ public class SubwayCircleManager {
         } catch (JSONException e) {
             return false;
         }
-        this.circlesByCity.put(cityId, circles);
-        this.configByCity.put(cityId, data);
+        synchronized (this) {
+            this.circlesByCity.put(cityId, circles);
+            this.configByCity.put(cityId, data);
+        }
         return true;
     }
 
@@ -270,7 +272,9 @@ public class SubwayCircleManager {
             } finally {
                 // In finally, so the flag is cleared and the callback removed on every outcome,
                 // allowing a later retry.
-                SubwayCircleManager.this.loadingState.put(this.cityId, false);
+                synchronized (SubwayCircleManager.this) {
+                    SubwayCircleManager.this.loadingState.put(this.cityId, false);
+                }
                 if (isParseDone) {
                     EventBus.getDefault().post(new SubwayUpdateEvent(this.cityId));
                 }
@@ -281,7 +285,9 @@ public class SubwayCircleManager {
         @Override
         public void onFailed(int errorType) {
             // Clears the loading flag so a later getCircles call can request again.
-            SubwayCircleManager.this.loadingState.put(cityId, false);
+            synchronized (SubwayCircleManager.this) {
+                SubwayCircleManager.this.loadingState.put(cityId, false);
+            }
             DataDownloader.getInstance().removeCallback(this, SubwayCircleManager.this.getRequestCode(cityId));
         }
     }

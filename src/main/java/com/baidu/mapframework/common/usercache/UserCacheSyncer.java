@@ -180,6 +180,7 @@ public class UserCacheSyncer implements UserCacheSyncer2 {
               }
 
               database.close();
+              http.getConnectionManager().shutdown();
             }
           }
         });

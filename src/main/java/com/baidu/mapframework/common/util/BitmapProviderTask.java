@@ -64,11 +64,14 @@ public class BitmapProviderTask extends BaiduMapAsyncTask<String, Void, Bitmap> 
             conn.setConnectTimeout(15000);
             conn.setReadTimeout(15000);
             Bitmap bitmap;
-            InputStream in = conn.getInputStream();
+            InputStream in = null;
             try {
+                in = conn.getInputStream();
                 bitmap = BitmapFactory.decodeStream(in);
             } finally {
-                in.close();
+                if (in != null) {
+                    in.close();
+                }
                 conn.disconnect();
             }
             if (bitmap == null) {

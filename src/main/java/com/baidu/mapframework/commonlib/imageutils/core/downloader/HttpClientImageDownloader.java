@@ -45,15 +45,23 @@ public class HttpClientImageDownloader extends ImageDownloader {
         HttpProxyUtils.fillProxy(AppContext.getContext(), mHttpParams);
 
         // A new client is built on every call, and the field only keeps the most recent one.
-        mHttpClient = new DefaultHttpClient(mHttpParams);
+        DefaultHttpClient client = new DefaultHttpClient(mHttpParams);
+        mHttpClient = client;
 
-        // support retry
-        mHttpClient.setHttpRequestRetryHandler(new DefaultHttpRequestRetryHandler(2, true));
-        // Allows up to two retries after the first attempt, including requests that were already
-        // fully sent.
-        HttpResponse response = mHttpClient.execute(request);
+        try {
+            // support retry
+            client.setHttpRequestRetryHandler(new DefaultHttpRequestRetryHandler(2, true));
+            // Allows up to two retries after the first attempt, including requests that were already
+            // fully sent.
+            HttpResponse response = client.execute(request);
+            if (response.getEntity() != null) {
+                response.setEntity(new BufferedHttpEntity(response.getEntity()));
+            }
 
-        return response;
+            return response;
+        } finally {
+            client.getConnectionManager().shutdown();
+        }
     }
 
     @Override
@@ -63,15 +71,22 @@ public class HttpClientImageDownloader extends ImageDownloader {
         InputStream stream = null;
         try {
             HttpResponse response = doConnect(request);
+            int statusCode = response.getStatusLine().getStatusCode();
+            if (statusCode < 200 || statusCode >= 300) {
+                throw new IOException("HTTP status " + statusCode);
+            }
 
             HttpEntity entity = response.getEntity();
             // Buffering reads the body into memory, so the returned stream can still be read after
             // the response is done with.
             BufferedHttpEntity bufHttpEntity = new BufferedHttpEntity(entity);
             stream = bufHttpEntity.getContent();
+        } catch (IOException e) {
+            throw e;
         } catch (Exception e) {
+            throw new IOException(e);
         }
-        // Null when connecting or reading throws; callers must handle a null stream.
+        // Failures while connecting or reading are thrown as IOException.
         return stream;
     }
 }

@@ -40,10 +40,15 @@ public class ComAsyncLauncher {
                 return;
             }
             //检查是否有正在等待的启动业务
+            List<PendingLaunch> matched = new ArrayList<>();
             for (PendingLaunch data : pendingLaunches) {
                 if (comModel.getId().equals(data.getId())) {
-                    asyncLaunch(comModel, data.callback);
+                    matched.add(data);
                 }
+            }
+            pendingLaunches.removeAll(matched);
+            for (PendingLaunch data : matched) {
+                asyncLaunch(comModel, data.callback);
             }
         }
     };

@@ -32,6 +32,7 @@ public final class ComInstaller {
      */
     private static Executor executor;
     ComponentRepository modelStore;
+    private final ThreadLocal<Boolean> unzipFailed = new ThreadLocal<Boolean>();
 
     protected class InstallTask implements Runnable {
         final ComModel model;
@@ -62,7 +63,12 @@ public final class ComInstaller {
                 return;
             }
 
+            unzipFailed.remove();
             ComInstaller.this.unzip(zippedPath, executeDir, callback);
+            if (Boolean.TRUE.equals(unzipFailed.get())) {
+                unzipFailed.remove();
+                return;
+            }
             if (modelStore == null) {
                 modelStore = new ComponentRepository();
             }
@@ -114,6 +120,7 @@ public final class ComInstaller {
 
             @Override
             public void onFailure() {
+                unzipFailed.set(Boolean.TRUE);
                 ComReporter.ComErrorReporter.reportLaunchStep("unzip_fail", zippedPath);
                 callback.onLoaded(ComInstallError.UNZIP_ERROR);
             }

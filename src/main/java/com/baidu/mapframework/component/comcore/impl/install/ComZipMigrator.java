@@ -33,6 +33,9 @@ public class ComZipMigrator {
 
     private boolean copyRunningZips(Context ctx){
         String[] runningZipFiles = new java.io.File(ComFilePaths.getInstallDir(ctx)).list();
+        if (runningZipFiles == null) {
+            return false;
+        }
 
         for(String name : runningZipFiles){
             if(name.contains(ZIP_SUFFIX)){

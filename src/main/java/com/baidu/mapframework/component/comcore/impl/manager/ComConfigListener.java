@@ -77,8 +77,10 @@ final class ComConfigListener implements ConfigChangeListener {
      * @return 返回true表示解除注册成功，否则false
      */
     public boolean unregister() {
-        // Only the components listener is removed; the diagnose and complatform registrations stay
-        // in place.
+        // The diagnose and complatform listeners are removed as well; the result reports the
+        // components listener removal.
+        ConfigCenter.getInstance().unregisterListener(KEY_DIAGNOSE, this);
+        ConfigCenter.getInstance().unregisterListener(KEY_COMPLATFORM, this);
         return ConfigCenter.getInstance().unregisterListener(KEY_COMPONENTS, this);
     }
 

@@ -188,6 +188,9 @@ public class ComDebugger {
         if (debugComZip == null || !debugComZip.exists()) {
             return;
         }
+        if (!isDebugMode()) {
+            return;
+        }
 
         // 开始解压
         ZipUtils.unzipWithCallback(debugComZip.getAbsolutePath(), UNZIP_DIR,
@@ -386,6 +389,9 @@ public class ComDebugger {
      * 组件入口替换成debug组件
      */
     public static void swapDebugEntry() {
+        if (currentModel == null) {
+            return;
+        }
         try {
             ComponentManagerImp imp = (ComponentManagerImp) ComponentManager.getComponentManager();
             final ComCore comCore = imp.getComCore();

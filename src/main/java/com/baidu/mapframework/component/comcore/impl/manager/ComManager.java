@@ -143,7 +143,7 @@ public final class ComManager {
             installer = new ComInstaller();
         }
         // Shared by every preloaded model. Once its sandbox is ready, the model is marked RUNNING
-        // and its entity is created or referenced; failures are only logged.
+        // and its entity is created or referenced; on failure it is logged and the status set to UNKNOWN.
         final SandboxCallback callback = new SandboxCallback() {
             @Override
             public void onSandboxReady(ComModel comInfo) {
@@ -151,6 +151,7 @@ public final class ComManager {
                     comInfo.setComStatus(ComStatus.RUNNING);
                     EntityRegistry.createEntity(comInfo);
                 } catch (ComEntityInstantiationException e) {
+                    comInfo.setComStatus(ComStatus.UNKNOWN);
                     Logger.logException(ComManager.class.getSimpleName(),
                             "exception", e);
                 }

@@ -36,8 +36,8 @@ public class ComUpdateController {
      */
     private Executor executor = Executors.newSingleThreadScheduledExecutor(
             new NamedThreadFactory("ComUpdateController"));
-    private boolean updating = false;
-    private boolean updatePending;
+    private volatile boolean updating = false;
+    private volatile boolean updatePending;
     private ComponentRepository componentRepository = new ComponentRepository();
     private Preferences preferences;
 
@@ -63,10 +63,18 @@ public class ComUpdateController {
     public void startUpdate() {
         // All three must hold: the persisted switch (true by default), no run marked in progress,
         // and a pending request.
-        if (isUpdateEnabled() && !updating && updatePending) {
-            updatePending = false;
+        if (isUpdateEnabled() && beginUpdate()) {
             executor.execute(new UpdateTask());
         }
+    }
+
+    private synchronized boolean beginUpdate() {
+        if (updating || !updatePending) {
+            return false;
+        }
+        updatePending = false;
+        updating = true;
+        return true;
     }
 
     public void setUpdateEnabled(boolean enable) {
@@ -91,9 +99,7 @@ public class ComUpdateController {
      * models first. Unlike startUpdate, it does not check the persisted enable switch.
      */
     public void runUpdate(List<ComModel> models) {
-        if (!updating && updatePending) {
-            updatePending = false;
-
+        if (beginUpdate()) {
             UpdateTask updateRunnable = new UpdateTask();
             updateRunnable.setOldModels(models);
             updateRunnable.run();
@@ -141,6 +147,14 @@ public class ComUpdateController {
 
         @Override
         public void run() {
+            try {
+                updateAll();
+            } finally {
+                updating = false;
+            }
+        }
+
+        private void updateAll() {
             // Remotes are read from preferences on every run. An empty store ends the run without
             // touching anything.
             List<RemoteComponent> remotes = componentRepository.getRemoteComponents();
@@ -159,7 +173,6 @@ public class ComUpdateController {
                     doUpdate(remote, oldModel);
                 }
             }
-            updating = false;
         }
 
         /**

@@ -165,10 +165,13 @@ final class ComUpdateTask implements UpdateListener, Runnable {
                         unzipSuccess = false;
                     }
                 });
-                // By now the component has been removed from the manager and the downloaded zip
-                // deleted; APPLY_FAILED is the only status sent.
+                // By now the downloaded zip has been deleted; an old component is put back into
+                // the manager and APPLY_FAILED is the only status sent.
                 if (!unzipSuccess) {
                     /* 解压不成功, 报错返回. */
+                    if (hasOldVersion) {
+                        manager.updateComponent(oldModel);
+                    }
                     if (listener != null) {
                         listener.onStatus(UpdateStatus.APPLY_FAILED);
                     }

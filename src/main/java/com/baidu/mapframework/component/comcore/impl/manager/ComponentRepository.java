@@ -104,6 +104,9 @@ public final class ComponentRepository {
                         //save back to sp
                         idsPrefs.putString(IDS_KEY, idsArray.toString());
                     }
+                    if (!idList.contains(model.id)) {
+                        idList.add(model.id);
+                    }
                 } catch (JSONException e) {
                     Logger.log(ComponentRepository.class.getSimpleName(),
                             "exception", e);

@@ -150,7 +150,16 @@ final class RequestDispatcher implements ComProxy, ComResponseHandler {
         RequestClient client = enqueue(request, responseHandler, session);
         // A waiting request gets its own session back right away. Its handleRequest call happens
         // later, from dispatchNext.
-        return client.status == 1 ? entity.handleRequest(request, this, client.session) : client.session;
+        if (client.status != 1) {
+            return client.session;
+        }
+        try {
+            return entity.handleRequest(request, this, client.session);
+        } catch (RuntimeException e) {
+            removeClient(client);
+            dispatchNext(client.request.getRequestCategory());
+            throw e;
+        }
     }
 
     @Override
@@ -195,6 +204,9 @@ final class RequestDispatcher implements ComProxy, ComResponseHandler {
             }
             ret = entity.handleCancelRequest(session);
             removeClient(client);
+            if (client.status == 1) {
+                dispatchNext(category);
+            }
         } while (false);
 
         return ret;
@@ -203,7 +215,7 @@ final class RequestDispatcher implements ComProxy, ComResponseHandler {
     /**
      * Matches by session equality. The first match from the head wins.
      */
-    private RequestClient findClient(Session session) {
+    private synchronized RequestClient findClient(Session session) {
         for (RequestClient client : clientQueue) {
             if (client.session.equals(session)) {
                 return client;

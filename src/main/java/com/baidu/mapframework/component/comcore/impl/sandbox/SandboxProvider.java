@@ -241,6 +241,18 @@ public final class SandboxProvider {
                 // The loader and the asset manager are stored on the model before the sandbox
                 // activity is built from them in createSandboxAsync.
                 ClassLoader classLoader = createClassLoader(comModel, apkPath);
+                if (classLoader == null) {
+                    comModel.setComStatus(ComStatus.UNKNOWN);
+                    if (!preload) {
+                        sandboxListener.onSandboxFailed(comModel);
+                    } else {
+                        comModel.setPreloadRunning(false);
+                        if (callback != null) {
+                            callback.onPreloadError(comModel, "class loader create failed!");
+                        }
+                    }
+                    return;
+                }
                 comModel.setClassLoader(classLoader);
 
                 // 获取AssetManager
@@ -270,8 +282,8 @@ public final class SandboxProvider {
      */
     public void createSandboxAsync(final ComModel comInfo, final SandboxCallback listener) {
         // Runs on the main looper and needs mainHandler from setOriginActivity. If construction
-        // throws or the sandbox is not ready, nothing is registered and the listener is not
-        // called.
+        // throws or the sandbox is not ready, nothing is registered and the listener is told of
+        // the failure.
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -288,6 +300,11 @@ public final class SandboxProvider {
                     comInfo.setComStatus(ComStatus.RUNNING);
                     if (listener != null) {
                         listener.onSandboxReady(comInfo);
+                    }
+                } else {
+                    comInfo.setComStatus(ComStatus.UNKNOWN);
+                    if (listener != null) {
+                        listener.onSandboxFailed(comInfo);
                     }
                 }
             }
@@ -387,7 +404,11 @@ public final class SandboxProvider {
         }
         // Dex output goes under the app cache, in a directory named from id and version, so each
         // version gets its own directory.
-        File parentFile = activityRef.get().getApplication().getCacheDir();
+        Activity activity = getActivity();
+        if (activity == null) {
+            return null;
+        }
+        File parentFile = activity.getApplication().getCacheDir();
         String fileName = ComFilePaths.buildVersionedName(comModel.id, comModel.version);
         String dexOutputPath = parentFile.getAbsolutePath().concat("/").concat(fileName);
 
@@ -411,7 +432,7 @@ public final class SandboxProvider {
             // The host application's loader is the parent, so with parent-first delegation a class
             // present in the host is taken from the host.
             testClassLoader = new DexClassLoader(apkPath, dexOutputPath, libPath,
-                    activityRef.get().getApplication().getClassLoader());
+                    activity.getApplication().getClassLoader());
         } catch (Exception e) {
             Logger.log(SandboxProvider.class.getSimpleName(), "exception", e);
         }
@@ -422,14 +443,17 @@ public final class SandboxProvider {
     }
 
     /**
-     * Sent as an implicit action intent. Nothing is sent once the activity has been collected.
+     * Sent as an action intent limited to this app's package. Nothing is sent once the activity
+     * has been collected.
      */
     private void startDexCheck(String dexPath, String comId) {
         Intent intent = new Intent("com.baidu.mapframework.component.DexCheckService");
         intent.putExtra("com_dex_path", dexPath);
         intent.putExtra("com_id", comId);
-        if (getActivity() != null) {
-            getActivity().startService(intent);
+        Activity activity = getActivity();
+        if (activity != null) {
+            intent.setPackage(activity.getPackageName());
+            activity.startService(intent);
         }
     }
 

@@ -40,6 +40,7 @@ public class FileDownloader {
                 URL url = new URL(urlString);
                 HttpURLConnection connection = (HttpURLConnection) url.openConnection();
                 connection.setConnectTimeout(15 * 1000);
+                connection.setReadTimeout(15 * 1000);
                 connection.setRequestMethod("GET");
                 input = connection.getInputStream();
                 int len;

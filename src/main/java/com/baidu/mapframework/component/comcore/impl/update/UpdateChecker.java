@@ -50,6 +50,7 @@ public class UpdateChecker implements Runnable {
         }
 
         boolean isNeedUpdate = false;
+        boolean anyDownSuccess = false;
         for (RemoteComponent remoteComponent : remoteComponents) {
             if (remoteComponent.force != 1) {
                 continue;
@@ -60,6 +61,7 @@ public class UpdateChecker implements Runnable {
                 if (downSuccess) {
                     installer.saveRemote(remoteComponent);
                     ComUpdateController.getInstance().enableUpdate();
+                    anyDownSuccess = true;
                 }
                 isNeedUpdate = true;
 
@@ -69,6 +71,8 @@ public class UpdateChecker implements Runnable {
         if (listener != null) {
             if (!isNeedUpdate) {
                 listener.onStatus(UpdateStatus.NoNeedToUpdate);
+            } else if (!anyDownSuccess) {
+                listener.onStatus(UpdateStatus.DOWNLOAD_FAILED);
             } else {
                 listener.onStatus(UpdateStatus.DOWNLOAD_SUCCESS);
             }
@@ -86,11 +90,14 @@ public class UpdateChecker implements Runnable {
             return false;
         }
         boolean isSuccess = false;
+        final boolean[] downloaded = new boolean[1];
         FileDownloader.getInstance().download(updatePath, remoteComponent.downloadUrl, new UpdateListener() {
 
             @Override
             public void onStatus(UpdateStatus status) {
-                if (status == UpdateStatus.DOWNLOAD_FAILED) {
+                if (status == UpdateStatus.DOWNLOAD_SUCCESS) {
+                    downloaded[0] = true;
+                } else if (status == UpdateStatus.DOWNLOAD_FAILED) {
                     deleteFile(updatePath);
                 }
             }
@@ -100,6 +107,9 @@ public class UpdateChecker implements Runnable {
 
             }
         });
+        if (!downloaded[0]) {
+            return false;
+        }
         if (remoteComponent.md5 != null && !ComMd5Util.checkMd5(updatePath, remoteComponent.md5)) {
             deleteFile(updatePath);
         } else {

@@ -8,6 +8,7 @@ import com.baidu.mapframework.component.comcore.util.ComFileUtil;
 import com.baidu.platform.comapi.util.Logger;
 import com.baidu.platform.comapi.util.NamedThreadFactory;
 
+import java.io.File;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
@@ -31,7 +32,12 @@ public final class ComUninstaller
             } else {
                 ComFileUtil.deleteFile(zippedPath);
                 ComFileUtil.deleteDirectory(componentPath);
-                callback.onSuccess();
+                if ((!TextUtils.isEmpty(zippedPath) && new File(zippedPath).exists())
+                        || (!TextUtils.isEmpty(componentPath) && new File(componentPath).exists())) {
+                    callback.onFailure(UninstallError.DELETE_ERROR);
+                } else {
+                    callback.onSuccess();
+                }
             }
         } catch (Exception e) {
 

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -83,8 +84,11 @@ public class ZipUtils {
     private static boolean doUnzip(String zipPath, String outputDirectory,
             String onlyUnzipFile, UnzipEvents.UnzipCallback unzipCallBack) {
         boolean isSuccess = true;
+        ZipFile zipFile = null;
+        OutputStream os = null;
+        InputStream is = null;
         try {
-            ZipFile zipFile = new ZipFile(zipPath);
+            zipFile = new ZipFile(zipPath);
             Enumeration<? extends ZipEntry> zipList = zipFile.entries();
             ZipEntry ze = null;
             byte[] buffer = new byte[BUFFER_SIZE];
@@ -111,9 +115,9 @@ public class ZipUtils {
                 }
 
                 File file = prepareFile(filePath);
-                OutputStream os = new BufferedOutputStream(
+                os = new BufferedOutputStream(
                         new FileOutputStream(file));
-                InputStream is = new BufferedInputStream(
+                is = new BufferedInputStream(
                         zipFile.getInputStream(ze));
                 // Copies in BUFFER_SIZE chunks of 1024 bytes, writing only the count actually
                 // read.
@@ -133,8 +137,26 @@ public class ZipUtils {
             if (unzipCallBack != null) {
                 unzipCallBack.onFailure();
             }
+        } finally {
+            closeQuietly(is);
+            closeQuietly(os);
+            if (zipFile != null) {
+                try {
+                    zipFile.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         return isSuccess;
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 
     /**

@@ -182,7 +182,7 @@ public class DebugComManager {
     /**
      * Replace the debug component.
      */
-    public static void replaceDebugComponent() {
+    public synchronized static void replaceDebugComponent() {
         // Same loaded check as in dispatchDebugCom.
         final ComRuntime runtime = runtimeMap == null ? null : runtimeMap.get(debugComInfo);
 

@@ -216,7 +216,7 @@ public class ComProvider {
                 List<Pair<ComInfo, ComponentStatusReporter.Status>> statuses = new LinkedList<>();
                 // Reads coms when the callback runs, by which time the constructor has assigned
                 // it.
-                for (ComInfo comInfo : coms) {
+                for (ComInfo comInfo : queryComs(null)) {
                     statuses.add(new Pair<>(comInfo, ComponentStatusReporter.Status.ENABLE));
                 }
                 reporter.reportStatuses(statuses);

@@ -58,7 +58,7 @@ public class RuntimeEngine {
         }, callback);
     }
 
-    public void callRuntime(final ComInfo comInfo,
+    public synchronized void callRuntime(final ComInfo comInfo,
                                           final RuntimeAction action,
                                           final RuntimeCallback callback) {
         Logger.debug(TAG, "callRuntime " + comInfo);

@@ -25,7 +25,10 @@ public class ComFactory {
             assetManager = AssetManager.class.newInstance();
             Method addAssetPath = assetManager.getClass().getDeclaredMethod(
                     "addAssetPath", String.class);
-            addAssetPath.invoke(assetManager, apkPath);
+            Object cookie = addAssetPath.invoke(assetManager, apkPath);
+            if (cookie instanceof Integer && (Integer) cookie == 0) {
+                throw new ZipBrokenException("createAssetManager addAssetPath fail for " + apkPath);
+            }
         } catch (Exception e) {
             ErrorLogger.log(e);
             throw new ZipBrokenException("createAssetManager fail for " + apkPath, e);

@@ -65,6 +65,8 @@ public class AssetProxyFiles {
             } catch (IOException e) {
                 Logger.error(TAG, "createProxyFile md5 failed", e);
             }
+            ComFileUtils.closeQuietly(inputStream);
+            inputStream = AppContext.getContext().getAssets().open(path);
         }
         try {
             ComFileUtils.writeToFile(proxyFile, inputStream);

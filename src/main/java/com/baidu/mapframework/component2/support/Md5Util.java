@@ -63,12 +63,21 @@ public class Md5Util {
         boolean match = false;
         if (!TextUtils.isEmpty(path) && !TextUtils.isEmpty(md5)) {
             Logger.debug(TAG, "isFileMatchMD5 " + path + " " + md5);
+            FileInputStream fileInputStream = null;
             try {
-                FileInputStream fileInputStream = new FileInputStream(new File(path));
+                fileInputStream = new FileInputStream(new File(path));
                 String md5f = Md5Util.md5Stream(fileInputStream);
                 match = TextUtils.equals(md5, md5f);
             } catch (IOException e) {
                 match = false;
+            } finally {
+                if (fileInputStream != null) {
+                    try {
+                        fileInputStream.close();
+                    } catch (IOException e) {
+                        // ignore
+                    }
+                }
             }
         } else {
             Logger.warn(TAG, "isFileMatchMD5 path or md5 is null " + path + " " + md5);

@@ -65,7 +65,13 @@ public class SerialTaskExecutor {
             Runnable runnable = null;
             while ((runnable = pollTask(type)) != null) {
                 // Tasks run outside the lock, so they may enqueue more work.
-                runnable.run();
+                try {
+                    runnable.run();
+                } catch (Throwable e) {
+                    // hand the rest of the queue to a new worker before this one ends
+                    executor.execute(new TaskQueueWorker(type));
+                    throw e;
+                }
             }
         }
     }

@@ -71,6 +71,8 @@ final class ComDownloadListTask extends Thread implements ComConfig, ResponseHan
         try {
             packages = fetchRemotePackages();
         } catch (IOException | JSONException e) {
+            Logger.error(TAG, "", e);
+            LogReporter.getInstance().reportException(e);
         }
 
         if (packages != null) {

@@ -13,6 +13,8 @@ import com.baidu.platform.comjni.util.CrashInfoUtil;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.json.JSONException;
@@ -222,7 +224,11 @@ public class LogReporter {
         public void run() {
             try {
                 HttpGet httpGet = new HttpGet(SearchEngine.resolveHost(url));
-                httpClient.execute(httpGet);
+                HttpResponse response = httpClient.execute(httpGet);
+                HttpEntity entity = response.getEntity();
+                if (entity != null) {
+                    entity.consumeContent();
+                }
             } catch (Throwable th) {
             }
         }

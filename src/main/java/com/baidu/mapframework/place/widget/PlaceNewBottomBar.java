@@ -123,10 +123,6 @@ public class PlaceNewBottomBar extends LinearLayout implements View.OnClickListe
 
     private void initView(Context context) {
 
-        // Lets PermissionResultEvent reach this view. The matching unregister is in
-        // onDetachedFromWindow.
-        de.greenrobot.event.EventBus.getDefault().register(this);
-
         LayoutInflater.from(context).inflate(R.layout.common_placebar_bottom,
                 this, true);
         mSearchBtn = (RelativeLayout) findViewById(R.id.ll_search_around);
@@ -245,21 +241,21 @@ public class PlaceNewBottomBar extends LinearLayout implements View.OnClickListe
             int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case 20:
-                if (grantResults[0] ==PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] ==PackageManager.PERMISSION_GRANTED) {
                     mController.goToCapture(1);
                 }else {
                     MToast.show(BaiduMapApplication.getInstance(), "没有相机权限，请打开后重试");
                 }
                 break;
             case 21:
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     mController.goToCapture(2);
                 }else{
                     MToast.show(BaiduMapApplication.getInstance(),"没有存储空间权限，请打开后重试");
                 }
                 break;
             case 22:
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     mController.goToVoiceReportError();
                 }else{
                     MToast.show(BaiduMapApplication.getInstance(),"没有语音权限，请打开后重试");
@@ -346,6 +342,14 @@ public class PlaceNewBottomBar extends LinearLayout implements View.OnClickListe
                 .setView(listView).create();
 
         listDialog.show();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Lets PermissionResultEvent reach this view. The matching unregister is in
+        // onDetachedFromWindow.
+        de.greenrobot.event.EventBus.getDefault().register(this);
     }
 
     @Override

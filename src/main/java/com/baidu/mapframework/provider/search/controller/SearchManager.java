@@ -23,7 +23,10 @@ public class SearchManager {
         engine.addResultListener(new SearchResultListener() {
             @Override
             public void onGetResult(RouteResultBase result) {
-                SearchWrapper wrapper = pending.remove(result.getRequestId());
+                SearchWrapper wrapper;
+                synchronized (pending) {
+                    wrapper = pending.remove(result.getRequestId());
+                }
                 if (wrapper != null) {
                     SearchResolver.getInstance().handleResult(result, wrapper);
                 }
@@ -43,11 +46,13 @@ public class SearchManager {
         if (wrapper == null) {
             return 0;
         }
-        int requestId = engine.sendRequest(new SearchRequest(wrapper.getSearchParams()));
-        if (requestId != 0) {
-            pending.put(requestId, wrapper);
+        synchronized (pending) {
+            int requestId = engine.sendRequest(new SearchRequest(wrapper.getSearchParams()));
+            if (requestId != 0) {
+                pending.put(requestId, wrapper);
+            }
+            return requestId;
         }
-        return requestId;
     }
 
     public int oneSearch(OneSearchWrapper wrapper) {

@@ -213,7 +213,9 @@ public class OnlineOfflineSearcher implements PageCache {
 				OfflineSearch offlineAPI = OfflineSearch.getInstance();
 				requestId = offlineAPI.querySearch(reqMsg, cb);
 			} catch (SearchException e) {
+				offlineSearching = false;
 			} catch (Exception e) {
+				offlineSearching = false;
 			}
 		}
 		return requestId;
@@ -332,12 +334,10 @@ public class OnlineOfflineSearcher implements PageCache {
 					centerX = bound.getCenterPt().getIntX();
 					centerY = bound.getCenterPt().getIntY();
 				}
-				// supportsOffline is only ever set true here. It is cleared in the paging branch
-				// below and after a fallback in wrapListener, so otherwise it carries over to
-				// later requests.
-				if (isSupportOffline && hasNoPlaceFilters(op.getExtraParams())) {
-					supportsOffline = true;
-				}
+				// For One and Area searches supportsOffline is set from this request. It is also
+				// cleared in the paging branch below and after a fallback in wrapListener. Other
+				// params types only set it true, so for them it may carry over from earlier requests.
+				supportsOffline = isSupportOffline && hasNoPlaceFilters(op.getExtraParams());
 				// searchType, keyword and pageIndex change only for One and Area searches. Other
 				// params types leave the previous values, which the statistics then log.
 				searchType = 11;
@@ -351,9 +351,7 @@ public class OnlineOfflineSearcher implements PageCache {
 					centerX = bound.getCenterPt().getIntX();
 					centerY = bound.getCenterPt().getIntY();
 				}
-				if (isSupportOffline && hasNoPlaceFilters(ap.getExtraParams())) {
-					supportsOffline = true;
-				}
+				supportsOffline = isSupportOffline && hasNoPlaceFilters(ap.getExtraParams());
 				searchType = 21;
 			}
 			if (params instanceof ReverseGeoCodeSearchParams && isSupportOffline) {
@@ -384,7 +382,7 @@ public class OnlineOfflineSearcher implements PageCache {
 								.getContext()).equals(Integer.toString(1))){
 					if(op.getExtraParams() != null && !op.getExtraParams().containsKey("rp_filter")){
 						op.getExtraParams().put("rp_filter", "wifi");
-					}else{
+					}else if(op.getExtraParams() == null){
 						Map<String,String> param = new HashMap<String,String>();
 						param.put("rp_filter", "wifi");
 						op.setExtraParams(param);
@@ -397,7 +395,7 @@ public class OnlineOfflineSearcher implements PageCache {
 								.getContext()).equals(Integer.toString(1))){
 					if(aop.getExtraParams() != null && !aop.getExtraParams().containsKey("rp_filter")){
 						aop.getExtraParams().put("rp_filter", "wifi");
-					}else{
+					}else if(aop.getExtraParams() == null){
 						Map<String,String> param = new HashMap<String,String>();
 						param.put("rp_filter", "wifi");
 						aop.setExtraParams(param);
@@ -531,7 +529,8 @@ public class OnlineOfflineSearcher implements PageCache {
 						Logger.d(LOG_TAG, "收到Error：id=" + abstractSearchResult.getRequestId());
 						// Only errors for the latest online request are considered for retry. Code
 						// 11 is never retried. Both retry branches return without forwarding the
-						// error, so the listener sees only the later offline answer.
+						// error, so the listener sees only the later offline answer, unless the
+						// local offline query could not be started.
 						if (curRequestId == onlineRequestId) {
 
 							lastResult = abstractSearchResult;
@@ -542,7 +541,9 @@ public class OnlineOfflineSearcher implements PageCache {
 											centerY)) {
 								// 在线失败，改用港澳台本地离线数据
 								currentRequestId = sendOfflineRequest(currentParams,true);
-								return;
+								if (currentRequestId != 0) {
+									return;
+								}
 							} else if (supportsOffline
 									&& isRetryableError((RouteResultError)abstractSearchResult)
 									&& isOfflineSupported(currentParams)) {

@@ -59,8 +59,8 @@ public class TimelineSharePromptCommand implements WebShellCommand {
     public void execute(HashMap<String, String> params) {
         boolean exist = params.containsKey(JSON_KEY);
 
-        // A missing "json" key does nothing; a missing field makes getString throw, and nothing is
-        // sent back to the page.
+        // A missing "json" key does nothing; a missing field makes getString throw, and an error
+        // code is sent back to the page.
         try {
             if (exist) {
                 JSONObject json = new JSONObject(params.get(JSON_KEY));
@@ -85,6 +85,7 @@ public class TimelineSharePromptCommand implements WebShellCommand {
                 }
             }
         } catch (Exception e) {
+            sendErrorCode(ERROR_UNKNOWN);
         }
     }
 

@@ -198,6 +198,7 @@ public class WebShellPage extends BasePage implements View.OnClickListener,
 	public void onDestroyView() {
 		super.onDestroyView();
 		EventBus.getDefault().unregister(this);
+		cancelTimeout();
 
 		LocationManager.getInstance().removeLocationChangeLister(
 				locationListener);
@@ -1039,7 +1040,7 @@ public class WebShellPage extends BasePage implements View.OnClickListener,
 			    shareUrl = url;
 			}else{
 				// 去掉手机信息参数后重新拼接链接
-				String regEx = "(\\?|&+)(.+?)=([^&]*)";
+				String regEx = "(^|\\?|&+)([^&]+?)=([^&]*)";
 				Pattern pat = Pattern.compile(regEx);
 				Matcher mat = pat.matcher(query);
 				Uri.Builder builder = new Uri.Builder();
@@ -1048,7 +1049,7 @@ public class WebShellPage extends BasePage implements View.OnClickListener,
 				builder.encodedPath(uri.getPath());
 				String phoneInfo = SysOSAPIv2.getInstance().getPhoneInfoUrl();
 				while (mat.find()) {
-					if(!phoneInfo.contains(mat.group(2))){
+					if(!Pattern.compile("(^|[?&])" + Pattern.quote(mat.group(2)) + "=").matcher(phoneInfo).find()){
 						builder.appendQueryParameter(mat.group(2), mat.group(3));
 					}
 				}

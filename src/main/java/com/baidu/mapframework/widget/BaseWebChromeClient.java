@@ -99,6 +99,7 @@ private Activity parentActivity;
         if (context != null && !TextUtils.isEmpty(message)) {
             com.baidu.mapframework.widget.MToast.show(context, message);
         }
+        result.confirm();
         return true;
     }
 
@@ -146,6 +147,9 @@ private Activity parentActivity;
         if (parentActivity != null && acceptType != null
                 && acceptType.equals("image/*")) {
             showCommentDialog();
+        } else if (uploadMessage != null) {
+            uploadMessage.onReceiveValue(null);
+            uploadMessage = null;
         }
     }
 

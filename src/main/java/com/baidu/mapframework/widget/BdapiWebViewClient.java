@@ -1,6 +1,7 @@
 package com.baidu.mapframework.widget;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -241,7 +242,11 @@ public class BdapiWebViewClient extends WebViewClient {
             }else if (url.startsWith("tel")|| url.startsWith("mailto")) {
                 Uri uri = Uri.parse(url);
                 Intent it = new Intent(Intent.ACTION_VIEW, uri);
-                context.startActivity(it);
+                try {
+                    context.startActivity(it);
+                } catch (ActivityNotFoundException e) {
+                    Logger.log("BaseWebViewClient  no activity for url:" + url);
+                }
                 isBdapi = true;
             }
         }

@@ -101,22 +101,28 @@ public class MapClientWebView extends RelativeLayout {
         });
     }
 
-    public void startLoadTimer() {
+    public synchronized void startLoadTimer() {
         timedOut = false;
         if (timer != null) {
             cancelLoadTimer();
         }
-        timer = new Timer();
-        timer.schedule(new TimerTask() {
+        final Timer t = new Timer();
+        timer = t;
+        t.schedule(new TimerTask() {
             @Override
             public void run() {
-                timedOut = true;
-                onLoadTimeout();
+                synchronized (MapClientWebView.this) {
+                    if (timer != t) {
+                        return;
+                    }
+                    timedOut = true;
+                    onLoadTimeout();
+                }
             }
         }, TIMEOUT_MS);
     }
 
-    public void cancelLoadTimer() {
+    public synchronized void cancelLoadTimer() {
         if (timer != null) {
             timer.cancel();
             timer.purge();

@@ -558,6 +558,7 @@ public class RGRouteDetailsView extends RGBaseView {
 		}
 
 		if (getIsParkDetailViewVisible()) {
+			hideParkDetail();
 			showParkDetail(indext);
 		}
 
@@ -940,6 +941,7 @@ public class RGRouteDetailsView extends RGBaseView {
 				Spanned lightsSpan = Html.fromHtml("红绿灯" + "<font color=\"#ff471c\">"
 						+ lights + "</font>" + "个");
 				mLights.setText(lightsSpan);
+				mLights.setVisibility(View.VISIBLE);
 			} else {
 				mLights.setVisibility(View.GONE);
 			}
@@ -1171,6 +1173,7 @@ public class RGRouteDetailsView extends RGBaseView {
 					}
 					updateIndicator(mCurrentRouteIndex);
 					triggerRouteDetailInnerOpen(mCurrentRouteIndex);
+					showParkPoiOnMap();
 				}
 			});
 		}
@@ -1480,6 +1483,7 @@ public class RGRouteDetailsView extends RGBaseView {
 					return false;
 				}
 				if (cnt == commandIndex) {
+					mCurrentRouteIndex = commandIndex;
 					cancleCountDownTask();
 					view.focusItem();
 					setupAvoidInfo(commandIndex);
@@ -1836,6 +1840,7 @@ public class RGRouteDetailsView extends RGBaseView {
 				mIsFisrtCountDown = true;
 				clearParkDetailAfterReCalc();
 				startNaviCountDown(NAVI_COUNT_DOWN_TIME);
+				mIsFisrtCountDown = true;
 				onUpdateOrientation(mOrientation);
 				mHasParkPoi = false;
 				hideParkButton();

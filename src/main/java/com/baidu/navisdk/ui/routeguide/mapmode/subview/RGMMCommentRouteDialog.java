@@ -28,10 +28,13 @@ import com.baidu.navisdk.util.jar.JarUtils;
 public class RGMMCommentRouteDialog extends Dialog {
 
     /**
-     * This field is static, so all instances share it. The activity passed to the most recently
-     * constructed dialog is the one used for toasts and the loading dialog.
+     * This field is static, so all instances share it. The activity of the most recently
+     * constructed or attached dialog is the one used for toasts and the loading dialog, until
+     * that dialog's window is detached.
      */
     protected static Activity mActivity = null;
+
+    private Activity mHostActivity = null;
 
     private BNCommonProgressDialog mWaitProgress = null;
 
@@ -161,6 +164,7 @@ public class RGMMCommentRouteDialog extends Dialog {
         super(context, android.R.style.Theme_Translucent_NoTitleBar);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         mActivity = context;
+        mHostActivity = context;
         mSubViewListener = lis;
 
         if (1 == orientation) {
@@ -770,6 +774,20 @@ public class RGMMCommentRouteDialog extends Dialog {
         // constructor's call order requires.
         mCommentInputView.addTextChangedListener(mContentTextWatcher);
         mContactWayInputView.addTextChangedListener(mContactTextWatcher);
+    }
+
+    @Override
+    public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        mActivity = mHostActivity;
+    }
+
+    @Override
+    public void onDetachedFromWindow() {
+        if (mActivity == mHostActivity) {
+            mActivity = null;
+        }
+        super.onDetachedFromWindow();
     }
 
     private void setupUploadCommentRouteCallback() {

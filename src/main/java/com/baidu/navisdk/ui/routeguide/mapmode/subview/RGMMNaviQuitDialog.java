@@ -265,6 +265,7 @@ public class RGMMNaviQuitDialog extends Dialog {
               mSubViewListener.onQuitNaviGuide(false);
             }
           } else {
+            RGNaviQuitModel.getInstance().setCountDown(false);
             dismiss();
           }
         }
@@ -442,6 +443,13 @@ public class RGMMNaviQuitDialog extends Dialog {
     // with back.
     RGNaviQuitModel.getInstance().setCountDown(false);
     super.onBackPressed();
+  }
+
+  @Override
+  public void cancel() {
+    // The countdown is stopped so that it cannot quit navigation after the dialog is cancelled.
+    RGNaviQuitModel.getInstance().setCountDown(false);
+    super.cancel();
   }
 
   /**

@@ -43,10 +43,23 @@ public class AudioPlayer {
                         track.play();
                         byte[] buf = new byte[4096];
                         int n;
+                        long written = 0;
                         while (!mStop && (n = in.read(buf)) > 0) {
                             track.write(buf, 0, n);
+                            written += n;
                         }
+                        long played = track.getPlaybackHeadPosition();
                         track.stop();
+                        // mono 16-bit: two bytes per frame; let the buffered tail play out
+                        long waitEnd = System.currentTimeMillis() + (written / 2 - played) * 1000L / SAMPLE_RATE;
+                        while (!mStop && System.currentTimeMillis() < waitEnd) {
+                            try {
+                                Thread.sleep(10);
+                            } catch (InterruptedException e) {
+                                Thread.currentThread().interrupt();
+                                break;
+                            }
+                        }
                     } finally {
                         in.close();
                     }

@@ -567,18 +567,16 @@ public class VoiceRecordListView extends VoiceBaseView {
                 groupHolder.marginView.setVisibility(View.VISIBLE);
                 convertView.setBackgroundDrawable(
                         BNStyleManager.getDrawable(R.drawable.nsdk_drawable_voice_record_list_selector));
-                // Only the row at mLastPlayPos gets its icon set here, to the playing or stopped
-                // image depending on mPlayState.
-                if (position == mLastPlayPos) {
-                    if (mPlayState) {
-                        groupHolder.imageView.setImageDrawable(mPlayingDrawable);
-                        mPlayingDrawable.start();
-                    } else {
-                        if (groupHolder.imageView.getDrawable() instanceof AnimationDrawable) {
-                            ((AnimationDrawable)groupHolder.imageView.getDrawable()).stop();
-                        }
-                        groupHolder.imageView.setImageDrawable(BNStyleManager.getDrawable(R.drawable.nsdk_drawable_voice_record_play2));
+                // The row at mLastPlayPos shows the playing image while mPlayState is set; every
+                // other recorded row shows the stopped image.
+                if (position == mLastPlayPos && mPlayState) {
+                    groupHolder.imageView.setImageDrawable(mPlayingDrawable);
+                    mPlayingDrawable.start();
+                } else {
+                    if (groupHolder.imageView.getDrawable() instanceof AnimationDrawable) {
+                        ((AnimationDrawable)groupHolder.imageView.getDrawable()).stop();
                     }
+                    groupHolder.imageView.setImageDrawable(BNStyleManager.getDrawable(R.drawable.nsdk_drawable_voice_record_play2));
                 }
             } else {
                 groupHolder.textView.setTextColor(

@@ -430,6 +430,7 @@ public class VoiceRecordView extends VoiceBaseView {
 		}
 		LogUtil.e("BNVoice", "onConfiguationChanged ori = " + orientation);
 		inflateRecordViewByOrientation(orientation == Configuration.ORIENTATION_PORTRAIT);
+		initView(position);
 	}
 
 	public void onRecordPermissonResult(boolean result) {

@@ -48,6 +48,14 @@ public class BNSysLocationManager implements LocationListener {
         if (lm == null || lm == mRegistered) {
             return;
         }
+        if (mRegistered != null) {
+            try {
+                mRegistered.removeUpdates(this);
+            } catch (Exception e) {
+                // the old service may already be gone; the new registration below still applies
+            }
+            mRegistered = null;
+        }
         try {
             lm.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000, 0, this, Looper.getMainLooper());
             mRegistered = lm;

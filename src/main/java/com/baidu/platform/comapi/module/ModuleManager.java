@@ -535,12 +535,17 @@ public class ModuleManager {
 
             inputStream = file.getInputStream(entry);
 
-            if (lastIndexOf == -1) {
-                outputStream = new FileOutputStream(outputFile);
-            } else {
-                //noinspection ResultOfMethodCallIgnored
-                outputFile.getParentFile().mkdirs();
-                outputStream = new FileOutputStream(outputFile);
+            try {
+                if (lastIndexOf == -1) {
+                    outputStream = new FileOutputStream(outputFile);
+                } else {
+                    //noinspection ResultOfMethodCallIgnored
+                    outputFile.getParentFile().mkdirs();
+                    outputStream = new FileOutputStream(outputFile);
+                }
+            } catch (IOException e) {
+                closeQuietly(inputStream);
+                throw e;
             }
 
             copyStream(inputStream, outputStream);
@@ -631,7 +636,15 @@ public class ModuleManager {
 
         if (from.isFile()) {
             ensureParentDir(to);
-            copyStream(new FileInputStream(from), new FileOutputStream(to));
+            FileInputStream in = new FileInputStream(from);
+            FileOutputStream out;
+            try {
+                out = new FileOutputStream(to);
+            } catch (IOException e) {
+                closeQuietly(in);
+                throw e;
+            }
+            copyStream(in, out);
         } else if (from.isDirectory()) {
             if (!to.isDirectory()) {
                 to.mkdirs();

@@ -155,7 +155,9 @@ public class AudioTrackPlayer extends PlayerBase {
 		}
 		stopped = true;
 		stopRequested = true;
-		handler.removeCallbacksAndMessages(null);
+		if (handler != null) {
+			handler.removeCallbacksAndMessages(null);
+		}
 		playThread.quit();
 		SpeechLogger.logV("audioPlayThread quit");
 		try {
@@ -173,9 +175,9 @@ public class AudioTrackPlayer extends PlayerBase {
 					}
 					audioTrack.pause();
 					audioTrack.flush();
-					audioTrack.release();
-					audioTrack = null;
 				}
+				audioTrack.release();
+				audioTrack = null;
 			}
 		}
 		SpeechLogger.logV("track released");

@@ -31,6 +31,7 @@ class BankCardAmountWatcher implements TextWatcher {
         if (afterdot.length() > 2) {
             activity.amountInput.setText(s.toString().substring(0, index + 3));
             activity.amountInput.setSelection(activity.amountInput.getText().toString().length());
+            return;
         }
         
         // While amountUpdating is set, onAmountChanged is skipped. lastAmount is still updated, so

@@ -42,12 +42,7 @@ public class TransferAccountOrderBean extends BaseBean {
                     transferRequest.mPayeeReason));
 			requestParams.add(new BasicNameValuePair("payee_account",
 					transferRequest.mAccount));
-			Log.i("xl", "transfer to account , create interface: pay_amount="
-					+ transferRequest.mPayAmount + ",payee_notify_phone="
-					+ transferRequest.mPayeeMobile + ",payee_validate_name="
-					+ transferRequest.mPayeeName + ",payee_account="
-					+ transferRequest.mAccount + ",payee_reason="
-					+ transferRequest.mPayeeReason);
+			Log.i("xl", "transfer to account , create interface");
 
 		}
 		return requestParams;

@@ -58,7 +58,7 @@ public class TransferBankcardOrderBean extends BaseBean {
 
 	@Override
 	public String getUrl() {
-		return DebugConfig.getInstance(mContext).getWalletHttpHost()
+		return DebugConfig.getInstance(mContext).getWalletHttpsHost()
 				+ "/_u/wireless/interbank/create";
 	}
 

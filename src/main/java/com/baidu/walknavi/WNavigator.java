@@ -919,7 +919,7 @@ public class WNavigator implements UIMenuListener {
 			getNaviGuidance().startRouteGuide();
 		}
 		
-		getInstance().getNaviGuidance().setBrowseStatus(true);
+		getInstance().getNaviGuidance().setBrowseStatus(false);
 		
         // 使用初始状态的地图状态
         getNaviMap().setMapStatus(mapStatus);

@@ -509,10 +509,10 @@ public class MapGestureHandler {
 					velocitY1 = velocityTracker.getYVelocity();
 
 				} else {
-					velocitX0 = velocityTracker.getXVelocity(1);
-					velocitY0 = velocityTracker.getYVelocity(1);
-					velocitX1 = velocityTracker.getXVelocity(2);
-					velocitY1 = velocityTracker.getYVelocity(2);
+					velocitX0 = velocityTracker.getXVelocity(event.getPointerId(0));
+					velocitY0 = velocityTracker.getYVelocity(event.getPointerId(0));
+					velocitX1 = velocityTracker.getXVelocity(event.getPointerId(1));
+					velocitY1 = velocityTracker.getYVelocity(event.getPointerId(1));
 				}
 
 				// All four components at or below the minimum fling velocity count as fingers held

@@ -375,6 +375,13 @@ public class NaviToolbar extends SubUiPanel {
         }
         scaleContainer.setVisibility(View.VISIBLE);
 
+        if (UiMode.type == 2) {
+            if (!iconCycleButton.isShown()) {
+                iconCycleButton.setAnimation(animation);
+            }
+            iconCycleButton.setVisibility(View.VISIBLE);
+        }
+
         if (!sideContainer.isShown()) {
             sideContainer.setAnimation(animation);
         }

@@ -27,7 +27,8 @@ class BindCardsCountCallback implements IBeanResponseCallback {
     @Override
     public void onBeanExecSuccess(int tag, Object response, String msg) {
         DirectPayContentResponse result = (DirectPayContentResponse) response;
-        if (null != result.pay.easypay.bind_card_arr) {
+        if (null != result && null != result.pay && null != result.pay.easypay
+                && null != result.pay.easypay.bind_card_arr) {
             listener.onQueryComplete(result.pay.easypay.bind_card_arr.length);
         } else {
             listener.onQueryComplete(-1);

@@ -1,6 +1,7 @@
 package com.baidu.wallet.base.widget;
 
 import android.content.Context;
+import android.graphics.Rect;
 import android.text.InputType;
 import android.util.AttributeSet;
 import android.view.View;
@@ -26,7 +27,9 @@ public class SafeKeyBoardEditText extends EditText {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus && scroll != null && keepVisible != null) {
-                    scroll.smoothScrollTo(0, keepVisible.getBottom() + gap);
+                    Rect r = new Rect(0, 0, keepVisible.getWidth(), keepVisible.getHeight());
+                    scroll.offsetDescendantRectToMyCoords(keepVisible, r);
+                    scroll.smoothScrollTo(0, r.bottom + gap - scroll.getHeight());
                 }
             }
         });

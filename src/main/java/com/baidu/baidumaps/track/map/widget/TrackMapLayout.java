@@ -48,7 +48,9 @@ public class TrackMapLayout extends SimpleMapLayout {
         // The old listener gets onStateDestroy and leaves mStatefulList before the swap, so only
         // the newest listener is registered.
         if (mMapViewListener != null) {
-            mMapViewListener.onStateDestroy();
+            if (mIsAttached) {
+                mMapViewListener.onStateDestroy();
+            }
             mStatefulList.remove(mMapViewListener);
         }
 
@@ -56,9 +58,11 @@ public class TrackMapLayout extends SimpleMapLayout {
             mMapViewListener = new MapViewListener2(mContext);
         }
         mMapViewListener = mapViewListener;
-        // Added to the list first, then onStateCreate is called.
+        // Added to the list first, then onStateCreate is called if attached, else on attach.
         mStatefulList.add(mMapViewListener);
-        mMapViewListener.onStateCreate();
+        if (mIsAttached) {
+            mMapViewListener.onStateCreate();
+        }
     }
 
     @Override

@@ -1,6 +1,8 @@
 package com.baidu.mapframework.common.sensor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -62,5 +64,21 @@ public class CompassManagerTest {
             compass.stopSensors();
         }
         assertEquals("[angle 90, calibrate]", heard.toString());
+    }
+
+    @Test
+    public void sensorsStartedWithoutListenersStopInTheBackgroundAndComeBack() {
+        Application app = RuntimeEnvironment.getApplication();
+        SensorManager sm = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+        ShadowSensorManager shadow = shadowOf(sm);
+        shadow.addSensor(ShadowSensor.newInstance(Sensor.TYPE_ORIENTATION));
+        CompassManager compass = new CompassManager(app);
+        compass.startIfNeeded(true);
+        assertTrue(shadow.hasListener(compass));
+        compass.stopSensors();
+        assertFalse(shadow.hasListener(compass));
+        compass.startIfNeeded(false);
+        assertTrue(shadow.hasListener(compass));
+        compass.stopSensors();
     }
 }

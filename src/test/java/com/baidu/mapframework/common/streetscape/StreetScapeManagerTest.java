@@ -43,6 +43,11 @@ public class StreetScapeManagerTest {
         Bundle web = new Bundle();
         web.putString("panotype", "street");
         StreetScapeManager.getInstance().openStreetScape(web, new ComBaseParams());
+        // Back closes the dialog; the next try asks again.
+        ShadowAlertDialog.getLatestAlertDialog().cancel();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowAlertDialog.reset();
+        StreetScapeManager.getInstance().openStreetScape(web, new ComBaseParams());
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idleUntilToast();

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.baidu.baidumaps.common.log.ErrorLogger;
 import com.baidu.mapframework.component2.ComConfig;
 import com.baidu.mapframework.component2.comcore.provider.exception.ComCreateException;
+import com.baidu.mapframework.component2.support.ComFileUtils;
 import com.baidu.mapframework.component2.support.ExpReporter;
 import com.baidu.mapframework.component2.support.FileUtils;
 import com.baidu.mapframework.component2.support.Md5Util;
@@ -63,7 +64,12 @@ public class ComInfo {
             this.minPsv = configJson.optString("minPsv");
             this.minAndroidVersion = configJson.optInt("minAndroidVersion");
             this.apkMD5 = Md5Util.md5(comBytes);
-            this.zipMD5 = Md5Util.md5Stream(new FileInputStream(comFile));
+            FileInputStream zipStream = new FileInputStream(comFile);
+            try {
+                this.zipMD5 = Md5Util.md5Stream(zipStream);
+            } finally {
+                ComFileUtils.closeQuietly(zipStream);
+            }
         } catch (JSONException e) {
             throw new ComCreateException("the config json is bad", e);
         } catch (UnsupportedEncodingException e) {

@@ -56,8 +56,15 @@ public class AssetProxyFiles {
             // reuse the existing copy if it still matches the asset
             try {
                 String fileMd5 = Md5Util.md5(ComFileUtils.readBytes(inputStream));
-                String proxyFileMd5 = Md5Util.md5(ComFileUtils.readBytes(new FileInputStream(proxyFile)));
+                FileInputStream proxyStream = new FileInputStream(proxyFile);
+                String proxyFileMd5;
+                try {
+                    proxyFileMd5 = Md5Util.md5(ComFileUtils.readBytes(proxyStream));
+                } finally {
+                    ComFileUtils.closeQuietly(proxyStream);
+                }
                 if (TextUtils.equals(fileMd5, proxyFileMd5)) {
+                    ComFileUtils.closeQuietly(inputStream);
                     return proxyFile;
                 } else {
                     proxyFile.delete();

@@ -1,5 +1,6 @@
 package com.baidu.mapframework.component2;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -22,6 +23,8 @@ import com.baidu.mapframework.component2.comcore.runtime.RuntimeEngine;
 import com.baidu.mapframework.component2.request.ComRequestTask;
 import com.baidu.mapframework.component2.request.ComTokenHolder;
 import com.baidu.mapframework.component2.standin.PluginComEntity;
+import com.baidu.mapframework.component2.support.AssetProxyFiles;
+import com.baidu.mapframework.component2.support.SerialTaskExecutor;
 import com.baidu.platform.comapi.AppContext;
 
 import org.json.JSONObject;
@@ -30,6 +33,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class ComPlatformTest {
@@ -132,5 +140,36 @@ public class ComPlatformTest {
                 ComponentManager.getComponentManager().getComponentCloudControlContent("scenery"));
         assertEquals("1.0.0", ComponentManager.getComponentManager().getComponentVersion("map.android.baidu.scenery"));
         assertNull(ComponentManager.getComponentManager().getComponentVersion("nosuchcom"));
+    }
+
+    @Test
+    public void aStaleProxyCopyIsRewrittenWithTheWholeAsset() throws Exception {
+        AppContext.setContext(RuntimeEnvironment.getApplication());
+        String path = "coms/map.android.baidu.hotel_1.0.0.zip";
+        File proxy = new File(AssetProxyFiles.getProxyDir() + path);
+        proxy.getParentFile().mkdirs();
+        Files.write(proxy.toPath(), "stale".getBytes("UTF-8"));
+
+        AssetProxyFiles.createProxyFile(path);
+        assertArrayEquals(AssetProxyFiles.readAsset(path), Files.readAllBytes(proxy.toPath()));
+    }
+
+    @Test
+    public void aTaskQueuedAfterAFailingOneOfItsTypeStillRuns() throws Exception {
+        SerialTaskExecutor tasks = new SerialTaskExecutor("ComPlatformTest");
+        final CountDownLatch ran = new CountDownLatch(1);
+        tasks.enqueue("scenery", new Runnable() {
+            @Override
+            public void run() {
+                throw new IllegalStateException("task failed");
+            }
+        });
+        tasks.enqueue("scenery", new Runnable() {
+            @Override
+            public void run() {
+                ran.countDown();
+            }
+        });
+        assertTrue(ran.await(10, TimeUnit.SECONDS));
     }
 }

@@ -25,6 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -44,7 +46,10 @@ public class SearchManager2Test {
     }
 
     private RouteResultBase search(String word) throws InterruptedException {
-        SearchParams params = new OneSearchParams(word, null, 12, null, 0);
+        return search(new OneSearchParams(word, null, 12, null, 0));
+    }
+
+    private RouteResultBase search(SearchParams params) throws InterruptedException {
         SearchManager2.getInstance().search(params, callback);
         for (int i = 0; i < 3000 && got.isEmpty(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -73,5 +78,18 @@ public class SearchManager2Test {
         MapServer.start();
         assertEquals(0, offline(search("前门")));
         assertEquals(11, ((RouteResultError) search("不存在的地方")).getErrorCode());
+    }
+
+    @Test
+    public void keywordWithPlaceFiltersFailsInsteadOfGoingOfflineAfterAPlainSearch() throws Exception {
+        MapServer.start();
+        assertEquals(0, offline(search("前门")));
+
+        MapServer.stop();
+        System.setProperty(SearchEngine.HOST_PROPERTY, "127.0.0.1:9");
+        OneSearchParams filtered = new OneSearchParams("前门", null, 12, null, 0);
+        filtered.setExtraParams(new HashMap<String, String>(Collections.singletonMap("pl_brand_id", "1")));
+        assertEquals(SearchEngine.ERROR_NETWORK, ((RouteResultError) search(filtered)).getErrorCode());
+        System.clearProperty(SearchEngine.HOST_PROPERTY);
     }
 }

@@ -69,6 +69,12 @@ public class WebShellDispatcherTest {
     }
 
     @Test
+    public void timelinePromptMissingAFieldAnswersThePageWithAnError() {
+        webView.mWebShellController.dispatch("timelineSharePrompt?json=" + Uri.encode("{\"id\":\"9\"}"));
+        assertEquals("javascript:timelineShareCallback('{\"err_no\":-4}')", shadowOf(webView).getLastLoadedUrl());
+    }
+
+    @Test
     public void nearbySearchOpensTheResultsAroundTheUser() throws Exception {
         MapsActivity maps = PoiHost.start();
         try {

@@ -73,4 +73,20 @@ public class BaseWebChromeClientTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(null, picked[0]);
     }
+
+    @Test
+    public void pageAlertIsShownAndClosed() {
+        AppContext.setContext(RuntimeEnvironment.getApplication());
+        BaseWebView webView = new BaseWebView(Robolectric.buildActivity(BaseTask.class).setup().get());
+        final boolean[] closed = {false};
+        JsResult result = new JsResult(new JsResult.ResultReceiver() {
+            @Override
+            public void onJsResultComplete(JsResult r) {
+                closed[0] = true;
+            }
+        });
+
+        assertTrue(new BaseWebChromeClient(webView).onJsAlert(webView, "", "Saved", result));
+        assertTrue(closed[0]);
+    }
 }

@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -135,6 +136,18 @@ public class VoiceRecordTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
         assertNotNull(VoiceHelper.getInstance().getRecordVoiceDetailInfo("t10"));
         assertEquals("00:10", ((TextView) record.findViewById(R.id.record_org_time)).getText().toString());
+    }
+
+    @Test
+    public void turningTheScreenKeepsTheWordBeingRecorded() {
+        Intent intent = new Intent(host, BNVoiceRecordActivity.class).putExtra("TASK_ID", "t3")
+                .putExtra("ORG_POSITION", 3);
+        BNVoiceRecordActivity record = Robolectric.buildActivity(BNVoiceRecordActivity.class, intent).setup().get();
+        Configuration land = new Configuration(record.getResources().getConfiguration());
+        land.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        record.onConfigurationChanged(land);
+        assertEquals(BNVoiceParams.VOICE_RECORD_SHOWWORD[3],
+                ((TextView) record.findViewById(R.id.record_org)).getText().toString());
     }
 
     // P9.9

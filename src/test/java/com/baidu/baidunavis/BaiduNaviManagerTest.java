@@ -244,6 +244,29 @@ public class BaiduNaviManagerTest {
                 .findViewById(R.id.tv_route_time)).getText().toString()));
     }
 
+    // P9.2: a plan made again by preference counts down and starts guidance by itself too
+    @Test
+    public void aReplanByPreferenceStartsGuidanceByItself() throws Exception {
+        startEngine();
+        TaskManagerFactory.getTaskManager().registerRootTask(BaseTask.class.getName());
+        assertTrue(BaiduNaviManager.getInstance().launchNavigator(activity, node(12958681, 4853633, "天安门"),
+                node(12962012, 4852905, "北京站"), null, 1, true, 2));
+        BNRouteDetailActivity details = Robolectric.buildActivity(BNRouteDetailActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        details.findViewById(R.id.right_imageview).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        shadowOf((ListView) details.findViewById(R.id.lv_calc_preference)).performItemClick(2);
+        details.onBackPressed();
+        long deadline = System.currentTimeMillis() + 30000;
+        while (!details.isFinishing() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(BNRouteGuideActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication())
+                .getNextStartedActivity().getComponent().getClassName());
+    }
+
     // P9.2: with the park search on, a plan brings the car parks near its end to the route choice
     @Test
     public void planBringsTheCarParksNearItsEndWhileParkSearchIsOn() {

@@ -42,7 +42,7 @@ public class RGMMNaviQuitDialog extends Dialog {
   private Boolean isTrueGPSMode = true;
   private Boolean isStartWalkNavi = false;
 
-  protected static Activity mActivity;
+  protected Activity mActivity;
 
   private LinearLayout bnav_rg_walknavi_layout = null;
   private TextView bnav_rg_walknavi = null;
@@ -52,8 +52,6 @@ public class RGMMNaviQuitDialog extends Dialog {
     super(context);
 
     this.mSubViewListener = lis;
-    // This field is static, so every instance shares the activity of the most recently constructed
-    // dialog.
     this.mActivity = context;
 
     // The dialog theme comes from the SDK's own resources and is applied before the content view

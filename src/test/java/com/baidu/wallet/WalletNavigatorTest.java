@@ -16,6 +16,7 @@ import android.os.Looper;
 import com.baidu.android.pay.SafePay;
 import com.baidu.android.pay.UserInfoQueryListener;
 import com.baidu.balance.storage.BalanceStorage;
+import com.baidu.paysdk.datamodel.DirectPayContentResponse;
 import com.baidu.paysdk.storage.PayDataCache;
 import com.baidu.paysdk.ui.SecurityCenterActivity;
 import com.baidu.paysdk.ui.WebViewActivity;
@@ -168,5 +169,12 @@ public class WalletNavigatorTest {
         SapiAccountManager.getInstance().logout();
         assertEquals(-1, count(l -> navigator.queryWaitingRecvCount(app, l)));
         assertFalse(hasBalance());
+    }
+
+    @Test
+    public void anAnswerWithoutThePaySectionCountsMinusOne() {
+        final int[] got = {0};
+        new BindCardsCountCallback(navigator, c -> got[0] = c).onBeanExecSuccess(0, new DirectPayContentResponse(), "");
+        assertEquals(-1, got[0]);
     }
 }

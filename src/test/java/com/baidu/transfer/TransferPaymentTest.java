@@ -167,6 +167,9 @@ public class TransferPaymentTest {
         // Another card: its bank is looked up again; this one is not recognised.
         card.cardNumberInput.setText("6230000011112222");
         assertEquals("", card.bankView.getText().toString());
+        // A third decimal is cut, and the cut amount is the one kept as the last.
+        card.amountInput.setText("8.999");
+        assertEquals("8.99", card.lastAmount);
         card.amountInput.setText("100");
         card.nextButton.performClick();
         ActivityController<WalletPluginActivity> confirmController = next(cardHost, TransferConfirmActivity.class);

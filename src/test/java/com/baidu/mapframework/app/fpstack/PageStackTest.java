@@ -2,6 +2,7 @@ package com.baidu.mapframework.app.fpstack;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -86,6 +87,14 @@ public class PageStackTest {
         task.onBackPressed();
         assertSame(home, shown());
         assertEquals(5, home.getBackwardArguments().getInt("rating"));
+
+        // What a page was handed back is not handed on by its own back key.
+        BasePage list2 = open(ListPage.class, null);
+        open(DetailPage.class, null).goBack(result);
+        assertSame(list2, shown());
+        task.onBackPressed();
+        assertSame(home, shown());
+        assertNull(home.getBackwardArguments());
     }
 
     @Test

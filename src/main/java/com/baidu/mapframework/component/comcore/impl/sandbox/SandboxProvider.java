@@ -187,6 +187,20 @@ public final class SandboxProvider {
             this.preload = false;
         }
 
+        private void fail(String reason) {
+            comModel.setComStatus(ComStatus.UNKNOWN);
+            if (!preload) {
+                sandboxListener.onSandboxFailed(comModel);
+            } else {
+                // The running flag is cleared before the callback runs, in both the
+                // failure and the success path.
+                comModel.setPreloadRunning(false);
+                if (callback != null) {
+                    callback.onPreloadError(comModel, reason);
+                }
+            }
+        }
+
         @Override
         public void run() {
             // If the path or the package name is empty, nothing happens: no callback fires and the
@@ -219,18 +233,8 @@ public final class SandboxProvider {
                 // the status becomes UNKNOWN, the callback for the current mode fires and nothing
                 // is loaded.
                 if (!localSecureKey.equals(apkSecureKey)) {
-                    comModel.setComStatus(ComStatus.UNKNOWN);
                     // 安全检验未通过，通知沙盒创建不成功
-                    if (!preload) {
-                        sandboxListener.onSandboxFailed(comModel);
-                    } else {
-                        // The running flag is cleared before the callback runs, in both the
-                        // failure and the success path.
-                        comModel.setPreloadRunning(false);
-                        if (callback != null) {
-                            callback.onPreloadError(comModel, "secure check failed!");
-                        }
-                    }
+                    fail("secure check failed!");
                     ComReporter.ComErrorReporter.reportLaunchStep("secure_fail",
                             comModel.id + "_" + comModel.version + "_" + apkSecureKey);
                     return;
@@ -242,15 +246,7 @@ public final class SandboxProvider {
                 // activity is built from them in createSandboxAsync.
                 ClassLoader classLoader = createClassLoader(comModel, apkPath);
                 if (classLoader == null) {
-                    comModel.setComStatus(ComStatus.UNKNOWN);
-                    if (!preload) {
-                        sandboxListener.onSandboxFailed(comModel);
-                    } else {
-                        comModel.setPreloadRunning(false);
-                        if (callback != null) {
-                            callback.onPreloadError(comModel, "class loader create failed!");
-                        }
-                    }
+                    fail("class loader create failed!");
                     return;
                 }
                 comModel.setClassLoader(classLoader);

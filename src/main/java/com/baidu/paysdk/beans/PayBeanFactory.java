@@ -20,7 +20,7 @@ public final class PayBeanFactory {
                 bean = new UserInfoBean(context);
                 break;
             case 12:
-                bean = new h(context);
+                bean = new PayQueryBean(context);
                 break;
             default:
                 return null;

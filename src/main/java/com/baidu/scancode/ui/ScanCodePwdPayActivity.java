@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.baidu.paysdk.beans.PayBeanFactory;
+import com.baidu.paysdk.beans.PayQueryBean;
 import com.baidu.paysdk.beans.UserInfoBean;
 import com.baidu.paysdk.datamodel.DirectPayContentResponse;
 import com.baidu.paysdk.datamodel.PayQueryRequest;
@@ -68,7 +69,7 @@ public class ScanCodePwdPayActivity extends PluginBeanActivity
   private PayScanCodeBean payRequestBean;
   private TextView errorTip;
   private SixNumberPwdView pwdInputBox;
-  com.baidu.paysdk.beans.h queryBean;
+  PayQueryBean queryBean;
   long timeoutMillis = 0L;
   private SafeKeyBoardEditText pwdInput;
   private SafeScrollView scrollView;
@@ -194,7 +195,7 @@ public class ScanCodePwdPayActivity extends PluginBeanActivity
   private void startQueryPolling()
   {
     if (this.queryBean == null)
-      this.queryBean = ((com.baidu.paysdk.beans.h)PayBeanFactory.getInstance().getBean(this.mAct, 12, TAG));
+      this.queryBean = ((PayQueryBean)PayBeanFactory.getInstance().getBean(this.mAct, 12, TAG));
     // isPaying stays true until a query response or failure clears it.
     this.isPaying = true;
     GlobalUtils.safeShowDialog(this.mAct, 0, ResUtils.getString(this.mAct, "ebpay_safe_handle"));

@@ -14,8 +14,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** Asks the payment state of the order cached as PayQueryRequest (bean 12). */
-public class h extends BaseBean {
-    public h(Context context) {
+public class PayQueryBean extends BaseBean {
+    public PayQueryBean(Context context) {
         super(context);
     }
 

@@ -17,7 +17,7 @@ class AutoRefreshProgressListener
      */
     public void onFinished()
     {
-        ShowCodeActivity.access$4600(activity, ShowCodeActivity.RefreshMode.AUTO_REFRESH);
+        ShowCodeActivity.refresh(activity, ShowCodeActivity.RefreshMode.AUTO_REFRESH);
     }
 
     final ShowCodeActivity activity;

@@ -16,7 +16,7 @@ class AutoRefreshRunnable
      */
     public void run()
     {
-        ShowCodeActivity.access$4600(activity, ShowCodeActivity.RefreshMode.AUTO_REFRESH);
+        ShowCodeActivity.refresh(activity, ShowCodeActivity.RefreshMode.AUTO_REFRESH);
         activity.handler.postDelayed(this, activity.autoRefreshDelay);
     }
 

@@ -26,11 +26,11 @@ class ItemSelectListener
         if(scancodeitem != null && "1".equalsIgnoreCase(scancodeitem.status))
         {
             activity.selectedItem = scancodeitem;
-            ShowCodeActivity.access$4800(activity, activity.selectedItem);
+            ShowCodeActivity.selectChannel(activity, activity.selectedItem);
             // Removing the pending task first leaves a single auto-refresh loop, and reposting
             // restarts the delay from this refresh.
             activity.handler.removeCallbacks(activity.autoRefreshTask);
-            ShowCodeActivity.access$4600(activity, ShowCodeActivity.RefreshMode.AUTO_REFRESH);
+            ShowCodeActivity.refresh(activity, ShowCodeActivity.RefreshMode.AUTO_REFRESH);
             activity.handler.postDelayed(activity.autoRefreshTask, activity.autoRefreshDelay);
             activity.arrowView.setImageResource(ResUtils.drawable(activity.mAct, "scancode_wallet_base_arrow"));
             activity.hintView.setVisibility(View.GONE);

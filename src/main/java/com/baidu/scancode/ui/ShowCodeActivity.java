@@ -140,15 +140,7 @@ public class ShowCodeActivity extends PluginBeanActivity {
         refresh(this, RefreshMode.MANUAL_REFRESH);
     }
 
-    static void access$4600(ShowCodeActivity activity, RefreshMode mode) {
-        refresh(activity, mode);
-    }
-
-    static void access$4800(ShowCodeActivity activity, ScanCodeItem item) {
-        selectChannel(activity, item);
-    }
-
-    private static void refresh(ShowCodeActivity activity, RefreshMode mode) {
+    static void refresh(ShowCodeActivity activity, RefreshMode mode) {
         OpenScanCodeResponse opened = ScanCodeSessionManager.getInstance().getCode();
         if (opened == null || opened.seed == null) {
             return;
@@ -159,7 +151,7 @@ public class ShowCodeActivity extends PluginBeanActivity {
         activity.ring.resetProgress();
     }
 
-    private static void selectChannel(ShowCodeActivity activity, ScanCodeItem item) {
+    static void selectChannel(ShowCodeActivity activity, ScanCodeItem item) {
         activity.channelView.setText(item != null ? item.name : "");
         activity.channelList.setVisibility(View.GONE);
     }

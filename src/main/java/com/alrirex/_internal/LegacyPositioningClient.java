@@ -215,7 +215,7 @@ public final class LegacyPositioningClient implements PositioningEngine {
   }
 
   @Override
-  public void connect2() {
+  public void connect() {
     synchronized (this) {
       // Only acts from DISCONNECTED, so repeated calls do not start extra socket threads.
       if (state == CONNECTION_DISCONNECTED) {
@@ -235,7 +235,7 @@ public final class LegacyPositioningClient implements PositioningEngine {
 
 
   @Override
-  public void sendFix(LocationFix fix) {
+  public void submitPosition(LocationFix fix) {
     SocketClient client = this.socketClient;
     PositioningMessages.ExplicitPosition position = new PositioningMessages.ExplicitPosition();
     position.setType(fix.floor);

@@ -25,17 +25,17 @@ public interface PositioningEngine extends SdkComponent {
 
 	void registerDevice(String deviceId, String apiKey);
 
-	void sendFix(LocationFix fix);
+	void submitPosition(LocationFix fix);
 
 	void setListener(PositioningListener listener, Looper listenerLooper);
 
 	/**
 	 * @see #disconnect()
 	 */
-	void connect2();
+	void connect();
 
 	/**
-	 * @see #connect2()
+	 * @see #connect()
 	 */
 	void disconnect();
 

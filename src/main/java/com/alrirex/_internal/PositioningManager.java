@@ -108,7 +108,7 @@ public final class PositioningManager implements SdkComponent {
 					break;
 
 				case 4:
-					engine.sendFix((LocationFix) message.obj);
+					engine.submitPosition((LocationFix) message.obj);
 					break;
 
 				default:
@@ -219,7 +219,7 @@ public final class PositioningManager implements SdkComponent {
 	private void connect() {
 		if (state == PositioningState.STOPPED) {
 			state = PositioningState.CONNECTING;
-			engine.connect2();
+			engine.connect();
 			context.notifyStatus(10);
 		}
 	}

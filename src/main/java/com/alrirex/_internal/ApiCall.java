@@ -3,6 +3,8 @@ package com.alrirex._internal;
 import com.alrirex.android.AlriRexException;
 import com.alrirex.android.ProgressCallback;
 import com.alrirex.android.ResultCallback;
+import com.squareup.okhttp.Call;
+import com.squareup.okhttp.Response;
 
 import java.io.IOException;
 
@@ -10,7 +12,7 @@ import java.io.IOException;
  * Wraps one HTTP call and delivers the parsed result either blocking or through a callback.
  */
 final class ApiCall<T> implements ParsedFuture<T> {
-    private HttpCall call;
+    private Call call;
     ResponseParser<T> parser;
     private ErrorMapper errorHandler;
     /**
@@ -19,13 +21,13 @@ final class ApiCall<T> implements ParsedFuture<T> {
     long prepareNanos;
     long parseNanos;
 
-    ApiCall(HttpCall call, ResponseParser<T> parser, ErrorMapper errorHandler) {
+    ApiCall(Call call, ResponseParser<T> parser, ErrorMapper errorHandler) {
         this.call = call;
         this.parser = parser;
         this.errorHandler = errorHandler;
     }
 
-    final BackendResponse createResponse(Exchange rsp) {
+    final BackendResponse createResponse(Response rsp) {
         return new ResponseAdapter(this, rsp);
     }
 
@@ -43,7 +45,7 @@ final class ApiCall<T> implements ParsedFuture<T> {
      */
     public final T get() throws IOException, AlriRexException {
         long startNanos = System.nanoTime();
-        Exchange rsp = this.call.execute();
+        Response rsp = this.call.execute();
         this.prepareNanos = System.nanoTime() - startNanos;
         BackendResponse response = this.createResponse(rsp);
         if (ErrorMapper.isFailure(response)) {

@@ -14,7 +14,7 @@ public abstract class BackendResponse {
 
     public abstract long getContentLength() throws IOException;
 
-    public abstract InputStream getStream();
+    public abstract InputStream getStream() throws IOException;
 
     public abstract String getReason();
 

@@ -1,5 +1,7 @@
 package com.alrirex._internal;
 
+import com.squareup.okhttp.Response;
+
 import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -31,13 +33,13 @@ public final class BackendUtils {
         return b;
     }
 
-    public static void logTiming(Exchange call, long prepare) {
+    public static void logTiming(Response call, long prepare) {
         logTiming(call, prepare, 0L);
     }
 
-    public static void logTiming(Exchange call, long prepare, long parse) {
-        Object[] details = {call.getRequest().getMethod(), call.getRequest().getUrl().toString(),
-                call.getCode(), prepare / 1.0E9D, parse / 1.0E9D};
+    public static void logTiming(Response call, long prepare, long parse) {
+        Object[] details = {call.request().method(), call.request().url().toString(),
+                call.code(), prepare / 1.0E9D, parse / 1.0E9D};
     }
 
     public static void logMessage(String message) {

@@ -1,24 +1,28 @@
 package com.alrirex._internal;
 
-import java.io.IOException;
-import java.io.PushbackInputStream;
-import java.util.zip.GZIPInputStream;
+import com.squareup.okhttp.Interceptor;
+import com.squareup.okhttp.Response;
+import com.squareup.okhttp.ResponseBody;
 
-/** Unpacks gzip response bodies: the requests ask for gzip, so HttpURLConnection leaves them packed. */
-final class ContentInterceptor implements eb {
+import java.io.IOException;
+
+import okio.BufferedSource;
+import okio.GzipSource;
+import okio.Okio;
+
+/** Unpacks gzip response bodies: the requests ask for gzip themselves, so OkHttp leaves them packed. */
+final class ContentInterceptor implements Interceptor {
     @Override
-    public ej a(eb.a chain) throws IOException {
-        ej response = chain.a(chain.b());
-        if (!"gzip".equalsIgnoreCase(response.headers.get("Content-Encoding"))) {
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+        Response response = chain.proceed(chain.request());
+        if (!"gzip".equalsIgnoreCase(response.header("Content-Encoding"))) {
             return response;
         }
-        response.headers.remove("Content-Encoding");
-        PushbackInputStream in = new PushbackInputStream(response.body.stream);
-        int first = in.read();
-        if (first != -1) {
-            in.unread(first);
-        }
-        return new Exchange(response.request, response.code, response.message, response.headers,
-                new ej.Body(first == -1 ? in : new GZIPInputStream(in), -1));
+        BufferedSource in = response.body().source();
+        return response.newBuilder()
+                .removeHeader("Content-Encoding")
+                .body(ResponseBody.create(response.body().contentType(), -1,
+                        in.exhausted() ? in : Okio.buffer(new GzipSource(in))))
+                .build();
     }
 }

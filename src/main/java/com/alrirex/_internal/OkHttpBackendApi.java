@@ -2,6 +2,12 @@ package com.alrirex._internal;
 
 import android.util.Log;
 
+import com.squareup.okhttp.Call;
+import com.squareup.okhttp.MediaType;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.RequestBody;
+
 import java.net.URL;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -9,13 +15,13 @@ import java.util.concurrent.TimeUnit;
 import org.json.JSONObject;
 
 /**
- * Backend client on HttpClient2 that adds authentication, standard headers and optional extra
+ * Backend client on OkHttpClient that adds authentication, standard headers and optional extra
  * headers.
  */
 public final class OkHttpBackendApi extends BackendServiceBase {
     private static final String tag = Logs.makeTag("OkHttpBackendServiceApi");
-    private static final ec jsonType = ec.a("application/json");
-    private HttpClient2 client;
+    private static final MediaType jsonType = MediaType.parse("application/json");
+    private OkHttpClient client;
     private Map<String, String> headers;
     private String userAgent;
 
@@ -27,7 +33,7 @@ public final class OkHttpBackendApi extends BackendServiceBase {
                             Map<String, String> headers) {
         super(endpoint, apiKey, apiSecret, new ErrorMapper());
         this.headers = headers;
-        this.client = new HttpClient2();
+        this.client = new OkHttpClient();
         // The content interceptor applies at the application level. Authentication runs as a
         // network interceptor, so it sees the request as actually sent.
         this.client.interceptors().add(new ContentInterceptor());
@@ -38,9 +44,9 @@ public final class OkHttpBackendApi extends BackendServiceBase {
             this.client.networkInterceptors().add(new LoggingInterceptor());
         }
 
-        this.client.connectTimeout(10, TimeUnit.SECONDS);
-        this.client.readTimeout(10, TimeUnit.SECONDS);
-        this.client.writeTimeout(10, TimeUnit.SECONDS);
+        this.client.setConnectTimeout(10, TimeUnit.SECONDS);
+        this.client.setReadTimeout(10, TimeUnit.SECONDS);
+        this.client.setWriteTimeout(10, TimeUnit.SECONDS);
         // This check runs after the client is set up, so an empty userAgent still fails the
         // constructor.
         this.userAgent = Preconditions.requireNotEmpty(userAgent, "userAgent must be non empty");
@@ -50,14 +56,14 @@ public final class OkHttpBackendApi extends BackendServiceBase {
      * A body is attached only when content is non-null. Content-Type is a separate header and is
      * added only when given.
      */
-    private HttpRequest buildRequest(String url, String method, byte[] content,
+    private Request buildRequest(String url, String method, byte[] content,
                                      String contentType) {
         try {
             URL u = new URL(url);
             String host = UrlUtils.hostHeader(u);
-            HttpRequest.Builder builder = (new HttpRequest.Builder())
+            Request.Builder builder = (new Request.Builder())
                     .url(u)
-                    .method(method, content != null ? eh.a(jsonType, content) : null)
+                    .method(method, content != null ? RequestBody.create(jsonType, content) : null)
                     .header("Accept-Encoding", "gzip")
                     .header("User-Agent", this.userAgent)
                     .header("Host", host)
@@ -85,7 +91,7 @@ public final class OkHttpBackendApi extends BackendServiceBase {
                 .path("/floorplans/%s", floorPlanId)
                 .build();
         BackendUtils.logMessage(url);
-        HttpCall call = this.client.newCall(this.buildRequest(url, "GET", null, null));
+        Call call = this.client.newCall(this.buildRequest(url, "GET", null, null));
         return new ApiCall<>(call, parser, this.errorHandler);
     }
 
@@ -95,9 +101,9 @@ public final class OkHttpBackendApi extends BackendServiceBase {
                 .build();
         BackendUtils.logMessage(url);
         // The JSON text is encoded with the platform default charset.
-        HttpRequest request = this.buildRequest(url, "POST", data.toString()
+        Request request = this.buildRequest(url, "POST", data.toString()
                 .getBytes(), "application/json");
-        HttpCall call = this.client.newCall(request);
+        Call call = this.client.newCall(request);
         return new ApiCall<>(call, parser, this.errorHandler);
     }
 
@@ -107,9 +113,9 @@ public final class OkHttpBackendApi extends BackendServiceBase {
      */
     public final <T> ParsedFuture<T> getByUrl(ResponseParser<T> parser, String url) {
         BackendUtils.logMessage(url);
-        HttpRequest request = (new HttpRequest.Builder()).url(url)
+        Request request = (new Request.Builder()).url(url)
                 .build();
-        HttpCall call = this.client.newCall(request);
+        Call call = this.client.newCall(request);
         return new ApiCall<>(call, parser, this.errorHandler);
     }
 }

@@ -1,5 +1,7 @@
 package com.alrirex._internal;
 
+import com.squareup.okhttp.Response;
+
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -9,40 +11,40 @@ import java.io.InputStream;
  */
 final class ResponseAdapter extends BackendResponse {
   final ApiCall req;
-  final ej response;
+  final Response response;
 
-  ResponseAdapter(ApiCall req, ej response) {
+  ResponseAdapter(ApiCall req, Response response) {
     this.req = req;
     this.response = response;
   }
 
   @Override
-  public final InputStream getStream() {
-    return response.f().c();
+  public final InputStream getStream() throws IOException {
+    return response.body().byteStream();
   }
 
   @Override
   public final int getStatusCode() {
-    return response.b();
+    return response.code();
   }
 
   @Override
   public final String getReason() {
-    return response.d();
+    return response.message();
   }
 
   @Override
   public final String getBody() throws IOException {
-    return response.f().f();
+    return response.body().string();
   }
 
   @Override
   public final boolean isSuccessful() {
-    return response.c();
+    return response.isSuccessful();
   }
 
   @Override
   public final long getContentLength() throws IOException {
-    return response.f().b();
+    return response.body().contentLength();
   }
 }

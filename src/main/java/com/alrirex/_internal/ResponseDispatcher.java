@@ -2,6 +2,9 @@ package com.alrirex._internal;
 
 import com.alrirex.android.ProgressCallback;
 import com.alrirex.android.ResultCallback;
+import com.squareup.okhttp.Callback;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 import java.io.IOException;
 
@@ -9,7 +12,7 @@ import java.io.IOException;
  * Completes an enqueued ApiCall: records timings, then routes to onResult, onApplicationError or
  * onSystemError.
  */
-final class ResponseDispatcher implements ResponseCallback {
+final class ResponseDispatcher implements Callback {
     final ApiCall apiCall;
     final ResultCallback callback;
     final ProgressCallback progressCallback;
@@ -27,7 +30,7 @@ final class ResponseDispatcher implements ResponseCallback {
      * A failed status goes to onApplicationError without parsing. An IOException thrown by the
      * parser is rethrown from here, not passed to onSystemError.
      */
-    public final void onResponse(Exchange rsp) throws IOException {
+    public final void onResponse(Response rsp) throws IOException {
         long nowNanos = System.nanoTime();
         this.apiCall.prepareNanos         = nowNanos - this.startNanos;
         BackendResponse response          = this.apiCall.createResponse(rsp);
@@ -47,7 +50,7 @@ final class ResponseDispatcher implements ResponseCallback {
         }
     }
 
-    public final void onFailure(IOException e) {
+    public final void onFailure(Request request, IOException e) {
         this.callback.onSystemError(e);
     }
 }

@@ -1,9 +1,0 @@
-package com.alrirex._internal;
-
-import java.io.IOException;
-
-interface ResponseCallback {
-    void onResponse(Exchange response) throws IOException;
-
-    void onFailure(IOException e);
-}

@@ -4,7 +4,12 @@ import android.content.Intent;
 
 import com.baidu.baidumaps.BaiduMapApplication;
 import com.baidu.platform.comapi.util.Logger;
-import com.tencent.mm.sdk.g.d;
+import com.tencent.mm.opensdk.constants.Build;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -14,29 +19,29 @@ import java.util.concurrent.ConcurrentHashMap;
 public class WeixinShareManager {
     private static WeixinShareManager instance = null;
 
-    private com.tencent.mm.sdk.g.a api;
-    private ConcurrentHashMap<String, com.tencent.mm.sdk.g.b> pendingHandlers;
-    private com.tencent.mm.sdk.g.b delegate;
+    private IWXAPI api;
+    private ConcurrentHashMap<String, IWXAPIEventHandler> pendingHandlers;
+    private IWXAPIEventHandler delegate;
 
-    private com.tencent.mm.sdk.g.b wxEventHandler = new com.tencent.mm.sdk.g.b() {
+    private IWXAPIEventHandler wxEventHandler = new IWXAPIEventHandler() {
 
         @Override
-        public void a(com.tencent.mm.sdk.d.a req) {
+        public void onReq(BaseReq req) {
             // Requests go to delegate when one is set; otherwise they are dropped.
             if (delegate != null) {
-                delegate.a(req);
+                delegate.onReq(req);
             }
         }
 
         @Override
-        public void a(com.tencent.mm.sdk.d.b resp) {
+        public void onResp(BaseResp resp) {
             try {
-                // Handlers are keyed by resp.c and run once, then removed. Exceptions are logged,
-                // not passed on.
-                com.tencent.mm.sdk.g.b handler = pendingHandlers.get(resp.c);
+                // Handlers are keyed by resp.transaction and run once, then removed. Exceptions are
+                // logged, not passed on.
+                IWXAPIEventHandler handler = pendingHandlers.get(resp.transaction);
                 if (handler != null) {
-                    handler.a(resp);
-                    pendingHandlers.remove(resp.c);
+                    handler.onResp(resp);
+                    pendingHandlers.remove(resp.transaction);
                 }
             } catch (Exception e) {
                 Logger.error(WeixinShareManager.class.getSimpleName(), "exception", e);
@@ -53,21 +58,21 @@ public class WeixinShareManager {
     }
 
     private WeixinShareManager() {
-        pendingHandlers = new ConcurrentHashMap<String, com.tencent.mm.sdk.g.b>();
-        api = d.a(BaiduMapApplication.getInstance().getApplicationContext(),
+        pendingHandlers = new ConcurrentHashMap<String, IWXAPIEventHandler>();
+        api = WXAPIFactory.createWXAPI(BaiduMapApplication.getInstance().getApplicationContext(),
                 "YOUR_WEIXIN_APP_ID", false);
         // Registers the app id only when isApiAvailable is true.
         if (isApiAvailable()) {
-            api.a("YOUR_WEIXIN_APP_ID");
+            api.registerApp("YOUR_WEIXIN_APP_ID");
         }
     }
 
     public boolean isApiAvailable() {
-        return api.a() && api.b();
+        return api.isWXAppInstalled() && api.getWXAppSupportAPI() >= Build.SDK_INT;
     }
 
     public void handleIntent(Intent intent) {
-        api.a(intent, wxEventHandler);
+        api.handleIntent(intent, wxEventHandler);
     }
 
 }

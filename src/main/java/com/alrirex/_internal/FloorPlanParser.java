@@ -69,15 +69,13 @@ public final class FloorPlanParser extends ResponseParser<FloorPlan> {
                     geotransform.originX, geotransform.originY,
                     JsonArrays.toDoubleArray(fp.getJSONArray("dimensions")));
         } catch (JSONException e) {
-            String err = "bad response from server";
-            throw new IOException(err, e);
+            throw new IOException("bad response from server", e);
         }
     }
 
     public final FloorPlan parse(BackendResponse rsp, ProgressCallback optCb)
             throws IOException {
-        FloorPlan p = parseFloorPlan(rsp);
-        return p;
+        return parseFloorPlan(rsp);
     }
 
     public final boolean isValid(FloorPlan obj) {

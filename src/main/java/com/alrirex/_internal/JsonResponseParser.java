@@ -19,8 +19,7 @@ public final class JsonResponseParser extends ResponseParser<JSONObject> {
 
             return new JSONObject(body);
         } catch (JSONException e) {
-            String err = "error parsing response body to JSON";
-            throw new IOException(err, e);
+            throw new IOException("error parsing response body to JSON", e);
         }
     }
 
@@ -29,8 +28,7 @@ public final class JsonResponseParser extends ResponseParser<JSONObject> {
      */
     public final JSONObject parse(BackendResponse rsp, ProgressCallback optCb)
             throws IOException {
-        JSONObject json = parseJson(rsp);
-        return json;
+        return parseJson(rsp);
     }
 
     /**

@@ -54,7 +54,7 @@ public abstract class ProgressInputStream extends InputStream {
     public int read(byte[] buffer) throws IOException {
         int result = this.wrapped.read(buffer);
         if (result != -1) {
-            this.bytesRead += (long) result;
+            this.bytesRead += result;
             this.reportProgress();
         }
 
@@ -64,7 +64,7 @@ public abstract class ProgressInputStream extends InputStream {
     public int read(byte[] buffer, int byteOffset, int byteCount) throws IOException {
         int result = this.wrapped.read(buffer, byteOffset, byteCount);
         if (result != -1) {
-            this.bytesRead += (long) result;
+            this.bytesRead += result;
             this.reportProgress();
         }
 

@@ -45,7 +45,7 @@ public abstract class CrossDomainPolicyHandler implements ProtocolHandler {
 
   @Override
   public final MutableHttpResponse createCodec() throws CodedException {
-    return new HttpResponse2();
+    return new HttpResponse();
   }
 
 }

@@ -2,7 +2,7 @@ package com.alrirex._internal;
 
 public interface ResourceView extends MessageView {
     /**
-     * In HttpResponse2 this is null until setResource is called.
+     * In HttpResponse this is null until setResource is called.
      */
     public String getResource();
 }

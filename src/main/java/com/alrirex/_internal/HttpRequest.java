@@ -1,6 +1,6 @@
 package com.alrirex._internal;
 
-public final class HttpRequest2 extends HttpMessage implements NamedSink {
+public final class HttpRequest extends HttpMessage implements NamedSink {
     /**
      * Starts as "*" and setName rejects null, so getName never returns null.
      */

@@ -1,6 +1,6 @@
 package com.alrirex._internal;
 
-public final class HttpResponse2 extends HttpMessage implements MutableHttpResponse {
+public final class HttpResponse extends HttpMessage implements MutableHttpResponse {
     /**
      * Both fields start unset: status 0 and resource null until the setters run.
      */

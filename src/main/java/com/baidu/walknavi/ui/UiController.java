@@ -106,7 +106,7 @@ public class UiController implements RouteMessageListener {
         mNaviPanel.setVisibility(View.VISIBLE);
         mBrowseBar.setVisibility(View.GONE);
         if (mToolbar != null) {
-            mToolbar.onExitDialogConfirm2();
+            mToolbar.show();
         }
     }
 
@@ -149,7 +149,7 @@ public class UiController implements RouteMessageListener {
         if (mMenu.isShowing()) {
             mMenu.close();
         } else {
-            mMenu.onExitDialogConfirm2();
+            mMenu.show();
         }
     }
 

@@ -389,11 +389,11 @@ public class NaviToolbar extends SubUiPanel {
     }
 
     @Override
-    protected void onDismiss2() {
+    protected void onDismiss() {
 
         Animation animation = ResUtils.loadAnimation(context, R.anim.anim_hot_example);
 
-        scaleBar.onDismiss2();
+        scaleBar.onDismiss();
         if (scaleContainer.isShown()) {
             scaleContainer.setAnimation(animation);
         }
@@ -414,7 +414,7 @@ public class NaviToolbar extends SubUiPanel {
 
     @Override
     public boolean isShowing() {
-        // Reports false in every state, whatever onExitDialogConfirm2 or dismiss have set.
+        // Reports false in every state, whatever show or dismiss have set.
         return false;
     }
 
@@ -423,7 +423,7 @@ public class NaviToolbar extends SubUiPanel {
     }
 
     /**
-     * onShow and onDismiss2 read context, so they should not run after this.
+     * onShow and onDismiss read context, so they should not run after this.
      */
     public void release() {
         scaleBar.release();

@@ -34,7 +34,7 @@ public class ScaleBar extends SubUiPanel {
     }
 
     @Override
-    protected void onDismiss2() {
+    protected void onDismiss() {
         updateScale();
     }
 

@@ -1,24 +1,24 @@
 package com.baidu.walknavi.ui.subui;
 
 /**
- * Base for panels that keep their own shown flag. The flag is updated before onShow or onDismiss2
+ * Base for panels that keep their own shown flag. The flag is updated before onShow or onDismiss
  * runs, so the hooks see the new state.
  */
 public abstract class SubUiPanel {
     private boolean shown;
 
-    public void onExitDialogConfirm2(){
+    public void show(){
         shown = true;
         onShow();
     }
 
     /**
-     * This method will be called every time current panel is called with onExitDialogConfirm2()
+     * This method will be called every time current panel is shown with show()
      * */
     protected void onShow(){}
     public void dismiss(){
         shown = false;
-        onDismiss2();
+        onDismiss();
     }
     public boolean isShowing(){
         return shown;
@@ -26,5 +26,5 @@ public abstract class SubUiPanel {
     /**
      * This method will be called every time current panel is shrinked with dismiss()
      * */
-    protected void onDismiss2(){}
+    protected void onDismiss(){}
 }

@@ -53,7 +53,7 @@ public class UIMenu extends SubUiPanel implements OnClickListener, OnCheckedChan
         popupWindow.setWindowLayoutMode(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         popupWindow.setAnimationStyle(R.style.wn_menu_animation);
         // When the window closes, including by an outside touch, the shown flag is cleared and
-        // onDismiss2 runs, so the panel state follows the window.
+        // onDismiss runs, so the panel state follows the window.
         popupWindow.setOnDismissListener(new OnDismissListener() {
 
             @Override
@@ -149,8 +149,8 @@ public class UIMenu extends SubUiPanel implements OnClickListener, OnCheckedChan
     }
 
     @Override
-    protected void onDismiss2() {
-        super.onDismiss2();
+    protected void onDismiss() {
+        super.onDismiss();
         dismissPopup();
     }
 

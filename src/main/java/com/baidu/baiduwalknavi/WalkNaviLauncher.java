@@ -283,7 +283,7 @@ public class WalkNaviLauncher {
 	/**
 	 * 导航运行时获取路线数据，否则返回null
 	 */
-	public static RouteResultBase getRouteDataBuffer2() throws IOException, SearchException {
+	public static RouteResultBase getRouteDataBuffer() throws IOException, SearchException {
 		// Returns null whenever the navigator is not running, so callers must handle null.
 		if (WNavigator.getInstance().isRunning()) {
 			return WNavigator.getInstance().getNaviGuidance().getRouteDataBuffer();

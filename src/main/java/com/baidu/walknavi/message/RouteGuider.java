@@ -28,7 +28,7 @@ public class RouteGuider extends NavigatorComponent {
     /**
      * Asks the guidance engine for the plan result; dispatchMessage always passes 1.
      */
-    private Bundle getRoutePlanResult2(int routeCount) {
+    private Bundle getRoutePlanResult(int routeCount) {
         return WNavigator.getInstance().getNaviGuidance().getRoutePlanResult(routeCount);
     }
 
@@ -88,7 +88,7 @@ public class RouteGuider extends NavigatorComponent {
                     break;
                 case 4:
                     // 读取路径规划结果并载入路径摘要
-                    Bundle data = getRoutePlanResult2(1);
+                    Bundle data = getRoutePlanResult(1);
                     // Loaded before onNaviDataReady so the listener sees the new route data.
                     WNavigator.getInstance().getDataModelMgr().load(data, 1);
                     routeListener.onNaviDataReady(msg);

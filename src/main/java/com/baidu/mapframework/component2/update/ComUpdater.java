@@ -45,7 +45,7 @@ public class ComUpdater implements IComUpdater {
             	handleDownloadIntent(intent);
             }
         };
-        registerReceiver2();
+        registerReceiver();
         startUpdateService();
     }
     
@@ -86,7 +86,7 @@ public class ComUpdater implements IComUpdater {
     /**
      * 接受组件更新的广播
      */
-    private void registerReceiver2() {
+    private void registerReceiver() {
         IntentFilter filter = new IntentFilter();
         filter.addAction(INTENT_DOWNLOAD);
         filter.setPriority(Integer.MAX_VALUE);

@@ -314,7 +314,7 @@ public class BaiduNaviManager {
     }
 
     /** Logs how long the navigation entrance took since statNaviIntentTime. */
-    public void statNaviIntentTime2() {
+    public void logNaviIntentTime() {
         if (mNaviIntentTime > 0) {
             NavUserBehaviour.getInstance().sendBehaviourLog("intent_time."
                     + (SystemClock.elapsedRealtime() - mNaviIntentTime));

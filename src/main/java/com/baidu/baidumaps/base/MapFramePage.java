@@ -1133,7 +1133,7 @@ public class MapFramePage extends BasePage implements View.OnClickListener, NewM
                 MToast.show(AppContext.getContext(), "暂不支持驾车导航敬请期待");
             } else {
                 TaskManagerFactory.getTaskManager().navigateTo(getActivity(), RouteNavigationEntrancePage.class.getName());
-                BaiduNaviManager.getInstance().statNaviIntentTime2();
+                BaiduNaviManager.getInstance().logNaviIntentTime();
             }
         }
     }

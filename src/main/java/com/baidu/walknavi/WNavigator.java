@@ -21,7 +21,7 @@ import com.baidu.walknavi.enginemgr.EngineManager;
 import com.baidu.walknavi.enginemgr.IWEngineInitListener;
 import com.baidu.walknavi.track.TrackManager;
 import com.baidu.walknavi.fsm.WGuideFSM;
-import com.baidu.walknavi.g.MapTouchManager;
+import com.baidu.walknavi.gesture.MapTouchManager;
 import com.baidu.walknavi.guidance.WNaviGuidance;
 import com.baidu.walknavi.jninative.tts.WNaviTTSPlayer;
 import com.baidu.walknavi.listener.LocationManager2;
@@ -349,7 +349,7 @@ public class WNavigator implements UIMenuListener {
 	/**
 	 * 流程层地图管理器（主要负责与地图关联的操作）
 	 * 
-	 * @return 步行导航地图管理器 {@link com.baidu.walknavi.g.MapTouchManager}
+	 * @return 步行导航地图管理器 {@link com.baidu.walknavi.gesture.MapTouchManager}
 	 */
 	public MapTouchManager getNaviMap() {
 		if (mNaviMap == null) {

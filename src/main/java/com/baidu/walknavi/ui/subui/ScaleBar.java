@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.baidu.BaiduMap.pad.R;
 import com.baidu.platform.comapi.util.SysOSAPIv2;
 import com.baidu.walknavi.WNavigator;
-import com.baidu.walknavi.g.MapTouchManager;
+import com.baidu.walknavi.gesture.MapTouchManager;
 import com.baidu.walknavi.util.resources.ResUtils;
 
 /**

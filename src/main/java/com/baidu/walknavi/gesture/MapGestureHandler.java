@@ -1,4 +1,4 @@
-package com.baidu.walknavi.g;
+package com.baidu.walknavi.gesture;
 
 import android.annotation.SuppressLint;
 import android.os.Build;

@@ -1,4 +1,4 @@
-package com.baidu.walknavi.g;
+package com.baidu.walknavi.gesture;
 
 /**
  * Every call shown passes null as param.

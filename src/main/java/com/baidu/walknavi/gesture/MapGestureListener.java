@@ -1,4 +1,4 @@
-package com.baidu.walknavi.g;
+package com.baidu.walknavi.gesture;
 
 import android.view.GestureDetector;
 import android.view.MotionEvent;

@@ -252,7 +252,7 @@ public class BNRouteGuideAcitivityWrapper {
         GeoPoint tempPt = null;
         if (routePlanModel != null && routePlanModel.getStartNode() != null) {
             startName = routePlanModel.getStartNode().getName();
-            tempPt = ((RoutePlanModel) routePlanModel).getStartNode().mGeoPoint;
+            tempPt = routePlanModel.getStartNode().mGeoPoint;
         }
 
         // Start name falls back in order: node name, then "" for null, then the model's own start

@@ -329,9 +329,9 @@ public class RGRouteDetailsView extends RGBaseView {
 			}
 			mRouteNodeBrowserRL = (RelativeLayout) mGroupView
 					.findViewById(R.id.rl_route_node_browser_bar);
-			mPanelLine = (View) mGroupView
+			mPanelLine = mGroupView
 					.findViewById(R.id.line_panel_divider);
-			mLocker = (View) mGroupView.findViewById(R.id.ll_route_locker);
+			mLocker = mGroupView.findViewById(R.id.ll_route_locker);
 		}
 	}
 

@@ -376,8 +376,7 @@ public class WNavigator implements UIMenuListener {
 		int bound_right = bound.getInt("right");
 		int bound_upper = bound.getInt("top");
 		// MapBound takes left, bottom, right, top in that order.
-		MapBound boundWithNoMargin = new MapBound(bound_left, bound_lower, bound_right, bound_upper);
-		return boundWithNoMargin;
+		return new MapBound(bound_left, bound_lower, bound_right, bound_upper);
 	}
 
 	/**
@@ -405,8 +404,7 @@ public class WNavigator implements UIMenuListener {
 		int bound_lower = bound.getInt("bottom");
 		int bound_right = bound.getInt("right");
 		int bound_upper = bound.getInt("top");
-		MapBound boundWithNoMargin = new MapBound(bound_left, bound_lower, bound_right, bound_upper);
-		return boundWithNoMargin;
+		return new MapBound(bound_left, bound_lower, bound_right, bound_upper);
 	}
 
 	public Preference2 getPreference() {

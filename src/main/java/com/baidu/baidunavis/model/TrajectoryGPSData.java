@@ -20,7 +20,6 @@ public class TrajectoryGPSData {
 
     @Override
     public String toString() {
-        String s = "mSpeed:" + mSpeed + " mBearing:" + mBearing + " mAccuracy:" + mAccuracy;
-        return s;
+        return "mSpeed:" + mSpeed + " mBearing:" + mBearing + " mAccuracy:" + mAccuracy;
     }
 }

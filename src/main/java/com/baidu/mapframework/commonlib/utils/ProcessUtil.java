@@ -41,7 +41,6 @@ public final class ProcessUtil {
 
 	public static int[] getPids(Context context){
 		ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-		int[] pids = {};
-		return pids;
+		return new int[] {};
 	}
 }

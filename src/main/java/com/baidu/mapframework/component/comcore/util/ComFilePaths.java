@@ -20,15 +20,13 @@ public class ComFilePaths {
      * Same file name as getInstallZipPath, but in the temporary install directory.
      */
     public static String getTempInstallZipPath(Context ctx, String comId, String version) {
-        String updatePath = ctx.getFilesDir().getPath()
+        return ctx.getFilesDir().getPath()
                 + File.separator + TEMP_INSTALL_DIR_NAME + File.separator + comId + "_" + version + ".zip";
-        return updatePath;
     }
 
     public static String getInstallZipPath(Context ctx, String comId, String version) {
-        String updatePath = ctx.getFilesDir().getPath()
+        return ctx.getFilesDir().getPath()
                 + File.separator + INSTALL_DIR_NAME + File.separator + comId + "_" + version + ".zip";
-        return updatePath;
     }
 
     public static String buildVersionedName(String comId, String version) {
@@ -39,14 +37,12 @@ public class ComFilePaths {
      * Directory paths end with a separator, so callers can append file names directly.
      */
     public static String getInstallDir(Context ctx) {
-        String updatePath = ctx.getFilesDir().getPath()
+        return ctx.getFilesDir().getPath()
                 + File.separator + INSTALL_DIR_NAME + File.separator;
-        return updatePath;
     }
 
     public static String getRunningDir(Context ctx) {
-        String comRunningFileName = ctx.getFilesDir().getPath()
+        return ctx.getFilesDir().getPath()
                 + File.separator + RUNNING_DIR_NAME + File.separator;
-        return comRunningFileName;
     }
 }

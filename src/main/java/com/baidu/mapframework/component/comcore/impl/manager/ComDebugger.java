@@ -169,16 +169,14 @@ public class ComDebugger {
     private static String getSourceApkPath() {
         // Returns null until a debug zip has been chosen; getTargetApkPath does the same.
         if (TextUtils.isEmpty(lastZipName)) return null;
-        String apkPath = UNZIP_DIR + File.separator + "com.apk";
-        return apkPath;
+        return UNZIP_DIR + File.separator + "com.apk";
     }
 
     private static String getTargetApkPath() {
         if (TextUtils.isEmpty(lastZipName)) return null;
         // The timestamped directory gives each load its own copy, e.g. UNZIP_DIR +
         // "_<millis>/com.apk".
-        String targetApkPath = UNZIP_DIR + "_" + System.currentTimeMillis() + File.separator + "com.apk";
-        return targetApkPath;
+        return UNZIP_DIR + "_" + System.currentTimeMillis() + File.separator + "com.apk";
     }
 
     /**

@@ -30,8 +30,7 @@ public final class EntityRegistry {
      * @return 实例
      */
     static ComEntity getEntity(String comId) {
-        ComEntity entity = entityCache.get(comId);
-        return entity;
+        return entityCache.get(comId);
     }
 
     /**

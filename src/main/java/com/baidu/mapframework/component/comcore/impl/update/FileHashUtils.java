@@ -60,8 +60,7 @@ public class FileHashUtils {
         byte[] md5Bytes = md5Bytes(fromText.getBytes());
         BigInteger i = new BigInteger(md5Bytes);
         BigInteger abSVal = i.abs();
-        String hashText = abSVal.toString(36);
-        return hashText;
+        return abSVal.toString(36);
     }
 
     public static String md5FileHash(File file) {
@@ -71,8 +70,7 @@ public class FileHashUtils {
         }
         BigInteger i = new BigInteger(md5Bytes);
         BigInteger abSVal = i.abs();
-        String hashText = abSVal.toString(36);
-        return hashText;
+        return abSVal.toString(36);
     }
 
     public static String md5PathHash(String filePath) {

@@ -162,9 +162,8 @@ public class DebugComManager {
      * Send the dispatch request.
      */
     private synchronized static void sendDispatchRequest() {
-        // The id literal equals DebugConfig.DEBUG_COM_ID.
         final ComRequest request = new DefaultComRequestFactory()
-                .newComRequest("map.android.baidu.debugcom", "DISPATCH");
+                .newComRequest(ComConfig.DebugConfig.DEBUG_COM_ID, "DISPATCH");
         ComParams comParams = new ComBaseParams();
         request.setParams(comParams);
         // Called with the class lock held. If the platform is ready, dispatch runs on this thread.

@@ -97,7 +97,7 @@ public class UpdateUtils implements ComConfig {
         final String screen = String.format("(%d,%d)", screen_x, screen_y);
         final String dpi = String.format("(%d,%d)", dpi_x, dpi_y);
         final String ver = String.valueOf(1);
-        final String ctm = String.valueOf(System.currentTimeMillis() / 1000) + (".000000");
+        final String ctm = String.valueOf(System.currentTimeMillis() / ONE_SECOND_MS) + (".000000");
 
         final StringBuilder sb = new StringBuilder();
 

@@ -55,7 +55,7 @@ public class ComInfo {
             String jsonContent = ComProviderHelper.readJsonConfig(configBytes);
             JSONObject configJson = new JSONObject(jsonContent);
 
-            this.id = isDebug ? "map.android.baidu.debugcom" : configJson.getString("id");
+            this.id = isDebug ? ComConfig.DebugConfig.DEBUG_COM_ID : configJson.getString("id");
             this.version = configJson.getString("version");
             this.packageName = configJson.getString("packageName");
             this.entityClass = configJson.getString("entryClass");

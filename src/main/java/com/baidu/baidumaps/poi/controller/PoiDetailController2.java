@@ -1,5 +1,6 @@
 package com.baidu.baidumaps.poi.controller;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -586,5 +587,24 @@ public class PoiDetailController2 extends BaseController {
             msg.obj = retmsg;
             notifyChange(msg);
         }
+    }
+
+    /**
+     * The clicked position is passed on as the surround POI index.
+     */
+    static class SurroundPoiClickListener
+      implements DialogInterface.OnClickListener
+    {
+        /**
+         * Must be set before any click arrives.
+         */
+        PoiDetailController2 controller;
+
+        @Override
+        public void onClick(DialogInterface dialog, int which)
+        {
+            this.controller.openSurroundPoi(which);
+        }
+
     }
 }

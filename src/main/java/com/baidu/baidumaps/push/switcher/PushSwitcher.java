@@ -68,10 +68,10 @@ public class PushSwitcher {
 			int msgTag = msg.what;
 			switch (msgTag) {
 			case 1:
-				handleRequestStart2();
+				handleRequestStart();
 				break;
 			case 4:
-				handleRequestFinish2();
+				handleRequestFinish();
 				break;
 			case 2:
 				handleRequestSuccess();
@@ -80,7 +80,7 @@ public class PushSwitcher {
 			case 6:
 			case 7:
 			case 8:
-				handleRequestFailure2();
+				handleRequestFailure();
 				break;
 			case 3:
 				handleStopPush();
@@ -109,12 +109,12 @@ public class PushSwitcher {
 		}
 	}
 
-	private void handleRequestStart2() {
+	private void handleRequestStart() {
 		if (debugEnabled)
 			Log.i("MPSR_PushSwitcher", "handleRequestStart()");
 	}
 
-	private void handleRequestFinish2() {
+	private void handleRequestFinish() {
 		if (debugEnabled)
 			Log.i("MPSR_PushSwitcher", "handleRequestFinish()");
 	}
@@ -202,7 +202,7 @@ public class PushSwitcher {
 	 * Retries up to 3 times. After that, it reapplies the switch only if the components are still
 	 * all enabled, keeping the earlier on or off state.
 	 */
-	private void handleRequestFailure2() {
+	private void handleRequestFailure() {
 		retryCount++;
 		if (retryCount <= maxRetryCount) {
 			if (debugEnabled)

@@ -2961,7 +2961,7 @@ public class PoiListPage extends BaseGPSOffPage implements Observer {
     /*
      * 清除搜索结果页page
      */
-    public void f() {
+    public void removeFromHistory() {
         // Removes this list page from the history stack. It is called before jumping to the
         // dispatched map or city map, so back does not return here.
         HistoryRecord record = new HistoryRecord(MapsActivity.class.getName(),
@@ -3040,7 +3040,7 @@ public class PoiListPage extends BaseGPSOffPage implements Observer {
                                         stateHolder.isAccFlags, stateHolder.resultType)) {
                             // The list's history record is removed, so going back from the
                             // dispatched page does not land on this list.
-                            f();
+                            removeFromHistory();
 
                             return;
                         }
@@ -3116,7 +3116,7 @@ public class PoiListPage extends BaseGPSOffPage implements Observer {
             extras.putString("data_cache_key", CityResult.class.getCanonicalName
                     ());
         }
-        f();
+        removeFromHistory();
         TaskManagerFactory.getTaskManager().navigateTo(getActivity(), MapFramePage.class.getName(),
                 extras);
     }

@@ -1142,8 +1142,7 @@ public class ShortcutPoiSearchPage extends BasePage implements Observer {
 
         @Override
         protected Object doInBackground(Object[] params) {
-            int parseCode = collectPoiResults(params);
-            return parseCode;
+            return collectPoiResults(params);
         }
 
         @Override

@@ -566,8 +566,7 @@ public class PoiDetailController extends BaseController implements CountdownHelp
 		}
 
 		protected String computeFavoriteResult(String... input) {
-			String retmsg = PoiDetailController.toggleFavorite(stateHolder, activity);
-			return retmsg;
+			return PoiDetailController.toggleFavorite(stateHolder, activity);
 		}
 
 		protected void postResult(String result) {

@@ -565,8 +565,7 @@ public class PoiDetailController2 extends BaseController {
 
         @Override
         protected String doInBackground(String... params) {
-            String output = fetchShareText(params);
-            return output;
+            return fetchShareText(params);
         }
 
         @Override
@@ -577,8 +576,7 @@ public class PoiDetailController2 extends BaseController {
         protected String fetchShareText(String... params) {
             funcName = params[0];
             // Reads poiModel and activity from the background thread.
-            String retmsg = BusVehicleTypes.buildShareText(poiModel, activity);
-            return retmsg;
+            return BusVehicleTypes.buildShareText(poiModel, activity);
         }
 
         protected void notifyResult(String retmsg) {

@@ -56,8 +56,7 @@ public class PushComponentManager {
 	}
 
 	private ComponentName createComponentName(Class compClass) {
-		ComponentName component = new ComponentName(context, compClass);
-		return component;
+		return new ComponentName(context, compClass);
 	}
 
 	/**

@@ -28,8 +28,7 @@ public class LoadIconTask extends BaiduMapAsyncTask<Void, Void, Drawable> {
     }
 
     protected Drawable loadIconDrawable(Void... params) {
-        Drawable drawable = resolveInfo.loadIcon(packageManager);
-        return drawable;
+        return resolveInfo.loadIcon(packageManager);
     }
 
     @Override

@@ -137,8 +137,7 @@ public class ParkingCarStore {
 
     FavSyncPoi favSyncPoi = FavPoiInfoUtils.parsePoiInfoToSyncPoi(info);
     FavoritePois.getPoiInstance().addFavPoiInfo(info.poiName, favSyncPoi);
-    String key = FavoritePois.getPoiInstance().getExistKeyByInfo(favSyncPoi);
-    return key;
+    return FavoritePois.getPoiInstance().getExistKeyByInfo(favSyncPoi);
   }
 
   public static class CarPosition {
@@ -164,8 +163,7 @@ public class ParkingCarStore {
 
     @Override
     protected String doInBackground(CarPosition... results) {
-      String key = addFavorite(results[0]);
-      return key;
+      return addFavorite(results[0]);
     }
 
     @Override

@@ -118,7 +118,7 @@ public class OpenmapPage extends BaseGPSOffPage {
 
 		public void onItemClick(AdapterView<?> parent, View view,
 				int position, long id) {
-			Openmap.Info item = (Openmap.Info) OpenmapPage.this.adapter
+			Openmap.Info item = OpenmapPage.this.adapter
 					.getItem(position);
 			if (item != null) {
 				// A missing id or geotable id is sent to the search as an empty string.

@@ -388,7 +388,7 @@ public abstract class PoiDetailViewHolder {
                 Template obj = Template.parseFrom(poiDetailData.getContent().getCloudTemplate().toByteArray());
 
                 if (obj instanceof Template) {
-                    cloudTemplate = (Template) obj;
+                    cloudTemplate = obj;
                 } else {
                     cloudTemplate = null;
                 }
@@ -430,7 +430,7 @@ public abstract class PoiDetailViewHolder {
                 Template obj = Template.parseFrom(poiData.getCloudTemplate().toByteArray());
 
                 if (obj instanceof Template) {
-                    cloudTemplate = (Template) obj;
+                    cloudTemplate = obj;
                 } else {
                     cloudTemplate = null;
                 }

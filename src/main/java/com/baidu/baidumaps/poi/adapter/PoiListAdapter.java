@@ -141,7 +141,7 @@ public class PoiListAdapter extends BaseGroupAdapter<PoiItem> {
                 View itemViewRoot = convertView.findViewById(R.id.LinearLayout01);
                 if (itemViewRoot != null) {
                     if (position == 0) {
-                        int val = (int) itemViewRoot.getResources().getDimensionPixelSize(
+                        int val = itemViewRoot.getResources().getDimensionPixelSize(
                                 R.dimen.poilist_padding_top);
                         itemViewRoot.setPadding(0, val, 0, 0);
                     } else {
@@ -248,7 +248,7 @@ public class PoiListAdapter extends BaseGroupAdapter<PoiItem> {
         View itemViewRoot = convertView.findViewById(R.id.LinearLayout01);
         if (itemViewRoot != null) {
             if (position == 0) {
-                int val = (int) itemViewRoot.getResources().getDimensionPixelSize(
+                int val = itemViewRoot.getResources().getDimensionPixelSize(
                         R.dimen.poilist_padding_top);
                 itemViewRoot.setPadding(0, val, 0, 0);
             } else {

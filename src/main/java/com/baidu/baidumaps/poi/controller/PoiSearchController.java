@@ -464,11 +464,11 @@ public class PoiSearchController extends BaseSearchController {
             for(int i = 0; i < this.historyList.size(); ++i) {
                 HashMap item = new HashMap();
                 item.put("type", "0");
-                item.put("title", this.highlightKeyword(((FavHistoryInfo)this.historyList.get(i)).generateKey(), keyword));
-                item.put("address", ((FavHistoryInfo)this.historyList.get(i)).strHisExtraValue);
+                item.put("title", this.highlightKeyword(this.historyList.get(i).generateKey(), keyword));
+                item.put("address", this.historyList.get(i).strHisExtraValue);
                 // The title carries highlight markup, so it is stripped before being compared with
                 // the keyword.
-                if (((String)((HashMap)item).get("title")).replaceAll("<[^>]*>", "").equals(keyword)) {
+                if (((String)item.get("title")).replaceAll("<[^>]*>", "").equals(keyword)) {
                     item.put("same", true);
                 }
 
@@ -503,18 +503,18 @@ public class PoiSearchController extends BaseSearchController {
                         // The guard re-checks the size because historyList can be replaced by
                         // another call.
                         if (this.historyList != null && this.historyList.size() > i) {
-                            item.put("title", this.highlightKeyword(((FavHistoryInfo)this.historyList.get(i)).generateKey(), keyword));
+                            item.put("title", this.highlightKeyword(this.historyList.get(i).generateKey(), keyword));
                         }
 
                         // A missing extra value becomes an empty address rather than null.
-                        if (!TextUtils.isEmpty(((FavHistoryInfo)this.historyList.get(i)).strHisExtraValue)) {
-                            item.put("address", ((FavHistoryInfo)this.historyList.get(i)).strHisExtraValue);
+                        if (!TextUtils.isEmpty(this.historyList.get(i).strHisExtraValue)) {
+                            item.put("address", this.historyList.get(i).strHisExtraValue);
                         } else {
                             item.put("address", "");
                         }
 
-                        item.put("floorid", ((FavHistoryInfo)this.historyList.get(i)).floorId);
-                        item.put("buildingid", ((FavHistoryInfo)this.historyList.get(i)).buildingId);
+                        item.put("floorid", this.historyList.get(i).floorId);
+                        item.put("buildingid", this.historyList.get(i).buildingId);
                         if (listItem != null) {
                             listItem.add(item);
                         }
@@ -556,7 +556,7 @@ public class PoiSearchController extends BaseSearchController {
         this.state.locY = (int)locData.latitude;
         // The sticky CityEvent wins. The last stored location city code is used only when no event
         // was posted.
-        CityEvent cityEvent = (CityEvent)EventBus.getDefault().getStickyEvent(CityEvent.class);
+        CityEvent cityEvent = EventBus.getDefault().getStickyEvent(CityEvent.class);
         if (cityEvent != null) {
             this.state.locCityId = cityEvent.getCityCode();
         } else {

@@ -989,7 +989,7 @@ public class PoiDetailMapPage extends ComBasePage implements
             int stackSize = getTask().getPageStack().size();
             // A stack of at least two pages is needed before reading the entry at size minus 2.
             if (stackSize > 1) {
-                Page nextpage = (Page) getTask().getPageStack().elementAt(stackSize - 2);
+                Page nextpage = getTask().getPageStack().elementAt(stackSize - 2);
                 if (nextpage instanceof MapFramePage) {
                     goBack();
                 }

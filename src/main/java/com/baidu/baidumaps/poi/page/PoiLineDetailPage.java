@@ -243,7 +243,7 @@ public class PoiLineDetailPage extends BaseGPSOffPage implements View.OnClickLis
         try {
             // Divides the price by 100 and keeps two decimals, for example 250 becomes "2.50元". If
             // formatting throws, the price stays an empty string.
-            drawPrice = String.format("%.2f元", (float) (line.maxprice / 100.f));
+            drawPrice = String.format("%.2f元", line.maxprice / 100.f);
         }catch (Exception e) {
             Logger.log("BusLineActivity",e.getMessage());
         }

@@ -695,7 +695,7 @@ public class PoiSearchPage extends BaseGPSOffPage implements
         if (searchModel != null && searchModel.state != null) {
             Bundle args = new Bundle();
             MapInfo mapInfo = MapInfoProvider.getMapInfo();
-            CityEvent cityInfo = (CityEvent) EventBus.getDefault().getStickyEvent(CityEvent.class);
+            CityEvent cityInfo = EventBus.getDefault().getStickyEvent(CityEvent.class);
             // The city comes from the sticky CityEvent when one exists, otherwise from the map
             // center.
             if (cityInfo != null) {

@@ -125,8 +125,8 @@ public class CalibrationView extends View {
         majorDotInnerRadius = DensityUtils.dip2px(3, getContext());
         mediumDotRadius = DensityUtils.dip2px(4, getContext());
         // 设置当前方向盘的图片
-        arrowBitmap = ((BitmapDrawable) ((BitmapDrawable) getResources()
-            .getDrawable(R.drawable.calibration_arrow))).getBitmap();
+        arrowBitmap = ((BitmapDrawable) getResources()
+            .getDrawable(R.drawable.calibration_arrow)).getBitmap();
     }
 
     @Override

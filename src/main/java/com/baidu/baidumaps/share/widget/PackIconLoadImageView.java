@@ -76,7 +76,7 @@ public class PackIconLoadImageView extends RelativeLayout implements LoadIconTas
         }
         // Two ResolveInfo objects with the same hashCode share one cache entry.
         iconCacheKey = buildCacheKey(resolveInfo);
-        Bitmap bitmap = (Bitmap) BitmapCacheFactory.getCache().get(iconCacheKey);
+        Bitmap bitmap = BitmapCacheFactory.getCache().get(iconCacheKey);
         if (bitmap == null) {
             startLoad(resolveInfo, packageManager);
         } else {

@@ -62,7 +62,7 @@ public class BluetoothPromptDialog {
                 positiveListener)
             .setNegativeButton("取消停车",
                 negativeListener).create();
-        Button positiveButton = (Button) dialog.getButton(DialogInterface.BUTTON_POSITIVE);
+        Button positiveButton = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
         // Guarded because the button may not exist yet.
         if (positiveButton != null) {
           positiveButton.setTextColor(0xff3385ff);

@@ -492,7 +492,7 @@ public class PoiDetailMapController extends BaseController {
         if (poiState.fromSearch && (poiState.searchType == 21
                 || poiState.searchType == 11)) {
             PoiResult result = getPoiResult();
-            if (result != null && PoiResultModel.getInstance().checkResult(result, 1)
+            if (result != null && PoiResultModel.getInstance().checkResult(result, PoiResultModel.CHECK_CITY)
                     && result.hasPreviousCity() && result.hasCurrentCity()
                     && result.getPreviousCity().getCode() != result.getCurrentCity().getCode()) {
                 MToast.show(activity, "切换到" + result.getCurrentCity().getName());
@@ -671,7 +671,7 @@ public class PoiDetailMapController extends BaseController {
 
         // When the result fails checkResult, the map only recentres on the POI and keeps its
         // current zoom.
-        if (!PoiResultModel.getInstance().checkResult(getPoiResult(), 2)) {
+        if (!PoiResultModel.getInstance().checkResult(getPoiResult(), PoiResultModel.CHECK_CONTENTS)) {
             st.centerPtX = pt.getLongitude();
             st.centerPtY = pt.getLatitude();
         } else {

@@ -54,9 +54,9 @@ public class OperateShareHelper {
 
             helper.showShareDialogWithListener(context, new ShareManager.OnShareSelectListener() {
                 @Override
-                public void onShareItemSelected(int socialItemType, SocialShareItem socialItem) {
-                    // socialItemType is used as an index into shareItemList.
-                    ShareItem myItem = shareItemList.get(socialItemType);
+                public void onShareItemSelected(int index, SocialShareItem socialItem) {
+                    // The dialog row index is used as an index into shareItemList.
+                    ShareItem myItem = shareItemList.get(index);
                     WalkNaviModel.share(myItem.toMap(), view, context, shareId);
                 }
             });

@@ -923,10 +923,10 @@ public class PoiSearchPage extends BaseGPSOffPage implements
         @Override
         public boolean onKey(View v, int keyCode, KeyEvent event) {
             try {
-                // Key code 84 and ENTER count only on key down. Returning
+                // SEARCH and ENTER count only on key down. Returning
                 // false lets the EditText still handle the key.
                 if (event != null && event.getAction() == KeyEvent.ACTION_DOWN
-                        && (keyCode == 84 || keyCode == KeyEvent.KEYCODE_ENTER)) {
+                        && (keyCode == KeyEvent.KEYCODE_SEARCH || keyCode == KeyEvent.KEYCODE_ENTER)) {
                     searchFromInput();
                 }
             } catch (Exception e) {

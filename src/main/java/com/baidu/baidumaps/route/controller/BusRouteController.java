@@ -230,7 +230,7 @@ public class BusRouteController extends RouteSearchBase implements CountdownHelp
 		}
 	}
 
-	public int getInterCity2() {
+	public int getInterCity() {
 		// -1 means there is no plan or no intercity option.
 		int ret = -1;
 		Bus bus = getRoutePlan();

@@ -278,7 +278,7 @@ public class RouteResultBusController extends RouteSearchBase {
         }
     };
 
-    public String getSearchErrorInfo2() {
+    public String getSearchErrorInfo() {
         return SearchResolver.getInstance().getSearchErrorInfo(RouteSearchManager.getInstance().searchResultError);
     }
 

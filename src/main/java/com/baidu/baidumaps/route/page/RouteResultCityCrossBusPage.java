@@ -1224,7 +1224,7 @@ public class RouteResultCityCrossBusPage extends BasePage implements Observer {
                     .navigateTo(getActivity(), RouteResultBusPage.class.getName(), bundle);
         } else {
             //显示错误提示
-            showToast(searchController.getSearchErrorInfo2());
+            showToast(searchController.getSearchErrorInfo());
         }
     }
 
@@ -1624,7 +1624,7 @@ public class RouteResultCityCrossBusPage extends BasePage implements Observer {
         } else {
             //网络错误
             hideErrorPages();
-            showToast(searchController.getSearchErrorInfo2());
+            showToast(searchController.getSearchErrorInfo());
         }
         // This is cleared so the map-return handling applies to one refresh only.
         fromMapBack = false;

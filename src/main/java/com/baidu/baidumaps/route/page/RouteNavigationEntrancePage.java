@@ -200,7 +200,7 @@ public class RouteNavigationEntrancePage extends RouteNavigationBasePage {
          */
         private final int eligibleCityCode = 131;
         /**
-         * Set by areaSearch2 before the request goes out. The result pages receive it later as
+         * Set by areaSearch before the request goes out. The result pages receive it later as
          * "search_key", so it must still hold the keyword of the search that is being answered.
          */
         private String currentKey = "";
@@ -264,13 +264,13 @@ public class RouteNavigationEntrancePage extends RouteNavigationBasePage {
         private void searchParkingLot() {
             Map<String, Object> extParam = new HashMap<>();
             extParam.put("da_src", "navigationmenupg.parkinglot");
-            areaSearch2("停车场", extParam);
+            areaSearch("停车场", extParam);
         }
 
         private void searchGasStation() {
             Map<String, Object> extParam = new HashMap<>();
             extParam.put("da_src", "navigationmenupg.gasstation");
-            areaSearch2("加油站", extParam);
+            areaSearch("加油站", extParam);
         }
 
         /**
@@ -295,7 +295,7 @@ public class RouteNavigationEntrancePage extends RouteNavigationBasePage {
          * Shows a progress dialog that the loader's cancel listener can close. handleSearchResult,
          * reached through message 101 on the page's message handler, dismisses it.
          */
-        private  void areaSearch2(String key, Map<String, Object> extParam) {
+        private  void areaSearch(String key, Map<String, Object> extParam) {
             MProgressDialog.show(getActivity(), null, "正在搜索您所需的信息...",
                     openMapLoader.cancelListener);
             currentKey = key;

@@ -575,7 +575,7 @@ public class TrackListPage extends BasePage implements View.OnClickListener,
 
                         int topPadding = mapViewHelper.getTopPadding();
                         float bottomPadding = mapViewHelper.getBottomPadding();
-                        MapGLSurfaceView mapView = mapViewHelper.getMapView2();
+                        MapGLSurfaceView mapView = mapViewHelper.getMapView();
                         if (mapView == null) {
                             return;
                         }

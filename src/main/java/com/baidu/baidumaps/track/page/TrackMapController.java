@@ -101,7 +101,7 @@ public class TrackMapController {
         return centerOffset;
     }
 
-    public MapGLSurfaceView getMapView2() {
+    public MapGLSurfaceView getMapView() {
         return mapView;
     }
 

@@ -872,7 +872,7 @@ public class RouteSearchManager {
     /**
      * 获取实时路况
      */
-    public boolean updateRoadCondition2(){
+    public boolean updateRoadCondition(){
         if (NaviEngineInitializer.getInstance().isInitialized()) {
             if (BaiduNaviManager.getInstance().getMapHandler() == null) {
                 BaiduNaviManager.getInstance().setMapHandler(handler);

@@ -134,7 +134,7 @@ public class UserSyncManager extends BaseSyncManager {
     @Override
     public int release() {
         // Unregisters from track sync before the base release runs.
-        TrackSyncManager.getInstance().unregister2();
+        TrackSyncManager.getInstance().unregister();
         return super.release();
     }
 }

@@ -136,7 +136,7 @@ public class TrackSyncManager {
 
     private TrackSyncManager() {
         syncClient = UserSyncManager.getInstance();
-        // unregister2 undoes both of these registrations.
+        // unregister undoes both of these registrations.
         MessageProxy.registerMessageHandler(524, messageHandler);
         EventBus.getDefault().register(this);
     }
@@ -153,7 +153,7 @@ public class TrackSyncManager {
         return instance;
     }
 
-    public void unregister2(){
+    public void unregister(){
         EventBus.getDefault().unregister(this);
         MessageProxy.unRegisterMessageHandler(524, messageHandler);
     }

@@ -186,7 +186,7 @@ public class RouteResultController extends RouteSearchBase {
     * Returns a copy; change flags through setPreferFlag.
     */
    public boolean[] getPreferFlags() {
-      return (boolean[])this.preferFlags.clone();
+      return this.preferFlags.clone();
    }
 
    public void applyPrefer(int prefer) {

@@ -347,7 +347,7 @@ public class RouteNavigationEntrancePage extends RouteNavigationBasePage {
             parkingLotIcon = (TextView) nearLayout.findViewById(R.id.icon_parking_lot);
             gasStationIcon = (TextView) nearLayout.findViewById(R.id.icon_gas_station);
             designatedDriverIcon = (TextView) nearLayout.findViewById(R.id.icon_designated_driver);
-            newIcon = (View) nearLayout.findViewById(R.id.new_icon);
+            newIcon = nearLayout.findViewById(R.id.new_icon);
 
             parkingLotIcon.setOnClickListener(parkingClickListener);
             gasStationIcon.setOnClickListener(gasClickListener);

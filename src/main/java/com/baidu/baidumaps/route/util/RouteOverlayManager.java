@@ -1054,7 +1054,7 @@ public class RouteOverlayManager {
         if (selectedSegmentIndex == 0) {
 
             if (bpbroute != null && bpbroute.getLegsCount() > 0) {
-                com.baidu.entity.pb.Bus.Routes.Legs bLegs = (com.baidu.entity.pb.Bus.Routes.Legs) bpbroute.getLegsList().get(0);
+                com.baidu.entity.pb.Bus.Routes.Legs bLegs = bpbroute.getLegsList().get(0);
 
                 if (bLegs != null && bLegs.getStepsCount() > 0) {
                     List<com.baidu.entity.pb.Bus.Routes.Legs.Steps> stepsList = bLegs.getStepsList();
@@ -1068,7 +1068,7 @@ public class RouteOverlayManager {
             }
         } else {
             if (bpbroute != null && bpbroute.getLegsCount() > 0) {
-                com.baidu.entity.pb.Bus.Routes.Legs bLegs = (com.baidu.entity.pb.Bus.Routes.Legs) bpbroute.getLegsList().get(0);
+                com.baidu.entity.pb.Bus.Routes.Legs bLegs = bpbroute.getLegsList().get(0);
 
                 if (bLegs != null && bLegs.getStepsCount() > 0) {
                     List<com.baidu.entity.pb.Bus.Routes.Legs.Steps> stepsList = bLegs.getStepsList();

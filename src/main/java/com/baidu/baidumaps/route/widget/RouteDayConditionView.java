@@ -131,7 +131,7 @@ public class RouteDayConditionView extends View {
 		if ((maxCostTime -  minCostTime) > 5) {
 			yAxisMin = ( ( (int) (minCostTime / 5) ) * 5  );
 			yAxisMax = (int) maxCostTime+((15-((int) maxCostTime - yAxisMin)%15)) ;
-			yStep = (int) (yAxisMax - yAxisMin) / 3;
+			yStep = (yAxisMax - yAxisMin) / 3;
 		}
 		for (int i = 3; i > 0; i--) {
 			yLabels.add(formatMinutes(yAxisMax));

@@ -24,11 +24,7 @@ public class CustomTrackModel {
      */
     @Override
     public Object clone() throws java.lang.CloneNotSupportedException {
-
-        Object dst;
-        dst = (CustomTrackModel) this.copy();
-
-        return dst;
+        return this.copy();
     }
 
     public TrackList.Custom getCustom() {

@@ -24,10 +24,7 @@ public class LocationModel {
 
     @Override
     public Object clone() throws java.lang.CloneNotSupportedException {
-
-        Object dst = (LocationModel)this.copy();
-
-        return dst;
+        return this.copy();
     }
 
     /**

@@ -175,7 +175,7 @@ public class TrackSyncHelper {
     public static void checkTrackStatus(Bundle bundle, int replyToken) {
         // 收集返回数据中的guid，查询其本地同步状态
         Logger.d("tag", "checkTrackStatusInDB bundle=" + bundle);
-        ParcelItem[] datas = (ParcelItem[]) (ParcelItem[]) bundle.getParcelableArray("data");
+        ParcelItem[] datas = (ParcelItem[]) bundle.getParcelableArray("data");
         if (datas != null) {
             ArrayList<String> guidArray = new ArrayList<String>();
             Logger.d("tag", "datas.length=" + datas.length);
@@ -193,7 +193,7 @@ public class TrackSyncHelper {
     public static void applySyncResult(Bundle bundle, HashMap<String, Integer> list) {
         // lastver is read as a double and truncated, so 12.0 becomes 12. A missing key gives 0.
         TrackSyncManager.lastVersion = (int) bundle.getDouble("lastver");
-        ParcelItem[] datas = (ParcelItem[]) (ParcelItem[]) bundle.getParcelableArray("data");
+        ParcelItem[] datas = (ParcelItem[]) bundle.getParcelableArray("data");
         if (datas != null) {
             ArrayList<String> delLocals = new ArrayList<String>();
             ArrayList<Object> updateTracks = new ArrayList<Object>();

@@ -91,7 +91,7 @@ public class TrackExploreScrollView extends ScrollView {
             if (this.getScrollY() == 0) {
                 scrollStatus = ScrollStatus.TOP;
             } else {
-                View view = (View) getChildAt(getChildCount() - 1);
+                View view = getChildAt(getChildCount() - 1);
                 // Example: child bottom 1200, height 800 and scrollY 400 give diff 0, so the
                 // status is BOTTOM.
                 int diff = (view.getBottom() - (getHeight() + getScrollY()));

@@ -1053,7 +1053,7 @@ public class FavoritePage extends BaseGPSOffPage implements Observer {
 					ControlLogStatistics.getInstance().addArg("uid",model.getUid());
 					ControlLogStatistics.getInstance().addLog("FavoritePG.enterDetail");
 					if (model.getMessages().size() > 0) {
-						FavFollowItem.FollowMessage msg = (FavFollowItem.FollowMessage) model.getMessages().get(0);
+						FavFollowItem.FollowMessage msg = model.getMessages().get(0);
 						String msgId = new JSONObject(msg.getMessageUrl()).optString("msgid");
 						ComponentDispatcher.openNoticeDetailPage(msgId, model.getTitle(), model.getIcon(), "favorite");
 					}

@@ -106,8 +106,7 @@ public class BusRouteDetailController extends RouteSearchBase {
      */
     public boolean startCrossCitySearch(int type) {
         searchParam.mCrossCityBusType = type;
-        boolean searchSuccess = RouteSearchManager.getInstance().startBusRouteSearchWithParam(searchParam);
-        return searchSuccess;
+        return RouteSearchManager.getInstance().startBusRouteSearchWithParam(searchParam);
     }
 
     public void setCrossCityBusType(int type) {

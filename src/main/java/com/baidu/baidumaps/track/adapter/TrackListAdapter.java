@@ -653,8 +653,7 @@ public class TrackListAdapter extends BaseAdapter implements PinnedSectionListVi
     private String formatTime(int time) {
         SimpleDateFormat dateformat = new SimpleDateFormat("HH:mm");
         // 1000L keeps the seconds-to-milliseconds product in long range, as in formatDate.
-        String timeString = dateformat.format(new Date(time * 1000L));
-        return timeString;
+        return dateformat.format(new Date(time * 1000L));
     }
 
     private String formatTimeRange(int startTime, int lastTime) {

@@ -48,8 +48,7 @@ public class WalkNaviModel {
 	@Override
 	public String  toString()
 	{
-		String result = "WalkNaviModel [walkNavi=" + walkNavi + ", bduid=" + bduid + ", sync_state=" + syncState + "]";
-		return result;
+		return "WalkNaviModel [walkNavi=" + walkNavi + ", bduid=" + bduid + ", sync_state=" + syncState + "]";
 	}
 
 	/**

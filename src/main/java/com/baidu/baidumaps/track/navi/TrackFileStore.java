@@ -141,9 +141,7 @@ public class TrackFileStore {
             return false;
 
         File file = new File(filePath);
-        boolean result = file.delete();
-
-        return result;
+        return file.delete();
     }
 
     /**

@@ -2943,8 +2943,7 @@ public class FavoritePage extends BaseGPSOffPage implements Observer {
 	private String loadSyncTime() {
 		final SharedPreferences sp = getActivity().getSharedPreferences(
 				"map_pref", Context.MODE_PRIVATE);
-		final String retStr = sp.getString("PREF_LAST_SYNC_TIME", "");
-		return retStr;
+		return sp.getString("PREF_LAST_SYNC_TIME", "");
 	}
 
 	private void refreshSyncTimeText() {

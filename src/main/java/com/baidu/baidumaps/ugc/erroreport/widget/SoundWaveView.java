@@ -106,8 +106,7 @@ public class SoundWaveView extends View {
     }
 
     private int dbToHeight(int db) {
-        final int height = db * centerY / MAX_VOW;
-        return height;
+        return db * centerY / MAX_VOW;
     }
 
 }

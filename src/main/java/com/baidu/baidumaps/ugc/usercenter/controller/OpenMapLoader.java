@@ -41,8 +41,7 @@ public class OpenMapLoader {
     private String formatDate(long timestampString) {
         String formats = "yyyyMMdd";
         SimpleDateFormat sdf = new SimpleDateFormat(formats);
-        String date = sdf.format(new Date(timestampString));
-        return date;
+        return sdf.format(new Date(timestampString));
     }
 
     OpenmapCallback infoCallback = new OpenmapCallback() {

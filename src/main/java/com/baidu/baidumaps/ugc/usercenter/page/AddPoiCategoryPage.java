@@ -26,8 +26,7 @@ public class AddPoiCategoryPage extends BaseGPSOffPage implements AdapterView.On
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.add_poi_category_page, container, false);
-        return view;
+        return inflater.inflate(R.layout.add_poi_category_page, container, false);
     }
 
     @Override

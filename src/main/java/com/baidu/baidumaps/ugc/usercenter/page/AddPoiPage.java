@@ -627,9 +627,7 @@ public class AddPoiPage extends BaseGPSOffPage
 		options.inSampleSize = inSampleSize;
 		options.inJustDecodeBounds = false;
 
-		Bitmap bm = BitmapFactory.decodeFile(filename, options);
-
-		return bm;
+		return BitmapFactory.decodeFile(filename, options);
 	}
 
 	private Bitmap loadSampledBitmapFromUri(Uri uri) throws FileNotFoundException {

@@ -74,8 +74,7 @@ public class CalDisPage extends BasePage {
         if (container != null) {
             container.setClickable(false);
         }
-        View rootView = inflater.inflate(R.layout.main_caldis_header, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.main_caldis_header, container, false);
 
     }
 

@@ -42,31 +42,31 @@ public class RouteResultDispatcher extends Observable {
     public void handleMessage(Message msg) {
         // These four codes record route-planning statistics before any result or failure is
         // handled.
-        if (msg.what == 1002 ||
-                msg.what == 1003 ||
-                msg.what == 1020 || msg.what == 1021) {
+        if (msg.what == BaiduNaviManager.MSG_ROUTE_PLAN_SUCCESS ||
+                msg.what == BaiduNaviManager.MSG_ROUTE_PLAN_FAIL ||
+                msg.what == BaiduNaviManager.MSG_ROAD_CONDITION_SUCCESS || msg.what == BaiduNaviManager.MSG_ROAD_CONDITION_FAIL) {
             reportStatistics();
         }
 
         switch (msg.what) {
         // NA返回算路成功
-        case 1002:
+        case BaiduNaviManager.MSG_ROUTE_PLAN_SUCCESS:
         // Code 1010 reports data like 1002 and 1020, but when the data is missing it sends no
         // failure notice. All three codes dismiss the progress dialog.
-        case 1010:
-        case 1020:
+        case BaiduNaviManager.MSG_POI_SEARCH_RESULT:
+        case BaiduNaviManager.MSG_ROAD_CONDITION_SUCCESS:
             List<MessageMicro> pbList = getPbList(msg, "pb_data");
             // Requires at least two entries with a non-null second one. dispatchResults then scans
             // the whole list.
             if (pbList != null && pbList.size() > 1 && pbList.get(1) != null) {
                 dispatchResults(pbList);
-            } else if (msg.what != 1010) {
+            } else if (msg.what != BaiduNaviManager.MSG_POI_SEARCH_RESULT) {
                 notifyFailure();
             }
             MProgressDialog.dismiss();
             break;
         // NA返回算路失败
-        case 1003:
+        case BaiduNaviManager.MSG_ROUTE_PLAN_FAIL:
             int naviErrorNo = msg.arg1;
             // Navigation error 10 maps to search error 14; every other value maps to 11. Observers
             // get 0 as the failure argument.
@@ -81,7 +81,7 @@ public class RouteResultDispatcher extends Observable {
             setChanged();
             notifyObservers(0);
             break;
-        case 1021:
+        case BaiduNaviManager.MSG_ROAD_CONDITION_FAIL:
             notifyFailure();
             break;
         // 1031 only logs and closes the dialog; observers are not notified.

@@ -58,7 +58,7 @@ public class LastTrackMergerTest {
 
     private List<Object> storedTracks() throws Exception {
         events.clear();
-        TrackManager.getInstance().cleanExpiredTracks(0, 0);
+        TrackManager.getInstance().loadTracksAfter(0, 0);
         TrackServices.run();
         for (Object e : events) {
             if (e instanceof TrackEvent && ((TrackEvent) e).type == 3) {

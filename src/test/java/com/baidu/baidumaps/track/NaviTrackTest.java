@@ -106,7 +106,7 @@ public class NaviTrackTest {
         String guid = model.walkSummary.model.getWalkNavi().getGuid();
         // The points and the track are stored after the result goes to the page.
         TrackServices.until(() -> {
-            TrackManager.getInstance().cleanExpiredTracks(0, 0);
+            TrackManager.getInstance().loadTracksAfter(0, 0);
             TrackServices.run();
             return listed != null && listed.list.size() == 1;
         });
@@ -159,7 +159,7 @@ public class NaviTrackTest {
         TextView distance = (TextView) page.getView().findViewById(R.id.tv_num_1);
         TrackServices.until(() -> distance.getText().length() > 0);
         TrackServices.until(() -> {
-            TrackManager.getInstance().cleanExpiredTracks(0, 0);
+            TrackManager.getInstance().loadTracksAfter(0, 0);
             TrackServices.run();
             return listed != null && listed.list.size() == 1;
         });

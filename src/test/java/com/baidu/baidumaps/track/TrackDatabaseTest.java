@@ -54,7 +54,7 @@ public class TrackDatabaseTest {
         TrackManager.getInstance().saveTrack(location("b", 2000, "上海"), false);
         TrackServices.run();
 
-        TrackManager.getInstance().cleanExpiredTracks(0, 0);
+        TrackManager.getInstance().loadTracksAfter(0, 0);
         TrackManager.getInstance().queryStatistics(6);
         TrackManager.getInstance().requestUnsyncCount();
         TrackServices.run();
@@ -68,7 +68,7 @@ public class TrackDatabaseTest {
 
         // The next page starts below the last ctime shown.
         events.clear();
-        TrackManager.getInstance().cleanExpiredTracks(0, 2000);
+        TrackManager.getInstance().loadTracksAfter(0, 2000);
         TrackServices.run();
         assertEquals(1, find(3).list.size());
     }
@@ -84,7 +84,7 @@ public class TrackDatabaseTest {
         TrackManager.getInstance().addTrackTags(model, Arrays.asList("新名"));
         TrackServices.run();
         events.clear();
-        TrackManager.getInstance().cleanExpiredTracks(0, 0);
+        TrackManager.getInstance().loadTracksAfter(0, 0);
         TrackServices.run();
         TrackList.Location stored = ((LocationModel) find(3).list.get(0)).getLocation();
         assertEquals("新名", stored.getTags());
@@ -103,14 +103,14 @@ public class TrackDatabaseTest {
         TrackFileStore.writeTrackPoints("c1", Arrays.asList(p, p));
         TrackManager.getInstance().saveTrack(car, false);
         TrackServices.run();
-        TrackManager.getInstance().cleanExpiredTracks(0, 0);
+        TrackManager.getInstance().loadTracksAfter(0, 0);
         TrackServices.until(() -> !events.isEmpty());
         TrackList.CarNavi named = ((CarNaviModel) find(3).list.get(0)).getCarNavi();
         assertEquals("天安门", named.getStartTags());
         assertEquals("前门", named.getEndTags());
         // The names are stored too.
         events.clear();
-        TrackManager.getInstance().cleanExpiredTracks(0, 0);
+        TrackManager.getInstance().loadTracksAfter(0, 0);
         TrackServices.until(() -> !events.isEmpty());
         assertEquals("前门", ((CarNaviModel) find(3).list.get(0)).getCarNavi().getEndTags());
     }

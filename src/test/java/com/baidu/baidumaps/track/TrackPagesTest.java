@@ -101,7 +101,7 @@ public class TrackPagesTest {
     private List<Object> stored() throws Exception {
         EventBus.getDefault().register(this);
         events.clear();
-        TrackManager.getInstance().cleanExpiredTracks(0, 0);
+        TrackManager.getInstance().loadTracksAfter(0, 0);
         TrackServices.until(() -> !events.isEmpty());
         EventBus.getDefault().unregister(this);
         return events.get(0).list;

@@ -84,12 +84,12 @@ public class TrackSyncTest {
         assertEquals(0, await(7).status);
         TrackManager.getInstance().requestUnsyncCount();
         assertEquals(0, await(8).number);
-        TrackManager.getInstance().cleanExpiredTracks(uid(), 0);
+        TrackManager.getInstance().loadTracksAfter(uid(), 0);
         assertTrue(((LocationModel) await(3).list.get(0)).getLocation().getSid().startsWith("s"));
 
-        TrackManager.getInstance().syncTracks(uid());
+        TrackManager.getInstance().clearLocalTracks(uid());
         assertEquals(0, await(12).status);
-        TrackManager.getInstance().cleanExpiredTracks(uid(), 0);
+        TrackManager.getInstance().loadTracksAfter(uid(), 0);
         assertEquals(0, await(3).list.size());
     }
 

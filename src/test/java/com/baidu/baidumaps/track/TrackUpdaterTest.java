@@ -54,7 +54,7 @@ public class TrackUpdaterTest {
         assertEquals(0, deleted.status);
         assertEquals("g1", ((BaseTrackModel) deleted.item).guid);
         events.clear();
-        TrackManager.getInstance().cleanExpiredTracks(0, 0);
+        TrackManager.getInstance().loadTracksAfter(0, 0);
         TrackServices.run();
         return events.get(0);
     }

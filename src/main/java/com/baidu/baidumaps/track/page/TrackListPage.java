@@ -402,7 +402,7 @@ public class TrackListPage extends BasePage implements View.OnClickListener,
                         // scroll to targetGuid.
                         trackItems.clear();
                         TrackManager.getInstance()
-                                .cleanExpiredTracks(userId, 0);
+                                .loadTracksAfter(userId, 0);
                     }
                 }
                 if (bundle.containsKey("track_custom_info")) {
@@ -414,7 +414,7 @@ public class TrackListPage extends BasePage implements View.OnClickListener,
                     if (shouldUpdate) {
                         trackItems.clear();
                         TrackManager.getInstance()
-                                .cleanExpiredTracks(userId, 0);
+                                .loadTracksAfter(userId, 0);
                     }
                 }
             }
@@ -432,7 +432,7 @@ public class TrackListPage extends BasePage implements View.OnClickListener,
 
     private void requestTrackData() {
         MProgressDialog.show(getActivity(), "", "正在加载数据...");
-        TrackManager.getInstance().cleanExpiredTracks(userId, 0);
+        TrackManager.getInstance().loadTracksAfter(userId, 0);
     }
 
     private void clearAllData() {
@@ -661,7 +661,7 @@ public class TrackListPage extends BasePage implements View.OnClickListener,
                             loadComplete = false;
                             freshLoad = false;
                             footerView.setVisibility(View.VISIBLE);
-                            TrackManager.getInstance().cleanExpiredTracks(userId, ctime);
+                            TrackManager.getInstance().loadTracksAfter(userId, ctime);
                         }
                     }
                 }
@@ -1463,7 +1463,7 @@ public class TrackListPage extends BasePage implements View.OnClickListener,
                     freshLoad = true;
                     loadTrackList(false);
                     TrackManager.getInstance().queryStatistics(6);
-                    TrackManager.getInstance().cleanExpiredTracks(userId, 0);
+                    TrackManager.getInstance().loadTracksAfter(userId, 0);
                 } else if (event.status == -4) {
                     // -4 is the auto-login timeout. The toast is suppressed in auto-sync mode.
                     if (TrackPrefs.getInstance().isAutoSync()) {

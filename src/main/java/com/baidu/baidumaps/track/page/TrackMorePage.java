@@ -332,7 +332,7 @@ public class TrackMorePage extends BaseGPSOffPage {
                 // 显示提示框
                 MProgressDialog.show(getActivity(), "", "正在删除记录...");
                 // The progress dialog stays up until the type 12 event reports the result.
-                TrackManager.getInstance().syncTracks(bduid);
+                TrackManager.getInstance().clearLocalTracks(bduid);
             }
         };
 

@@ -33,7 +33,7 @@ public class BduidTrackSync {
      * Logged in: run a full sync first; the guid list is fetched once the TrackResultEvent reports
      * success. Logged out: fetch the guid list at once.
      */
-    public void syncForUser(long bduid) {
+    public void clearLocalTracks(long bduid) {
         this.bduid = bduid;
         boolean isLogin = UserAccount.getInstance().isLogin();
         if (isLogin) {

@@ -71,9 +71,9 @@ public class TrackManager {
         context.startService(intent);
     }
 
-    public void cleanExpiredTracks(long bduid, int interval) {
+    public void loadTracksAfter(long bduid, int startTime) {
         TrackLocationResolver helper = new TrackLocationResolver();
-        helper.loadTracksAfter(bduid, interval);
+        helper.loadTracksAfter(bduid, startTime);
     }
 
     public void saveLocationTrack(LocationModel model) {
@@ -104,14 +104,14 @@ public class TrackManager {
         helper.requestStatistics(limit);
     }
 
-    public void logTrackEvent(String level, String keys) {
+    public void requestMapArea(String level, String keys) {
         TrackMapRequester requester = new TrackMapRequester();
         requester.requestMapArea(level, keys);
     }
 
-    public void syncTracks(long bduid) {
+    public void clearLocalTracks(long bduid) {
         BduidTrackSync helper = new BduidTrackSync();
-        helper.syncForUser(bduid);
+        helper.clearLocalTracks(bduid);
     }
 
     private void onEventMainThread(TrackDBEvent dbEvent) {

@@ -168,7 +168,7 @@ public class ClusterLoader {
             }
         }
 
-        TrackManager.getInstance().logTrackEvent(
+        TrackManager.getInstance().requestMapArea(
                 ZoomLevel.toKey(zoomLevel), sb.toString());
     }
 

@@ -48,7 +48,7 @@ public class ClusterRepository {
      * Logs a "city" event with an empty payload; clear() calls this after emptying the list.
      */
     private synchronized void clearCityCache() {
-        TrackManager.getInstance().logTrackEvent("city", "");
+        TrackManager.getInstance().requestMapArea("city", "");
     }
 
 

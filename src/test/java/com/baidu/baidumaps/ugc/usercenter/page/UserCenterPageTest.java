@@ -97,7 +97,7 @@ public class UserCenterPageTest {
         TrackServices.until(() -> TrackPrefs.getInstance().getCustomGuid().isEmpty());
 
         EventBus.getDefault().register(this);
-        TrackManager.getInstance().cleanExpiredTracks(0, 0);
+        TrackManager.getInstance().loadTracksAfter(0, 0);
         TrackServices.until(() -> !events.isEmpty());
         CustomTrackModel walk = (CustomTrackModel) events.get(0).list.get(0);
         assertEquals(2.0, Double.parseDouble(walk.getCustom().getAvgSpeed()), 0.001);

@@ -105,12 +105,12 @@ public class UserSyncManager extends BaseSyncManager {
 
     public void startTrackingIfLoggedIn() {
         if (UserAccount.getInstance().isLogin()) {
-            TrackSyncManager.getInstance().isSyncReady();
+            TrackSyncManager.getInstance().startSync();
         }
     }
 
     public void stopTracking() {
-        TrackSyncManager.getInstance().isSyncing();
+        TrackSyncManager.getInstance().stopSync();
     }
 
     /**

@@ -196,14 +196,14 @@ public class TrackSyncManager {
     /**
      * Starts sync for business type 1 and returns the client's result.
      */
-    public boolean isSyncReady() {
+    public boolean startSync() {
         return syncClient.startSync(1);
     }
 
     /**
      * Stops sync for business type 1 and returns the client's result.
      */
-    public boolean isSyncing() {
+    public boolean stopSync() {
         return syncClient.stopSync(1);
     }
 
@@ -250,7 +250,7 @@ public class TrackSyncManager {
             // if nothing was built or the upload failed.
             if(NetworkUtil.isWifiConnected(AppContext.getContext()) && UserAccount.getInstance().isLogin())
             {
-                isSyncReady();
+                startSync();
             }
             return true;
         }
@@ -334,7 +334,7 @@ public class TrackSyncManager {
                 Logger.log("没有未同步数据");
             }
             // Sync is started even when there was nothing to upload.
-            isSyncReady();
+            startSync();
             break;
         case 11:
             // On status 1, the number of GUIDs from the last build is stored as the dirty data

@@ -1184,14 +1184,14 @@ public class RouteNavigationEntrancePage extends RouteNavigationBasePage {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case 2:
-                boolean is1 = grantResults.length > 0;
+                boolean voiceSearchGranted = grantResults.length > 0;
                 for (int i = 0; i < grantResults.length; i++) {
                     // Check if request is granted or not
                     if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
-                        is1 = false;
+                        voiceSearchGranted = false;
                     }
                 }
-                if (is1) {
+                if (voiceSearchGranted) {
                     initVoiceSearch();
                 } else {
                     MToast.show(BaiduMapApplication.getInstance(), "没有语音权限，请打开后重试");
@@ -1199,14 +1199,14 @@ public class RouteNavigationEntrancePage extends RouteNavigationBasePage {
                 break;
             // Matches the request code used by voiceSettingClickListener.
             case 40:
-                boolean is = grantResults.length > 0;
+                boolean assistantGranted = grantResults.length > 0;
                 for (int i = 0; i < grantResults.length; i++) {
                     // Check if request is granted or not
                     if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
-                        is = false;
+                        assistantGranted = false;
                     }
                 }
-                if (is) {
+                if (assistantGranted) {
                     startVoiceAssistant();
                 } else {
                     MToast.show(BaiduMapApplication.getInstance(), "没有相关权限，请打开后重试");

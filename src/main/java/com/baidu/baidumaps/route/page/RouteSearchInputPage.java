@@ -686,14 +686,14 @@ public class RouteSearchInputPage extends RouteNavigationBasePage {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case 2:
-                boolean is = grantResults.length > 0;
+                boolean voiceSearchGranted = grantResults.length > 0;
                 // Any single denied permission blocks the voice search.
                 for (int i = 0; i < grantResults.length; i++) {
                     if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
-                        is = false;
+                        voiceSearchGranted = false;
                     }
                 }
-                if (is) {
+                if (voiceSearchGranted) {
                     startVoiceSearch();
                 } else {
                     MToast.show(BaiduMapApplication.getInstance(), "没有语音权限，请打开后重试");

@@ -1092,7 +1092,7 @@ public class RouteOverlayManager {
      */
     public void setRouteFocus(int routePlan,int segIndex,boolean focus){
         List<ITSRouteOverlay> routes = mapView.getITSRouteOverlays();
-        RouteOverlay RouteOverlay = (RouteOverlay)mapView.getOverlay(RouteOverlay.class);
+        RouteOverlay overlay = (RouteOverlay)mapView.getOverlay(RouteOverlay.class);
         if(18 == routePlan){
             if(routes != null){
                 for(int i = 0; i < routes.size(); i++){
@@ -1103,8 +1103,8 @@ public class RouteOverlayManager {
                 }
             }
         }else{
-            if (RouteOverlay != null) {
-                RouteOverlay.setFocus(segIndex, focus);
+            if (overlay != null) {
+                overlay.setFocus(segIndex, focus);
             }
         }
     }

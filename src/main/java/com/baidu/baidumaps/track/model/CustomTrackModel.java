@@ -31,8 +31,8 @@ public class CustomTrackModel {
         return customTrack;
     }
 
-    public void setCustom(TrackList.Custom Custom) {
-        this.customTrack = Custom;
+    public void setCustom(TrackList.Custom custom) {
+        this.customTrack = custom;
     }
 
     public long getBduid() {

@@ -306,9 +306,9 @@ public class FavoritePage extends BaseGPSOffPage implements Observer {
 
 		private int mode;
 
-		protected Integer runDelete(final Integer... arg0) {
+		protected Integer runDelete(final Integer... params) {
 			int sucFlag = -1;
-			this.mode = arg0[0];
+			this.mode = params[0];
 			if (this.mode == 0) {
 				sucFlag = deleteItem(selectedIndex);
 				switch (tabType) {
@@ -392,9 +392,9 @@ public class FavoritePage extends BaseGPSOffPage implements Observer {
 			super.onPreExecute();
 		}
 
-		protected Integer renameInBackground(final String... arg0) {
-			final String oldKey = arg0[0];
-			final String name = arg0[1];
+		protected Integer renameInBackground(final String... params) {
+			final String oldKey = params[0];
+			final String name = params[1];
 			int flag = -1;
 			if (tabType == 0) {
 				flag = poiFavs.reName(oldKey, name);
@@ -445,7 +445,7 @@ public class FavoritePage extends BaseGPSOffPage implements Observer {
 	// user backed out of the loading dialog: nothing is loaded or rebuilt, and the flag is reset
 	// for the next load.
 	private class LoadTask extends AsyncTask<Integer, Object, Integer> {
-		protected Integer loadInBackground(final Integer... arg0) {
+		protected Integer loadInBackground(final Integer... params) {
 
 			if (!skipReload) {
 				// The default tab is chosen only before the first load. After that the user's
@@ -495,8 +495,8 @@ public class FavoritePage extends BaseGPSOffPage implements Observer {
 	private class SyncTask extends AsyncTask<String, Object, Integer> {
 		int syncMode = 0;
 
-		protected Integer syncInBackground(final String... arg0) {
-			final String resultJson = arg0[0];
+		protected Integer syncInBackground(final String... params) {
+			final String resultJson = params[0];
 			if (tabType == 0) {
 				syncMode = 0;
 			} else {

@@ -61,14 +61,14 @@ public class UserPhoneFetcher {
         url = builder.build().toString();
 
         AsyncHttpClient client = new AsyncHttpClient();
-        client.get(url, new ResponseHandler2());
+        client.get(url, new PhoneResponseHandler());
     }
 
     public Ckuserphone getUserPhone() {
         return userPhone;
     }
 
-    class ResponseHandler2 extends BinaryHttpResponseHandler {
+    class PhoneResponseHandler extends BinaryHttpResponseHandler {
 
         @Override
         public void onSuccess(int statusCode, Header[] headers, byte[] binaryData) {

@@ -8,7 +8,7 @@ import java.util.HashMap;
 
 /**
  * The category buttons of the nearby page, from the list that ships with the app (the array
- * p3_nearby_categories, "title|keyword|action", the same in every city): each a map of "title",
+ * nearby_categories, "title|keyword|action", the same in every city): each a map of "title",
  * "key" (the keyword searched) and "action" (a scene to open, "scene:<id>", or empty).
  */
 public class DiamondCategoryProvider {
@@ -20,7 +20,7 @@ public class DiamondCategoryProvider {
 
     public ArrayList<HashMap<String, String>> getCategories(String cityId) {
         ArrayList<HashMap<String, String>> list = new ArrayList<HashMap<String, String>>();
-        for (String item : AppContext.getContext().getResources().getStringArray(R.array.p3_nearby_categories)) {
+        for (String item : AppContext.getContext().getResources().getStringArray(R.array.nearby_categories)) {
             String[] parts = item.split("\\|", -1);
             HashMap<String, String> category = new HashMap<String, String>();
             category.put("title", parts[0]);

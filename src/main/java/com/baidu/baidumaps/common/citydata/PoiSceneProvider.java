@@ -9,7 +9,7 @@ import java.util.HashMap;
 
 /**
  * The scenes of the nearby page's table, from the list that ships with the app (the array
- * p3_poi_scenes, "title|word|word...", the same in every city): each a map of "title" and
+ * poi_scenes, "title|word|word...", the same in every city): each a map of "title" and
  * "words" (a String[] of keywords).
  */
 public class PoiSceneProvider {
@@ -21,7 +21,7 @@ public class PoiSceneProvider {
 
     public ArrayList<HashMap<String, Object>> getScenes(String cityId) {
         ArrayList<HashMap<String, Object>> list = new ArrayList<HashMap<String, Object>>();
-        for (String item : AppContext.getContext().getResources().getStringArray(R.array.p3_poi_scenes)) {
+        for (String item : AppContext.getContext().getResources().getStringArray(R.array.poi_scenes)) {
             String[] parts = item.split("\\|");
             HashMap<String, Object> scene = new HashMap<String, Object>();
             scene.put("title", parts[0]);

@@ -25,14 +25,14 @@ public class NearbyMorePage extends BaseGPSOffPage implements TitleBar.OnTitleCl
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(R.layout.p4_nearby_more, container, false);
+        return inflater.inflate(R.layout.nearby_more, container, false);
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         TitleBar titleBar = (TitleBar) view.findViewById(R.id.title_bar);
-        titleBar.setTitle(getString(R.string.p4_nearby_more));
+        titleBar.setTitle(getString(R.string.nearby_more));
         titleBar.setRightVisible(false);
         titleBar.setOnTitleClickListener(this);
         NearbyFastQueryView table = (NearbyFastQueryView) view.findViewById(R.id.nearby_fstquery_tablelayout);

@@ -116,7 +116,7 @@ public class MyLocationBar extends RelativeLayout implements View.OnClickListene
 	public MyLocationBar(final Context context, AttributeSet attrs) {
 		super(context, attrs);
 		// The pages declare the bar empty; it brings its own content.
-		inflate(context, R.layout.p4_mylocation_bar, this);
+		inflate(context, R.layout.mylocation_bar, this);
 	}
 
 	/**

@@ -34,7 +34,7 @@ public class MyLocationDetailPage extends BasePage implements TitleBar.OnTitleCl
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = inflater.inflate(R.layout.p4_mylocation_detail, container, false);
+        rootView = inflater.inflate(R.layout.mylocation_detail, container, false);
         return rootView;
     }
 
@@ -43,7 +43,7 @@ public class MyLocationDetailPage extends BasePage implements TitleBar.OnTitleCl
         super.onViewCreated(view, savedInstanceState);
         Bundle args = getPageArguments() == null ? new Bundle() : getPageArguments();
         TitleBar titleBar = (TitleBar) rootView.findViewById(R.id.title_bar);
-        titleBar.setTitle(getString(R.string.p4_mylocation_detail));
+        titleBar.setTitle(getString(R.string.mylocation_detail));
         titleBar.setRightVisible(false);
         titleBar.setOnTitleClickListener(this);
         ((TextView) rootView.findViewById(R.id.tv_location)).setText(args.getString("title"));
@@ -53,7 +53,7 @@ public class MyLocationDetailPage extends BasePage implements TitleBar.OnTitleCl
         int locY = args.getInt("loc_y");
         controller = new LocationController(new AddressHandler());
         controller.loadDetail(locX, locY, args.getString("floor"));
-        ((MyLocationButtons) rootView.findViewById(R.id.p4_mylocation_buttons)).show(getActivity(), locX, locY);
+        ((MyLocationButtons) rootView.findViewById(R.id.mylocation_buttons)).show(getActivity(), locX, locY);
         showBanners((LinearLayout) rootView.findViewById(R.id.ll_promote));
     }
 
@@ -84,7 +84,7 @@ public class MyLocationDetailPage extends BasePage implements TitleBar.OnTitleCl
             }
             Bundle data = msg.getData();
             String address = data.getString("address");
-            ((TextView) rootView.findViewById(R.id.p4_mylocation_address)).setText(
+            ((TextView) rootView.findViewById(R.id.mylocation_address)).setText(
                     TextUtils.isEmpty(address) ? "暂时无法查询到地点" : address);
             if (!TextUtils.isEmpty(data.getString("floor"))) {
                 showFloor(data.getString("floor"));

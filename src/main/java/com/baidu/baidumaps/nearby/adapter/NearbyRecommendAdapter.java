@@ -50,7 +50,7 @@ public class NearbyRecommendAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         View view = convertView != null ? convertView
-                : LayoutInflater.from(parent.getContext()).inflate(R.layout.p4_nearby_recommend_item, parent, false);
+                : LayoutInflater.from(parent.getContext()).inflate(R.layout.nearby_recommend_item, parent, false);
         RecommendItem item = data.get(position);
         ((TextView) view.findViewById(R.id.tv_title)).setText(item.name);
         ((TextView) view.findViewById(R.id.tv_describe)).setText(item.address);

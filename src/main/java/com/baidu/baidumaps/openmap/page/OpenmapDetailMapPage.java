@@ -32,7 +32,7 @@ public class OpenmapDetailMapPage extends BaseGPSOffPage implements TitleBar.OnT
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(R.layout.p4_openmap_detail, container, false);
+        return inflater.inflate(R.layout.openmap_detail, container, false);
     }
 
     @Override

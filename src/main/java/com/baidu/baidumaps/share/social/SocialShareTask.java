@@ -32,7 +32,7 @@ public class SocialShareTask extends Activity {
                 startActivity(items.get(0).createShareIntent());
                 code = 0;
             } catch (ActivityNotFoundException e) {
-                MToast.show(this, R.string.p4_share_app_missing);
+                MToast.show(this, R.string.share_app_missing);
             }
         }
         EventBus.getDefault().post(new ShareEvent(shareId, code));

@@ -53,7 +53,7 @@ public class MyLocationDetailPageTest {
         for (int i = 0; i < 3000 && (address == null || address.getText().length() == 0); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             page = task.getSupportFragmentManager().findFragmentById(R.id.page_stack).getView();
-            address = page == null ? null : (TextView) page.findViewById(R.id.p4_mylocation_address);
+            address = page == null ? null : (TextView) page.findViewById(R.id.mylocation_address);
             Thread.sleep(10);
         }
         int favourites = FavoritePois.getPoiInstance().getFavPoiValidGenInfo().size();

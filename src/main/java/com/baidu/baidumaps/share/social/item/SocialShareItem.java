@@ -43,34 +43,34 @@ public abstract class SocialShareItem implements Parcelable {
     protected int getNameRes() {
         switch (kind) {
             case SMS:
-                return R.string.p4_share_sms;
+                return R.string.share_sms;
             case SINA:
-                return R.string.p4_share_sina;
+                return R.string.share_sina;
             case WEIXIN_URL:
             case WEIXIN_IMG:
-                return R.string.p4_share_weixin;
+                return R.string.share_weixin;
             case TIMELINE_URL:
             case TIMELINE_IMG:
-                return R.string.p4_share_timeline;
+                return R.string.share_timeline;
             default:
-                return R.string.p4_share_more;
+                return R.string.share_more;
         }
     }
 
     public int getIconRes() {
         switch (kind) {
             case SMS:
-                return R.drawable.p4_share_sms;
+                return R.drawable.share_sms;
             case SINA:
-                return R.drawable.p4_share_sina;
+                return R.drawable.share_sina;
             case WEIXIN_URL:
             case WEIXIN_IMG:
-                return R.drawable.p4_share_weixin;
+                return R.drawable.share_weixin;
             case TIMELINE_URL:
             case TIMELINE_IMG:
-                return R.drawable.p4_share_timeline;
+                return R.drawable.share_timeline;
             default:
-                return R.drawable.p4_share_more;
+                return R.drawable.share_more;
         }
     }
 

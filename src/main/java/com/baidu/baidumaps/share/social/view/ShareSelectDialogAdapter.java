@@ -44,15 +44,15 @@ public class ShareSelectDialogAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         View view = convertView != null ? convertView
-                : LayoutInflater.from(context).inflate(R.layout.p4_share_select_item, parent, false);
+                : LayoutInflater.from(context).inflate(R.layout.share_select_item, parent, false);
         SocialShareItem item = items.get(position);
-        ImageView icon = (ImageView) view.findViewById(R.id.p4_share_icon);
+        ImageView icon = (ImageView) view.findViewById(R.id.share_icon);
         if (item instanceof IntentShareWrapper && ((IntentShareWrapper) item).getIcon() != null) {
             icon.setImageDrawable(((IntentShareWrapper) item).getIcon());
         } else {
             icon.setImageResource(item.getIconRes());
         }
-        ((TextView) view.findViewById(R.id.p4_share_name)).setText(item.getName(context));
+        ((TextView) view.findViewById(R.id.share_name)).setText(item.getName(context));
         return view;
     }
 }

@@ -36,7 +36,7 @@ abstract class ChoiceListAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         View view = convertView != null ? convertView
-                : LayoutInflater.from(context).inflate(R.layout.p5_route_choice_item, parent, false);
+                : LayoutInflater.from(context).inflate(R.layout.route_choice_item, parent, false);
         ((TextView) view.findViewById(R.id.ItemTitle)).setText(getName(position));
         view.findViewById(R.id.ItemCheck).setVisibility(isChecked(position) ? View.VISIBLE : View.INVISIBLE);
         view.setSelected(isChecked(position));

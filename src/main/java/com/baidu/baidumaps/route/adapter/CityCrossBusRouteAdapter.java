@@ -50,7 +50,7 @@ public class CityCrossBusRouteAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         View view = convertView != null ? convertView
-                : LayoutInflater.from(context).inflate(R.layout.p5_route_plan_item, parent, false);
+                : LayoutInflater.from(context).inflate(R.layout.route_plan_item, parent, false);
         HashMap<String, Object> item = getItem(position);
         ((TextView) view.findViewById(R.id.ItemTitle)).setText(text(item, "ItemTitle"));
         String start = text(item, "start_time");

@@ -60,7 +60,7 @@ public class RouteCityCrossBusDetailLongBusAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         View view = convertView != null ? convertView
-                : LayoutInflater.from(context).inflate(R.layout.p5_route_step_item, parent, false);
+                : LayoutInflater.from(context).inflate(R.layout.route_step_item, parent, false);
         Object text = steps.get(position).get("ItemInstrution");
         ((TextView) view.findViewById(R.id.ItemTitle)).setText(text == null ? "" : text.toString());
         return view;

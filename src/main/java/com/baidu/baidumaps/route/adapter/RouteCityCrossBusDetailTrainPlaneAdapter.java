@@ -88,7 +88,7 @@ public class RouteCityCrossBusDetailTrainPlaneAdapter extends BaseExpandableList
 
     private View row(View convertView, ViewGroup parent, Object text) {
         View view = convertView != null ? convertView
-                : LayoutInflater.from(context).inflate(R.layout.p5_route_step_item, parent, false);
+                : LayoutInflater.from(context).inflate(R.layout.route_step_item, parent, false);
         ((TextView) view.findViewById(R.id.ItemTitle)).setText(text == null ? "" : text.toString());
         return view;
     }

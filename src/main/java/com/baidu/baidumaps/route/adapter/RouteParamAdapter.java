@@ -84,7 +84,7 @@ public class RouteParamAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         View view = convertView != null ? convertView
-                : LayoutInflater.from(context).inflate(R.layout.p5_route_history_item, parent, false);
+                : LayoutInflater.from(context).inflate(R.layout.route_history_item, parent, false);
         SuggestionItem item = getItem(position);
         ImageView icon = (ImageView) view.findViewById(R.id.ItemIcon);
         TextView text = (TextView) view.findViewById(R.id.ItemTitle);

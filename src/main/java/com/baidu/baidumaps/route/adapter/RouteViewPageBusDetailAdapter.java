@@ -51,7 +51,7 @@ public class RouteViewPageBusDetailAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         final int plan = position % Math.max(1, planCount);
-        View page = LayoutInflater.from(context).inflate(R.layout.p5_route_bus_detail_page, container, false);
+        View page = LayoutInflater.from(context).inflate(R.layout.route_bus_detail_page, container, false);
         if (plan < plans.size()) {
             Object title = plans.get(plan).get("ItemTitle");
             ((TextView) page.findViewById(R.id.ItemTitle)).setText(title == null ? "" : title.toString());
@@ -63,7 +63,7 @@ public class RouteViewPageBusDetailAdapter extends PagerAdapter {
             texts.add(String.valueOf(step.get("ItemInstrution")));
         }
         ListView list = (ListView) page.findViewById(R.id.ListView_steps);
-        list.setAdapter(new ArrayAdapter<String>(context, R.layout.p5_route_step_item, R.id.ItemTitle, texts));
+        list.setAdapter(new ArrayAdapter<String>(context, R.layout.route_step_item, R.id.ItemTitle, texts));
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int index, long id) {

@@ -36,7 +36,7 @@ public class RouteViewPageDriveAdapter extends PagerAdapter {
 
     @Override
     public Object instantiateItem(ViewGroup container, final int position) {
-        View view = LayoutInflater.from(context).inflate(R.layout.p5_route_plan_page, container, false);
+        View view = LayoutInflater.from(context).inflate(R.layout.route_plan_page, container, false);
         ((TextView) view.findViewById(R.id.ItemTitle)).setText("方案" + (position + 1));
         ((TextView) view.findViewById(R.id.ItemText)).setText(
                 StringFormatUtils.formatTimeString(RouteUtil.getRouteDuration(RouteUtil.getCars(), position)) + "  "

@@ -46,7 +46,7 @@ public class RouteViewPageFootAdapter extends PagerAdapter {
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        page = LayoutInflater.from(context).inflate(R.layout.p5_route_plan_page, container, false);
+        page = LayoutInflater.from(context).inflate(R.layout.route_plan_page, container, false);
         final WalkPlan plan = RouteHelper.getWalkPlan();
         ((TextView) page.findViewById(R.id.ItemTitle)).setText(
                 RouteHelper.getStartName(plan) + " → " + RouteHelper.getEndName(plan));

@@ -58,7 +58,7 @@ public class BusLineSubscribeRemindPage extends BasePage implements Observer {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(R.layout.p5_route_realtime_bus, container, false);
+        return inflater.inflate(R.layout.route_realtime_bus, container, false);
     }
 
     @Override
@@ -71,7 +71,7 @@ public class BusLineSubscribeRemindPage extends BasePage implements Observer {
             }
         });
         ListView list = (ListView) view.findViewById(R.id.ListView_lines);
-        adapter = new SimpleAdapter(getActivity(), items, R.layout.p5_route_plan_item,
+        adapter = new SimpleAdapter(getActivity(), items, R.layout.route_plan_item,
                 new String[]{"ItemTitle", "ItemText"}, new int[]{R.id.ItemTitle, R.id.ItemText}) {
             @Override
             public void setViewText(android.widget.TextView v, String text) {

@@ -34,7 +34,7 @@ public class RealtimeBusMapPage extends BasePage implements Observer {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = inflater.inflate(R.layout.p5_route_realtime_bus, container, false);
+        rootView = inflater.inflate(R.layout.route_realtime_bus, container, false);
         return rootView;
     }
 
@@ -48,7 +48,7 @@ public class RealtimeBusMapPage extends BasePage implements Observer {
                 goBack();
             }
         });
-        adapter = new ArrayAdapter<String>(getActivity(), R.layout.p5_route_step_item, R.id.ItemTitle, stations);
+        adapter = new ArrayAdapter<String>(getActivity(), R.layout.route_step_item, R.id.ItemTitle, stations);
         ((ListView) view.findViewById(R.id.ListView_lines)).setAdapter(adapter);
         SearchResolver.getInstance().regSearchModel(this);
         Bundle args = getArguments();

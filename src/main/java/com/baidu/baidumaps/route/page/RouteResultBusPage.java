@@ -47,7 +47,7 @@ public class RouteResultBusPage extends BasePage {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = inflater.inflate(R.layout.p5_route_bus_result, container, false);
+        rootView = inflater.inflate(R.layout.route_bus_result, container, false);
         return rootView;
     }
 
@@ -82,7 +82,7 @@ public class RouteResultBusPage extends BasePage {
             }
         });
         ListView list = (ListView) view.findViewById(R.id.ListView_bus_plans);
-        adapter = new SimpleAdapter(getActivity(), items, R.layout.p5_route_plan_item,
+        adapter = new SimpleAdapter(getActivity(), items, R.layout.route_plan_item,
                 new String[]{"ItemTitle", "ItemText"}, new int[]{R.id.ItemTitle, R.id.ItemText});
         list.setAdapter(adapter);
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {

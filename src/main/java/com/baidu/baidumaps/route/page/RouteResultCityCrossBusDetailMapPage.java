@@ -38,7 +38,7 @@ public class RouteResultCityCrossBusDetailMapPage extends BasePage implements Vi
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(R.layout.p5_route_crosscity_detail, container, false);
+        return inflater.inflate(R.layout.route_crosscity_detail, container, false);
     }
 
     @Override

@@ -20,7 +20,7 @@ public class RouteResultIndoorMapPage extends BasePage {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(R.layout.p5_route_indoor_result, container, false);
+        return inflater.inflate(R.layout.route_indoor_result, container, false);
     }
 
     @Override

@@ -41,7 +41,7 @@ public class RouteTrafficRemindPage extends BasePage {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(R.layout.p5_route_traffic_remind, container, false);
+        return inflater.inflate(R.layout.route_traffic_remind, container, false);
     }
 
     @Override
@@ -99,7 +99,7 @@ public class RouteTrafficRemindPage extends BasePage {
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             View view = convertView != null ? convertView
-                    : LayoutInflater.from(getActivity()).inflate(R.layout.p5_route_remind_item, parent, false);
+                    : LayoutInflater.from(getActivity()).inflate(R.layout.route_remind_item, parent, false);
             final Map<String, Object> item = getItem(position);
             ((TextView) view.findViewById(R.id.ItemTitle)).setText(
                     item.get("traffic_remind_start_name") + " → " + item.get("traffic_remind_end_name"));

@@ -16,7 +16,7 @@ public class RouteNearbySearchPopup extends LinearLayout {
 
     public RouteNearbySearchPopup(Context context) {
         super(context);
-        LayoutInflater.from(context).inflate(R.layout.p5_route_nearby_popup, this, true);
+        LayoutInflater.from(context).inflate(R.layout.route_nearby_popup, this, true);
     }
 
     public void setTitle(String title) {

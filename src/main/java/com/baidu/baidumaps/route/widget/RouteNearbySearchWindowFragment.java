@@ -32,10 +32,10 @@ public class RouteNearbySearchWindowFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View root = inflater.inflate(R.layout.p5_route_nearby_search, container, false);
+        View root = inflater.inflate(R.layout.route_nearby_search, container, false);
         LinearLayout list = (LinearLayout) root.findViewById(R.id.nearby_keywords);
         for (final String keyword : keywords()) {
-            TextView item = (TextView) inflater.inflate(R.layout.p5_route_step_item, list, false);
+            TextView item = (TextView) inflater.inflate(R.layout.route_step_item, list, false);
             item.setText(keyword);
             item.setOnClickListener(new View.OnClickListener() {
                 @Override

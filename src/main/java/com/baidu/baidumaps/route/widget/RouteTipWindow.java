@@ -16,7 +16,7 @@ public class RouteTipWindow extends PopupWindow {
     private final Activity activity;
 
     public RouteTipWindow(Activity activity) {
-        super(View.inflate(activity, R.layout.p5_route_tip_window, null), ViewGroup.LayoutParams.MATCH_PARENT,
+        super(View.inflate(activity, R.layout.route_tip_window, null), ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
         this.activity = activity;
         getContentView().setOnClickListener(new View.OnClickListener() {

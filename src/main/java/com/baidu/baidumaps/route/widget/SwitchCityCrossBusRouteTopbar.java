@@ -15,7 +15,7 @@ public class SwitchCityCrossBusRouteTopbar extends LinearLayout {
 
     public SwitchCityCrossBusRouteTopbar(Context context, AttributeSet attrs) {
         super(context, attrs);
-        LayoutInflater.from(context).inflate(R.layout.p5_route_crosscity_topbar, this, true);
+        LayoutInflater.from(context).inflate(R.layout.route_crosscity_topbar, this, true);
     }
 
     public void setBackClickListener(View.OnClickListener listener) {

@@ -15,7 +15,7 @@ public class SwitchRouteTopbar extends LinearLayout {
 
     public SwitchRouteTopbar(Context context, AttributeSet attrs) {
         super(context, attrs);
-        LayoutInflater.from(context).inflate(R.layout.p5_route_switch_topbar, this, true);
+        LayoutInflater.from(context).inflate(R.layout.route_switch_topbar, this, true);
     }
 
     public void setBackClickListener(View.OnClickListener listener) {

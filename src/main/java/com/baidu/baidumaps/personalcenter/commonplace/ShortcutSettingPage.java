@@ -44,7 +44,7 @@ public class ShortcutSettingPage extends BaseGPSOffPage implements TitleBar.OnTi
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         TitleBar titleBar = (TitleBar) view.findViewById(R.id.title_bar);
-        titleBar.setTitle(getString(R.string.p8_common_places));
+        titleBar.setTitle(getString(R.string.common_places));
         titleBar.setRightVisible(false);
         titleBar.setOnTitleClickListener(this);
         homeText = (TextView) view.findViewById(R.id.shortcut_home_text);
@@ -106,7 +106,7 @@ public class ShortcutSettingPage extends BaseGPSOffPage implements TitleBar.OnTi
     }
 
     private String orUnset(String address) {
-        return TextUtils.isEmpty(address) ? getString(R.string.p8_not_set) : address;
+        return TextUtils.isEmpty(address) ? getString(R.string.not_set) : address;
     }
 
     private void edit(String from, String addr) {

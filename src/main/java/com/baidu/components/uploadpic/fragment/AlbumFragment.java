@@ -63,7 +63,7 @@ public class AlbumFragment extends BaseGPSOffPage {
                     return;
                 }
                 if (UploadGlobals.photoPaths.size() >= MAX_PHOTOS) {
-                    MToast.show(getActivity(), getString(R.string.p8_six_photos));
+                    MToast.show(getActivity(), getString(R.string.six_photos));
                     return;
                 }
                 UploadGlobals.photoPaths.add(path);

@@ -50,7 +50,7 @@ public class PhotoEditFragment extends BaseGPSOffPage {
         }
         Button delete = new Button(getActivity());
         delete.setId(R.id.uploadpic_photo_delete);
-        delete.setText(R.string.p8_delete);
+        delete.setText(R.string.delete);
         delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -26,7 +26,7 @@ public class SendCommentFragment extends BaseGPSOffPage {
         commentEdit = new EditText(getActivity());
         commentEdit.setId(R.id.uploadpic_comment_input);
         commentEdit.setMinLines(4);
-        commentEdit.setHint(R.string.p8_comment_hint);
+        commentEdit.setHint(R.string.comment_hint);
         Bundle args = getPageArguments();
         if (args != null && args.getString("comment") != null) {
             commentEdit.setText(args.getString("comment"));

@@ -45,7 +45,7 @@ public class ShortcutSettingPageTest {
         TaskManagerFactory.getTaskManager().navigateTo(maps, ShortcutSettingPage.class.getName());
         BasePage settings = PoiHost.top(maps);
         TextView home = (TextView) settings.getView().findViewById(R.id.shortcut_home_text);
-        assertEquals(maps.getString(R.string.p8_not_set), home.getText().toString());
+        assertEquals(maps.getString(R.string.not_set), home.getText().toString());
 
         settings.getView().findViewById(R.id.shortcut_home_row).performClick();
         BasePage search = PoiHost.top(maps);

@@ -57,7 +57,7 @@ public class VoiceErrorReportPage extends BaseGPSOffPage implements TitleBar.OnT
         uid = args.getString("uid");
         poiName = args.getString("poi_name");
         TitleBar titleBar = (TitleBar) view.findViewById(R.id.title_bar);
-        titleBar.setTitle(getString(R.string.p8_voice_report));
+        titleBar.setTitle(getString(R.string.voice_report));
         titleBar.setRightVisible(false);
         titleBar.setOnTitleClickListener(this);
         ((TextView) view.findViewById(R.id.voice_report_poi_name)).setText(poiName);
@@ -84,12 +84,12 @@ public class VoiceErrorReportPage extends BaseGPSOffPage implements TitleBar.OnT
                 AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, size);
         if (record.getState() != AudioRecord.STATE_INITIALIZED) {
             record.release();
-            statusText.setText(R.string.p8_voice_no_mic);
+            statusText.setText(R.string.voice_no_mic);
             return;
         }
         audio.reset();
         waveView.clearWave();
-        statusText.setText(R.string.p8_voice_recording);
+        statusText.setText(R.string.voice_recording);
         recording = true;
         final byte[] buffer = new byte[size];
         recorder = new Thread(new Runnable() {
@@ -141,10 +141,10 @@ public class VoiceErrorReportPage extends BaseGPSOffPage implements TitleBar.OnT
             Thread.currentThread().interrupt();
         }
         if (audio.size() == 0) {
-            statusText.setText(R.string.p8_voice_too_short);
+            statusText.setText(R.string.voice_too_short);
             return;
         }
-        statusText.setText(R.string.p8_voice_sending);
+        statusText.setText(R.string.voice_sending);
         UploadManager.UploadParams params = new UploadManager.UploadParams();
         params.name = poiName;
         params.tag = uid;
@@ -154,14 +154,14 @@ public class VoiceErrorReportPage extends BaseGPSOffPage implements TitleBar.OnT
         UploadManager.getInstance().upload(params, new UploadListener() {
             @Override
             public void onSuccess() {
-                MToast.show(getActivity(), getString(R.string.p8_voice_sent));
+                MToast.show(getActivity(), getString(R.string.voice_sent));
                 goBack();
             }
 
             @Override
             public void onFailure(int code) {
                 if (statusText != null) {
-                    statusText.setText(getString(R.string.p8_voice_failed) + code);
+                    statusText.setText(getString(R.string.voice_failed) + code);
                 }
             }
         });

@@ -24,9 +24,9 @@ public class UGCUploadResutlPage extends BaseGPSOffPage {
         root.setGravity(Gravity.CENTER);
         TextView text = new TextView(getActivity());
         text.setId(R.id.ugc_upload_result_text);
-        text.setText(R.string.p8_upload_thanks);
+        text.setText(R.string.upload_thanks);
         Button back = new Button(getActivity());
-        back.setText(R.string.p8_back);
+        back.setText(R.string.ugc_back);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

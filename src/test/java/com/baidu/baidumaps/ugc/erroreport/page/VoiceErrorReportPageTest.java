@@ -94,8 +94,8 @@ public class VoiceErrorReportPageTest {
         Thread.sleep(100);
         press(record, MotionEvent.ACTION_UP);
         TextView status = (TextView) page.findViewById(R.id.voice_report_status);
-        assertEquals(task.getString(R.string.p8_voice_sending), status.getText().toString());
-        String sent = task.getString(R.string.p8_voice_sent);
+        assertEquals(task.getString(R.string.voice_sending), status.getText().toString());
+        String sent = task.getString(R.string.voice_sent);
         for (int i = 0; i < 3000 && !sent.equals(ShadowToast.getTextOfLatestToast()); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
@@ -115,6 +115,6 @@ public class VoiceErrorReportPageTest {
         Thread.sleep(100);
         press(record, MotionEvent.ACTION_CANCEL);
         TextView status = (TextView) record.getRootView().findViewById(R.id.voice_report_status);
-        assertEquals(task.getString(R.string.p8_voice_sending), status.getText().toString());
+        assertEquals(task.getString(R.string.voice_sending), status.getText().toString());
     }
 }

@@ -19,7 +19,7 @@ public class WarrantyActivityTest {
     @Test
     public void warrantyTextShowsAndTheBackButtonCloses() {
         WarrantyActivity activity = Robolectric.buildActivity(WarrantyActivity.class).setup().get();
-        assertNotNull(PoiHost.find(activity.getWindow().getDecorView(), activity.getString(R.string.p10_warranty_text)));
+        assertNotNull(PoiHost.find(activity.getWindow().getDecorView(), activity.getString(R.string.warranty_text)));
         assertFalse(activity.isFinishing());
         activity.findViewById(R.id.title_btn_left).performClick();
         assertTrue(activity.isFinishing());

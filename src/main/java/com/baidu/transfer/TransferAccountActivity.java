@@ -65,7 +65,7 @@ public class TransferAccountActivity extends PluginBeanActivity implements View.
         phoneRow.addView(accountInput, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
         phoneRow.addView(clearIcon);
         nextButton = new Button(mAct);
-        nextButton.setText(ResUtils.getString(mAct, "p11_next"));
+        nextButton.setText(ResUtils.getString(mAct, "next"));
         nextButton.setEnabled(false);
         nextButton.setOnClickListener(this);
         root.addView(payeeView);

@@ -44,7 +44,7 @@ public class TransferAccountConfirmActivity extends PluginBeanActivity {
         submitButton.setText(ResUtils.getString(mAct, "ebpay_confirm"));
         submitButton.setOnClickListener(new SubmitClickListener(this));
         guideView = new TextView(mAct);
-        guideView.setText(ResUtils.getString(mAct, "p11_transfer_guide"));
+        guideView.setText(ResUtils.getString(mAct, "transfer_guide"));
         guideView.setOnClickListener(new TransferGuideClickListener(this));
         root.addView(summary);
         root.addView(reasonInput);

@@ -64,7 +64,7 @@ public class TransferBankCardActivity extends PluginBeanActivity implements View
         amountInput = new EditText(mAct);
         amountInput.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
         nextButton = new Button(mAct);
-        nextButton.setText(ResUtils.getString(mAct, "p11_next"));
+        nextButton.setText(ResUtils.getString(mAct, "next"));
         nextButton.setEnabled(false);
         nextButton.setOnClickListener(this);
         root.addView(cardRow);

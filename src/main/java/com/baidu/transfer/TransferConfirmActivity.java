@@ -85,7 +85,7 @@ public class TransferConfirmActivity extends PluginBeanActivity implements View.
     @Override
     public void onResume() {
         bankView.setText(TextUtils.isEmpty(transferRequest.mPayeeBankName)
-                ? ResUtils.getString(mAct, "p11_choose_bank") : transferRequest.mPayeeBankName);
+                ? ResUtils.getString(mAct, "choose_bank") : transferRequest.mPayeeBankName);
     }
 
     @Override
@@ -106,7 +106,7 @@ public class TransferConfirmActivity extends PluginBeanActivity implements View.
             transferRequest.mPayeeMobile = payeeInput.getText().toString();
             transferRequest.mPayeeReason = reasonInput.getText().toString();
             if (!transferRequest.checkRequestValidity()) {
-                GlobalUtils.toast(mAct, ResUtils.getString(mAct, "p11_complete_payee"));
+                GlobalUtils.toast(mAct, ResUtils.getString(mAct, "complete_payee"));
                 return;
             }
             GlobalUtils.safeShowDialog(mAct, 0, "");

@@ -175,10 +175,10 @@ public class TransferPaymentTest {
         ActivityController<WalletPluginActivity> confirmController = next(cardHost, TransferConfirmActivity.class);
         WalletPluginActivity confirmHost = confirmController.get();
         TransferConfirmActivity confirm = (TransferConfirmActivity) confirmHost.plugin;
-        assertEquals(ResUtils.getString(confirmHost, "p11_choose_bank"), confirm.bankView.getText().toString());
+        assertEquals(ResUtils.getString(confirmHost, "choose_bank"), confirm.bankView.getText().toString());
         confirm.nameInput.setText("李雷");
         confirm.submitButton.performClick();
-        assertTrue(toasted(confirmHost, "p11_complete_payee"));
+        assertTrue(toasted(confirmHost, "complete_payee"));
 
         // The bank is picked from the list, "#" banks first.
         confirm.bankView.performClick();

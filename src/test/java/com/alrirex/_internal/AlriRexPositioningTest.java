@@ -126,7 +126,7 @@ public class AlriRexPositioningTest {
         await(() -> events.contains("initialized"));
     }
 
-    @Test // P11.21
+    @Test
     public void createsTheEngineAndTearsItDown() throws Exception {
         await(() -> !sensors.getListeners().isEmpty());
         assertFalse(alriRex.isCalibrationReady());
@@ -140,7 +140,7 @@ public class AlriRexPositioningTest {
         }
     }
 
-    @Test // P11.25
+    @Test
     public void calibrationReportsProgressThenReadyOrFailure() throws Exception {
         calibrate(20);
         assertEquals(Arrays.asList("progress 10.0", "progress 20.0", "progress 30.0", "progress 40.0", "progress 50.0",
@@ -153,14 +153,14 @@ public class AlriRexPositioningTest {
         assertEquals(-40, bias[2], 1e-4);
     }
 
-    @Test // P11.25
+    @Test
     public void calibrationFailsWhenTheDeviceIsNotTurned() throws Exception {
         calibrate(2);
         assertEquals("calibration failed", events.get(events.size() - 1));
         assertFalse(alriRex.isCalibrationReady());
     }
 
-    @Test // P11.24
+    @Test
     public void positionsFromWifiWithTheCalibratedHeading() throws Exception {
         WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
         List<ScanResult> scan = new ArrayList<>();
@@ -194,7 +194,7 @@ public class AlriRexPositioningTest {
         await(() -> events.contains("stopped"));
     }
 
-    @Test // P11.26
+    @Test
     public void explicitGeoAndPixelPositionsAreAnswered() throws Exception {
         startPositioning();
         alriRex.submitExplicitGeoPosition(60.0005, 24.0005, 4f);
@@ -208,7 +208,7 @@ public class AlriRexPositioningTest {
         assertEquals(24.0012, updates.get(1).getGeoPoint().getLongitude(), 1e-9);
     }
 
-    @Test // P11.27, P11.28
+    @Test
     public void statisticsAndMobileNetworkPreference() throws Exception {
         assertEquals(-1, alriRex.getBufferedQueueLength());
         startPositioning();

@@ -102,7 +102,7 @@ public class MapsActivityTest {
         assertEquals(View.VISIBLE, maps.findViewById(R.id.rl_calibration).getVisibility());
     }
 
-    @Test // P3.12
+    @Test
     public void updateCheckFromAboutOffersTheNewerVersionAndOpensItsDownloadedPackage() throws Exception {
         EventBus.getDefault().post(new TemplateUpdateEvent());
         for (int i = 0; i < 3000 && !(ShadowDialog.getLatestDialog() instanceof AlertDialog); i++) {
@@ -125,7 +125,7 @@ public class MapsActivityTest {
         apk.close();
     }
 
-    @Test // P3.11
+    @Test
     public void firstFixGetsTheOffersNearbyAndTheCityItsOperatingConfig() throws Exception {
         LocationManager.LocData fix = new LocationManager.LocData();
         fix.longitude = 12958737;
@@ -144,7 +144,7 @@ public class MapsActivityTest {
         assertFalse(OperateConfig.getInstance().getItems("myloc_panel").isEmpty());
     }
 
-    @Test // P3.3
+    @Test
     public void firstStartWorkRunsOnceTheTermsAreAcceptedAndStartsTheLocationService() throws Exception {
         // What WelcomeScreen does on a first run once the terms are accepted.
         app.releaseStartupLatches();
@@ -176,7 +176,7 @@ public class MapsActivityTest {
         }
     }
 
-    @Test // P3.21: a link that opens nothing leaves the one home page under its one record
+    @Test // a link that opens nothing leaves the one home page under its one record
     public void unknownShortLinkLeavesOneHomePage() throws Exception {
         open(new Intent(Intent.ACTION_VIEW, Uri.parse("http://j.map.baidu.com/zzzzzz")),
                 () -> ShadowToast.getLatestToast() != null);
@@ -189,7 +189,7 @@ public class MapsActivityTest {
         assertEquals(1, TaskManagerFactory.getTaskManager().getHistoryRecords().size());
     }
 
-    @Test // P3.21, P4.3: a push's search brings back the place page below while it still fades out
+    @Test // a push's search brings back the place page below while it still fades out
     public void pushSearchReturnsToThePlacePageBelowAndShowsIt() throws Exception {
         open(new Intent(Intent.ACTION_VIEW, Uri.parse("geo:39.9087,116.3975?z=16")),
                 () -> maps.getPageStack().peek() instanceof PoiDetailMapPage);
@@ -206,7 +206,7 @@ public class MapsActivityTest {
         assertTrue(view.isShown());
     }
 
-    @Test // P3.2, P3.21: a turn keeps the place page in front, its page stack and its history
+    @Test // a turn keeps the place page in front, its page stack and its history
     public void turnKeepsThePlacePageInFront() throws Exception {
         open(new Intent(Intent.ACTION_VIEW, Uri.parse("geo:39.9087,116.3975?z=16")),
                 () -> maps.getPageStack().peek() instanceof PoiDetailMapPage);
@@ -237,7 +237,7 @@ public class MapsActivityTest {
         idle(1);
     }
 
-    @Test // P3.4, P3.7: the permission asked by the search box opens the search; the button's locates on the map
+    @Test // the permission asked by the search box opens the search; the button's locates on the map
     public void locationPermissionGrantedFromTheSearchBoxSearchesAndFromTheButtonLocates() {
         grantLocationAskedBy(R.id.tv_searchbox_home_text);
         assertTrue(maps.getPageStack().peek() instanceof PoiSearchPage);

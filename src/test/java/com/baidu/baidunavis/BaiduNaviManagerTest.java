@@ -205,7 +205,6 @@ public class BaiduNaviManagerTest {
         assertTrue(back.getBooleanExtra("BackFromAnologNavi", false));
     }
 
-    // P9.2
     @Test
     public void routeChoiceStartsGuidanceByItselfShowsDetailsAndReplansByPreference() throws Exception {
         startEngine();
@@ -244,7 +243,7 @@ public class BaiduNaviManagerTest {
                 .findViewById(R.id.tv_route_time)).getText().toString()));
     }
 
-    // P9.2: a plan made again by preference counts down and starts guidance by itself too
+    // a plan made again by preference counts down and starts guidance by itself too
     @Test
     public void aReplanByPreferenceStartsGuidanceByItself() throws Exception {
         startEngine();
@@ -267,7 +266,7 @@ public class BaiduNaviManagerTest {
                 .getNextStartedActivity().getComponent().getClassName());
     }
 
-    // P9.2: with the park search on, a plan brings the car parks near its end to the route choice
+    // with the park search on, a plan brings the car parks near its end to the route choice
     @Test
     public void planBringsTheCarParksNearItsEndWhileParkSearchIsOn() {
         startEngine();
@@ -306,7 +305,6 @@ public class BaiduNaviManagerTest {
         assertTrue(model.getSearchParkPoi().isEmpty());
     }
 
-    // P9.3, P9.4
     @Test
     public void quittingAskedOnTheWayOffersAComplaintWhoseFeedbackIsSent() throws Exception {
         startEngine();

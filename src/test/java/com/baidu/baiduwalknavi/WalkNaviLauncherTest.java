@@ -157,7 +157,6 @@ public class WalkNaviLauncherTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    // P9.15
     @Test
     public void aCallMutesTheWalkVoiceUntilTwoSecondsAfterItEnds() {
         WNavigator.getInstance().setWNaviFirstUse(false);
@@ -184,7 +183,6 @@ public class WalkNaviLauncherTest {
         return menu.getContentView();
     }
 
-    // P9.15
     @Test
     public void walkMenuStartsWithVoiceAndShakeOnAndRemembersVoiceOff() {
         WNavigator.getInstance().setWNaviFirstUse(false);

@@ -185,7 +185,6 @@ public class TransferHomePageTest {
         assertEquals("13900139000", page.accountInput.getText().toString());
     }
 
-    // P11.8
     @Test
     public void aPayeeAndTheNotifyPhoneComeFromThePhoneBook() throws Exception {
         Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);

@@ -74,7 +74,7 @@ public class MapFramePageTest {
         }
     }
 
-    @Test // P3.6
+    @Test
     public void mapControlsShowAndWorkAgainAfterAReturn() throws Exception {
         MapServer.start();
         Application app = RuntimeEnvironment.getApplication();
@@ -91,7 +91,7 @@ public class MapFramePageTest {
         assertEquals(Math.floor(level) + 1, MapViewFactory.getInstance().getMapView().getZoomLevel(), 0.01f);
     }
 
-    @Test // P3.4
+    @Test
     public void trafficRadioSamplesGpsSpeedOnTheMapUntilTheDeviceMovesFast() throws Exception {
         MapServer.start();
         Application app = RuntimeEnvironment.getApplication();

@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * P7.13, P7.14: tracks go to the cloud and come back synced (code 100); a lapsed sign-in reports
+ * tracks go to the cloud and come back synced (code 100); a lapsed sign-in reports
  * code 15; clearing all asks the cloud to clean (code 2001) and empties the local store.
  */
 @RunWith(RobolectricTestRunner.class)

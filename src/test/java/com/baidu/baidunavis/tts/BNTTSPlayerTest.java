@@ -19,7 +19,6 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class BNTTSPlayerTest {
 
-    // P9.14
     @Test
     public void speechDucksOtherSoundUntilTheSentenceEnds() throws Exception {
         ShadowAudioManager audio = shadowOf(RuntimeEnvironment.getApplication().getSystemService(AudioManager.class));

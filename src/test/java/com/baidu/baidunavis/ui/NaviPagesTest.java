@@ -132,7 +132,6 @@ public class NaviPagesTest {
         return null;
     }
 
-    // P9.8
     @Test
     public void streetViewOpensWhereTheGuideWasAndBackLeaves() {
         BNRouteGuideActivity guide = openGuide().get();

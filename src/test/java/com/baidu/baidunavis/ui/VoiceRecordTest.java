@@ -150,7 +150,6 @@ public class VoiceRecordTest {
                 ((TextView) record.findViewById(R.id.record_org)).getText().toString());
     }
 
-    // P9.9
     @Test
     public void voiceSquareDownloadsAndSharesAPackAndLeadsBackToMyVoices() {
         ActivityInfo notes = new ActivityInfo();

@@ -106,7 +106,7 @@ public class FootNaviLauncherTest {
         assertTrue(args.getIntArray("end_x")[0] - args.getInt("start_x") > 300);
     }
 
-    // P9.15: the walk from a plan is guided along the plan's steps, its length in metres
+    // the walk from a plan is guided along the plan's steps, its length in metres
     @Test
     public void walkFromAPlanIsGuidedAlongItsStepsInMetres() throws Exception {
         WalkPlan plan = plan("天安门", "北京站");
@@ -143,7 +143,6 @@ public class FootNaviLauncherTest {
         return (WalkPlan) ProtobufUtils.getMessageLiteList(MapData.get().answer(q)).get(1);
     }
 
-    // P9.16
     @Test
     public void walkPlanGoesBySegmentsAwayFromItsStartAndAsksForGpsAtIt() throws Exception {
         WalkPlan plan = plan("天安门", "前门");

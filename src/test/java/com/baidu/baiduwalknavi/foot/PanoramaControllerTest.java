@@ -46,7 +46,6 @@ public class PanoramaControllerTest {
         events.add(e);
     }
 
-    // P9.17
     @Test
     public void walkSegmentsGetTheirStreetViewFromThePlan() throws Exception {
         AppContext.setContext(RuntimeEnvironment.getApplication());

@@ -135,7 +135,6 @@ public class ComPlatformTest {
                 "{\"config\":[{\"category\":\"life\",\"enable\":1,\"subcategory\":["
                         + "{\"updateKey\":\"map.android.baidu.scenery\",\"enable\":0}]}]}"));
         assertFalse(ComponentManager.getComponentManager().queryComponentCloudSwitch("scenery"));
-        // P10.3
         assertEquals("[{\"updateKey\":\"map.android.baidu.scenery\",\"enable\":0}]",
                 ComponentManager.getComponentManager().getComponentCloudControlContent("scenery"));
         assertEquals("1.0.0", ComponentManager.getComponentManager().getComponentVersion("map.android.baidu.scenery"));

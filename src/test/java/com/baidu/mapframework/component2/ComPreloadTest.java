@@ -43,7 +43,6 @@ public class ComPreloadTest {
         return platform.getSandboxManager().getRuntimeStatus(com);
     }
 
-    // P10.4, P10.7
     @Test
     public void mapPagePreloadsTheWebSdkAndEntitiesAreCreatedOnDemand() throws Exception {
         MapsActivity maps = PoiHost.start();

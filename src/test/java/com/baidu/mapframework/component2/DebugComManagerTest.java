@@ -19,7 +19,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class DebugComManagerTest {
 
-    // P10.6
     @Test
     public void withoutADebugZipNothingIsLoadedOrDispatched() throws Exception {
         AppContext.setContext(RuntimeEnvironment.getApplication());

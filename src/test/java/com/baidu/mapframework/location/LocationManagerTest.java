@@ -107,7 +107,7 @@ public class LocationManagerTest {
         }
     }
 
-    // P3.2: on a first run the updates start once the user grants the location permission
+    // on a first run the updates start once the user grants the location permission
     @Test
     @Config(shadows = PermissionCheckingService.class)
     public void updatesStartWhenThePermissionIsGranted() {

@@ -74,7 +74,6 @@ public class MapOpenServiceTest {
         return params;
     }
 
-    // P4.2
     @Test
     public void anotherAppsSearchRunsAsAMapTaskThatAsksToStayOnLeaving() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

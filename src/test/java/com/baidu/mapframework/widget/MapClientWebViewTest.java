@@ -20,7 +20,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class MapClientWebViewTest {
 
-    // P10.21
     @Test
     public void timeoutShowsTheErrorWithAReloadButton() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();

@@ -32,7 +32,7 @@ public class TemplateManagerTest {
         }
     }
 
-    @Test // P3.13
+    @Test
     public void mapStartCopiesTheBundledTemplatesThenInstallsTheServersNewerOnes() throws Exception {
         MapServer.start();
         Application app = RuntimeEnvironment.getApplication();

@@ -34,7 +34,6 @@ public class IndoorLocationHelperTest {
         LocationManager.getInstance().onFix(fix);
     }
 
-    // P6.8
     @Test
     public void beaconFixWithBuildingAndFloorIsIndoorAndOutsideTheShownBuildingTheStyleStaysNormal() {
         Bundle extras = new Bundle();
@@ -62,7 +61,7 @@ public class IndoorLocationHelperTest {
                 .contains("\"normal\":true");
     }
 
-    // P6.8: inside the building that the map shows, only its located floor keeps the normal style
+    // inside the building that the map shows, only its located floor keeps the normal style
     @Test
     public void insideTheShownBuildingTheStyleFollowsTheLocatedFloor() throws Exception {
         MapServer.start();
@@ -89,7 +88,7 @@ public class IndoorLocationHelperTest {
                 .create().startCommand(0, 1);
     }
 
-    // P3.23: Bluetooth indoor mode is the location SDK's: it reports the building there and its floor, until it stops
+    // Bluetooth indoor mode is the location SDK's: it reports the building there and its floor, until it stops
     @Test
     public void bluetoothIndoorModeReportsTheBuildingAndFloorUntilItStops() throws Exception {
         MapServer.start();

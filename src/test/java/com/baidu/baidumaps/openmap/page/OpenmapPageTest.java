@@ -35,7 +35,6 @@ public class OpenmapPageTest {
         MapServer.stop();
     }
 
-    // P4.10
     @Test
     public void pickedOpenMapIsSearchedAndItsPlacesOpen() throws Exception {
         AppContext.setContext(RuntimeEnvironment.getApplication());

@@ -91,7 +91,7 @@ public class RouteNavigationEntrancePageTest {
         assertSame(input, PoiHost.top(maps));
     }
 
-    // P5.2: in navigation mode a picked suggestion, and a name of several places, are driven to
+    // in navigation mode a picked suggestion, and a name of several places, are driven to
     @Test
     public void pickedSuggestionAndOneOfSeveralPlacesAreDrivenTo() throws Exception {
         BasePage page = openNavigation();
@@ -120,7 +120,6 @@ public class RouteNavigationEntrancePageTest {
         assertGuided(1950, 2100);
     }
 
-    // P5.9
     @Test
     public void parkingNearbyOpensTheOneParkingPlace() throws Exception {
         BasePage page = openNavigation();

@@ -31,7 +31,6 @@ public class RoutePushResultDetailMapPageTest {
         RouteHost.stop();
     }
 
-    // P5.14, P5.13
     @Test
     public void pushedPlanOpensWithTheDayChart() throws Exception {
         MapsActivity maps = RouteHost.start();

@@ -59,7 +59,6 @@ public class RouteSearchPageTest {
         return Html.fromHtml(String.valueOf(((Map<?, ?>) adapter.getItem(position)).get("ItemTitle"))).toString();
     }
 
-    // P5.10
     @Test
     public void homeFarAwayShowsItsTrafficAndCompanyAtHandSaysSo() throws Exception {
         // unset cards are no place, so not nearby
@@ -79,7 +78,7 @@ public class RouteSearchPageTest {
         assertEquals(View.GONE, head.findViewById(R.id.item_work_multicolor_layout).getVisibility());
     }
 
-    // P5.1: a planned route is stored as route history, which the route page lists
+    // a planned route is stored as route history, which the route page lists
     @Test
     public void plannedRouteIsListedAsHistory() throws Exception {
         assertEquals(RouteResultBusPage.class, RouteHost.plan(maps, 1, RouteHost.param("天安门广场", "北京站")).getClass());
@@ -91,7 +90,7 @@ public class RouteSearchPageTest {
         assertEquals("天安门广场 → 北京站", ((RouteParamAdapter.SuggestionItem) rows.getItem(1)).getText());
     }
 
-    // P5.1: a car plan through a via point, which the navigation engine plans, keeps the via
+    // a car plan through a via point, which the navigation engine plans, keeps the via
     @Test
     public void carPlanThroughAViaKeepsIt() throws Exception {
         RouteSearchParam param = RouteHost.param("我的位置", "东方新天地");
@@ -106,7 +105,6 @@ public class RouteSearchPageTest {
         assertEquals("我的位置 → 前门烤鸭店 → 东方新天地", ((RouteParamAdapter.SuggestionItem) rows.getItem(1)).getText());
     }
 
-    // P5.11
     @Test
     public void realtimeBusEntryListsLinesAndOpensATypedOne() throws Exception {
         BasePage search = open(1);

@@ -157,7 +157,7 @@ public class FavoritePageTest {
         assertEquals(10, rows(page));
     }
 
-    // P8.2: signed out (settings) and in again, a sync on the emptied page brings the account's places
+    // signed out (settings) and in again, a sync on the emptied page brings the account's places
     @Test
     public void syncBringsTheAccountsPlacesBackAfterSigningInAgain() throws Exception {
         MapsActivity maps = PoiHost.start();
@@ -179,7 +179,7 @@ public class FavoritePageTest {
         assertEquals(2, rows(page));
     }
 
-    // P8.2: a kept car route opens as a car plan, not in the route page's bus mode
+    // a kept car route opens as a car plan, not in the route page's bus mode
     @Test
     public void keptCarRouteOpensAsACarPlan() throws Exception {
         MapsActivity maps = PoiHost.start();
@@ -204,7 +204,6 @@ public class FavoritePageTest {
         assertEquals(RouteResultDetailMapPage.class, PoiHost.top(maps).getClass());
     }
 
-    // P8.2
     @Test
     public void shopTabListsTheFollowedShops() throws Exception {
         MapsActivity maps = PoiHost.start();

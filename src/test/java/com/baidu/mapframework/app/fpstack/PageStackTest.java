@@ -117,7 +117,7 @@ public class PageStackTest {
         assertTrue(tm.getHistoryRecords().isEmpty());
     }
 
-    @Test // P3.14
+    @Test
     public void debugSettingShowsPageNamesAndKeepsServerSettingsOutsideDebugMode() {
         AppContext.setContext(task.getApplication());
         DebugSettingActivity debug = Robolectric.setupActivity(DebugSettingActivity.class);

@@ -27,7 +27,6 @@ public class LimitOnNavigationPageTest {
         RouteHost.stop();
     }
 
-    // P10.16
     @Test
     public void navigationPageShowsTodaysPlateLimit() throws Exception {
         MapsActivity maps = RouteHost.start();

@@ -128,7 +128,7 @@ public class MapControlsTest {
         click(R.id.locationButton);
         assertEquals(MapViewConfig.PositionStatus.FOLLOWING, MapViewConfig.getInstance().getPositionStatus());
 
-        // P4.9: a touch on the map stops following; the button then shows the my-location bar
+        // a touch on the map stops following; the button then shows the my-location bar
         int[] at = new int[2];
         map.getLocationInWindow(at);
         long t = SystemClock.uptimeMillis();
@@ -166,7 +166,6 @@ public class MapControlsTest {
         assertTrue(status.shouldPromptFirst());
     }
 
-    // P3.9
     @Test
     public void indoorFloorsReplaceTheLayerControls() throws Exception {
         MapServer.start();

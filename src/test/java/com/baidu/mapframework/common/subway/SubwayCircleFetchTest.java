@@ -30,7 +30,6 @@ public class SubwayCircleFetchTest {
         MapServer.stop();
     }
 
-    // P10.14
     @Test
     public void uncachedCityIsFetchedThenCached() throws Exception {
         AppContext.setContext(RuntimeEnvironment.getApplication());

@@ -24,7 +24,6 @@ public class WeatherOnUserCenterTest {
         RouteHost.stop();
     }
 
-    // P10.15
     @Test
     public void userCentreShowsTheWeatherOfTheCity() throws Exception {
         MapsActivity maps = RouteHost.start();

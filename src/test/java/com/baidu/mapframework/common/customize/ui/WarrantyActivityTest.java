@@ -15,7 +15,6 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class WarrantyActivityTest {
 
-    // P10.19
     @Test
     public void warrantyTextShowsAndTheBackButtonCloses() {
         WarrantyActivity activity = Robolectric.buildActivity(WarrantyActivity.class).setup().get();

@@ -176,7 +176,7 @@ public class MapsActivityTest {
         }
     }
 
-    @Test // a link that opens nothing leaves the one home page under its one record
+    @Test // A link that opens nothing leaves the one home page under its one record
     public void unknownShortLinkLeavesOneHomePage() throws Exception {
         open(new Intent(Intent.ACTION_VIEW, Uri.parse("http://j.map.baidu.com/zzzzzz")),
                 () -> ShadowToast.getLatestToast() != null);
@@ -189,7 +189,7 @@ public class MapsActivityTest {
         assertEquals(1, TaskManagerFactory.getTaskManager().getHistoryRecords().size());
     }
 
-    @Test // a push's search brings back the place page below while it still fades out
+    @Test // A push's search brings back the place page below while it still fades out
     public void pushSearchReturnsToThePlacePageBelowAndShowsIt() throws Exception {
         open(new Intent(Intent.ACTION_VIEW, Uri.parse("geo:39.9087,116.3975?z=16")),
                 () -> maps.getPageStack().peek() instanceof PoiDetailMapPage);
@@ -206,7 +206,7 @@ public class MapsActivityTest {
         assertTrue(view.isShown());
     }
 
-    @Test // a turn keeps the place page in front, its page stack and its history
+    @Test // A turn keeps the place page in front, its page stack and its history
     public void turnKeepsThePlacePageInFront() throws Exception {
         open(new Intent(Intent.ACTION_VIEW, Uri.parse("geo:39.9087,116.3975?z=16")),
                 () -> maps.getPageStack().peek() instanceof PoiDetailMapPage);
@@ -237,7 +237,7 @@ public class MapsActivityTest {
         idle(1);
     }
 
-    @Test // the permission asked by the search box opens the search; the button's locates on the map
+    @Test // The permission asked by the search box opens the search; the button's locates on the map
     public void locationPermissionGrantedFromTheSearchBoxSearchesAndFromTheButtonLocates() {
         grantLocationAskedBy(R.id.tv_searchbox_home_text);
         assertTrue(maps.getPageStack().peek() instanceof PoiSearchPage);

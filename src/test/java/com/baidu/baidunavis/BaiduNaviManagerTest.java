@@ -243,7 +243,7 @@ public class BaiduNaviManagerTest {
                 .findViewById(R.id.tv_route_time)).getText().toString()));
     }
 
-    // a plan made again by preference counts down and starts guidance by itself too
+    // A plan made again by preference counts down and starts guidance by itself too
     @Test
     public void aReplanByPreferenceStartsGuidanceByItself() throws Exception {
         startEngine();
@@ -266,7 +266,7 @@ public class BaiduNaviManagerTest {
                 .getNextStartedActivity().getComponent().getClassName());
     }
 
-    // with the park search on, a plan brings the car parks near its end to the route choice
+    // With the park search on, a plan brings the car parks near its end to the route choice
     @Test
     public void planBringsTheCarParksNearItsEndWhileParkSearchIsOn() {
         startEngine();

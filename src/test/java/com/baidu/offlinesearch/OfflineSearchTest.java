@@ -61,7 +61,7 @@ public class OfflineSearchTest {
         assertEquals(-1, OfflineSearch.classifyRegion(12747776, 2549241));
     }
 
-    // without network, in a region of the offline data, a search and a car plan go to the
+    // Without network, in a region of the offline data, a search and a car plan go to the
     // international component, which answers them from their queries
     @Test
     public void offlineRegionSearchAndCarPlanAreAnsweredFromTheQuery() throws Exception {

@@ -144,7 +144,7 @@ public class MapEntryControllerTest {
         assertEquals("push", ((Map<?, ?>) args.getSerializable("ext_params")).get("from"));
     }
 
-    // home-screen shortcuts and the footprint notification
+    // Home-screen shortcuts and the footprint notification
     @Test
     public void shortcutAndTrackNotificationOpenTheirPagesAndAnUnknownShortcutFails() throws Exception {
         Intent opened = enter(EntryHelper.createShortcutIntent().putExtra("shortcut_key", "shortcut_nearby"));

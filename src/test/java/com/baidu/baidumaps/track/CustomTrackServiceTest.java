@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * the record broadcast starts CustomTrackService, which filters the fixes (over 2 km
+ * The record broadcast starts CustomTrackService, which filters the fixes (over 2 km
  * jump, over 100 m/s, under 5 m), writes the point file per 100 points and saves the track on stop.
  */
 @RunWith(RobolectricTestRunner.class)

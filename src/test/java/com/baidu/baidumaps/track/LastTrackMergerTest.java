@@ -36,7 +36,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-/** the user's position is collected as a footprint, or merged into the last one of the day. */
+/** The user's position is collected as a footprint, or merged into the last one of the day. */
 @RunWith(RobolectricTestRunner.class)
 public class LastTrackMergerTest {
 

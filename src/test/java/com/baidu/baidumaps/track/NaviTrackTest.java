@@ -50,7 +50,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** a finished navigation becomes a track on the result page and in the list. */
+/** A finished navigation becomes a track on the result page and in the list. */
 @RunWith(RobolectricTestRunner.class)
 public class NaviTrackTest {
 
@@ -138,7 +138,7 @@ public class NaviTrackTest {
                 NavMapAdapter.getInstance().getGeoPoint(new Point(x, y), false), name, null);
     }
 
-    /** the end of a drive opens its track on the result page, and the track is stored. */
+    /** The end of a drive opens its track on the result page, and the track is stored. */
     @Test
     public void driveEndShowsAndStoresItsTrack() throws Exception {
         EventBus.getDefault().register(this);
@@ -174,7 +174,7 @@ public class NaviTrackTest {
         return intent;
     }
 
-    /** a drive under 200 m makes no track. */
+    /** A drive under 200 m makes no track. */
     @Test
     public void shortDriveFails() throws Exception {
         MapsActivity activity = Robolectric.buildActivity(MapsActivity.class).setup().get();

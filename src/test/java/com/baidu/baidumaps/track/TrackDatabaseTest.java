@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** tracks saved through the DataService come back as the list page, statistics and count. */
+/** Tracks saved through the DataService come back as the list page, statistics and count. */
 @RunWith(RobolectricTestRunner.class)
 public class TrackDatabaseTest {
 
@@ -73,7 +73,7 @@ public class TrackDatabaseTest {
         assertEquals(1, find(3).list.size());
     }
 
-    /** a renamed track is stored with its new name and keeps its modify time. */
+    /** A renamed track is stored with its new name and keeps its modify time. */
     @Test
     public void renamedTrackKeepsItsModifyTime() throws Exception {
         EventBus.getDefault().register(this);

@@ -107,7 +107,7 @@ public class TrackPagesTest {
         return events.get(0).list;
     }
 
-    /** the footprint list shows the stored tracks by day, with the counts in its header. */
+    /** The footprint list shows the stored tracks by day, with the counts in its header. */
     @Test
     public void listShowsTracksByDay() throws Exception {
         TrackManager.getInstance().saveTrack(TrackDatabaseTest.location("a", 1590000000, "北京"), false);
@@ -122,7 +122,7 @@ public class TrackPagesTest {
         assertEquals("2", ((TextView) top().getView().findViewById(R.id.tv_city)).getText().toString());
     }
 
-    /** checking in names the current spot by a nearby place and stores it. */
+    /** Checking in names the current spot by a nearby place and stores it. */
     @Test
     public void checkInHere() throws Exception {
         Location fix = new Location("gps");
@@ -142,7 +142,7 @@ public class TrackPagesTest {
         assertEquals("天安门", stored.getLocation().getTags());
     }
 
-    /** a track is renamed from the list's menu to a nearby place. */
+    /** A track is renamed from the list's menu to a nearby place. */
     @Test
     public void renameFromTheList() throws Exception {
         LocationModel model = TrackDatabaseTest.location("a", 1590000000, "北京市");
@@ -183,7 +183,7 @@ public class TrackPagesTest {
         return car;
     }
 
-    /** a route of the list opens on the map with its statistics. */
+    /** A route of the list opens on the map with its statistics. */
     @Test
     public void routeOnTheMap() throws Exception {
         TrackManager.getInstance().saveTrack(car("c1"), false);
@@ -198,7 +198,7 @@ public class TrackPagesTest {
         assertEquals("北京站", ((TextView) top().getView().findViewById(R.id.tv_navi_start)).getText().toString());
     }
 
-    /** a tap on the focus marker of a day's places keeps that place in focus. */
+    /** A tap on the focus marker of a day's places keeps that place in focus. */
     @Test
     public void tapOnTheFocusMarker() throws Exception {
         TrackManager.getInstance().saveTrack(TrackDatabaseTest.location("a", 1590000000, "北京市"), false);
@@ -220,7 +220,7 @@ public class TrackPagesTest {
         assertEquals("poi a", place.getText().toString());
     }
 
-    /** the footprint map opens on the city clusters, then the business clusters of one city. */
+    /** The footprint map opens on the city clusters, then the business clusters of one city. */
     @Test
     public void clusterMap() throws Exception {
         TrackManager.getInstance().saveTrack(TrackDatabaseTest.location("a", 1590000000, "北京市"), false);
@@ -237,7 +237,7 @@ public class TrackPagesTest {
     }
 
     /**
-     * the list shares a picture of itself over the map; one track shares the link that the
+     * The list shares a picture of itself over the map; one track shares the link that the
      * footprint server makes. Both offer WeChat alone, which the pad's share dialog leaves out.
      */
     @Test
@@ -260,7 +260,7 @@ public class TrackPagesTest {
     }
 
     /**
-     * the explore map centres on the located city and shows the statistics of the synced
+     * The explore map centres on the located city and shows the statistics of the synced
      * footprints and shares them by link.
      */
     @Test
@@ -307,7 +307,7 @@ public class TrackPagesTest {
         assertTrue(text, text.contains("探索了1座城市") && text.contains("http://map.example/footprint/m/"));
     }
 
-    /** the result page of a recorded track shows its statistics. */
+    /** The result page of a recorded track shows its statistics. */
     @Test
     public void recordedTrackResult() throws Exception {
         CustomTrackModel custom = new CustomTrackModel();
@@ -341,7 +341,7 @@ public class TrackPagesTest {
         TrackServices.until(() -> activity.getString(R.string.track_synced).equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** clearing all footprints in the settings empties the store. */
+    /** Clearing all footprints in the settings empties the store. */
     @Test
     public void clearAllInSettings() throws Exception {
         TrackManager.getInstance().saveTrack(TrackDatabaseTest.location("a", 1590000000, "北京市"), false);

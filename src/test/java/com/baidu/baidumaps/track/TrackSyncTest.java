@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * tracks go to the cloud and come back synced (code 100); a lapsed sign-in reports
+ * Tracks go to the cloud and come back synced (code 100); a lapsed sign-in reports
  * code 15; clearing all asks the cloud to clean (code 2001) and empties the local store.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * deleting a track removes it and its point file; a signed-in user's synced track is only
+ * Deleting a track removes it and its point file; a signed-in user's synced track is only
  * marked deleted (sync state 2), so the next sync deletes it in the cloud.
  */
 @RunWith(RobolectricTestRunner.class)

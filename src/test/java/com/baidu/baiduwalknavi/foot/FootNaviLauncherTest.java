@@ -106,7 +106,7 @@ public class FootNaviLauncherTest {
         assertTrue(args.getIntArray("end_x")[0] - args.getInt("start_x") > 300);
     }
 
-    // the walk from a plan is guided along the plan's steps, its length in metres
+    // The walk from a plan is guided along the plan's steps, its length in metres
     @Test
     public void walkFromAPlanIsGuidedAlongItsStepsInMetres() throws Exception {
         WalkPlan plan = plan("天安门", "北京站");

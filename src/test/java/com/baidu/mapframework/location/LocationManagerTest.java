@@ -107,7 +107,7 @@ public class LocationManagerTest {
         }
     }
 
-    // on a first run the updates start once the user grants the location permission
+    // On a first run the updates start once the user grants the location permission
     @Test
     @Config(shadows = PermissionCheckingService.class)
     public void updatesStartWhenThePermissionIsGranted() {

@@ -94,7 +94,7 @@ public class BusRouteParserTest {
         places.performItemClick(place, row, places.getAdapter().getItemId(row));
     }
 
-    // a direction link that asks for walking opens a walk plan (9), not a car plan (18)
+    // A direction link that asks for walking opens a walk plan (9), not a car plan (18)
     @Test
     public void walkingDirectionLinkOpensAWalkPlan() throws Exception {
         BasePage from = PoiHost.top(maps);
@@ -104,7 +104,7 @@ public class BusRouteParserTest {
         assertEquals(9, top.getPageArguments().getInt("result_type"));
     }
 
-    // a link to a name of several places lets the user pick one, then plans it in the link's
+    // A link to a name of several places lets the user pick one, then plans it in the link's
     // mode; it never opens the plan of an earlier search
     @Test
     public void linkToANameOfSeveralPlacesAsksWhichAndPlansItInItsMode() throws Exception {
@@ -121,7 +121,7 @@ public class BusRouteParserTest {
         assertEquals("王府井停车场", RouteSearchManager.getInstance().getLastSearchParam().mEndNode.keyword);
     }
 
-    // a car link whose start names several places plans the picked place to the end that the
+    // A car link whose start names several places plans the picked place to the end that the
     // link names, not to the end of a result page left on the way
     @Test
     public void carLinkFromANameOfSeveralPlacesPlansThePickToTheNamedEnd() throws Exception {
@@ -151,7 +151,7 @@ public class BusRouteParserTest {
         assertEquals(plans - 1, RouteSearchManager.getInstance().getBusIndex());
     }
 
-    // a driving or transit link to a place the map does not know says so, once, and opens no
+    // A driving or transit link to a place the map does not know says so, once, and opens no
     // result; the transit link's failure after the engine's car plan is the server's own
     @Test
     public void linkToAnUnknownPlaceSaysSo() throws Exception {

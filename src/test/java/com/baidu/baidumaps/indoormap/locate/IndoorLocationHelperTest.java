@@ -61,7 +61,7 @@ public class IndoorLocationHelperTest {
                 .contains("\"normal\":true");
     }
 
-    // inside the building that the map shows, only its located floor keeps the normal style
+    // Inside the building that the map shows, only its located floor keeps the normal style
     @Test
     public void insideTheShownBuildingTheStyleFollowsTheLocatedFloor() throws Exception {
         MapServer.start();

@@ -69,7 +69,7 @@ public class ParkingPageTest {
 
         PoiHost.find(parking.getView(), "找车").performClick();
         PoiHost.leave(maps, parking);
-        // the finding-car flag is up while the route back to the car is planned
+        // The finding-car flag is up while the route back to the car is planned
         assertTrue(IndoorFindCarManager.getInstance().getFindingCar());
         // the route page plans from here to the car at once
         assertEquals("com.baidu.baidumaps.route.page.RouteSearchPage", maps.getTaskManager().getHistoryRecords()

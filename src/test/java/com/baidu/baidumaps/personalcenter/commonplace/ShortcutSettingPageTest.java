@@ -36,7 +36,7 @@ public class ShortcutSettingPageTest {
     @Test
     public void homePickedFromTheFavouritesIsStoredAndShown() throws Exception {
         MapsActivity maps = RouteHost.start();
-        // before a home is set, the "navigate home" desktop shortcut says so
+        // Before a home is set, the "navigate home" desktop shortcut says so
         new MapEntryController(maps).handleIntent(new Intent()
                 .putExtra(ShortcutSettingPage.KEY_SHORTCUT_TYPE, "导航").putExtra("nav_short_cut", "nav_home"));
         PoiHost.settle(100);

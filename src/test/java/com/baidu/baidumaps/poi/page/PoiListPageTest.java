@@ -90,7 +90,7 @@ public class PoiListPageTest {
         assertEquals("PoiLineDetailPage", tap(lines, 4));
     }
 
-    // a place page keeps one favourite state: a tap on its 收藏 leaves no 收藏 shown, the next no 已收藏
+    // A place page keeps one favourite state: a tap on its 收藏 leaves no 收藏 shown, the next no 已收藏
     @Test
     public void placePageKeepsOneFavourite() throws Exception {
         maps = PoiHost.start();
@@ -115,7 +115,7 @@ public class PoiListPageTest {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    // after a sync the place page still follows the list: 收藏 removes the synced
+    // After a sync the place page still follows the list: 收藏 removes the synced
     // favourite (kept, marked deleted, until the next sync), and the next tap keeps it again
     @Test
     public void placePageFollowsTheListAfterASync() throws Exception {
@@ -180,7 +180,7 @@ public class PoiListPageTest {
         }
     }
 
-    // with the server's street-view switch the home map shows its street-view button, and
+    // With the server's street-view switch the home map shows its street-view button, and
     // the rows of places beside a street theirs, and so do their cards
     @Test
     public void streetViewShowsOnTheMapAndForPlacesBesideAStreet() throws Exception {

@@ -40,7 +40,7 @@ public class PoiSearchPageTest {
         MapServer.stop();
     }
 
-    // the home map that the search came from shows the city; no second one goes on top
+    // The home map that the search came from shows the city; no second one goes on top
     @Test
     public void aCityReturnsToTheHomeMap() throws Exception {
         MapsActivity maps = PoiHost.start();
@@ -103,7 +103,7 @@ public class PoiSearchPageTest {
         assertEquals(3, maps.getPageStack().size());
     }
 
-    // before the first fix the location sent is no point on the map, so no distance from it
+    // Before the first fix the location sent is no point on the map, so no distance from it
     @Test
     public void suggestionsBeforeTheFirstFixGiveNoDistance() throws Exception {
         // the fix of an earlier test is gone, as in a new process
@@ -137,7 +137,7 @@ public class PoiSearchPageTest {
         return word.equals(root.getTag()) ? root : null;
     }
 
-    // open-API launch: the nearby page hands a keyword on, the search page runs it around the spot
+    // Open-API launch: the nearby page hands a keyword on, the search page runs it around the spot
     @Test
     public void nearbyWordIsSearchedAroundTheSpotOnceShown() throws Exception {
         MapsActivity maps = PoiHost.start();

@@ -177,7 +177,7 @@ public class RouteSearchControllerTest {
         assertTrue(RouteSearchManager.getInstance().searchResultError != 0);
     }
 
-    // a via point, as the car result page adds it, plans after the through points
+    // A via point, as the car result page adds it, plans after the through points
     @Test
     public void throughAndViaPointsAreSentAndComeBackResolved() throws Exception {
         RouteNode2 through = new RouteNode2();

@@ -91,7 +91,7 @@ public class RouteNavigationEntrancePageTest {
         assertSame(input, PoiHost.top(maps));
     }
 
-    // in navigation mode a picked suggestion, and a name of several places, are driven to
+    // In navigation mode a picked suggestion, and a name of several places, are driven to
     @Test
     public void pickedSuggestionAndOneOfSeveralPlacesAreDrivenTo() throws Exception {
         BasePage page = openNavigation();

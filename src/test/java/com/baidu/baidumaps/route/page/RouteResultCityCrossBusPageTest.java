@@ -114,7 +114,7 @@ public class RouteResultCityCrossBusPageTest {
         assertEquals(View.GONE, page.getView().findViewById(R.id.ll_parent).getVisibility());
     }
 
-    // a bus plan to an unknown place of the city is not found, and one with no network
+    // A bus plan to an unknown place of the city is not found, and one with no network
     // fails as such, with no cross-city page
     @Test
     public void unknownPlaceInTheCityIsNotFound() throws Exception {
@@ -125,7 +125,7 @@ public class RouteResultCityCrossBusPageTest {
         assertEquals("网络连接失败，请检查网络后重试", ShadowToast.getTextOfLatestToast());
     }
 
-    // a bus end in another city is placed in its city, then planned across cities
+    // A bus end in another city is placed in its city, then planned across cities
     @Test
     public void endInAnotherCityIsPlacedInItsCity() throws Exception {
         BasePage search = planByBus("上海虹桥站", 0, 0);

@@ -133,7 +133,7 @@ public class RouteResultDetailMapPageTest {
         return PoiHost.leave(maps, from);
     }
 
-    // navigation from the server's car plan plans that route, not the engine's last one, and
+    // Navigation from the server's car plan plans that route, not the engine's last one, and
     // says so when the engine finds none
     @Test
     public void navigationPlansTheShownCarRouteOrTellsItsFailure() throws Exception {
@@ -153,7 +153,7 @@ public class RouteResultDetailMapPageTest {
         assertEquals("抱歉，未找到结果", ShadowToast.getTextOfLatestToast());
     }
 
-    // an end given by its name alone, as a picked suggestion gives it, has the car parks where the route ends
+    // An end given by its name alone, as a picked suggestion gives it, has the car parks where the route ends
     @Test
     public void carPlanToANamedEndFindsTheParksNearIt() throws Exception {
         MapsActivity maps = RouteHost.start();
@@ -162,7 +162,7 @@ public class RouteResultDetailMapPageTest {
         assertEquals("王府井停车场", parks.get(0).mName);
     }
 
-    // the along-route search of a car plan finds the gas stations by the way
+    // The along-route search of a car plan finds the gas stations by the way
     @Test
     public void alongRouteSearchFindsGasStations() throws Exception {
         MapsActivity maps = RouteHost.start();
@@ -181,7 +181,7 @@ public class RouteResultDetailMapPageTest {
         assertTrue(RouteOverlayManager.getInstance().isPoiShowing());
     }
 
-    // a walk plan shows on the result page with its way and length
+    // A walk plan shows on the result page with its way and length
     @Test
     public void walkPlanShowsItsLength() throws Exception {
         MapsActivity maps = RouteHost.start();
@@ -193,7 +193,7 @@ public class RouteResultDetailMapPageTest {
         assertEquals("37分钟  2.6公里", ((TextView) pager.getChildAt(0).findViewById(R.id.ItemText)).getText().toString());
     }
 
-    // the along-route search of a walk plan shows the subway stations by the way on the map
+    // The along-route search of a walk plan shows the subway stations by the way on the map
     @Test
     public void walkAlongRouteSearchShowsSubwayStations() throws Exception {
         MapsActivity maps = RouteHost.start();
@@ -208,7 +208,7 @@ public class RouteResultDetailMapPageTest {
         assertTrue(RouteOverlayManager.getInstance().isPoiShowing());
     }
 
-    // back from the bus tab returns to the route search page below, as the history names it
+    // Back from the bus tab returns to the route search page below, as the history names it
     @Test
     public void backFromTheBusTabReturnsToTheSearchPageBelow() throws Exception {
         // the history of a new process

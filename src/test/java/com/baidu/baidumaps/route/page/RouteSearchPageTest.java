@@ -78,7 +78,7 @@ public class RouteSearchPageTest {
         assertEquals(View.GONE, head.findViewById(R.id.item_work_multicolor_layout).getVisibility());
     }
 
-    // a planned route is stored as route history, which the route page lists
+    // A planned route is stored as route history, which the route page lists
     @Test
     public void plannedRouteIsListedAsHistory() throws Exception {
         assertEquals(RouteResultBusPage.class, RouteHost.plan(maps, 1, RouteHost.param("天安门广场", "北京站")).getClass());
@@ -90,7 +90,7 @@ public class RouteSearchPageTest {
         assertEquals("天安门广场 → 北京站", ((RouteParamAdapter.SuggestionItem) rows.getItem(1)).getText());
     }
 
-    // a car plan through a via point, which the navigation engine plans, keeps the via
+    // A car plan through a via point, which the navigation engine plans, keeps the via
     @Test
     public void carPlanThroughAViaKeepsIt() throws Exception {
         RouteSearchParam param = RouteHost.param("我的位置", "东方新天地");

@@ -157,7 +157,7 @@ public class FavoritePageTest {
         assertEquals(10, rows(page));
     }
 
-    // signed out (settings) and in again, a sync on the emptied page brings the account's places
+    // Signed out (settings) and in again, a sync on the emptied page brings the account's places
     @Test
     public void syncBringsTheAccountsPlacesBackAfterSigningInAgain() throws Exception {
         MapsActivity maps = PoiHost.start();
@@ -179,7 +179,7 @@ public class FavoritePageTest {
         assertEquals(2, rows(page));
     }
 
-    // a kept car route opens as a car plan, not in the route page's bus mode
+    // A kept car route opens as a car plan, not in the route page's bus mode
     @Test
     public void keptCarRouteOpensAsACarPlan() throws Exception {
         MapsActivity maps = PoiHost.start();

@@ -128,7 +128,7 @@ public class MapControlsTest {
         click(R.id.locationButton);
         assertEquals(MapViewConfig.PositionStatus.FOLLOWING, MapViewConfig.getInstance().getPositionStatus());
 
-        // a touch on the map stops following; the button then shows the my-location bar
+        // A touch on the map stops following; the button then shows the my-location bar
         int[] at = new int[2];
         map.getLocationInWindow(at);
         long t = SystemClock.uptimeMillis();

@@ -76,7 +76,7 @@ public class CloudSwitchesTest {
         assertEquals(2, heard[0].getInt("v"));
     }
 
-    // the first start fetches the cloud configs before the platform registers its listener
+    // The first start fetches the cloud configs before the platform registers its listener
     @Test
     public void aConfigThatCameBeforeItsListenerReachesItWhenItRegisters() throws Exception {
         final JSONObject[] heard = new JSONObject[1];

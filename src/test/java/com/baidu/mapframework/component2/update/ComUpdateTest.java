@@ -130,7 +130,7 @@ public class ComUpdateTest {
         assertEquals("1.0.0", platform.queryCom("cater").version);
         assertEquals(1, zipRequests[0]);
 
-        // the new version is reported enabled through the platform's data provider
+        // The new version is reported enabled through the platform's data provider
         long reported = 0;
         for (int i = 0; i < 3000 && reported == 0; i++) {
             Thread.sleep(10);

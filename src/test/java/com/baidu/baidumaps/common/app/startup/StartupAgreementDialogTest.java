@@ -66,7 +66,7 @@ public class StartupAgreementDialogTest {
         assertEquals("[cancel]", heard.toString());
     }
 
-    // with the channel's flow hint, accepting there is the one acceptance: no terms dialog follows
+    // With the channel's flow hint, accepting there is the one acceptance: no terms dialog follows
     @Test
     public void acceptingInTheFlowHintCallsTheOkListenerOnce() throws Exception {
         Field settings = CustomizeSettings.class.getDeclaredField("settings");

@@ -305,23 +305,23 @@ public class BaiduMapApplication extends BDMultiDexApplication implements Activi
     /***************************ActivityLifecycleListener*************************/
 
     @Override
-    public void onCreate2(Activity activity, Bundle bundle) {
+    public void onActivityCreated(Activity activity, Bundle bundle) {
         Logger.d("MapApp",activity+" onActivityCreated");
     }
 
     @Override
-    public void onStart(Activity activity) {
+    public void onActivityDestroyed(Activity activity) {
         Logger.d("MapApp",activity+" onActivityDestroyed");
     }
 
     @Override
-    public void onResume2(Activity activity) {
+    public void onActivityPaused(Activity activity) {
         Logger.d("MapApp",activity+" onActivityPaused");
 
     }
 
     @Override
-    public void onPause2(Activity activity) {
+    public void onActivityResumed(Activity activity) {
         Logger.d("MapApp",activity+" onActivityResumed");
     }
 
@@ -331,18 +331,18 @@ public class BaiduMapApplication extends BDMultiDexApplication implements Activi
     }
 
     @Override
-    public void onStop(Activity activity) {
+    public void onActivityStarted(Activity activity) {
         Logger.d("MapApp",activity+" onActivityStarted");
         appLifecycle.onActivityStarted();
-        // onForeground2 runs only on the first call, once per instance.
+        // onStartup runs only on the first call, once per instance.
         if (!startupDone) {
-            onForeground2();
+            onStartup();
             startupDone = true;
         }
     }
 
     @Override
-    public void onDestroy(Activity activity) {
+    public void onActivityStopped(Activity activity) {
         appLifecycle.onActivityStopped();
         Logger.d("MapApp",activity+" onActivityStopped");
     }
@@ -352,7 +352,7 @@ public class BaiduMapApplication extends BDMultiDexApplication implements Activi
     /*********************AppStateListener******************************************/
 
     @Override
-    public void onForeground2() {
+    public void onStartup() {
         Logger.d("MapApp","onStartup");
 
         // Each delayed task waits for coreReadyLatch on a scheduler thread and does nothing if the
@@ -420,7 +420,7 @@ public class BaiduMapApplication extends BDMultiDexApplication implements Activi
     }
 
     @Override
-    public void onBackground2() {
+    public void onBackground() {
         Logger.d("MapApp","onBackground");
         AppLifecycleDispatcher.getInstance().onBackground();
 
@@ -448,8 +448,8 @@ public class BaiduMapApplication extends BDMultiDexApplication implements Activi
         MapViewInterface mapView = MapViewFactory.getInstance().getMapView();
         MapViewConfig config = MapViewConfig.getInstance();
 
-        // Traffic is switched off in the background and remembered in the config, so onExit can
-        // turn it back on and clear the flag.
+        // Traffic is switched off in the background and remembered in the config, so onForeground
+        // can turn it back on and clear the flag.
         boolean on = mapView.isTraffic();
         if (on) {
             config.setTrafficOpenWhenForeground(on);
@@ -469,7 +469,7 @@ public class BaiduMapApplication extends BDMultiDexApplication implements Activi
     }
 
     @Override
-    public void onExit() {
+    public void onForeground() {
         Logger.d("MapApp","onForeground");
         isForeground = true;
         if(!SecurityChecker.isSignatureValid(this)){

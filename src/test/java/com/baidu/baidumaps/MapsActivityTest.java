@@ -260,7 +260,7 @@ public class MapsActivityTest {
                 (android.location.LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         assertFalse(shadowOf(system).getLocationUpdateListeners().isEmpty());
 
-        app.onBackground2();
+        app.onBackground();
 
         assertFalse(map.isTraffic());
         assertTrue(MapViewConfig.getInstance().getTrafficOpenWhenForeground());

@@ -11,11 +11,11 @@ public interface ActivityLifecycleListener {
      * Each callback receives the Activity whose step fired, so one listener can observe several
      * activities.
      */
-    public void onStart(Activity activity);
-    public void onCreate2(Activity activity, Bundle savedInstanceState);
-    public void onResume2(Activity activity);
+    public void onActivityDestroyed(Activity activity);
+    public void onActivityCreated(Activity activity, Bundle savedInstanceState);
+    public void onActivityPaused(Activity activity);
     public void onSaveInstanceState(Activity activity, Bundle outState);
-    public void onPause2(Activity activity);
-    public void onStop(Activity activity);
-    public void onDestroy(Activity activity);
+    public void onActivityResumed(Activity activity);
+    public void onActivityStarted(Activity activity);
+    public void onActivityStopped(Activity activity);
 }

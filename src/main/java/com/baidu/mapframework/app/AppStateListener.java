@@ -7,7 +7,7 @@ public interface AppStateListener {
     /**
      * These callbacks carry no Activity and report the state of the app as a whole.
      */
-    public void onForeground2();
-    public void onBackground2();
-    public void onExit();
+    public void onStartup();
+    public void onBackground();
+    public void onForeground();
 }

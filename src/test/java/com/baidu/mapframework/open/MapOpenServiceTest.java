@@ -79,7 +79,7 @@ public class MapOpenServiceTest {
         Application app = RuntimeEnvironment.getApplication();
         AppContext.setContext(app);
         // the map is behind the app that binds to it
-        ((BaiduMapApplication) app).onBackground2();
+        ((BaiduMapApplication) app).onBackground();
         MapServer.start();
         try {
             MapOpenService service = Robolectric.buildService(MapOpenService.class).create().get();

@@ -9,8 +9,9 @@ import com.baidu.mapframework.app.AppStateListener;
 
 /**
  * Hands the system's activity callbacks to the application's ActivityLifecycleListener, and
- * counts started activities: when the first one starts the app comes to the foreground (onExit),
- * at launch as on each return; when the last one stops it is in the background (onBackground2).
+ * counts started activities: when the first one starts the app comes to the foreground
+ * (onForeground), at launch as on each return; when the last one stops it is in the background
+ * (onBackground).
  */
 public class AppForegroundTracker {
     private final AppStateListener stateListener;
@@ -18,32 +19,30 @@ public class AppForegroundTracker {
 
     public <T extends Application & ActivityLifecycleListener & AppStateListener> AppForegroundTracker(final T app) {
         this.stateListener = app;
-        // The listener's method names do not match the step that calls them: onStop hears a
-        // start, onDestroy a stop, onStart a destroy, onResume2 a pause and onPause2 a resume.
         app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-                app.onCreate2(activity, savedInstanceState);
+                app.onActivityCreated(activity, savedInstanceState);
             }
 
             @Override
             public void onActivityStarted(Activity activity) {
-                app.onStop(activity);
+                app.onActivityStarted(activity);
             }
 
             @Override
             public void onActivityResumed(Activity activity) {
-                app.onPause2(activity);
+                app.onActivityResumed(activity);
             }
 
             @Override
             public void onActivityPaused(Activity activity) {
-                app.onResume2(activity);
+                app.onActivityPaused(activity);
             }
 
             @Override
             public void onActivityStopped(Activity activity) {
-                app.onDestroy(activity);
+                app.onActivityStopped(activity);
             }
 
             @Override
@@ -53,20 +52,20 @@ public class AppForegroundTracker {
 
             @Override
             public void onActivityDestroyed(Activity activity) {
-                app.onStart(activity);
+                app.onActivityDestroyed(activity);
             }
         });
     }
 
     public void onActivityStarted() {
         if (++started == 1) {
-            stateListener.onExit();
+            stateListener.onForeground();
         }
     }
 
     public void onActivityStopped() {
         if (started > 0 && --started == 0) {
-            stateListener.onBackground2();
+            stateListener.onBackground();
         }
     }
 }

@@ -86,7 +86,7 @@ public class MapsActivity extends BaseTask implements SensorEventListener {
     public static boolean isPageActive = false;
     public static boolean isCompassCalibrated = true;
 
-    private UpdateDialogController locationManager;
+    private UpdateDialogController updateController;
     private MapViewListener mapViewListener = null;
     private CleanupCallback cleanupListener = null;
     private BaseMapFragment mapFragment = null;
@@ -245,7 +245,7 @@ public class MapsActivity extends BaseTask implements SensorEventListener {
         MapViewListenerManager.getInstance().addListener(cleanupListener);
     }
 
-    protected void registerNetworkCallback() {
+    protected void startCommuteAddressSync() {
         CommuteAddressSync.getInstance().setListener(new AuthStatusListener());
         CommuteAddressSync.getInstance().start();
     }
@@ -290,8 +290,8 @@ public class MapsActivity extends BaseTask implements SensorEventListener {
             LocalMapManager.getInstance().refresh();
             LocalMapManager.getInstance().start();
 
-            releaseMapResources();
-            registerNetworkCallback();
+            startTemplateManager();
+            startCommuteAddressSync();
             // Periodic tasks are enabled only after all other startup steps have been started.
             BaiduMapApplication.periodicTaskEnabled = true;
         }
@@ -367,16 +367,16 @@ public class MapsActivity extends BaseTask implements SensorEventListener {
     /**
      * 启动模板管理
      */
-    private void releaseMapResources() {
+    private void startTemplateManager() {
         TemplateManager.getInstance().start();
     }
 
-    private void startLocationManager() {
-        if (null == locationManager) {
-            locationManager = new UpdateDialogController(this);
+    private void startUpdateController() {
+        if (null == updateController) {
+            updateController = new UpdateDialogController(this);
         }
-        locationManager.startPatchUpdate();
-        locationManager.registerObserver();
+        updateController.startPatchUpdate();
+        updateController.registerObserver();
     }
 
     /**
@@ -387,9 +387,7 @@ public class MapsActivity extends BaseTask implements SensorEventListener {
         // MapEntryController.
         boolean fromDesktop = getIntent().getAction() != null && getIntent().getAction().equals("android.intent.action.MAIN");
         // 桌面入口
-        boolean normalDesEntry = fromDesktop;
-
-        if (normalDesEntry) {
+        if (fromDesktop) {
             navigateToMapFrame();
         } else {
             // 地图入口统一管理器
@@ -426,10 +424,10 @@ public class MapsActivity extends BaseTask implements SensorEventListener {
 
         // The controller is created once but re-registers its observer on every resume. onDestroy
         // releases it.
-        startLocationManager();
+        startUpdateController();
         EventBus.getDefault().register(this);
-        if (locationManager != null) {
-            locationManager.setSilent(true);
+        if (updateController != null) {
+            updateController.setSilent(true);
         }
         // If calibration is still pending, returning to this screen shows the overlay again and
         // re-registers the sensors.
@@ -489,10 +487,10 @@ public class MapsActivity extends BaseTask implements SensorEventListener {
     protected void onDestroy() {
         super.onDestroy();
 
-        if (null != locationManager) {
-            locationManager.unregisterObserver();
-            locationManager.release();
-            locationManager = null;
+        if (null != updateController) {
+            updateController.unregisterObserver();
+            updateController.release();
+            updateController = null;
         }
         unregisterMapListeners();
     }
@@ -569,8 +567,8 @@ public class MapsActivity extends BaseTask implements SensorEventListener {
     }
 
     private void onEventMainThread(TemplateUpdateEvent event) {
-        if (locationManager != null) {
-            locationManager.checkForUpdate(false);
+        if (updateController != null) {
+            updateController.checkForUpdate(false);
         }
     }
 

@@ -300,12 +300,11 @@ public class WelcomeScreen extends Activity {
             return;
         }
 
-        intent.setClassName((Context) WelcomeScreen.this,
+        intent.setClassName(WelcomeScreen.this,
                 MapsActivity.class.getName());
         // REORDER_TO_FRONT brings an existing MapsActivity forward instead of stacking a second
         // one.
-        int flag = Intent.FLAG_ACTIVITY_REORDER_TO_FRONT;
-        intent.addFlags(flag);
+        intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         startActivity(intent);
         
         new PostLaunchTask(this).execute();

@@ -246,7 +246,7 @@ public class MapClientWebView extends RelativeLayout {
         this.webView.setDownloadListener(downloadListener);
     }
 
-    public void setCacheMode2(int mode) {
+    public void setCacheMode(int mode) {
         this.webView.getSettings().setCacheMode(mode);
     }
 

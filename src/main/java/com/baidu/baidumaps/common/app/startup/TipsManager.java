@@ -68,18 +68,18 @@ public final class TipsManager {
                                 TipsManager.this.log("TipsQueue has been stopped!");
                                 break;
                             } else {
-                                UserTip tip = (UserTip) TipsManager.this.tips.poll();
+                                UserTip tip = TipsManager.this.tips.poll();
                                 if (tip != null) {
                                     // Show the tip on the main thread and wait until it asks for the next one
                                     if (tip.shouldWait()) {
                                         // Only tips whose shouldWait() is true are posted for
                                         // display. Others are polled and dropped unseen.
-                                        Message msg2 = Message.obtain();
-                                        msg2.what = 1;
-                                        msg2.obj = tip;
+                                        Message msg = Message.obtain();
+                                        msg.what = 1;
+                                        msg.obj = tip;
                                         // Posted 100 ms later. The tip cannot notify before wait()
                                         // releases the lock, so the wake-up is not lost.
-                                        TipsManager.handler.sendMessageDelayed(msg2, 100);
+                                        TipsManager.handler.sendMessageDelayed(msg, 100);
                                         TipsManager.this.tips.wait();
                                     }
                                     // Ends the queue, leaving any remaining tips unshown.

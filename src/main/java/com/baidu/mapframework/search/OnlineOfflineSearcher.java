@@ -782,7 +782,7 @@ public class OnlineOfflineSearcher implements PageCache {
 		// handling under the list's id and type.
 		if(listResult.getMessages().size() > 1) {
 			handleSingleResult(new RouteResultNormal(listResult.getRequestId(), listResult.getResultType(),
-					(MessageMicro) listResult.getMessages().get(1)));
+					listResult.getMessages().get(1)));
 		}
 		// id为负数时为离线补充回来的数据
 		if (listResult.getRequestId() < 0) {

@@ -220,7 +220,7 @@ public class BdapiWebViewClient extends WebViewClient {
                 }
                 isBdapi = true;
             } else if (url.startsWith("bdapi://openSharePrompt")) {
-                WebShellCommand shareCommand = (WebShellCommand) webView.mWebShellController.getCommands().get("openSharePrompt");
+                WebShellCommand shareCommand = webView.mWebShellController.getCommands().get("openSharePrompt");
                 try {
                     String json = URLDecoder.decode(url.substring(url.indexOf("?") + 1), "UTF-8");
                     JSONObject jsonObject = new JSONObject(json);

@@ -232,7 +232,7 @@ class TemplateModel implements OnlineUpdater.UpdateCallback {
     @Override
     public void onCheckResult(UpdateItem[] response) {
         if (response instanceof UpdateItem[]) {
-            UpdateItem[] items = (UpdateItem[]) response;
+            UpdateItem[] items = response;
 
             if (items.length == 0) {
                 Logger.info("TemplateModel", moduleType.getName() + " 获取版本信息返回对象长度为 0");

@@ -3,6 +3,7 @@ package com.baidu.baidumaps.common.app.startup;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Paint;
 import android.os.Handler;
 import android.view.KeyEvent;
 import android.view.View;
@@ -31,7 +32,7 @@ public class StartupAgreementDialog {
      * skipped when there is no flow hint, when the stored "ask" flag is true, or when opCode is 1.
      */
     public void showStartupDialog(final int opCode, final Context context, final DialogInterface.OnClickListener okListener, final DialogInterface.OnClickListener cancelListener, final Handler handler) {
-        boolean noAsk = shouldAsk(context);
+        boolean noAsk = readAskFlag(context);
         boolean hasFlowHint = CustomizeConfig.hasFlowHint(context);
         if (!hasFlowHint || noAsk || opCode == 1) {
             dispatch(opCode, context, okListener, cancelListener, handler);
@@ -42,9 +43,8 @@ public class StartupAgreementDialog {
         final CheckBox acceptCB = (CheckBox) layout.findViewById(R.id.flow_hint_is_accept);
         chbox.setChecked(true);
         TextView tvServiceItem = (TextView) layout.findViewById(R.id.flow_service_item);
-        // 8 is Paint.UNDERLINE_TEXT_FLAG, so the terms link is underlined. setFlags replaces any
-        // other paint flags.
-        tvServiceItem.getPaint().setFlags(8);
+        // The terms link is underlined. setFlags replaces any other paint flags.
+        tvServiceItem.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         final DialogInterface.OnClickListener okButtonListener = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface arg0, int arg1) {
@@ -54,7 +54,7 @@ public class StartupAgreementDialog {
                         okListener.onClick(null, 0);
                     }
                 } else {
-                    Toast.makeText(context, R.string.flow_accept_tip, 1).show();
+                    Toast.makeText(context, R.string.flow_accept_tip, Toast.LENGTH_LONG).show();
                 }
                 // Toggles the dialog's private "mShowing" flag so that it is only closed once the terms are accepted
                 try {
@@ -169,7 +169,7 @@ public class StartupAgreementDialog {
      * Falls back to false when the context or the preferences are unavailable, which lets the
      * dialog show.
      */
-    private boolean shouldAsk(Context context) {
+    private boolean readAskFlag(Context context) {
         if (context != null) {
             Preferences config = Preferences.build(context, "map_pre_install");
             if (config != null) {
@@ -214,12 +214,12 @@ public class StartupAgreementDialog {
             alertDlg.setPositiveButton(R.string.accept, okListener);
             alertDlg.setNegativeButton(R.string.reject, cancelListener);
             // Reacts only to the release of the back key, so cancelListener runs once per press.
-            // -2 is BUTTON_NEGATIVE. Returning false lets the dialog still handle the key.
+            // Returning false lets the dialog still handle the key.
             alertDlg.setOnKeyListener(new DialogInterface.OnKeyListener() {
                 @Override
                 public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                     if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP && cancelListener != null) {
-                        cancelListener.onClick(dialog, -2);
+                        cancelListener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
                     }
                     return false;
                 }

@@ -65,7 +65,7 @@ public class BaseWebView extends WebView {
             ErrorLogger.report(e);
             return;
         }
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             // 移除系统默认注入到页面的 JS 桥对象
             removeJavascriptInterface("searchBoxJavaBridge_");
         }
@@ -75,12 +75,12 @@ public class BaseWebView extends WebView {
      * Cookie中添加SAPI所需BDUSS Cookie
      */
     private void syncCookies(Context context) {
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             CookieSyncManager.createInstance(context);
         }
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.setAcceptCookie(true);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             cookieManager.setAcceptThirdPartyCookies(this, true);
         }
 
@@ -92,7 +92,7 @@ public class BaseWebView extends WebView {
         String nuomiCookie = bdussCookie + ";domain=nuomi.com;path=/";
         cookieManager.setCookie(SAPI_NUOMI_BDUSS_COOKIE_URL, nuomiCookie);
 
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             CookieSyncManager.getInstance().sync();
         } else {
             cookieManager.flush();

@@ -165,7 +165,7 @@ public class UpdateDialogController implements Observer {
             mUpdateInfo.message += context.getString(R.string.preset_version_update_hint);
         }
         WebView wv = new WebView(context);
-        if (Build.VERSION.SDK_INT >= 11) {// 3.0版本以下不存在removeJavascriptInterface接口
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {// 3.0版本以下不存在removeJavascriptInterface接口
             wv.removeJavascriptInterface("searchBoxJavaBridge_");
         }
         wv.loadDataWithBaseURL(null, mUpdateInfo.message, "text/html", "utf-8", null);
@@ -364,7 +364,7 @@ public class UpdateDialogController implements Observer {
             return;
         }
         WebView wv = new WebView(context);
-        if (Build.VERSION.SDK_INT >= 11) {// 3.0版本以下不存在removeJavascriptInterface接口
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {// 3.0版本以下不存在removeJavascriptInterface接口
             wv.removeJavascriptInterface("searchBoxJavaBridge_");
         }
         wv.loadDataWithBaseURL(null, info.message, "text/html", "utf-8", null);

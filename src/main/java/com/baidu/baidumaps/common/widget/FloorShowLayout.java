@@ -132,7 +132,7 @@ public class FloorShowLayout extends RelativeLayout {
         scrollContainer.setVisibility(INVISIBLE);
         scrollView = (SavableScrollView) scrollContainer.findViewById(R.id.floor_scroll);
         // setOverScrollMode is only available from API level 9.
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             scrollView.setOverScrollMode(View.OVER_SCROLL_NEVER);
         }
         upButton = (ImageView) scrollContainer.findViewById(R.id.floor_up_btn);

@@ -131,7 +131,7 @@ public class LocationAction implements Binder, Stateful {
     private void onLocationClick(View view) {
         MapViewLogStaticstics.getInstance().restart(mParent.getPageTag());
         // android 6.0 动态权限申请
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             ArrayList<String> permissionNames = new ArrayList<>();
 
             boolean isLacksPermission = false;
@@ -311,7 +311,7 @@ public class LocationAction implements Binder, Stateful {
      * restartSensors runs on a new background thread each time, keeping the UI thread free.
      */
     private void updateRotationSensorAccuracy() {
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             new Thread(new Runnable() {
                 @Override
                 public void run() {

@@ -323,7 +323,7 @@ public class PlaceNewBottomBar extends LinearLayout implements View.OnClickListe
                             Activity activity = TaskManagerFactory.getTaskManager().getContainerActivity();
                             // 23 is the same threshold as VERSION_CODES.M in the comment dialog.
                             // Request code 22 is matched in onRequestPermissionsResult.
-                            if (Build.VERSION.SDK_INT >= 23) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                 if(activity.checkSelfPermission(Manifest.permission.RECORD_AUDIO)!= PackageManager.PERMISSION_GRANTED) {
                                     activity.requestPermissions(new String[]{Manifest.permission.RECORD_AUDIO}, 22);
                                 }else{

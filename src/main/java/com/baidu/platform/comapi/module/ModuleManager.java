@@ -72,7 +72,7 @@ public class ModuleManager {
     private String getApkPath(Context context) {
         String sourceDir;
 
-        if (Build.VERSION.SDK_INT < 8) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
             try {
                 //noinspection deprecation
                 sourceDir = context.getPackageManager().getApplicationInfo(context.getPackageName(), 0).sourceDir;

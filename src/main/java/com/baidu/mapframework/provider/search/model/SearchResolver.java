@@ -7,6 +7,7 @@ import com.baidu.entity.pb.Inf;
 import com.baidu.entity.pb.PoiResult;
 import com.baidu.entity.pb.TrafficPois;
 import com.baidu.mapframework.provider.search.controller.SearchWrapper;
+import com.baidu.platform.comapi.newsearch.SearchEngine;
 import com.baidu.platform.comapi.newsearch.result.JsonResult;
 import com.baidu.platform.comapi.newsearch.result.ListSearchResult;
 import com.baidu.platform.comapi.newsearch.result.RouteResultBase;
@@ -116,9 +117,9 @@ public class SearchResolver {
 
     public String getSearchErrorInfo(int errorCode) {
         switch (errorCode) {
-            case 2:
+            case SearchEngine.ERROR_NETWORK:
                 return "网络连接失败，请检查网络后重试";
-            case 3:
+            case ERROR_PARSE:
                 return "数据解析失败";
             case 11:
                 return "抱歉，未找到结果";

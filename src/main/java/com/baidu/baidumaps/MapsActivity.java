@@ -327,7 +327,7 @@ public class MapsActivity extends BaseTask implements SensorEventListener {
             // logs out and clears synced favorites on a background thread.
             if (error == bdState && bdState == 0 && UserAccount.getInstance().isLogin()) {
                 AccountCleanupTask task = new AccountCleanupTask();
-                task.execute(new Void[0]);
+                task.execute();
             }
         }
     }

@@ -576,13 +576,13 @@ public class MapFramePage extends BasePage implements View.OnClickListener, NewM
                         if (range > 10) {
                             range = (range / 10) * 10;
                         }
-                        String Distance = String.format("精确到%d米", Integer.valueOf(range));
-                        String mMyAddress = "我的位置" + "（" + Distance + "）";
+                        String distance = String.format("精确到%d米", range);
+                        String myAddress = "我的位置" + "（" + distance + "）";
 
                         // GeoPoint takes Y first. The map status centre below takes X and Y
                         // separately.
                         GeoPoint geoPoint = new GeoPoint(currY, currX);
-                        LocationParams event = new LocationParams(mMyAddress, geoPoint, locData.floorId);
+                        LocationParams event = new LocationParams(myAddress, geoPoint, locData.floorId);
                         // Called directly rather than through the bus, so the bar is bound before
                         // the map starts to move.
                         onEventMainThread(event);

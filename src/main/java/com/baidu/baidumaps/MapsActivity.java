@@ -90,7 +90,7 @@ public class MapsActivity extends BaseTask implements SensorEventListener {
     private MapViewListener mapViewListener = null;
     private CleanupCallback cleanupListener = null;
     private BaseMapFragment mapFragment = null;
-    private OnceJobRunner taskScheduler = new OnceJobRunner();
+    private OnceJobRunner launchJobRunner = new OnceJobRunner();
 
     private RelativeLayout calibrationLayout;
     private CalibrationView calibrationView;
@@ -129,7 +129,7 @@ public class MapsActivity extends BaseTask implements SensorEventListener {
                     TaskManagerFactory.getTaskManager().getContext(), MapFramePage.class.getName());
             requestRequiredPermissions();
         } else {
-            taskScheduler.setJob(new Runnable() {
+            launchJobRunner.setJob(new Runnable() {
                 @Override
                 public void run() {
                     handleLaunchIntent();
@@ -560,7 +560,7 @@ public class MapsActivity extends BaseTask implements SensorEventListener {
         }
         // This runs the launch-intent job set in onCreate. It is not set when the activity was
         // restored from saved state.
-        taskScheduler.execute(true);
+        launchJobRunner.execute(true);
         // This adds a fragment only if the container still has none. mapFragment is assigned only
         // when this method adds one.
         addMapFragment();

@@ -120,7 +120,7 @@ public class BaiduMapApplication extends BDMultiDexApplication implements Activi
     }
     private final Object lock = new Object();
     private boolean startupDone = false;
-    public boolean mapDataInitialized = false;
+    public boolean cloudDataLoaded = false;
 
     public AppStatus getAppState() {
         return appState;
@@ -266,10 +266,10 @@ public class BaiduMapApplication extends BDMultiDexApplication implements Activi
         });
 
         // This guards against loading cloud-control data twice on the same instance.
-        if(!mapDataInitialized){
+        if(!cloudDataLoaded){
             CcmCacheManager.getInstance().init();
             CcmCacheManager.getInstance().loadCloudDatas(CacheTag.getCcmModuleIds());
-            mapDataInitialized = true;
+            cloudDataLoaded = true;
         }
         UserAccount.getInstance().registerSilentShareListener(new UserAccount.AccountSilentShareListener() {
             @Override

@@ -923,11 +923,11 @@ public class MapFramePage extends BasePage implements View.OnClickListener, NewM
                         .append("&uid=").append(contents.getUid())
                         .append(SysOSAPIv2.getInstance().getPhoneInfoUrl());
                 webViewBundle.putString("webview_url", url.toString());
-                // The 0 written here is overwritten below. The flag finally stored is 2 | 8 = 10.
+                // The 0 written here is overwritten below by the flags hide-title and inject-info.
                 webViewBundle.putInt("webshell_flag_key", 0);
                 int at_top_flag = 0;
-                at_top_flag |= 2;
-                at_top_flag |= 8;
+                at_top_flag |= WebShellPage.FLAG_HIDE_TITLE;
+                at_top_flag |= WebShellPage.FLAG_INJECT_INFO;
                 webViewBundle.putInt("webshell_flag_key", at_top_flag);
                 TaskManagerFactory.getTaskManager().navigateTo(getActivity(), WebShellPage.class.getName(), webViewBundle);
             }

@@ -147,7 +147,7 @@ public class UndefinedMessageUtil extends BasePushHandler {
         Bundle bundle1 = new Bundle();
         bundle1.putString("webview_url", url);
         int flag = 0;
-        flag |= 8;
+        flag |= WebShellPage.FLAG_INJECT_INFO;
         bundle1.putInt("webshell_flag_key", flag);
         PageRedirector pr = new PageRedirector(aDispatcher,
                 EntryHelper.EntryMode.NORMAL_MAP_MODE);

@@ -2580,7 +2580,7 @@ public class PoiListPage extends BaseGPSOffPage implements Observer {
             url += String.format("&uid=%s", poi.getUid());
             url += ViewUtils.getUrlParams();
             int flag = 0;
-            flag |= 8;
+            flag |= WebShellPage.FLAG_INJECT_INFO;
             bundle.putString("webview_url", url);
             bundle.putInt("webshell_flag_key", flag);
             TaskManagerFactory.getTaskManager().navigateTo(getActivity(),

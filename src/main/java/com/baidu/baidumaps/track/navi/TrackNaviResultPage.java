@@ -526,7 +526,7 @@ public class TrackNaviResultPage extends BasePage implements View.OnClickListene
     public void openIntegralPage() {
         String url = "http://integral.example/api/page/integral/main?" + ViewUtils.buildCommonParams();
         int flag = 0;
-        flag |= 1;
+        flag |= WebShellPage.FLAG_BACK_FIRST;
         Bundle bundle = new Bundle();
         bundle.putString("webview_url", url);
         bundle.putInt("webshell_flag_key", flag);

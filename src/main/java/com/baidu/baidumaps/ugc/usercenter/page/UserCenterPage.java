@@ -787,11 +787,11 @@ public class UserCenterPage extends BaseGPSOffPage
 		// Parameters are appended after "?", so pageUrl must not already carry a query string.
 		String url = pageUrl + "?" + ViewUtils.getUrlParams();
 		int flag = 0;
-		// Every page gets flag 1. The contribution page also adds 2 and 4, making the flag 7.
-		flag = flag | 1;
+		// Every page goes back first. The contribution page also hides its title and more menu.
+		flag = flag | WebShellPage.FLAG_BACK_FIRST;
 
 		if ("http://i.maps.example/api/page/contribution/main".equals(pageUrl)) {
-			flag = flag | 2 | 4;
+			flag = flag | WebShellPage.FLAG_HIDE_TITLE | WebShellPage.FLAG_HIDE_MORE;
 		}
 
 		Bundle bundle = new Bundle();
@@ -926,8 +926,7 @@ public class UserCenterPage extends BaseGPSOffPage
         }
         else {
             int flag = 0;
-			// 1 | 2 | 8 gives 11.
-			flag = flag | 1 | 2 | 8;
+			flag = flag | WebShellPage.FLAG_BACK_FIRST | WebShellPage.FLAG_HIDE_TITLE | WebShellPage.FLAG_INJECT_INFO;
             Bundle bundle = new Bundle();
             bundle.putString("webview_url", "http://maps.example/zt/nav/mobile/?" + ViewUtils.getUrlParams());
             bundle.putString("webview_title", "活动专区");

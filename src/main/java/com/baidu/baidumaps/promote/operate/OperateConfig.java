@@ -86,10 +86,10 @@ public class OperateConfig {
         builder.appendQueryParameter("sign", sign);
         String url = builder.build().toString();
         AsyncHttpClient client = new AsyncHttpClient();
-        client.get(url, new ResponseHandler2());
+        client.get(url, new AdsResponseHandler());
     }
 
-    class ResponseHandler2 extends BinaryHttpResponseHandler {
+    class AdsResponseHandler extends BinaryHttpResponseHandler {
         @Override
         public void onSuccess(int statusCode, Header[] headers, final byte[] data) {
             Thread thread = new Thread("OperateConfig") {

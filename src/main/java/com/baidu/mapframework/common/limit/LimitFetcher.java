@@ -49,15 +49,15 @@ public class LimitFetcher {
         // is null.
         if (client == null)
             client = new AsyncHttpClient();
-        // The request runs asynchronously, and the callback is only invoked from ResponseHandler2.
-        client.get(url,new ResponseHandler2(callback));
+        // The request runs asynchronously, and the callback is only invoked from LimitResponseHandler.
+        client.get(url,new LimitResponseHandler(callback));
     }
 
-    class ResponseHandler2 extends BinaryHttpResponseHandler{
+    class LimitResponseHandler extends BinaryHttpResponseHandler{
 
         LimitCallback callback;
 
-        ResponseHandler2(LimitCallback callback){
+        LimitResponseHandler(LimitCallback callback){
             this.callback = callback;
         }
 

@@ -103,7 +103,7 @@ class WeatherRequester {
 
         url = builder2.build().toString();
 
-        ResponseHandler2 handler = new ResponseHandler2(callback, theme);
+        WeatherResponseHandler handler = new WeatherResponseHandler(callback, theme);
 
         httpClient.get(url, handler);
     }
@@ -242,12 +242,12 @@ class WeatherRequester {
     /**
      * Codes: -1 transport failure, -2 empty or unreadable body.
      */
-    class ResponseHandler2 extends BinaryHttpResponseHandler {
+    class WeatherResponseHandler extends BinaryHttpResponseHandler {
 
         WeatherCallback callback;
         int theme;
 
-        ResponseHandler2(WeatherCallback callback, int theme) {
+        WeatherResponseHandler(WeatherCallback callback, int theme) {
             super();
             this.callback = callback;
             this.theme = theme;

@@ -37,7 +37,7 @@ public class LimitFetcherTest {
     public void limitMessageGivesTheRestrictedNumbers() {
         Limit limit = new Limit().setOption(new Limit.Option().setErrNo(0))
                 .setContent(new Limit.Content().setIsLimit(true).addNum("3").addNum("8"));
-        new LimitFetcher().new ResponseHandler2(callback).onSuccess(200, null, WeatherRequesterTest.frame(limit));
+        new LimitFetcher().new LimitResponseHandler(callback).onSuccess(200, null, WeatherRequesterTest.frame(limit));
         assertTrue(info.isLimit);
         assertEquals("3/8", info.numbers);
     }
@@ -45,7 +45,7 @@ public class LimitFetcherTest {
     @Test
     public void serverErrorNumberIsReportedAsError() {
         Limit limit = new Limit().setOption(new Limit.Option().setErrNo(2)).setContent(new Limit.Content());
-        new LimitFetcher().new ResponseHandler2(callback).onSuccess(200, null, WeatherRequesterTest.frame(limit));
+        new LimitFetcher().new LimitResponseHandler(callback).onSuccess(200, null, WeatherRequesterTest.frame(limit));
         assertNull(info);
         assertEquals("", error);
     }

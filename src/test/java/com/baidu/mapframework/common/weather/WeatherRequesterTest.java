@@ -67,7 +67,7 @@ public class WeatherRequesterTest {
         WeatherRequester requester = new WeatherRequester();
         Weather weather = new Weather().setContents(new Weather.Contents().setCname("北京")
                 .setTemp0("21℃").setPm25(35).setPm25T("优").setPic0("http://pic/sun.png"));
-        requester.new ResponseHandler2(callback, 7).onSuccess(200, null,
+        requester.new WeatherResponseHandler(callback, 7).onSuccess(200, null,
                 frame(new Result().setError(0), weather));
         assertEquals("北京", got.getCity());
         assertEquals(35, got.getPm25());
@@ -75,20 +75,20 @@ public class WeatherRequesterTest {
 
         WeatherInfo cached = got;
         got = null;
-        requester.new ResponseHandler2(callback, 7).onSuccess(200, null, frame(new Result().setError(3)));
+        requester.new WeatherResponseHandler(callback, 7).onSuccess(200, null, frame(new Result().setError(3)));
         assertSame(cached, got);
         got = null;
-        requester.new ResponseHandler2(callback, 7).onFailure(0, null, null, new Exception());
+        requester.new WeatherResponseHandler(callback, 7).onFailure(0, null, null, new Exception());
         assertSame(cached, got);
     }
 
     @Test
     public void brokenFrameWithoutUsableCacheIsAnError() {
         WeatherRequester requester = new WeatherRequester();
-        requester.new ResponseHandler2(callback, 99).onSuccess(200, null, new byte[] {0, 0, 0, 50, 1});
+        requester.new WeatherResponseHandler(callback, 99).onSuccess(200, null, new byte[] {0, 0, 0, 50, 1});
         assertNull(got);
         assertEquals(-2, errorCode);
-        requester.new ResponseHandler2(callback, 99).onSuccess(200, null, frame(new Result().setError(5)));
+        requester.new WeatherResponseHandler(callback, 99).onSuccess(200, null, frame(new Result().setError(5)));
         assertEquals(-3, errorCode);
     }
 }

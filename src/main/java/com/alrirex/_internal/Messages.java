@@ -67,7 +67,7 @@ public final class Messages {
          * index on an empty vector.
          */
         public double getValue(int index) {
-            return ((Double)this.values.get(index)).doubleValue();
+            return this.values.get(index).doubleValue();
         }
 
         /**
@@ -599,7 +599,7 @@ public final class Messages {
          * has no index 0.
          */
         public Vector getFirstEntry() {
-            return (Vector)this.entries.get(0);
+            return this.entries.get(0);
         }
 
         @Override

@@ -91,7 +91,7 @@ public final class ProtoEncoder {
             // Write extends past current buffer.  Fill the rest of this buffer and
             // flush.
             final int bytesWritten = limit - position;
-            System.arraycopy(value, (int)0, buffer, position, bytesWritten);
+            System.arraycopy(value, 0, buffer, position, bytesWritten);
             int offset = 0 + bytesWritten;
             length -= bytesWritten;
             position = limit;

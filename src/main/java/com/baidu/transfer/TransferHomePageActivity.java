@@ -402,7 +402,7 @@ public class TransferHomePageActivity extends PluginBeanActivity implements View
                 if (contacts.size() == 2) { // 只有一个号码时，直接查询该号码
                     // Spaces are stripped before validation, so formatted numbers pass the mobile
                     // check.
-                    String contact = ((String) contacts.get(1)).replace(" ", "");
+                    String contact = contacts.get(1).replace(" ", "");
                     if (CheckUtils.isMobileAvailable(contact)) {
                         accountInput.setText(contact);
                         // Puts the cursor at the end of the inserted number.

@@ -126,10 +126,8 @@ public abstract  class BasePushHandler{
 		bundle.putString("msgid", msgid);
 		intent.putExtras(bundle);
 		intent.setAction("com.baidu.map.pushmessage.delete");
-		PendingIntent deletePintent = 
-				PendingIntent.getBroadcast(context, requestCode, intent,
-						PendingIntent.FLAG_UPDATE_CURRENT);
-		return deletePintent;
+		return PendingIntent.getBroadcast(context, requestCode, intent,
+				PendingIntent.FLAG_UPDATE_CURRENT);
 	}
 	
 	/* 点击之后向云控服务器上报 */

@@ -658,9 +658,8 @@ public class TrackListAdapter extends BaseAdapter implements PinnedSectionListVi
 
     private String formatTimeRange(int startTime, int lastTime) {
         SimpleDateFormat dateformat = new SimpleDateFormat("HH:mm");
-        String timeString = dateformat.format(new Date(startTime * 1000L)) + "-"
+        return dateformat.format(new Date(startTime * 1000L)) + "-"
                 + dateformat.format(new Date(lastTime * 1000L));
-        return timeString;
     }
 
     static class DateViewHolder {

@@ -169,4 +169,11 @@ public class MapEntryControllerTest {
         assertEquals(MapFramePage.class.getName(), page(opened));
         assertNull(ShadowToast.getLatestToast());
     }
+
+    @Test
+    public void launchSchemeNamingAClassThatIsNoPageShowsTheMap() throws Exception {
+        Intent opened = enter(view("baidu_lauch://java.lang.String?launch_mode=NORMAL_MODE"));
+        assertEquals(MapFramePage.class.getName(), page(opened));
+        assertEquals(activity.getString(R.string.parse_error), ShadowToast.getTextOfLatestToast());
+    }
 }

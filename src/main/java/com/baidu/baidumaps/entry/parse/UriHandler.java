@@ -44,7 +44,7 @@ public class UriHandler extends BaseParser {
         PageRedirector pageRedirector = new PageRedirector(controller, mode);
 
         try {
-            Class clazz = Class.forName(targetString);
+            Class<? extends Page> clazz = Class.forName(targetString, false, UriHandler.class.getClassLoader()).asSubclass(Page.class);
             if (targetString.equals(NearbyPage.class.getName())) {
                 StatisticsManager.getInstance().addEvent("nmv_topn_clk");
             }

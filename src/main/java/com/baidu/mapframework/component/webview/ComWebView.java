@@ -292,7 +292,7 @@ public class ComWebView extends BaseWebView {
 			getSettings().setDomStorageEnabled(true);
 			if (android.os.Build.VERSION.SDK_INT >= 19) {
 				getSettings().setAllowFileAccessFromFileURLs(true);
-				getSettings().setAllowUniversalAccessFromFileURLs(true);
+				getSettings().setAllowUniversalAccessFromFileURLs(false);
 			}
 		} catch (Exception e) {
 			ErrorLogger.logException(e);

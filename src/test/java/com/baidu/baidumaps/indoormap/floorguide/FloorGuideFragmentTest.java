@@ -7,9 +7,15 @@ import android.widget.TextView;
 
 import com.baidu.BaiduMap.pad.R;
 import com.baidu.baidumaps.MapsActivity;
+import com.baidu.baidumaps.indoormap.floorguide.adapter.FloorGuideAdapter;
+import com.baidu.baidumaps.indoormap.floorguide.model.PoiCatalog;
+import com.baidu.baidumaps.indoormap.floorguide.model.PoiPoint;
+import com.baidu.baidumaps.indoormap.floorguide.widget.FloorGuideListItem;
 import com.baidu.baidumaps.poi.PoiHost;
 import com.baidu.baidumaps.poi.page.PoiDetailMapPage;
 import com.baidu.mapframework.app.fpstack.BasePage;
+
+import java.util.ArrayList;
 
 import mapserver.MapServer;
 
@@ -17,6 +23,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -76,5 +83,35 @@ public class FloorGuideFragmentTest {
             PoiHost.settle(10);
         }
         assertEquals("F1", floor.getText().toString());
+    }
+
+    @Test
+    public void aReusedCatalogViewShowsItsNewPositionAndReportsTaps() {
+        FloorGuideAdapter adapter = new FloorGuideAdapter(RuntimeEnvironment.getApplication());
+        ArrayList<PoiCatalog> catalogs = new ArrayList<PoiCatalog>();
+        for (String title : new String[] {"餐饮", "服饰"}) {
+            PoiCatalog catalog = new PoiCatalog();
+            catalog.title = title;
+            catalog.pointList.add(new PoiPoint(title + "店", "uid-" + title));
+            catalogs.add(catalog);
+        }
+        adapter.setGroup(catalogs);
+        View first = adapter.getView(0, null, null);
+        final ArrayList<String> tapped = new ArrayList<String>();
+        adapter.setItemClickListener(new FloorGuideListItem.OnPoiClickListener() {
+            @Override
+            public void onPoiClick(PoiPoint point) {
+                tapped.add(point.uid);
+            }
+        });
+
+        View reused = adapter.getView(1, first, null);
+        assertEquals(null, PoiHost.find(reused, "餐饮"));
+        View shop = PoiHost.find(reused, "服饰店");
+        while (!shop.hasOnClickListeners()) {
+            shop = (View) shop.getParent();
+        }
+        shop.performClick();
+        assertEquals("[uid-服饰]", tapped.toString());
     }
 }

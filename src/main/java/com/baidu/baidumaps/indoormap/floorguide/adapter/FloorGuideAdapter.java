@@ -23,7 +23,7 @@ public class FloorGuideAdapter extends BaseGroupAdapter<PoiCatalog> {
     }
 
     /**
-     * Only item views created after this call receive the listener.
+     * Item views bound after this call receive the listener.
      */
     public void setItemClickListener(FloorGuideListItem.OnPoiClickListener itemClickListener) {
         this.itemClickListener = itemClickListener;
@@ -33,15 +33,13 @@ public class FloorGuideAdapter extends BaseGroupAdapter<PoiCatalog> {
     public View getView(int position, View convertView, ViewGroup viewGroup) {
         PoiCatalog catalog = getGroup().get(position);
 
-        // The catalog and listener are applied only when a new item view is created.
+        // The catalog and listener are applied on every call, so a reused item view shows this
+        // position.
         if (convertView == null) {
             convertView = new FloorGuideListItem(context);
-            ((FloorGuideListItem) convertView).setCatalog(catalog);
-
-            if (itemClickListener != null) {
-              ((FloorGuideListItem) convertView).setOnPoiClickListener(itemClickListener);
-            }
         }
+        ((FloorGuideListItem) convertView).setCatalog(catalog);
+        ((FloorGuideListItem) convertView).setOnPoiClickListener(itemClickListener);
         return convertView;
     }
 

@@ -175,10 +175,11 @@ public class BusRouteResultController extends RouteSearchBase {
      * @return
      */
     public boolean requestRoute() {
-        // Only routeParam and search type 1 are passed to searchRoute.
+        // The preference reaches searchRoute in routeParam's sugLog, with search type 1.
         int strategy = RouteUtil.toPreferValue(RouteUtil.getBusPrefer());
         HashMap<String, Object> kvMap = new HashMap<>();
         kvMap.put("prefer", strategy);
+        routeParam.sugLog.putAll(kvMap);
         return RouteSearchManager.getInstance().searchRoute(routeParam, 1);
     }
 

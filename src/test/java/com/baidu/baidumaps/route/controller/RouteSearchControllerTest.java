@@ -11,10 +11,12 @@ import android.os.Message;
 
 import com.baidu.baidumaps.route.RouteData;
 import com.baidu.baidumaps.route.search.RouteSearchManager;
+import com.baidu.baidumaps.route.util.BusStrategyMapper;
 import com.baidu.mapframework.common.search.RouteNode2;
 import com.baidu.mapframework.common.search.RouteSearchParam;
 import com.baidu.mapframework.provider.search.model.SearchResolver;
 import com.baidu.platform.comapi.AppContext;
+import com.baidu.platform.comapi.newsearch.params.routeplan.RoutePlanByBusStrategy;
 
 import org.junit.After;
 import org.junit.Before;
@@ -227,5 +229,19 @@ public class RouteSearchControllerTest {
         controller.searchByUrlParams(data);
 
         assertEquals(10, awaitMessage());
+    }
+
+    @Test
+    public void busResultSearchCarriesTheSavedBusPreference() throws Exception {
+        BusStrategyMapper.saveStrategy(RoutePlanByBusStrategy.LESS_TRANSFER);
+        RouteSearchParam last = controller.getSearchParam();
+        last.mStartNode.keyword = "天安门广场";
+        last.mEndNode.keyword = "北京站";
+        RouteSearchManager.getInstance().setLastSearchParam(last);
+        BusRouteResultController result = new BusRouteResultController();
+        result.loadFromBundle(new Bundle());
+
+        result.requestRoute();
+        assertEquals(2, RouteSearchManager.getInstance().getSearchParam().sugLog.get("prefer"));
     }
 }

@@ -496,7 +496,7 @@ public class ComWebView extends BaseWebView {
 			launchParam = entranceParam;
 		}
 		try {
-			JSONObject jsonParam = new JSONObject(launchParam);
+			JSONObject jsonParam = launchParam == null ? null : new JSONObject(launchParam);
 			sendMessageToJSRuntime(ENTRANCE_PARAM_KEY, jsonParam);
 		} catch (JSONException e) {
 		}

@@ -74,4 +74,14 @@ public class ComWebViewTest {
         assertEquals("(function(){BMapComBridge.notify({\"invokeEvent\":\"onList\",\"param\":{\"status\":-1}});})();",
                 web.getLastEvaluatedJavascript());
     }
+
+    @Test
+    public void launchWithoutParamSendsAnEmptyEntranceParam() {
+        AppContext.setContext(RuntimeEnvironment.getApplication());
+        ComWebView view = new ComWebView(Robolectric.buildActivity(FragmentActivity.class).setup().get());
+        view.launch("hotel", "file:///coms/hotel/index.html", false);
+        view.sendEntranceParam(null);
+        assertEquals("(function(){BMapComBridge.notify({\"invokeEvent\":\"entranceParam\",\"param\":{}});})();",
+                shadowOf(view).getLastEvaluatedJavascript());
+    }
 }

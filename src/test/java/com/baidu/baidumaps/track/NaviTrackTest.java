@@ -1,10 +1,12 @@
 package com.baidu.baidumaps.track;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.res.Resources;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -14,9 +16,11 @@ import com.baidu.BaiduMap.pad.R;
 
 import com.baidu.baidumaps.MapsActivity;
 import com.baidu.baidumaps.NaviEngineInitializer;
+import com.baidu.baidumaps.track.map.click.MapPoint;
 import com.baidu.baidumaps.track.model.CarNaviModel;
 import com.baidu.baidumaps.track.model.WalkNaviModel;
 import com.baidu.baidumaps.track.navi.TrackFileStore;
+import com.baidu.baidumaps.track.navi.NaviTrackMapper;
 import com.baidu.baidumaps.track.navi.NaviTrackUploader;
 import com.baidu.baidumaps.track.navi.TrackNaviModel;
 import com.baidu.baidumaps.track.navi.TrackNaviResultPage;
@@ -30,8 +34,11 @@ import com.baidu.baidunavis.control.NavTrajectoryController;
 import com.baidu.baidunavis.ui.BNRouteGuideActivity;
 import com.baidu.baiduwalknavi.control.WalkNaviPointManager;
 import com.baidu.mapframework.app.fpstack.BasePage;
+import com.baidu.mapframework.common.mapview.BaiduMapItemizedOverlay;
 import com.baidu.baidunavis.model.RouteNode;
 import com.baidu.navisdk.model.datastruct.LocData;
+import com.baidu.platform.comapi.basestruct.MapBound;
+import com.baidu.platform.comapi.map.OverlayItem;
 import com.baidu.platform.comapi.basestruct.Point;
 
 import de.greenrobot.event.EventBus;
@@ -185,5 +192,25 @@ public class NaviTrackTest {
         NavTrajectoryController.getInstance().endRecord("前门", true, false);
         new NaviTrackUploader(handler).startUpload();
         assertEquals(1, await().what);
+    }
+
+    private static TrackNaviModel track() {
+        TrackNaviModel model = new TrackNaviModel();
+        model.startPoint = new MapPoint(12958000, 4853000);
+        model.endPoint = new MapPoint(12962000, 4855000);
+        model.bound = new MapBound(12958000, 4853000, 12962000, 4855000);
+        return model;
+    }
+
+    /** The start of a shown track carries the start marker and its end the end marker. */
+    @Test
+    public void shownTrackMarksStartAndEnd() {
+        new NaviTrackMapper().showTrack(track());
+        List<OverlayItem> items = BaiduMapItemizedOverlay.getInstance().getAllItem();
+        Resources res = RuntimeEnvironment.getApplication().getResources();
+        assertSame(res.getDrawable(R.drawable.icon_track_navi_start).getConstantState(),
+                items.get(0).getMarker().getConstantState());
+        assertSame(res.getDrawable(R.drawable.icon_track_navi_end).getConstantState(),
+                items.get(1).getMarker().getConstantState());
     }
 }

@@ -130,10 +130,10 @@ public class NaviTrackMapper {
 
     private void drawEndpoints(MapPoint startDot, MapPoint endDot) {
         Drawable startDrawable = AppContext.getContext().getResources()
-                .getDrawable(R.drawable.icon_track_navi_end);
+                .getDrawable(R.drawable.icon_track_navi_start);
 
         Drawable endDrawable = AppContext.getContext().getResources()
-                .getDrawable(R.drawable.icon_track_navi_start);
+                .getDrawable(R.drawable.icon_track_navi_end);
         List<FocusOverlayController.MarkerItem> trailPointList = new ArrayList<>();
 
         FocusOverlayController.MarkerItem startItem = new FocusOverlayController.MarkerItem();

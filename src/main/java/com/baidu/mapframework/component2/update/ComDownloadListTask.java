@@ -190,7 +190,7 @@ final class ComDownloadListTask extends Thread implements ComConfig, ResponseHan
 
     private String buildListUrl() {
         return String.format("%s?qt=upv&key=YOUR_APP_KEY&cate=components&psv=%s&mapsv=%s%s",
-                "http://updates.example/imap/dl/s/UpdateInfo.php",
+                "https://updates.example/imap/dl/s/UpdateInfo.php",
                 getPlatformVersion(),
                 getAppVersionName(),
                 UpdateUtils.buildStatParams());

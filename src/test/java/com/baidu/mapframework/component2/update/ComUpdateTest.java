@@ -15,6 +15,8 @@ import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 
 import com.baidu.mapframework.common.usercache.UserCacheDbHelper;
+import com.baidu.mapframework.component.comcore.impl.update.DownloadTask;
+import com.baidu.mapframework.component.comcore.impl.update.UpdateListener;
 import com.baidu.mapframework.component.comcore.impl.sandbox.SandboxProvider;
 import com.baidu.mapframework.component2.ComInitiator;
 import com.baidu.mapframework.component2.ComRuntimeManager;
@@ -33,11 +35,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.math.BigInteger;
 import java.net.InetSocketAddress;
 import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -140,5 +145,26 @@ public class ComUpdateTest {
             db.close();
         }
         assertEquals(1, reported);
+    }
+
+    @Test
+    public void aDownloadThatFailsIsReportedAsFailedOnly() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.start();
+        final List<UpdateListener.UpdateStatus> statuses = new ArrayList<>();
+        File target = new File(RuntimeEnvironment.getApplication().getCacheDir(), "update/com.zip");
+        new DownloadTask(target.getPath(), "http://127.0.0.1:" + server.getAddress().getPort() + "/com.zip", null,
+                new UpdateListener() {
+                    @Override
+                    public void onStatus(UpdateStatus status) {
+                        statuses.add(status);
+                    }
+
+                    @Override
+                    public void onProgress(int progress) {
+                    }
+                }).run();
+        // the server knows no such file: a failed download, not an update
+        assertEquals("[DOWNLOADING, DOWNLOAD_FAILED]", statuses.toString());
     }
 }

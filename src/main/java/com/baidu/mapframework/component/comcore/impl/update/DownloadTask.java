@@ -27,8 +27,10 @@ public class DownloadTask implements Runnable {
             reportStatus(UpdateStatus.DOWNLOAD_FAILED);
             return;
         }
-        // Download package
-        FileDownloader.getInstance().download(savePath, downloadUrl, listener);
+        // Download package; a failed download has been reported to the listener already
+        if (!FileDownloader.getInstance().download(savePath, downloadUrl, listener)) {
+            return;
+        }
         // Verify the downloaded package
         if (expectedMd5 != null && !ComMd5Util.checkMd5(savePath,
                 expectedMd5)) {

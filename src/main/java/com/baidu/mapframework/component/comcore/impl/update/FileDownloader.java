@@ -24,11 +24,11 @@ public class FileDownloader {
         return instance;
     }
 
-    public void download(String targetFilePath, String urlString, UpdateListener listener) {
-        doDownload(targetFilePath, urlString, listener);
+    public boolean download(String targetFilePath, String urlString, UpdateListener listener) {
+        return doDownload(targetFilePath, urlString, listener);
     }
 
-    private void doDownload(String targetFilePath, String urlString, UpdateListener listener) {
+    private boolean doDownload(String targetFilePath, String urlString, UpdateListener listener) {
         FileHashUtils.notifyProgress(listener, 0);
         FileHashUtils.notifyStatus(listener, UpdateStatus.DOWNLOADING);
         InputStream input = null;
@@ -57,6 +57,7 @@ public class FileDownloader {
                 output.flush();
                 FileHashUtils.notifyProgress(listener, 100);
                 FileHashUtils.notifyStatus(listener, UpdateStatus.DOWNLOAD_SUCCESS);
+                return true;
             } catch (Exception e) {
                 FileHashUtils.notifyStatus(listener, UpdateStatus.DOWNLOAD_FAILED);
             } finally {
@@ -73,6 +74,9 @@ public class FileDownloader {
                 }
             }
 
+        } else {
+            FileHashUtils.notifyStatus(listener, UpdateStatus.DOWNLOAD_FAILED);
         }
+        return false;
     }
 }

@@ -124,12 +124,12 @@ public class OfflineSearch {
         return null;
       }
     };
-    // If sending fails, the error is only printed and the id is still returned, with no callback
-    // ever made.
+    // If sending fails, no callback will come: the caller gets a SearchException instead of an id.
     try {
       ComponentManager.getComponentManager().request(request, handler);
     } catch (ComException e) {
       e.printStackTrace();
+      throw new SearchException();
     }
     return requestCount;
   }

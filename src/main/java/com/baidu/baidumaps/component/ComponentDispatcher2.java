@@ -469,12 +469,11 @@ public class ComponentDispatcher2 {
         if(mapStatus != null) {
             // The box is built from the current map center, not from poi_x/poi_y, which are sent
             // separately as center_pt_x/center_pt_y. With center (12000000, 4000000) and radius
-            // 5000: left_bottom = (11995000, 4005000), right_top = (12005000, 3995000). Note that
-            // the bottom y is center + radius and the top y is center - radius.
+            // 5000: left_bottom = (11995000, 3995000), right_top = (12005000, 4005000).
             comParam.putBaseParameter("left_bottom_pt_x", (int) (mapStatus.centerPtX) - searchRadius);
-            comParam.putBaseParameter("left_bottom_pt_y", (int) (mapStatus.centerPtY) + searchRadius);
+            comParam.putBaseParameter("left_bottom_pt_y", (int) (mapStatus.centerPtY) - searchRadius);
             comParam.putBaseParameter("right_top_pt_x", (int) (mapStatus.centerPtX) + searchRadius);
-            comParam.putBaseParameter("right_top_pt_y", (int) (mapStatus.centerPtY) - searchRadius);
+            comParam.putBaseParameter("right_top_pt_y", (int) (mapStatus.centerPtY) + searchRadius);
             // The cast truncates the zoom level, so 15.7 is sent as 15.
             comParam.putBaseParameter("map_level", (int) (mapStatus.level));
         }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.widget.ListView;
 
@@ -86,6 +87,12 @@ public class ComponentDispatcher2Test {
             }
         }
         assertEquals("南长街咖啡馆 前门烤鸭店 ", names.toString());
+    }
+
+    @Test
+    public void aCategoryListGetsABoxWhoseBottomLiesBelowItsTop() throws Exception {
+        Bundle args = PoiHost.search(maps, "美食").getPageArguments();
+        assertEquals(args.getInt("left_bottom_pt_y") + 10000, args.getInt("right_top_pt_y"));
     }
 
     @Test

@@ -35,6 +35,7 @@ import com.baidu.baidunavis.ui.BNRouteGuideActivity;
 import com.baidu.baiduwalknavi.control.WalkNaviPointManager;
 import com.baidu.mapframework.app.fpstack.BasePage;
 import com.baidu.mapframework.common.mapview.BaiduMapItemizedOverlay;
+import com.baidu.mapframework.common.mapview.MapViewFactory;
 import com.baidu.baidunavis.model.RouteNode;
 import com.baidu.navisdk.model.datastruct.LocData;
 import com.baidu.platform.comapi.basestruct.MapBound;
@@ -212,5 +213,13 @@ public class NaviTrackTest {
                 items.get(0).getMarker().getConstantState());
         assertSame(res.getDrawable(R.drawable.icon_track_navi_end).getConstantState(),
                 items.get(1).getMarker().getConstantState());
+    }
+
+    /** A map view not yet laid out keeps a valid centre when a track is shown on it. */
+    @Test
+    public void trackOnUnlaidMapKeepsValidCentre() {
+        MapViewFactory.getInstance().destroy();
+        new NaviTrackMapper().showTrack(track());
+        assertTrue(Double.isFinite(MapViewFactory.getInstance().getMapView().getMapStatus().centerPtY));
     }
 }

@@ -88,8 +88,8 @@ public class NaviTrackMapper {
                 .getHeight();
         int mapViewRealHeight = mapHeight == 0 ? mapview.getHeight() : mapHeight;
 
-        // A height of 0 still passes this check.
-        if (mapViewRealHeight < 0)  {
+        // A view not yet laid out (height 0) gets no camera move.
+        if (mapViewRealHeight <= 0)  {
             return;
         }
 

@@ -1,6 +1,7 @@
 package com.baidu.baidumaps.track;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.baidu.baidumaps.track.model.LocationModel;
@@ -98,5 +99,19 @@ public class TrackSyncTest {
         UserSyncManager.getInstance().logout();
         assertTrue(TrackSyncManager.getInstance().readSyncState());
         assertEquals(-4, await(7).status);
+    }
+
+    /** Two map-area requests in flight each get their own reply, under their own keys. */
+    @Test
+    public void mapAreaRepliesGoToTheirRequests() throws Exception {
+        TrackManager.getInstance().requestMapArea("city", "");
+        TrackManager.getInstance().requestMapArea("point", "1_2");
+        TrackServices.run();
+        TrackEvent city = await(9);
+        TrackEvent point = await(9);
+        assertEquals("", city.item);
+        assertNull(city.list);
+        assertEquals("1_2", point.item);
+        assertEquals(new ArrayList<>(), point.list);
     }
 }

@@ -13,6 +13,8 @@ import com.baidu.platform.comapi.util.Logger;
 
 import de.greenrobot.event.EventBus;
 
+import java.util.Random;
+
 /**
  * Single-use: it asks DataService for one map-area fragment and relays the type 10 result as
  * TrackEvent type 9, then unregisters.
@@ -20,6 +22,7 @@ import de.greenrobot.event.EventBus;
 public class TrackMapRequester {
 
     private String requestKeys;
+    private int requestToken;
 
     public TrackMapRequester() {
         EventBus.getDefault().register(this);
@@ -40,6 +43,9 @@ public class TrackMapRequester {
         intent.putExtra("bduid", u);
         intent.putExtra("keys", keys);
         intent.putExtra("level", timeType);
+        // The random token tags this request; the type 10 handler ignores replies to other requests.
+        this.requestToken = (new Random()).nextInt(1000000);
+        intent.putExtra("token_int_key", requestToken);
         intent.setAction(Action.ACTION_GET_TRACK_MAP_FRAGMENT.toString());
         context.startService(intent);
     }
@@ -47,6 +53,9 @@ public class TrackMapRequester {
     private void onEventMainThread(TrackDBEvent dbEvent) {
         switch (dbEvent.type) {
         case 10:
+            if (dbEvent.extraCount != this.requestToken) {
+                break;
+            }
             TrackEvent shopEvent = new TrackEvent();
             shopEvent.type = 9;
             shopEvent.list = dbEvent.list;

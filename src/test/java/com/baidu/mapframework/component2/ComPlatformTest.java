@@ -13,7 +13,10 @@ import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 
 import com.baidu.mapframework.common.config.ConfigCenter;
+import com.baidu.mapframework.component.comcore.impl.install.ComAsyncLauncher;
+import com.baidu.mapframework.component.comcore.impl.manager.ComModel;
 import com.baidu.mapframework.component.comcore.impl.message.DefaultComRequestFactory;
+import com.baidu.mapframework.component.comcore.impl.sandbox.SandboxCallback;
 import com.baidu.mapframework.component.comcore.impl.sandbox.SandboxProvider;
 import com.baidu.mapframework.component.comcore.manager.ComponentManager;
 import com.baidu.mapframework.component.comcore.message.ComRequest;
@@ -139,6 +142,26 @@ public class ComPlatformTest {
                 ComponentManager.getComponentManager().getComponentCloudControlContent("scenery"));
         assertEquals("1.0.0", ComponentManager.getComponentManager().getComponentVersion("map.android.baidu.scenery"));
         assertNull(ComponentManager.getComponentManager().getComponentVersion("nosuchcom"));
+    }
+
+    @Test
+    public void aLaunchWhoseComFailsToInstallIsToldOfTheFailure() throws Exception {
+        ComModel model = new ComModel();
+        model.id = "scenery";
+        model.md5 = "0123456789abcdef0123456789abcdef";
+        model.zippedFilePath = new File(RuntimeEnvironment.getApplication().getCacheDir(), "missing.zip").getPath();
+        final CountDownLatch failed = new CountDownLatch(1);
+        new ComAsyncLauncher(SandboxProvider.getInstance()).asyncLaunch(model, new SandboxCallback() {
+            @Override
+            public void onSandboxReady(ComModel comModel) {
+            }
+
+            @Override
+            public void onSandboxFailed(ComModel comModel) {
+                failed.countDown();
+            }
+        });
+        assertTrue(failed.await(10, TimeUnit.SECONDS));
     }
 
     @Test

@@ -103,10 +103,11 @@ public class ComAsyncLauncher {
                 }
 
                 // Install errors arrive here. The status becomes UNKNOWN, and the sandbox callback
-                // is not called on this path.
+                // is told of the failure.
                 @Override
                 public void onLoaded(ComInstallError installError) {
                     model.setComStatus(ComStatus.UNKNOWN);
+                    callback.onSandboxFailed(model);
                 }
             });
         } else {

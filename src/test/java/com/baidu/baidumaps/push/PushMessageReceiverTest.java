@@ -30,6 +30,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
+
 @RunWith(RobolectricTestRunner.class)
 public class PushMessageReceiverTest {
     private Context context;
@@ -96,6 +98,19 @@ public class PushMessageReceiverTest {
         PushPreferences.getInstance(context).setPushEnabled(false);
         receive(System.currentTimeMillis() / 1000 + 3600);
         assertNull(shadowOf(notifications).getNotification(R.layout.discount_notification));
+    }
+
+    @Test
+    public void aPushMinutesAfterTheLastBurstAlertsAgain() throws Exception {
+        receive(System.currentTimeMillis() / 1000 + 3600);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
+        receive("view", System.currentTimeMillis() / 1000 + 3600);
+        Notification view = shadowOf(notifications).getNotification(R.layout.undefined_push_notification);
+        assertEquals(0, view.flags & Notification.FLAG_ONLY_ALERT_ONCE);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
+        receive(System.currentTimeMillis() / 1000 + 3600);
+        Notification discount = shadowOf(notifications).getNotification(R.layout.discount_notification);
+        assertEquals(0, discount.flags & Notification.FLAG_ONLY_ALERT_ONCE);
     }
 
     @Test

@@ -2,15 +2,18 @@ package com.baidu.baidumaps.common.indicator;
 
 import android.app.Notification;
 import android.content.Context;
+import android.os.SystemClock;
 
 /**
  * The alert of a burst of pushes: the first push that arrives starts the indicator and alerts
  * with its own sound; while it is active, a push of another type is shown quietly, so one burst
- * rings once. The "push_indicator" preference switches this off.
+ * rings once. The indicator stays active for a minute after its start, so the next push after
+ * that starts a new burst. The "push_indicator" preference switches this off.
  */
 public class NotificationIndicator {
     private static boolean active = false;
     private static int activeId = 0;
+    private static long startedAt = 0;
     private static Context appContext;
 
     public NotificationIndicator(Context context) {
@@ -19,6 +22,7 @@ public class NotificationIndicator {
 
     public void start() {
         active = true;
+        startedAt = SystemClock.elapsedRealtime();
     }
 
     public static boolean isEnabled() {
@@ -27,7 +31,7 @@ public class NotificationIndicator {
     }
 
     public static boolean isActive() {
-        return active;
+        return active && SystemClock.elapsedRealtime() - startedAt < 60 * 1000L;
     }
 
     public static int getActiveId() {

@@ -50,7 +50,7 @@ public class RefreshableView extends LinearLayout {
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
-                if (downY >= 0 && ev.getY() - downY > PULL_THRESHOLD && getScrollY() == 0) {
+                if (downY >= 0 && ev.getY() - downY > PULL_THRESHOLD && (getChildCount() == 0 || !getChildAt(0).canScrollVertically(-1))) {
                     startRefresh();
                 }
                 downY = -1;

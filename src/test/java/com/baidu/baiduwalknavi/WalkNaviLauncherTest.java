@@ -32,6 +32,8 @@ import com.baidu.mapframework.app.fpstack.TaskManagerFactory;
 import com.baidu.platform.comapi.AppContext;
 import com.baidu.platform.comapi.basestruct.Point;
 import com.baidu.platform.comapi.location.LocationMgr;
+import com.baidu.platform.comapi.map.MapStatus;
+import com.baidu.platform.comapi.util.SysOSAPIv2;
 import com.baidu.walknavi.WNavigator;
 
 import org.json.JSONObject;
@@ -173,6 +175,19 @@ public class WalkNaviLauncherTest {
         assertEquals(0, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(7, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+    }
+
+    @Test
+    public void browsingTheRouteFitsTheSegmentToTheScreen() {
+        WNavigator.getInstance().setWNaviFirstUse(false);
+        WalkNaviLauncher.startNavi(host, walk());
+        shadowOf(Looper.getMainLooper()).idle();
+        openMenu().findViewById(R.id.routeViewLayout).performClick();
+        // the 300 m walk spans about 390 map units, wider than the screen at the start level 19
+        MapStatus status = WNavigator.getInstance().getNaviMap().getMapStatus();
+        int width = SysOSAPIv2.getInstance().getScreenWidth();
+        double span = map(END_LON).getIntX() - map(START_LON).getIntX();
+        assertEquals(18 - Math.log(span / width) / Math.log(2), status.level, 0.01);
     }
 
     /** The walk menu, opened from the side bar. */

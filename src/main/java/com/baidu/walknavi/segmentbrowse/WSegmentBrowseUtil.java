@@ -2,6 +2,7 @@ package com.baidu.walknavi.segmentbrowse;
 
 import com.baidu.platform.comapi.basestruct.MapBound;
 import com.baidu.platform.comapi.map.MapStatus;
+import com.baidu.platform.comapi.util.SysOSAPIv2;
 import com.baidu.walknavi.WNavigator;
 
 /**
@@ -35,6 +36,8 @@ public class WSegmentBrowseUtil {
         MapBound bound = WNavigator.getInstance().getParagraphBound(uid - 1);
         status.centerPtX = (bound.leftBottomPt.getIntX() + bound.rightTopPt.getIntX()) / 2.0;
         status.centerPtY = (bound.leftBottomPt.getIntY() + bound.rightTopPt.getIntY()) / 2.0;
+        status.level = WNavigator.getInstance().getNaviMap().getZoomForBound(bound,
+                SysOSAPIv2.getInstance().getScreenWidth(), SysOSAPIv2.getInstance().getScreenHeight());
         WNavigator.getInstance().getNaviMap().animateMapStatus(status, 500);
     }
 }

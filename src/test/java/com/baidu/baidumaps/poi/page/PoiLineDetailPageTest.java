@@ -35,11 +35,7 @@ public class PoiLineDetailPageTest {
     @Test
     public void lineShowsItsStationsAndAStationOrTheMapButtonOpensTheLineMap() throws Exception {
         MapsActivity maps = PoiHost.start();
-        BasePage list = PoiHost.search(maps, "1");
-        ListView rows = ((PullToRefreshListView) list.getView().findViewById(R.id.pull_refresh_list)).getRefreshableView();
-        shadowOf(rows).populateItems();
-        rows.performItemClick(rows, rows.getHeaderViewsCount(), 0);
-        BasePage line = PoiHost.leave(maps, list);
+        BasePage line = openFirstLine(maps);
         assertEquals(PoiLineDetailPage.class, line.getClass());
         assertEquals("1路", ((TextView) line.getView().findViewById(R.id.PoiLineName)).getText().toString());
         ListView stations = (ListView) line.getView().findViewById(R.id.PassbySubwayline);
@@ -58,11 +54,7 @@ public class PoiLineDetailPageTest {
     @Test
     public void longDownSwipeOnAScrolledDownChildDoesNotRefresh() throws Exception {
         MapsActivity maps = PoiHost.start();
-        BasePage list = PoiHost.search(maps, "1");
-        ListView rows = ((PullToRefreshListView) list.getView().findViewById(R.id.pull_refresh_list)).getRefreshableView();
-        shadowOf(rows).populateItems();
-        rows.performItemClick(rows, rows.getHeaderViewsCount(), 0);
-        BasePage line = PoiHost.leave(maps, list);
+        BasePage line = openFirstLine(maps);
         RefreshableView refreshable = (RefreshableView) line.getView().findViewById(R.id.poi_refreshable);
         ScrollView scroll = new ScrollView(maps);
         View content = new View(maps);
@@ -75,5 +67,14 @@ public class PoiLineDetailPageTest {
         refreshable.onInterceptTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 10, 0));
         refreshable.onInterceptTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 50, 400, 0));
         assertFalse(refreshable.isRefreshing());
+    }
+
+    /** Searches "1" and opens the first row of the list, a bus line. */
+    private static BasePage openFirstLine(MapsActivity maps) throws Exception {
+        BasePage list = PoiHost.search(maps, "1");
+        ListView rows = ((PullToRefreshListView) list.getView().findViewById(R.id.pull_refresh_list)).getRefreshableView();
+        shadowOf(rows).populateItems();
+        rows.performItemClick(rows, rows.getHeaderViewsCount(), 0);
+        return PoiHost.leave(maps, list);
     }
 }
